@@ -1,0 +1,42 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Adds a formula curve from a recent-formula menu entry, using the same bounds, binding and
+ * labelling steps as AddCurveListener.
+ */
+class AddFormulaListener implements ActionListener {
+
+    final FitCurvePanel p;
+    final String expr;
+    
+    AddFormulaListener(FitCurvePanel p, String expr) {
+        this.p = p;
+        this.expr = expr;
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getXMin(), 
+                                    p.controller.getPlotCanvas().getXMax(), 
+                                    p.controller.getPlotCanvas().getYMin(), 
+                                    p.controller.getPlotCanvas().getYMax());
+        FormulaCurveType instance = (FormulaCurveType)FormulaCurveType.getInstance().createInstance();
+        instance.build();
+        instance.setBinding(new Intervals(instance, 
+            p.dataset.getDataSet().getData().getXValues(),
+            p.dataset.getDataSet().getData().getYValues()));
+        try {
+            // An expression that fails to parse is ignored, and the curve is still added.
+            instance.setExpression(expr);
+        } catch (FormulaException ex) {
+        }
+        Curve curve = new Curve(instance);
+        curve.setColor(p.dataset.getAllCurves().nextColor());
+        curve.setLabelName("Curve "+(p.dataset.getFitCurves().size()+1));
+        p.addCurve(curve);
+    }
+    
+}

@@ -1,0 +1,6 @@
+package dorvira;
+
+public interface ArgumentsListener 
+{
+    void onArgumentsReceived(String[] args);
+}

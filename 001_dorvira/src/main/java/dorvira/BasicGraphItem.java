@@ -1,0 +1,21 @@
+package dorvira;
+
+/**
+ * A graph item that is never empty.
+ */
+
+public abstract class BasicGraphItem extends GraphItem {
+    
+    public BasicGraphItem(BasicStyle style) {
+        super(style);
+    }
+
+    /**
+     * Always false, so subclasses count as non-empty without checking any data.
+     */
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+}

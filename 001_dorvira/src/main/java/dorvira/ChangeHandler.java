@@ -1,0 +1,8 @@
+package dorvira;
+
+/**
+ * Called by OptionPanel.notifyListeners once for each change in the panel.
+ */
+public interface ChangeHandler {
+  void onChange();
+}

@@ -1,0 +1,17 @@
+package dorvira;
+
+class ChartRefreshTask implements Runnable
+{
+    final ProjectFileIO owner;
+    
+    ChartRefreshTask(ProjectFileIO owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() 
+    { 
+        owner.workspace.getActiveWindow().getPlotPanel().setFitToWindow(false);
+    };
+}

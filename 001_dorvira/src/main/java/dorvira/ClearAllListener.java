@@ -1,0 +1,17 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearAllListener implements ActionListener {
+	final FigurePanel owner;
+	
+	ClearAllListener(FigurePanel owner) {
+		this.owner = owner;
+	}
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Clears the whole graph at once; no compound command is built here.
+		owner.graph.clearAll();
+	}
+}

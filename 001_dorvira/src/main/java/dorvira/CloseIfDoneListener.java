@@ -1,0 +1,23 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CloseIfDoneListener implements ActionListener {
+    final FormulaDialog outer;
+
+    CloseIfDoneListener(FormulaDialog o) {
+        outer = o;
+    }
+
+    /**
+     * Parsed as formulaChanged || (calculate() && !hasWarning); calculate() runs only when
+     * formulaChanged is false.
+     */
+    public void actionPerformed(ActionEvent e) {
+        if (outer.formulaChanged || outer.calculate() && !outer.hasWarning) {
+            outer.setVisible(false);
+            outer.dispose();
+        }
+    }
+}

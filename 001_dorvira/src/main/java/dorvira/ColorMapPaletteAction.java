@@ -1,0 +1,37 @@
+package dorvira;
+
+/** Undoable action for setting the palette of a colour map. */
+public class ColorMapPaletteAction extends Command2
+{
+    private final ColorMapSeries owner;
+    private Palette palette;
+
+    public ColorMapPaletteAction(ColorMapSeries owner, Palette palette)
+    {
+        super(owner);
+        this.owner = owner;
+        this.palette = palette;
+    }
+
+    /**
+     * Swaps the given palette with the series' current one. Running it again swaps them back, so
+     * undo is the same call.
+     */
+    protected void execute()
+    {
+        Palette save = owner.getData();
+        owner.setData(palette);
+        palette = save;
+    }
+
+    protected void undo()
+    {
+        this.execute();
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return "Setting Color Map Palette";
+    }
+}

@@ -1,0 +1,12 @@
+package dorvira;
+
+import java.util.List;
+
+/**
+ * Supplies the subtracted, fitted and data curve lists of a plot.
+ */
+public interface CurveListProvider {
+    public List getSubtractedCurves();
+    public List getFittedCurves();
+    public List getDataCurves();
+}

@@ -1,0 +1,9 @@
+package dorvira;
+
+import java.io.IOException;
+
+interface DataSourceReader 
+{
+    void readTable(Table table) throws IOException;
+    void readResources(ImageCache resources) throws IOException;
+}

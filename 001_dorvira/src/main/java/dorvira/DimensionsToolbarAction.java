@@ -1,0 +1,21 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DimensionsToolbarAction implements ActionListener {
+	final PlotToolBar owner;
+	DimensionsToolbarAction(PlotToolBar owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		AppPreferences prefs = Application.getPreferences();
+		// Passes the toggle state to putBooleanIfAbsent under "dimensions_toolbar", then notifies
+		// the viewer.
+		prefs.putBooleanIfAbsent("dimensions_toolbar", owner.dimensionsToggle.isSelected());
+		owner.owner.getViewer().changed();
+	}
+}

@@ -1,0 +1,33 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+class EditSelectedListener implements ActionListener {
+
+	final ExplorerPanel owner;
+
+	EditSelectedListener(ExplorerPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ArrayList v = new ArrayList();
+
+		for (Object item : owner.tree.getSelectedObjects()) {
+			if (item instanceof DataTable)
+				v.add((DataTable) item);
+		}
+
+		// Selections that are not tables are dropped. One table goes to editTable and several go
+		// to editTables; with none, nothing happens.
+		if (v.size() > 0) {
+			if (v.size() == 1)
+				owner.project.getTableEditor().editTable((DataTable) v.get(0));
+			else
+				owner.project.getTableEditor().editTables(v);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package dorvira;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+class EmptyHolder
+{
+}

@@ -1,0 +1,24 @@
+package dorvira;
+
+// Error listener that stores whether an error has occurred
+class ErrorHandler implements ExpressionErrorListener {
+    final boolean[] failed;
+    final ObjectPropertiesToolBar owner;
+    
+    ErrorHandler(final ObjectPropertiesToolBar owner, 
+    final boolean[] failed)  {
+        this.owner = owner;
+        this.failed = failed;
+    }
+    
+    @Override
+    public void onError(final ParseException2 error) {
+        // Negative line or column means no position, so only the message is shown.
+        if (error.getLine() >= 0 && error.getColumn() >= 0)
+            owner.formulaField.highlightError(
+                error.getLine(), error.getColumn() + 1);
+        
+        owner.host.getTarget().showMessage(error.getMessage());
+        failed[0] = false;
+    }
+}

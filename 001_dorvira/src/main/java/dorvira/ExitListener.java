@@ -1,0 +1,25 @@
+package dorvira;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Clears the coordinate readout and restores the default status when the pointer leaves the
+ * canvas.
+ */
+class ExitListener extends MouseAdapter {
+  final PlotPanel2 owner;
+
+  ExitListener(PlotPanel2 thisC) {
+    owner = thisC;
+    super();
+  }
+
+  @Override
+  public void mouseExited(MouseEvent e) {
+    owner.chartHost.getPlotPanel().setXText("");
+    owner.chartHost.getPlotPanel().setYText("");
+    owner.chartHost.getPlotPanel().setCoordinateText("");
+    owner.chartHost.getPlotPanel().refreshStatus();
+  }
+}

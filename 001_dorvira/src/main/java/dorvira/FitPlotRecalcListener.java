@@ -1,0 +1,17 @@
+package dorvira;
+
+class FitPlotRecalcListener implements ChangeListener2 {
+  final ComponentNode plot;
+
+  FitPlotRecalcListener(ComponentNode plot) {
+    this.plot = plot;
+  }
+
+  @Override
+  public void onChange() {
+    // Skips the change events fired by recomputeFit itself.
+    if (plot.notifying) return;
+
+    plot.recomputeFit();
+  }
+}

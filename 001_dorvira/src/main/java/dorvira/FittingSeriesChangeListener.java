@@ -1,0 +1,36 @@
+package dorvira;
+
+/*
+ * Listener class that refreshes the dialog's undo/redo buttons after an undo or redo change.
+ */
+class FittingSeriesChangeListener implements DocumentObserver {
+    final FittingSeriesDialog dialog;
+
+    FittingSeriesChangeListener(FittingSeriesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onUndoChange() {
+        refresh();
+    }
+
+    @Override
+    public void onRedoChange() {
+        refresh();
+    }
+
+    /**
+     * Other changes do not alter the undo or redo state shown on the buttons, so they are ignored.
+     */
+    @Override
+    public void onOtherChange() {
+    }
+
+    /**
+     * Also refreshes Previous and Next, since updateButtons sets all four buttons.
+     */
+    private void refresh() {
+        dialog.updateButtons();
+    }
+}

@@ -1,0 +1,22 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+
+class HideAllListener implements ActionListener {
+
+	final ExplorerPanel owner;
+
+	HideAllListener(ExplorerPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Collapses every plot folder under the root; each entry is cast to Folder.
+		Iterator i = owner.project.getRoot().getPlots().iterator();
+		while (i.hasNext())
+			owner.tree.setFolderExpanded((Folder) i.next(), false);
+	}
+}

@@ -1,0 +1,9 @@
+package dorvira;
+
+public interface KeySeedSource {
+    int getSeedA();
+
+    int getSeedB();
+
+    int getSeedC();
+}

@@ -1,0 +1,21 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Toggles subscript
+class OptionToggleListener implements ActionListener {
+    final ObjectPropertiesToolBar owner;
+    
+    OptionToggleListener(final ObjectPropertiesToolBar owner)  {
+        this.owner = owner;
+    }
+    
+    // Applies change to the style editor
+    @Override
+    public void actionPerformed(final ActionEvent event) {
+        // Does nothing when no style editor is open. The selection is not changed.
+        if (owner.editedStyle != null)  
+            owner.editedStyle.setSubscript(owner.subscriptToggle.isSelected());
+    }
+}

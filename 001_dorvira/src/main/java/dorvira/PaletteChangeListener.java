@@ -1,0 +1,15 @@
+package dorvira;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class PaletteChangeListener implements ChangeListener {
+    final PreferencesDialog preferences;
+    PaletteChangeListener(PreferencesDialog preferences) {
+        this.preferences = preferences;
+    }
+    public void stateChanged(ChangeEvent event) {
+        // Every change event saves the palette immediately, passing true to savePalette.
+        preferences.savePalette(true);
+    }
+}

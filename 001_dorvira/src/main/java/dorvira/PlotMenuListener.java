@@ -1,0 +1,65 @@
+package dorvira;
+
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+class PlotMenuListener implements MenuListener {
+    final MainWindow2 mainWindow;
+
+    PlotMenuListener(MainWindow2 mainWindow) {
+        super();
+        this.mainWindow = mainWindow;
+    }
+
+    @Override
+    public void menuSelected(MenuEvent e) {
+        // Processing items need an active tab whose data set passes hasProcessableData.
+        boolean hasData = mainWindow.activeTab != null;
+        if (hasData) {
+            NodeBase data = mainWindow.activeTab.getDataSet();
+            hasData &= mainWindow.hasProcessableData(data);
+        }
+        mainWindow.smoothItem.setEnabled(hasData);
+        mainWindow.integrateItem.setEnabled(hasData);
+        mainWindow.differentiateItem.setEnabled(hasData);
+        mainWindow.fftItem.setEnabled(hasData);
+        mainWindow.phaseCorrectionItem.setEnabled(hasData);
+        mainWindow.convolutionItem.setEnabled(hasData);
+        mainWindow.correlationItem.setEnabled(hasData);
+        mainWindow.deconvolutionItem.setEnabled(hasData);
+        mainWindow.histogramItem.setEnabled(hasData);
+        // The transform submenu is enabled only for graph windows with processable data.
+        boolean isGraph = hasData && (mainWindow.activeTab instanceof GraphWindow);
+        mainWindow.transformPlotMenu.setEnabled(isGraph);
+        if (isGraph) {
+            FitPlot fitplot = ((GraphWindow) mainWindow.activeTab).getPlotData();
+            Column xColumn = fitplot.getDataSet().getXColumn();
+            Column yColumn = fitplot.getDataSet().getYColumn();
+            // A column index of zero or more is shown as a column label. A negative index is
+            // labelled "index", and its item is disabled.
+            if (xColumn.getIndex() >= 0) mainWindow.transformXItem.setText("X (Column " + DataTablePanel.columnLabel(xColumn.getIndex()) + ")...");
+            else {
+                mainWindow.transformXItem.setText("X (index)...");
+                mainWindow.transformXItem.setEnabled(false);
+            }
+            if (yColumn.getIndex() >= 0) mainWindow.transformYItem.setText("Y (Column " + DataTablePanel.columnLabel(yColumn.getIndex()) + ")...");
+            else {
+                mainWindow.transformYItem.setText("Y (index)...");
+                mainWindow.transformYItem.setEnabled(false);
+            }
+        } else {
+            // Without a graph, the labels revert to generic text; the parent submenu was already
+            // disabled above.
+            mainWindow.transformXItem.setText("X...");
+            mainWindow.transformYItem.setText("Y...");
+        }
+    }
+
+    @Override
+    public void menuDeselected(MenuEvent menuevent) {
+    }
+
+    @Override
+    public void menuCanceled(MenuEvent menuevent) {
+    }
+}

@@ -1,0 +1,232 @@
+package dorvira;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Function that recomputes its output columns when inputs change and stops cyclic re-entry.
+ */
+public abstract class RecalculatingFunction extends AbstractDataFunction {
+	protected boolean recalcPending = false;
+	private volatile boolean evaluating = false;
+	private volatile boolean cycleDetected = false;
+	
+	protected RecalculatingFunction(String name) {
+		super(name);
+	}
+
+	public abstract RecalculatingFunction duplicate();
+
+	public final synchronized void recalculate() {
+	    // A re-entrant call during compute marks a cycle, refreshes the table and warns instead of
+	    // computing. The flag is cleared on both paths.
+	    if (evaluating) {
+	    	cycleDetected = true;
+        	Table table = getRecalcTable();
+        	if (table != null) {
+        		table.fireTableChanged();
+        	}
+        	WindowManager.showWarning("<html><b>Cyclic dependency was detected when evaluating column " + getSelfColumn().getColumnTitle() + ".</b><br/><br/>"
+        		+ "This error in 'Auto Recalculate' mode can be caused<br/>"
+        		+ "by setting cross formulas like '<tt>col(A)=col(A)+1</tt>' or<br/>"
+        		+ "'<tt>col(A)=col(B), col(B)=col(A)</tt>', etc.<br/><br/>"
+        		+ "Cyclic calculations were terminated.<br/>Verify your formulas or unset 'Auto Recalculate' checkbox.");
+	    } else {
+	    	evaluating = true;
+	    	compute();
+	    }
+	    evaluating = false;
+    }
+
+	/**
+	 * Only grows a column, never shrinks it. When the column has a self column and deferCross is
+	 * off, rows are added to the whole table. For example, length 10 and size 16 append 6 rows at
+	 * row 10.
+	 */
+	protected void recalcColumnTo(Column data, int size) {
+		if (isRecalcNeeded(data)) {
+			if (data.size() < size) {
+				if (data.hasSelfColumn() && !deferCross) {
+					Table t = data.getTable();
+					new AddRows(t, t.getLength(), size - t.getLength()).execute();
+				} else {
+					data.resize(size);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Leaves autoRecalc false afterwards, whatever it was before.
+	 */
+	public void recalculateOnce() {
+		setAutoRecalc(true);
+		recalculate();
+		setAutoRecalc(false);
+	}
+	
+	public void initColumns() {
+		for (String colName : (List<String>)getColumnNames()) {
+			replaceColumn(colName, new Column());
+		}
+		applyExpressions();
+	}
+	
+	protected void applyExpressions() {
+		for (String colName : (List<String>)getColumnNames()) {
+			getColumn(colName).setExpression(getExpression(colName));
+		}
+	}
+
+	public void afterLoad() {
+	}
+
+	@Override
+	public final void onDataChanged() {
+		// Recalculates only when a recalculation is pending or deferCross is set, and only if a
+		// self column exists.
+		if ((recalcPending || deferCross) && hasSelfColumn()) {
+			recalculate();
+		}
+	}
+	
+	public Column getResultColumn() {
+		return null;
+	}
+
+	public final ArrayList getInputColumns() {
+		ArrayList result = new ArrayList(getInputNames().size());
+		for (String colName : (List<String>)getInputNames()) {
+			result.add(getColumn(colName));
+		}
+		return result;
+	}
+	
+	public final ArrayList getAllColumns() {
+		ArrayList result = new ArrayList(getColumnNames().size());
+		for (String colName : (List<String>)getColumnNames()) {
+			result.add(getColumn(colName));
+		}
+		return result;
+	}
+	
+	protected void clearDependents() {
+		for (String colName : (List<String>)getColumnNames()) {
+			if (isRecalcNeeded(getColumn(colName))) {
+				getColumn(colName).fireLayoutChanged();
+			}
+		}
+	}
+
+	/**
+	 * A null column never needs recalculation. With autoRecalc, every column does. Otherwise only
+	 * columns whose computation is this function need it.
+	 */
+	protected boolean isRecalcNeeded(Column data) {
+		return data != null && (autoRecalc 
+				|| data.hasSelfColumn() && equals(data.getComputation()));
+	}
+
+	protected void recalcAllTo(int size) {
+		for (String colName : (List<String>)getColumnNames()) {
+			clearColumnFrom(getColumn(colName), size);
+		}
+	}
+
+	/**
+	 * NaN-fills from size to the column's end. Arrays.fill throws if size exceeds data.size().
+	 */
+	protected void clearColumnFrom(Column data, int size) {
+		if (isRecalcNeeded(data)) {
+			double[] values = data.getValues().getData();
+			Arrays.fill(values, size, data.size(), Double.NaN);
+		}
+	}
+
+	private boolean autoRecalc = false;
+	private boolean deferCross = false;
+
+	public void setAutoRecalc(boolean autoRecalc) {
+		this.autoRecalc = autoRecalc;
+	}
+
+	public void setDeferCross(boolean deferCross) {
+		this.deferCross = deferCross;
+	}
+
+	@Override
+	public ArrayList getDependentColumns() {
+		ArrayList dependentColumns = new ArrayList();
+		ArrayList allColumnsBackup = getAllColumns();
+		for (Column col : (ArrayList<Column>)allColumnsBackup) {
+			if (col != null && col.hasSelfColumn()) {
+				dependentColumns.add(col);
+			}
+		}
+		return dependentColumns;
+	}
+	
+	public Table getFirstTable() {
+		ArrayList inputColumnsBackup = getInputColumns();
+		for (Column col : (ArrayList<Column>)inputColumnsBackup) {
+			if (col != null) {
+				return col.getTable();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the table of the first column needing recalculation, or null if there is none.
+	 */
+	public Table getRecalcTable() {
+	   	for (Column col : (ArrayList<Column>)getAllColumns()) {
+	    	if (isRecalcNeeded(col)) {
+	    		return col.getTable();
+	    	}
+	    }
+	   	return null;
+    }
+	
+	@Override
+	public String getDisplayName() {
+		return getTypeName();
+	}
+
+	public boolean isRecalcPending() {
+		return recalcPending;
+	}
+
+	public void setRecalcPending(boolean recalcPending) {
+		this.recalcPending = recalcPending;
+	}
+
+	public boolean isCycleDetected() {
+		return cycleDetected;
+	}
+	
+	public Column getSelfColumn() {
+		for (Column col : (ArrayList<Column>)getAllColumns()) {
+	    	if (col != null && col.hasSelfColumn() && equals(col.getComputation())) {
+	    		return col;
+	    	}
+	    }
+		return null;
+	}
+	
+	public boolean allowsSelfReference() {
+		return false;
+	}
+	
+	@Override
+	public boolean hasSelfColumn() {
+		return getSelfColumn() != null;
+	}
+	
+	@Override
+    public DataSet getSelfColumnRef() {
+    	return getSelfColumn();
+    }
+
+}

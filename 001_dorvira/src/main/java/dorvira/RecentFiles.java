@@ -1,0 +1,60 @@
+package dorvira;
+
+import java.util.ArrayList;
+
+public class RecentFiles 
+{
+    private ArrayList files = new ArrayList(5);
+
+    public void load()
+    {
+        PlotProperties pp = Application.getPreferences();
+        for (int i = 19; i >= 0; i--)
+        {
+            String path = pp.getStringOr("recent"+i, "");
+            if (path.length() > 0)
+            {
+                add(path);
+            }
+        }
+    }
+    
+    public void save()
+    {
+        PlotProperties pp = Application.getPreferences();
+        for (int i = 0; i < files.size(); i++)
+        {
+            pp.putString("recent"+i, (String)files.get(i));
+        }
+    }
+    
+    public void add(String path)
+    {
+        if (!files.contains(path))
+        {
+            while (files.size() >= 20)
+                files.remove(files.size() - 1);
+            files.add(0, path);
+        }
+        else
+        {
+            files.remove(path);
+            files.add(0, path);            
+        }
+    }
+    
+    public ArrayList getFiles()
+    {
+        return files;
+    }
+    
+    public void clear()
+    {
+        PlotProperties pp = Application.getPreferences();
+        for (int i = 0; i < files.size(); i++)
+        {
+            pp.remove("recent"+i);
+        }
+        files.clear();
+    }
+}

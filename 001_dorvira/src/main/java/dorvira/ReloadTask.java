@@ -1,0 +1,14 @@
+package dorvira;
+
+class ReloadTask implements Runnable
+{
+    final ProjectFileIO owner;
+    
+    ReloadTask(ProjectFileIO owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void run() { owner.project.reload(); };
+}

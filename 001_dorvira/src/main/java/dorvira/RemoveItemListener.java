@@ -1,0 +1,19 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RemoveItemListener implements ActionListener {
+	
+	final FigurePanel owner;
+	
+	RemoveItemListener(FigurePanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Removes whatever lies at the point last stored in owner.clickPoint.
+		owner.graph.getModel().removeAt(owner.clickPoint);
+	}
+}

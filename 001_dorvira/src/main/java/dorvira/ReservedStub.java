@@ -1,0 +1,6 @@
+package dorvira;
+
+/**
+ * Package-private class with no members.
+ */
+class ReservedStub {}

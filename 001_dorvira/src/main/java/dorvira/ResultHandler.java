@@ -1,0 +1,9 @@
+package dorvira;
+
+public interface ResultHandler {
+
+    /**
+     * Single abstract method, so implementations can be given as lambdas.
+     */
+    public void onSelect(CurvePanel fitPanel);
+}

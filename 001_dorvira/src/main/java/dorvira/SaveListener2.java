@@ -1,0 +1,22 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Any action event selects the panel's selected object in the frame options.
+ */
+class SaveListener2 implements ActionListener {
+
+    final FitPanel fp;
+
+    SaveListener2(FitPanel fp) {
+        this.fp = fp;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        fp.frame.getOptions().select(fp.selectedObject);
+    }
+
+}

@@ -1,0 +1,15 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShowLabelsListener implements ActionListener {
+    final ObjectPropertiesToolBar host;
+    ShowLabelsListener(ObjectPropertiesToolBar host) {
+        this.host = host;
+    }
+    public void actionPerformed(ActionEvent event) {
+        // Label visibility follows the selected state of cropToggle.
+        host.setCurveLabelsVisible(host.cropToggle.isSelected());
+    }
+}

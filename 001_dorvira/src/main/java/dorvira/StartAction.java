@@ -1,0 +1,20 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StartAction implements ActionListener
+{
+    final CurveFitPanel owner;
+
+    StartAction(CurveFitPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        // Only refreshes which controls are enabled. It starts nothing itself.
+        owner.updateEnabledState();
+    }
+}

@@ -1,0 +1,27 @@
+package dorvira;
+
+public class TickOptions
+{
+    final boolean autoStep;
+
+    final double fixedStep;
+
+    final boolean hasOffset;
+
+    final double offset;
+
+    final int tickDensity;
+
+    final int minorCount;
+
+    public TickOptions(boolean automatic, double fixedStep, boolean hasOffset, double offset, int density,
+            int minorCount)
+    {
+        this.autoStep = automatic;
+        this.fixedStep = fixedStep;
+        this.hasOffset = hasOffset;
+        this.offset = offset;
+        this.tickDensity = density;
+        this.minorCount = minorCount;
+    }
+}

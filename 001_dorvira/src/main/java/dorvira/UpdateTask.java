@@ -1,0 +1,14 @@
+package dorvira;
+
+class UpdateTask implements Runnable {
+    final EditorView canvas;
+
+    UpdateTask(EditorView canvas) {
+        this.canvas = canvas;
+    }
+
+    @Override
+    public void run() {
+        canvas.document.getHost().getSnapshot().update(canvas);
+    }
+}

@@ -1,0 +1,36 @@
+package dorvira;
+
+class ViewChangeHandler implements ResultHandler {
+    private PlotPanel2 plot;
+    final MainWindow2 mainWindow;
+
+    ViewChangeHandler(MainWindow2 mainWindow) {
+        super();
+        this.mainWindow = mainWindow;
+    }
+
+    @Override
+    public void onSelect(WindowView view) {
+        mainWindow.activeTab = view;
+        mainWindow.updateMenuState();
+        mainWindow.toolbar.setTarget(view);
+        // For a table, the toolbar target is replaced by the quick-view toolbar's data set when
+        // that toolbar exists.
+        if ((view instanceof DataTablePanel) && mainWindow.quickViewToolbar != null) mainWindow.toolbar.setTarget(mainWindow.quickViewToolbar.getDataSet());
+        // The previously remembered plot's canvas gets xScaleZoomIn before the plot is replaced by
+        // the new view's plot.
+        if (plot != null) {
+            plot.getPlotCanvas().xScaleZoomIn();
+            plot = null;
+        }
+        if (view instanceof GraphWindow) plot = ((GraphWindow) view).getPlotView();
+        else if (view instanceof PlotWindow) plot = ((PlotWindow) view).selectedTable();
+        mainWindow.mainToolBar.setTarget(view);
+        // The dimensions toolbar receives null when the new view is neither a graph nor a plot
+        // window.
+        if (mainWindow.dimensionsToolbar != null) mainWindow.dimensionsToolbar.setTarget(plot != null ? plot.getPlotCanvas() : null);
+        if (mainWindow.statisticsToolbar != null) mainWindow.statisticsToolbar.setTarget(view);
+        if (mainWindow.quickViewToolbar != null) mainWindow.quickViewToolbar.setTarget((view instanceof DataTablePanel) ? (DataTablePanel) view : null);
+        mainWindow.refresh();
+    }
+}

@@ -1,0 +1,19 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class YMaxListener implements ActionListener {
+    final ObjectPropertiesToolBar outer;
+
+    YMaxListener(ObjectPropertiesToolBar o) {
+        outer = o;
+    }
+
+    /**
+     * No updatingControls check; the raw field value goes to setNumericProperty.
+     */
+    public void actionPerformed(ActionEvent e) {
+        outer.setNumericProperty("y_max", outer.yMaxField.getValue());
+    }
+}

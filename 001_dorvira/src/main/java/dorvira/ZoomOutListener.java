@@ -1,0 +1,19 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ZoomOutListener implements ActionListener {
+  final PlotToolBar view;
+
+  ZoomOutListener(PlotToolBar view) {
+    this.view=view;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    // Clicks are ignored while no graph is active.
+    if(view.activeGraph!=null)
+      view.activeGraph.scaleZoomOut();
+  }
+}
