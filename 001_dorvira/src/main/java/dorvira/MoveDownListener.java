@@ -14,6 +14,9 @@ class MoveDownListener implements ActionListener {
         this.owner = owner;
     }
 
+    /**
+     * Action that moves the selected rows one place down.
+     */
     @Override
     public void actionPerformed(ActionEvent e) {
         owner.moveSelectedDown();

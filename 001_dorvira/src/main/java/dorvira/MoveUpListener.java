@@ -14,6 +14,9 @@ class MoveUpListener implements ActionListener {
         this.owner = owner;
     }
 
+    /**
+     * Action that moves the selected rows one place up.
+     */
     @Override
     public void actionPerformed(ActionEvent e) {
         owner.moveSelectedUp();

@@ -1,20 +1,28 @@
 package dorvira;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.undo.UndoManager;
 
 /**
- * Redo goes through the owner's listeners, not the viewer.
+ * Does nothing when nothing is undone. The canRedo check keeps UndoManager from throwing
+ * CannotRedoException.
  */
-class RedoAction implements ActionListener {
-	final PlotToolBar owner;
-	RedoAction(PlotToolBar owner) {
-		super();
-		this.owner = owner;
-	}
+class RedoAction extends AbstractAction {
+  final UndoRedoTextField owner ;
+  final UndoManager undoManager;
 
-	@Override
-	public void actionPerformed(final ActionEvent e) {
-		owner.owner.getListeners().redo();
-	}
+  RedoAction(UndoRedoTextField owner, String string, UndoManager undoManager) {
+    super(string) ;
+    this.owner = owner ;
+    this.undoManager = undoManager ;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    if (undoManager.canRedo()) {
+      undoManager.redo() ;
+    }
+  }
 }

@@ -1,20 +1,28 @@
 package dorvira;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.undo.UndoManager;
 
 /**
- * Undo goes through the owner's listeners, not the viewer.
+ * Does nothing when there is no history. The canUndo check keeps UndoManager from throwing
+ * CannotUndoException.
  */
-class UndoAction implements ActionListener {
-	final PlotToolBar owner;
-	UndoAction(PlotToolBar owner) {
-		super();
-		this.owner = owner;
-	}
+class UndoAction extends AbstractAction {
+  final UndoRedoTextField owner ;
+  final UndoManager undoManager ;
 
-	@Override
-	public void actionPerformed(final ActionEvent e) {
-		owner.owner.getListeners().undo();
-	}
+  UndoAction(UndoRedoTextField owner, String string, UndoManager undoManager) {
+    super(string) ;
+    this.owner = owner ;
+    this.undoManager = undoManager ;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    if (undoManager.canUndo()) {
+      undoManager.undo() ;
+    }
+  }
 }

@@ -3,7 +3,9 @@ package org.freehep.graphics2d.font.system;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.font.TextAttribute;
+import java.awt.geom.AffineTransform;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -52,7 +54,7 @@ class AdequateFontMap implements FontMap {
     private static void sortFonts(Font[] fonts) {
         // Sorting makes the choice between same-style fonts depend only on PostScript names,
         // because a later font replaces an earlier one only on a strictly lower score.
-        Arrays.sort(fonts, new AdequateFontMap$1());
+        Arrays.sort(fonts, new PostScriptNameComparator());
     }
     
     public final void loadFonts() {
@@ -64,7 +66,7 @@ class AdequateFontMap implements FontMap {
         for (int i = 0; i < fonts.length; i++) {
             // Wrap each font so its style is judged from the PostScript name suffix, not from the
             // style the system reports.
-            Font font = new AdequateFontMap$AdequateFont(fonts[i], fonts[i].getPSName());
+            Font font = new AdequateFont(fonts[i], fonts[i].getPSName());
             String family = font.getFamily();
             // This family is dropped entirely, so it never appears in getFamilyNames or getFont.
             if ("Calibri Light".equals(family)) {
@@ -334,5 +336,118 @@ class AdequateFontMap implements FontMap {
         map.put(TextAttribute.SUPERSCRIPT, new Integer(0));
         map.put(TextAttribute.WIDTH, new Float(1.0f));
         return map;
+    }
+
+    /**
+     * Orders fonts by their PostScript names.
+     */
+    private static final class PostScriptNameComparator implements Comparator {
+        /**
+         * @param o1 A java.awt.Font object.
+         * @param o2 A java.awt.Font object.
+         * @return negative | 0 | positive as o1 < | = | > o2 by postscript name.
+         */
+        @Override
+        public int compare(Object o1, Object o2) {
+            // Throws ClassCastException for anything that is not a Font.
+            return compareByPostScriptName((Font)o1, (Font)o2);
+        }
+        public int compareByPostScriptName(Font o1, Font o2) {
+            final Font otf1 = (Font)o1;
+            final Font otf2 = (Font)o2;
+            // String.compareTo is case-sensitive, so uppercase names sort before lowercase ones.
+            return otf1.getPSName().compareTo(otf2.getPSName());
+        }
+    }
+
+    /**
+     * A java.awt.Font that keeps a given PostScript name and judges its style
+     * from the suffix of that name.
+     */
+    private static class AdequateFont extends Font {
+        private String postScriptName;
+
+        public AdequateFont(Font font, String postScriptName) {
+            // The Font copy constructor takes over the source font's attributes.
+            super(font);
+            this.postScriptName = postScriptName;
+        }
+        /**
+         * Always reports an italic angle of zero.
+         * @return zero.
+         */
+        @Override
+        public float getItalicAngle() {
+            // The super result is discarded and zero is returned regardless of style.
+            super.getItalicAngle();
+            return 0;
+        }
+
+        @Override
+        public int getStyle() {
+            // The style always comes from the stored PostScript name, not from the style this font was
+            // created or derived with.
+            return AdequateFontMap.styleFlags(this);
+        }
+
+        @Override
+        public boolean isBold() {
+            return AdequateFontMap.hasBold(this);
+        }
+
+        @Override
+        public boolean isItalic() {
+            return AdequateFontMap.hasItalic(this);
+        }
+
+        @Override
+        public boolean isPlain() {
+            return (!isItalic() && !isBold());
+        }
+
+        @Override
+        public String getPSName() {
+            // The name given at construction, which style detection relies on.
+            return postScriptName;
+        }
+
+        @Override
+        public Font deriveFont(int style, float size) {
+            // Every deriveFont rewraps with the same PostScript name. A font derived to another style
+            // therefore still reports the original style.
+            return new AdequateFont(super.deriveFont(style, size),
+                    postScriptName);
+        }
+
+        @Override
+        public Font deriveFont(int style, AffineTransform trans) {
+            return new AdequateFont(super.deriveFont(style, trans),
+                    postScriptName);
+        }
+
+        @Override
+        public Font deriveFont(float size) {
+            return new AdequateFont(super.deriveFont(size),
+                    postScriptName);
+        }
+
+        @Override
+        public Font deriveFont(AffineTransform trans) {
+            return new AdequateFont(super.deriveFont(trans),
+                    postScriptName);
+        }
+
+        @Override
+        public Font deriveFont(int style) {
+            return new AdequateFont(super.deriveFont(style),
+                    postScriptName);
+        }
+
+        @Override
+        public Font deriveFont(Map attributes) {
+            return new AdequateFont(super.deriveFont(attributes),
+                    postScriptName);
+        }
+    
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Stateless apart from its owner; all work happens in PlotPanel2.
  */
-class BestViewListener implements ActionListener
+class InvokeHListener implements ActionListener
 {
     final PlotPanel2 owner;
 
-    BestViewListener( PlotPanel2 owner )
+    InvokeHListener( PlotPanel2 owner )
     {
         this.owner = owner;
     }
