@@ -18,8 +18,12 @@ class ActionCommandAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Commands are fetched on every trigger, so the current set runs.
-        presenter.getCommands().execute();
+        // The history is fetched on every trigger; "Redo" redoes, any other name undoes.
+        if ("Redo".equals(getValue(NAME))) {
+            presenter.getListeners().redo();
+        } else {
+            presenter.getListeners().undo();
+        }
     }
 
 }

@@ -11,7 +11,7 @@ public class AddColumn extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     table.addSeries(column);
   }
 

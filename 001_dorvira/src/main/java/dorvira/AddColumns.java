@@ -18,7 +18,7 @@ public class AddColumns extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // The first run creates the columns and keeps them. Redo re-inserts those same objects.
     if (savedColumns == null) savedColumns = table.addNewSeries(index, count);
     else table.insertSeriesList(index, savedColumns);

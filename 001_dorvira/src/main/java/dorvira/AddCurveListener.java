@@ -20,8 +20,8 @@ class AddCurveListener implements ActionListener {
             // The current visible plot range is set as the default bounds before the new instance
             // is created and built.
             CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getXMin(), 
-                                    p.controller.getPlotCanvas().getXMax(), 
                                     p.controller.getPlotCanvas().getYMin(), 
+                                    p.controller.getPlotCanvas().getXMax(), 
                                     p.controller.getPlotCanvas().getYMax());
             CurveFunction preset = function.createInstance();
             preset.build();

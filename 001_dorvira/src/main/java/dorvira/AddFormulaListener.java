@@ -20,8 +20,8 @@ class AddFormulaListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getXMin(), 
-                                    p.controller.getPlotCanvas().getXMax(), 
                                     p.controller.getPlotCanvas().getYMin(), 
+                                    p.controller.getPlotCanvas().getXMax(), 
                                     p.controller.getPlotCanvas().getYMax());
         FormulaCurveType instance = (FormulaCurveType)FormulaCurveType.getInstance().createInstance();
         instance.build();

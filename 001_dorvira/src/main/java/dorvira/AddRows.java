@@ -15,7 +15,7 @@ public class AddRows extends ColumnSelectionCommand {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // The same rows go into formula result columns, so they keep the table's length. Undo mirrors
     // this.
     table.setValuesAndRefresh(index, count);

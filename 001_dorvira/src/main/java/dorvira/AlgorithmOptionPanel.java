@@ -41,16 +41,16 @@ public class AlgorithmOptionPanel extends ItemEditorPanel {
   }
 
   @Override
-  public void onItemCreated(ColumnFormula formula) {
+  public void onItemCreated(RecalculatingFunction formula) {
     // Any value other than the two strings leaves both buttons unselected. The next configureRow
     // then stores "circular".
-    String mode = formula.getString("circular");
+    String mode = formula.getStringProp("circular");
     circularButton.setSelected("circular".equals(mode));
     linearButton.setSelected("linear".equals(mode));
   }
 
   @Override
-  public void onItemDeleted(ColumnFormula formula) {
+  public void onItemDeleted(RecalculatingFunction formula) {
     // A deleted item restores the same state as a newly created one.
     onItemCreated(formula);
   }
@@ -61,7 +61,7 @@ public class AlgorithmOptionPanel extends ItemEditorPanel {
   }
 
   @Override
-  protected void configureRow(ColumnFormula formula) {
-    formula.setString("circular", linearButton.isSelected() ? "linear" : "circular");
+  protected void configureRow(RecalculatingFunction formula) {
+    formula.setStringProp("circular", linearButton.isSelected() ? "linear" : "circular");
   }
 }

@@ -5,11 +5,11 @@ import javax.swing.JFrame;
 /**
  * Listeners added through addListener are kept in one list, shared through getListeners.
  */
-public abstract class AppFrame {
+public abstract class AppFrame implements AppContext {
 	
-	ListenerList listeners = new ListenerList();
+	UndoManager listeners = new UndoManager();
 
-	public abstract Viewer getViewer();
+	public abstract MainWindow2 getViewer();
 	
 	public abstract UiCallbacks getPlotPanel();
 
@@ -23,7 +23,7 @@ public abstract class AppFrame {
 		listeners.add(l);
 	}
 	
-	public ListenerList getListeners() {
+	public UndoManager getListeners() {
 		return listeners;
 	}
 }

@@ -42,8 +42,37 @@ public abstract class Application {
     return getInstance().getTrialState().getSettings();
   }
 
+  public static String getName() {
+    return getProgramName();
+  }
+
+  public static String getVersion() {
+    return getProgramVersion();
+  }
+
   public static void exit() {
+    prepareExit();
     System.exit(0);
+  }
+
+  /**
+   * Puts what the running program keeps in memory (the recent projects list) into the preferences,
+   * which the shutdown hook then saves.
+   */
+  public static void prepareExit() {
+    Dialogs.getInstance().getChangeLog().save();
+  }
+
+  public boolean getBooleanOr(String key, boolean defaultValue) {
+    return getPreferences().getBooleanOr(key, defaultValue);
+  }
+
+  public int getIntOr(String key, int defaultValue) {
+    return getPreferences().getIntOr(key, defaultValue);
+  }
+
+  public void putBoolean(String key, boolean value) {
+    getPreferences().putBoolean(key, value);
   }
 
   public String getProperty(String key) {
@@ -96,16 +125,17 @@ public abstract class Application {
   }
 
   public void prepare() {
-    getTrialState().load();
+    getTrialState().loadSettings();
     onPrepared();
   }
 
   /**
-   * Returns true only when the trial state allows it, marking it consumed.
+   * Deactivation: removes the stored key, and the settings are then not written again at exit.
+   * False when a key installed for all users cannot be removed.
    */
   public boolean consumeStartup() {
-    if (this.trialState.canConsume()) {
-      this.trialState.setConsumed(true);
+    if (this.trialState.resetSettings()) {
+      this.trialState.setForceSystem(true);
       return true;
     }
     return false;
@@ -119,7 +149,7 @@ public abstract class Application {
   }
 
   public void persistUsage() {
-    this.trialState.save();
+    this.trialState.saveSettings();
   }
 
   private void checkLicense(JFrame frame) {
@@ -141,7 +171,7 @@ public abstract class Application {
       LicenseDialog dialog = new LicenseDialog(frame, newVersion, false, newVersion);
       dialog.setVisible(true);
 
-      keys = dialog.getLicenseData();
+      keys = dialog.getKeyValue();
       status = this.licenseManager.checkKey(keys);
       if (status == 1) {
         JOptionPane.showMessageDialog(frame, "<html><b>Sorry, the key you entered is not valid.</b>", getProgramName(), 0, Icons.logo32);

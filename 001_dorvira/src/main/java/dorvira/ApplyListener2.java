@@ -8,15 +8,15 @@ import java.awt.event.ActionListener;
  */
 class ApplyListener2 implements ActionListener {
 
-    final FitPanel fp;
+    final GraphWindow fp;
 
-    ApplyListener2(FitPanel fp) {
+    ApplyListener2(GraphWindow fp) {
         this.fp = fp;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        fp.applyViewSettings(fp.getPlotCanvas().getViewSettings());
+        fp.addSelectionToNewFigure(fp.getPlotCanvas().getSelectedItems());
     }
 
 }

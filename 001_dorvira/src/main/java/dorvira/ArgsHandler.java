@@ -14,6 +14,6 @@ class ArgsHandler implements ArgumentsListener
     @Override
     public void onArgumentsReceived(String[] args) {
         // Every received batch of arguments goes through the normal startup path.
-        application.runStartup(args);
+        Dialogs.openFiles(args, false);
     }
 }

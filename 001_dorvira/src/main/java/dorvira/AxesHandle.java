@@ -19,8 +19,8 @@ public class AxesHandle extends PlotElement {
     /** Indicate which handle is being hit (only valid after isPointOver) */
     private int hitted = -1;
 
-    public AxesHandle(AppFrame application, Axes model, ViewTransform scaleInfo, ArrayList guides) {
-        super(application, model.getPlot(), scaleInfo, guides);
+    public AxesHandle(AppContext application, Axes model, ViewTransform scaleInfo, ArrayList guides) {
+        super(application, model.getRootElement(), scaleInfo, guides);
         this.model = model;
     }
 
@@ -267,22 +267,29 @@ public class AxesHandle extends PlotElement {
     }
 
     @Override
-    public SideHandle getHitTarget(Point viewPointer) {
+    public HandleHit getHitTarget(Point viewPointer) {
         // Handles take priority over interval edges, and edges over nearest points. The result is
         // null when nothing is hit.
-        HandleTarget handle = handles.hitTestHandle(viewPointer);
+        CornerHandle handle = handles.hitTestHandle(viewPointer);
         if (handle != null) {
             return handle;
         }
-        EdgeTarget edge = handles.findIntervalEdge(viewPointer);
+        SideHandle edge = handles.findIntervalEdge(viewPointer);
         if (edge != null) {
             return edge;
         }
-        PointTarget nearest = handles.findNearestPoint(viewPointer);
+        RotateHandle nearest = handles.findNearestPoint(viewPointer);
         if (nearest != null) {
             return nearest;
         }
         return null;
+    }
+
+    /**
+     * The settings of the axes, which views of them listen to.
+     */
+    public GraphSettings getModel() {
+        return model.getModel();
     }
 
     public AxesSettings getSettings() {

@@ -206,7 +206,7 @@ class AxisStylePanel extends JPanel implements ActionListener {
     minorDir.addItem("In");
     minorDir.addItem("Out");
     minorDir.addItem("In & Out");
-    for(Double scaleStep : PageSettings.scaleSteps) {
+    for(Object scaleStep : PageSettings.scaleSteps) {
       axisLineWidth.addItem(scaleStep);
       majorWidth.addItem(scaleStep);
       minorWidth.addItem(scaleStep);

@@ -4,7 +4,7 @@ package dorvira;
  * A graph item that is never empty.
  */
 
-public abstract class BasicGraphItem extends GraphItem {
+public abstract class BasicGraphItem extends ChartItem {
     
     public BasicGraphItem(BasicStyle style) {
         super(style);

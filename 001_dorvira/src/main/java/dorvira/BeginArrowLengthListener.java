@@ -20,7 +20,7 @@ class BeginArrowLengthListener implements ActionListener {
 
         try {
             // The entry is taken as a percentage, so "50" is stored as 0.5.
-            double length = NumberParser.parseNumber(outer.arrowLengthBox.getSelectedItem().toString()) / 100.0;
+            double length = NumberUtil.parseNumber(outer.arrowLengthBox.getSelectedItem().toString()) / 100.0;
 
             // Only the upper bound is checked; values of 1000 or more are dropped.
             if (length < 1000.0) {

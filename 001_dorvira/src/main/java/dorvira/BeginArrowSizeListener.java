@@ -20,7 +20,7 @@ class BeginArrowSizeListener implements ActionListener {
 
         try {
             // Any parse failure is swallowed and nothing changes.
-            double size = NumberParser.parseNumber(outer.arrowSizeBox.getSelectedItem().toString());
+            double size = NumberUtil.parseNumber(outer.arrowSizeBox.getSelectedItem().toString());
 
             // Magnitudes of 1000 or more, of either sign, are ignored without reloading the
             // controls.

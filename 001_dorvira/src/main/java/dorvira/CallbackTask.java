@@ -15,6 +15,6 @@ class CallbackTask implements Runnable {
 
     @Override
     public void run() {
-        callback.fit();
+        callback.perform();
     }
 }

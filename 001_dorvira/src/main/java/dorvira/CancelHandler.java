@@ -14,8 +14,8 @@ class CancelHandler extends ListenerAdapter
       }
     @Override
     public void cancel(){
-      if(controller.owner.editSession!=null)
-        controller.owner.editSession.getEditor().commit();
+      if(controller.owner.app!=null)
+        controller.owner.app.getListeners().commit();
       controller.pendingEdit=null;
     }
   }

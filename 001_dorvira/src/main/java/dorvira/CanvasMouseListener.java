@@ -57,7 +57,7 @@ class CanvasMouseListener implements MouseListener {
             Point xy = canvas.getTextPosition(pixelOffset);
             if (xy != null) {
                 canvas.anchorOffset = canvas.focusOffset =
-                        canvas.document.charOffsetAt(xy.x, xy.y);
+                        canvas.document.indexAt(xy.x, xy.y);
             }
             canvas.updateCaretAttributes();
             canvas.repaint();

@@ -21,7 +21,7 @@ class CanvasMouseMotionListener implements MouseMotionListener {
 
         Point xy = canvas.getTextPosition(pixelOffset);
         if (xy != null) {
-            canvas.focusOffset = canvas.document.charOffsetAt(xy.x, xy.y);
+            canvas.focusOffset = canvas.document.indexAt(xy.x, xy.y);
             canvas.repaint();
         }
     }

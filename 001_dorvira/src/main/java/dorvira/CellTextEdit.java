@@ -19,7 +19,7 @@ public class CellTextEdit extends Command2
 			char[] oldContent = table.getChars(row, col);
 			// TODO: what if oldContent == null and explicitely set cell elements to the same value as implicitly used cell elements.
 			if( oldContent != null )
-				addChange( getSnapshot().capture(oldContent) ); // keep the old content for undoing
+				remember( getStore().sizeOf(oldContent) ); // keep the old content for undoing
 		}
 	}
 

@@ -18,7 +18,7 @@ public class ChangeDrawingOrder extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     int j = workspace.getItems().indexOf(drawing);
     // Example: drawing at 2 and oldIndex 5 swap (2,3), (3,4), (4,5), which leaves the drawing at
     // 5; oldIndex then becomes 2.

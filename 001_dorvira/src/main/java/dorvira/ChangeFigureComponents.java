@@ -65,9 +65,9 @@ public class ChangeFigureComponents extends Command2 {
   }
 
   @Override
-  protected void execute() {
-    AppContext ctx = figure.getOwnerWindow().getAppContext();
-    CurvePanel view = ctx.getOptions().getViewerFor(figure);
+  protected void apply() {
+    AppContext ctx = figure.getProject().getPlotWindow();
+    CurvePanel view = ctx.getOptions().findFrameFor(figure);
     // The viewer's updating flag is set for the whole batch and cleared at the end of both execute
     // and undo.
     if (view != null && view instanceof FigurePanel) ((FigurePanel) view).setUpdating(true);
@@ -82,7 +82,7 @@ public class ChangeFigureComponents extends Command2 {
       // Removes back to front and records each item's position. oldIndices[i] belongs to
       // components[i].
       for (int i = components.size() - 1; i >= 0; i--) {
-        ctx.getOptions().detach(components.get(i));
+        ctx.getOptions().closeObjectWindows(components.get(i));
         oldIndices[i] = figure.removeItem(index, (GraphItem) components.get(i));
       }
     }
@@ -91,12 +91,12 @@ public class ChangeFigureComponents extends Command2 {
 
   @Override
   protected void undo() {
-    AppContext ctx = figure.getOwnerWindow().getAppContext();
-    CurvePanel view = ctx.getOptions().getViewerFor(figure);
+    AppContext ctx = figure.getProject().getPlotWindow();
+    CurvePanel view = ctx.getOptions().findFrameFor(figure);
     if (view != null && view instanceof FigurePanel) ((FigurePanel) view).setUpdating(true);
     if (append) {
       for (int k = 0, n = components.size(); k < n; k++) {
-        ctx.getOptions().detach((GraphItem) components.get(k));
+        ctx.getOptions().closeObjectWindows((GraphItem) components.get(k));
         figure.removeItem(index, (GraphItem) components.get(k));
       }
     }

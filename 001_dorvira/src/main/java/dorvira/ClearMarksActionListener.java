@@ -9,7 +9,7 @@ final ObjectPropertiesToolBar host;
         this.host = host;
     }
     public void actionPerformed(ActionEvent event) {
-        ((SheetView) host.target).removeFormulaFromSelected();
+        ((DataTablePanel) host.target).removeFormulaFromSelected();
         // Runs after the formula is removed from the selection, so refresh2 sees the new state.
         host.refresh2();
     }

@@ -113,11 +113,11 @@ public class ColorBarLegend extends ShapeObject {
         if (isRasterMode()) {
             // The -1 and the +1 offset keep the gradient inside the frame line. A bar one pixel
             // wide or tall gets no gradient.
-            int w = deviceRect.getMaxX() - deviceRect.getMinX() - 1;
-            int h = deviceRect.getMaxY() - deviceRect.getMinY() - 1;
+            int w = (int) (deviceRect.getMaxX() - deviceRect.getMinX() - 1);
+            int h = (int) (deviceRect.getMaxY() - deviceRect.getMinY() - 1);
             if (w > 0 && h > 0) {
                 BufferedImage image = createGradientImage(new Dimension(w, h));
-                g1.drawImage(image, deviceRect.getMinX() + 1, deviceRect.getMinY() + 1, null);
+                g1.drawImage(image, (int) deviceRect.getMinX() + 1, (int) deviceRect.getMinY() + 1, null);
             }
 
         } else {

@@ -91,8 +91,8 @@ public class ColorButton extends JButton
 
         // super is used because addActionListener is overridden to collect color listeners
         // instead.
-        super.addActionListener(new PopupMenuAction(this));
-        addMouseListener(new DoubleClickAdapter2(this));
+        super.addActionListener(new ColorButtonActionListener(this));
+        addMouseListener(new ColorButtonMouseListener(this));
     }
 
     private JMenu buildOpacityMenu()
@@ -106,7 +106,7 @@ public class ColorButton extends JButton
             // steps of 10.
             int level = Math.min((int) Math.round(p * 255.0 / 100), 255);
             JMenuItem it = createMenuItem(new Color(color.getRed(), color.getGreen(), color.getBlue(), level), p + "%",
-                    new AlphaSelectAction(this, level), null);
+                    new OpacityItemListener(this, level), null);
             // An item is marked when the current percent falls in its 10-point band. Alpha 200 is
             // 78% and marks 70%.
             int currentPercent = (int) Math.round(alpha * 100.0 / 255);
@@ -130,7 +130,7 @@ public class ColorButton extends JButton
         {
             sharedChooser.setColor(getColorWithAlpha());
         }
-        JDialog dialog = JColorChooser.createDialog(host.getFrame(), title, true, sharedChooser, new ColorChooseAction(
+        JDialog dialog = JColorChooser.createDialog(host.getFrame(), title, true, sharedChooser, new ColorChooserListener(
                 this), null);
         // Document-modal, so setVisible returns only after the dialog closes.
         dialog.setModal(true);
@@ -141,7 +141,7 @@ public class ColorButton extends JButton
     /**
      * Sets the new color preserving alpha component
      */
-    private void setColorInternal(Color newColor)
+    final void setColorInternal(Color newColor)
     {
         // Null or equal colors fire nothing, so listeners see only real changes.
         if (newColor != null && !color.equals(newColor))
@@ -157,7 +157,7 @@ public class ColorButton extends JButton
         JPopupMenu menu = new JPopupMenu();
         // A fresh group per menu makes the color items mutually exclusive.
         group = new ButtonGroup();
-        JMenuItem c = createMenuItem(color, "Custom Color...", new InvokeAction(this));
+        JMenuItem c = createMenuItem(color, "Custom Color...", new CustomColorListener(this));
         menu.add(c);
         if (showOpacity)
         {
@@ -208,7 +208,7 @@ public class ColorButton extends JButton
 
     private JMenuItem createMenuItem(Color c, String title)
     {
-        return createMenuItem(c, title, new ColorApplyAction(this, c));
+        return createMenuItem(c, title, new SwatchColorListener(this, c));
     }
 
     private JMenuItem createMenuItem(Color c, String title, ActionListener al)
@@ -245,7 +245,7 @@ public class ColorButton extends JButton
     final void refreshIcon()
     {
         Graphics g = swatch.getGraphics();
-        ImageScaler.applyDesktopHints((Graphics2D) g);
+        GraphicsHints.applyDesktopHints((Graphics2D) g);
         g.setColor(color);
         g.fillRoundRect(0, 0, 22, 14, 4, 4); // FILL ROUND RECT
         g.setColor(Color.gray);

@@ -73,7 +73,7 @@ public class ColorMapDataEditAction extends Command2
      * Each field is swapped with the map's current value, source first, then columns, types and
      * ranges. After a run the action holds the prior state, so undo is the same call.
      */
-    protected void execute()
+    protected void apply()
     {
         Table p = owner.getSource();
         owner.setSource(palette);

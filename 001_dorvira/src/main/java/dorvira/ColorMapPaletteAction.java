@@ -4,9 +4,9 @@ package dorvira;
 public class ColorMapPaletteAction extends Command2
 {
     private final ColorMapSeries owner;
-    private Palette palette;
+    private ColorMapSelection palette;
 
-    public ColorMapPaletteAction(ColorMapSeries owner, Palette palette)
+    public ColorMapPaletteAction(ColorMapSeries owner, ColorMapSelection palette)
     {
         super(owner);
         this.owner = owner;
@@ -17,9 +17,9 @@ public class ColorMapPaletteAction extends Command2
      * Swaps the given palette with the series' current one. Running it again swaps them back, so
      * undo is the same call.
      */
-    protected void execute()
+    protected void apply()
     {
-        Palette save = owner.getData();
+        ColorMapSelection save = owner.getData();
         owner.setData(palette);
         palette = save;
     }

@@ -36,7 +36,7 @@ class ColumnEditAction extends AbstractAction {
 	    window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // A new edit is built per invocation from the column's current formula object.
         RecalculateColumnEdit cmd = new RecalculateColumnEdit(f);
-	    cmd.apply();
+	    cmd.execute();
 	    window.setCursor(Cursor.getDefaultCursor());
 	}
 

@@ -70,7 +70,7 @@ public class ColumnFormula extends RecalculatingFunction
     public ColumnFormula(DataColumn column, Formula formula, int start, int end)
     {
         super("Formula");
-        bindColumn("out", column);
+        replaceColumn("out", column);
         this.column = column;
         this.formula = formula;
         this.startRow = start;
@@ -81,33 +81,33 @@ public class ColumnFormula extends RecalculatingFunction
     }
 
     @Override
-    protected void reset()
+    protected void initDefaults()
     {
     }
 
     @Override
-    protected void applyState(DataTable context)
+    protected void defineInputs(EvaluationContext context)
     {
     }
 
     @Override
-    protected void writeOutput(DataTable context)
+    protected void defineOutputs(EvaluationContext context)
     {
-        context.putValue("out", "");
+        context.addOutput("out", "");
     }
 
     @Override
-    protected void clearState(DataTable context)
-    {
-    }
-
-    @Override
-    protected void finish()
+    protected void defineLinks(EvaluationContext context)
     {
     }
 
     @Override
-    protected void evaluate()
+    protected void initCategories()
+    {
+    }
+
+    @Override
+    protected void compute()
     {
         if(!prepared)
             throw new RuntimeException("Evaluation: FormulaEvaluator was not prepared");
@@ -169,7 +169,7 @@ public class ColumnFormula extends RecalculatingFunction
      */
     public void prepare() throws ParseException2
     {
-        column = findColumn("out");
+        column = getColumn("out");
         bindTable();
         bindVariables();
         bindColumnIndex();
@@ -279,7 +279,7 @@ public class ColumnFormula extends RecalculatingFunction
     private void bindColumnNames(int count)
     {
         for(int i = 0; i < count; i++)
-            formula.defineVariable("" + (char) (65 + i), i + 1);
+            formula.defineVariable(TableView.columnLabel(i), i + 1);
     }
 
     private void bindVariables()
@@ -333,7 +333,7 @@ public class ColumnFormula extends RecalculatingFunction
     private void copyInputColumns()
     {
         Table table = column.getTable();
-        initInputs();
+        bindColumns();
         // Both bounds are checked because the table may have changed size since visitedColumns was
         // allocated.
         for(int i = 0; i < visitedColumns.length && i < table.getSeriesCount(); i++)
@@ -344,15 +344,15 @@ public class ColumnFormula extends RecalculatingFunction
                 if(!col.equals(column))
                 {
                     String name = "in" + col.getDisplayName();
-                    getContext().putValue(name, "");
-                    bindInput(name, col);
+                    getParams().addInput(name, "");
+                    setColumn(name, col);
                 }
             }
     }
 
     public DataColumn getOutputColumn()
     {
-        return findColumn("out");
+        return getColumn("out");
     }
 
     public Formula getFormula()
@@ -394,10 +394,10 @@ public class ColumnFormula extends RecalculatingFunction
     private void notifyError(ExpressionException error)
     {
         for(Iterator it = errorListeners.iterator(); it.hasNext();)
-            ((ErrorListener) it.next()).onError(error);
+            ((ExpressionErrorListener) it.next()).onError(error);
     }
 
-    public void addErrorListener(ErrorListener listener)
+    public void addErrorListener(ExpressionErrorListener listener)
     {
         errorListeners.add(listener);
     }
@@ -414,7 +414,7 @@ public class ColumnFormula extends RecalculatingFunction
     }
 
     @Override
-    protected void onInvalidate()
+    protected void registerLinks()
     {
 
     }
@@ -426,7 +426,7 @@ public class ColumnFormula extends RecalculatingFunction
      * must not be null, because it is unboxed.
      */
     public static void setFormula(DataColumn column, String formulaText, int startRow, int endRow,
-                                  Boolean resume, ErrorListener errorListener)
+                                  Boolean resume, ExpressionErrorListener errorListener)
     {
         Formula formula = new Formula(formulaText);
         ColumnFormula cf = new ColumnFormula(column, formula, startRow, endRow);

@@ -8,11 +8,11 @@ import javax.swing.JMenuItem;
 class ColumnMenuListener implements ActionListener {
     
     final DataTablePanel p;
-    final Axes axes;
+    final Figure axes;
     final JMenuItem firstItem;
     final JMenuItem secondItem;
     
-    ColumnMenuListener(DataTablePanel p, Axes axes, JMenuItem first, JMenuItem second) {
+    ColumnMenuListener(DataTablePanel p, Figure axes, JMenuItem first, JMenuItem second) {
         this.p = p;
         this.axes = axes;
         this.firstItem = first;

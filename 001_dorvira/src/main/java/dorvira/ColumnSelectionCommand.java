@@ -44,14 +44,14 @@ public abstract class ColumnSelectionCommand extends Command2 {
   protected ArrayList collectLinkedGroups(Table table, int[] colIndices) {
     // The set keeps a formula shared by several columns from being listed twice. Formulas without
     // a result column are skipped.
-    Set<ColumnFormula> depLists = new HashSet<>();
+    Set<RecalculatingFunction> depLists = new HashSet<>();
     for (int i : colIndices) {
       DataColumn column = table.getSeriesAt(i);
       if (column.hasComputation() && column.getComputation().getResultColumn() != null && !depLists.contains(column.getComputation())) depLists
           .add(column.getComputation());
     }
     ArrayList list = new ArrayList(colIndices.length);
-    for (ColumnFormula fm : depLists)
+    for (RecalculatingFunction fm : depLists)
       list.add(fm.getResultColumn());
     return list;
   }

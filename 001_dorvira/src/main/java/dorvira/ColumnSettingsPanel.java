@@ -122,7 +122,7 @@ public class ColumnSettingsPanel extends OptionPanel {
         List results = new ArrayList();
 
         if (multiColumn) {
-            DataTable table = createResult();
+            EvaluationContext table = createResult();
             for (int i = 0; i < columnNames.size(); ++i) {
                 table.setColumn((String) columnNames.get(i), ((CurveSelectorComboBox) editors.get(i)).getSelectedItemData());
             }
@@ -130,7 +130,7 @@ public class ColumnSettingsPanel extends OptionPanel {
         } else {
             // Each selected column gets its own result bound to the single input.
             for (int index : columnIndexes) {
-                DataTable table = createResult();
+                EvaluationContext table = createResult();
                 table.setColumn((String) columnNames.get(0), this.table.getSeriesAt(index));
                 results.add(table);
             }

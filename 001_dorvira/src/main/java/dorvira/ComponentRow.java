@@ -43,9 +43,9 @@ abstract class ComponentRow
         label.setToolTipText(this.model.getItem().getDescription());
 
         // The first matching type picks the icon. Other item types get no icon.
-        if (this.model.getItem() instanceof DataTable)
+        if (this.model.getItem() instanceof Table)
             label.setIcon(Icons.tableIcon);
-        else if (this.model.getItem() instanceof ComponentNode)
+        else if (this.model.getItem() instanceof FitPlot)
             label.setIcon(Icons.graphIcon);
         else if (this.model.getItem() instanceof Axes)
             label.setIcon(Icons.plotIcon);

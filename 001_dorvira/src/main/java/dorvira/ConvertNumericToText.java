@@ -16,16 +16,16 @@ public class ConvertNumericToText extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // Only the first run converts. Its cells are saved, and redo writes those same cells back
     // instead of converting again.
     if (savedCells == null) {
       column.convertToText();
       savedCells = (ArrayList) column.getTextCells().clone();
       // The saved list and each non-null cell are registered with the command's store.
-      remember(getStore().snapshot(savedCells));
+      remember(getStore().sizeOf(savedCells));
       for (Object o : savedCells)
-        if (o != null) remember(getStore().snapshot((char[]) o));
+        if (o != null) remember(getStore().sizeOf((char[]) o));
     }
     else {
       column.setTextMode(true);

@@ -16,13 +16,13 @@ public class ConvertTextToNumeric extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // Text cells are captured once, before the first conversion, and reused on every redo.
     if (savedCells == null) {
       savedCells = (ArrayList) column.getTextCells().clone();
-      remember(getStore().snapshot(savedCells));
+      remember(getStore().sizeOf(savedCells));
       for (Object o : savedCells)
-        if (o != null) remember(getStore().snapshot((char[]) o));
+        if (o != null) remember(getStore().sizeOf((char[]) o));
     }
     column.convertToNumeric();
   }

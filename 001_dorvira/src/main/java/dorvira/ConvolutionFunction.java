@@ -54,10 +54,10 @@ public class ConvolutionFunction extends RecalculatingFunction {
 	
 	@Override
 	protected void compute() {
-		Column inSignal = getColumn("inSignal");
-		Column inResponse = getColumn("inResponse");
-		Column outX = getColumn("outX");
-		Column outY = getColumn("outY");
+		DataColumn inSignal = getColumn("inSignal");
+		DataColumn inResponse = getColumn("inResponse");
+		DataColumn outX = getColumn("outX");
+		DataColumn outY = getColumn("outY");
 		
 		boolean linear = "linear".equals(getStringProp("circular"));
 
@@ -71,13 +71,13 @@ public class ConvolutionFunction extends RecalculatingFunction {
 		clearDependents();
 	}
 
-	private void computeX(FourierProcessor fourierUp, Column outX) {
+	private void computeX(FourierProcessor fourierUp, DataColumn outX) {
 		recalcColumnTo(outX, fourierUp.size());
 		int size = fourierUp.size();
 		double[] dataX = outX.getValues().getData();
 		// The X axis is shifted only for linear correlation.
 		boolean shift = "Correlation".equals(getTypeName()) && "linear".equals(getStringProp("circular"));
-		Column inX = getColumn("inX");
+		DataColumn inX = getColumn("inX");
 		// A scale of 1.0 is used when there is no X input.
 		FourierUtils.transform(dataX, (inX != null ? FourierUtils.getScale(inX) : 1.0), size, shift);
 		for (int i = size; i < dataX.length; i++) { //clear values beyond the computed size
@@ -85,7 +85,7 @@ public class ConvolutionFunction extends RecalculatingFunction {
 		}
 	}
 	
-	private void computeY(FourierProcessor fourierUp, Column outY) {
+	private void computeY(FourierProcessor fourierUp, DataColumn outY) {
 		String calcType = "";
 		String complexity = "";
 		String normalize = "no-normalize";

@@ -26,14 +26,14 @@ class CreateFitPlotsListener implements ActionListener {
 			GraphData original = object.getGraph();
 			// The new empty column x goes to the plot and is added to the table holding the
 			// curve's y data.
-			Column x = new Column();
+			DataColumn x = new DataColumn();
 			FitPlot plot = new FitPlot(owner.frame, original.getXData(), original.getYData(), x,
 					original.getXMinusError(), original.getYMinusError(),
 					original.getXPlusError(), original.getYPlusError(),
 					original.getXErrorType(), original.getYErrorType(), original.getXErrorValue(),
 					original.getYErrorValue());
 			plot.getBaselineCurve().getInfo().setTitle(object.getName());
-			DataTable parent = original.getYData().getTable();
+			Table parent = original.getYData().getTable();
 			command.add(new AddColumn(parent, x));
 			// Each new figure goes into the parent of that data table.
 			command.add(new AddFigureAction(owner.frame, parent.getParent(), plot));

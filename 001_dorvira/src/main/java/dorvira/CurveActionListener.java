@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class CurveActionListener implements ActionListener {
 
     final DataTablePanel p;
-    final Column column;
+    final DataColumn column;
     
-    CurveActionListener(DataTablePanel p, Column column) {
+    CurveActionListener(DataTablePanel p, DataColumn column) {
         this.p = p;
         this.column = column;
     }

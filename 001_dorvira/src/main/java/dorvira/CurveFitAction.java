@@ -24,11 +24,11 @@ public class CurveFitAction extends Command2
         this.plot = plot;
         savedParams = curve.getValues();
         savedErrors = curve.getParameterValues();
-        addSnapshot(this.getStore().createSnapshot(savedParams));
-        addSnapshot(this.getStore().createSnapshot(savedErrors));
+        remember(this.getStore().sizeOf(savedParams));
+        remember(this.getStore().sizeOf(savedErrors));
     }
 
-    protected void execute()
+    protected void apply()
     {
         // Current values are read before restoring, so the next run can swap back.
         if (this.first)

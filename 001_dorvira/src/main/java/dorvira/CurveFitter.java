@@ -185,7 +185,7 @@ public final class CurveFitter implements PlotListener, FitListener {
       DataPoint parameter = this.findSuspiciousCurve();
       // Uses the parameter's first binding; an exception here is caught by undoFit, which then
       // returns false.
-      return parameter != null?this.parameterSet.findCurveFor(((DataLink)parameter.getBindings().get(0)).getFunction()):null;
+      return parameter != null?this.parameterSet.findCurveFor(((ParameterBinding)parameter.getBindings().get(0)).getFunction()):null;
    }
 
    // A parameter whose magnitude moved by more than two orders from its initial value is treated as suspicious.
@@ -246,7 +246,7 @@ public final class CurveFitter implements PlotListener, FitListener {
    }
 
    @Override
-   public void onPlotSet(FitAlgorithm algorithm) {
+   public void onPlotSet(PlotData algorithm) {
       try {
          // The algorithm swap and listener registration run on the EDT; the calling thread waits
          // until they are done.

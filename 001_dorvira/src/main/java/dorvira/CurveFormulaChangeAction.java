@@ -73,7 +73,7 @@ public class CurveFormulaChangeAction extends PlotCommand
     }
 
     @Override
-    protected void execute()
+    protected void apply()
     {
         // The first run is skipped because setFormula applies the change itself. Later runs swap
         // the saved and current state.

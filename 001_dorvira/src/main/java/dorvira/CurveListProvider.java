@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Supplies the subtracted, fitted and data curve lists of a plot.
  */
-public interface CurveListProvider {
+public interface CurveListProvider extends CurveCollection {
     public List getSubtractedCurves();
     public List getFittedCurves();
     public List getDataCurves();

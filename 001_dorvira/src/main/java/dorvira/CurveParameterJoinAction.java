@@ -31,7 +31,7 @@ public class CurveParameterJoinAction extends Command2
      * Parameter, scale and offset at index are all read before any write, then swapped with the
      * stored ones, so the same call is its own undo.
      */
-    protected void execute()
+    protected void apply()
     {
         Parameter p = owner.getParameters()[index];
         double f = owner.getParameterScale(index);

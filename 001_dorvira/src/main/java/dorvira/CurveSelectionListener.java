@@ -3,7 +3,7 @@ package dorvira;
 /**
  * Despite its name, this handles parse errors, not curve selection.
  */
-class CurveSelectionListener implements ErrorListener {
+class CurveSelectionListener implements ExpressionErrorListener {
     final FormulaDialog outer;
 
     CurveSelectionListener(FormulaDialog o) {

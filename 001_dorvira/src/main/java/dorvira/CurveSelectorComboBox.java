@@ -15,7 +15,7 @@ import javax.swing.DefaultComboBoxModel;
  * individually; selecting a disabled item restores the previous selection.
  */
 public class CurveSelectorComboBox extends NumericComboBox {
-	private DataTable table;
+	private Table table;
 
 	/**
 	 * Maps each series to whether it may be selected. Every series starts enabled.
@@ -26,7 +26,7 @@ public class CurveSelectorComboBox extends NumericComboBox {
 
 	private ArrayList actionListeners = new ArrayList();
 
-	public CurveSelectorComboBox(DataTable data, boolean enableNone) {
+	public CurveSelectorComboBox(Table data, boolean enableNone) {
 		super();
 		table = data;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class CustomCurve extends FunctionModel {
+public class CustomCurve extends FormulaCurveType {
 
     private Formula expression = new Formula("");
     private Formula[] evaluators;

@@ -794,6 +794,80 @@ public class DataColumn extends DataSet
         }
     }
 
+    /** The column's own name, "" when it has none (see getName for the shown name). */
+    public String getLabel() {
+        return getRawName();
+    }
+
+    public void setLabel(String label) {
+        setRawName(label);
+    }
+
+    /** The name written as the column's header line when a table is saved as text. */
+    public String getHeader() {
+        return getRawName();
+    }
+
+    /** Output columns of a processing function are named after the function's output. */
+    public void setExpression(String expression) {
+        setRawName(expression);
+    }
+
+    /** The column as named in messages: its letter and name. */
+    public String getColumnTitle() {
+        return TableView.columnFullLabel(this);
+    }
+
+    public RecalculatingFunction getFormula() {
+        return computation;
+    }
+
+    /** "numeric" or "text". */
+    public String getKind() {
+        return getTypeName();
+    }
+
+    public int getRowCount() {
+        return size();
+    }
+
+    /** True while the column is one of its table's columns. */
+    public boolean isAttached() {
+        return table != null && table.getSeries().contains(this);
+    }
+
+    public boolean hasSelfColumn() {
+        return isAttached();
+    }
+
+    /** A filter column takes part while it is still in its table. */
+    public boolean isIncluded() {
+        return isAttached();
+    }
+
+    /** True for a column that has a table (the row index column included). */
+    public boolean isValid() {
+        return table != null;
+    }
+
+    /** A data set (plotted curve data) that uses this column. */
+    public void setParent(GraphData user) {
+        addUsage(user);
+    }
+
+    public void removeParent(GraphData user) {
+        removeUsage(user);
+    }
+
+    /** A processing function that takes this column as input. */
+    public void setFunction(AbstractDataFunction function) {
+        addUsage(function);
+    }
+
+    public void detachFunction(AbstractDataFunction function) {
+        removeUsage(function);
+    }
+
     /**
      * Returns an exact copy of this column.
      * The returned column does not belong to any table.

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class DataListener implements ActionListener {
 
-    final FitPanel fp;
+    final GraphWindow fp;
 
-    DataListener(FitPanel fp) {
+    DataListener(GraphWindow fp) {
         this.fp = fp;
     }
 

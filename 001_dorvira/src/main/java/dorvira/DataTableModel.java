@@ -99,10 +99,10 @@ class DataTableModel extends AbstractTableModel {
     @Override
     public boolean isCellEditable(final int row, final int column0) {
         final int column = owner.grid.convertColumnIndexToView(column0);
-        final Column col = owner.worksheet.getColumn(column);
+        final DataColumn col = owner.worksheet.getColumn(column);
         // Every cell is read-only in a non-editable panel, and so are cells of a column whose
         // formula is active.
-        return owner.editable && !(col.hasComputation() && col.getComputation().isActive());
+        return owner.editable && !(col.hasComputation() && col.getComputation().isRecalcPending());
     }
 
     @Override
@@ -119,7 +119,7 @@ class DataTableModel extends AbstractTableModel {
                     }
                 } else if (valueAsText.length() > 0) {
                     final CompoundEdit edit = new CompoundEdit("Adding Row to Table '" + owner.worksheet + "'");
-                    edit.add(new InsertRowsCommand(owner.worksheet, owner.worksheet.getRowCount(), 1));
+                    edit.add(new AddRows(owner.worksheet, owner.worksheet.getRowCount(), 1));
                     edit.add(new CellTextEdit(owner.worksheet, column, owner.worksheet.getRowCount(), valueAsText.toCharArray()));
                     edit.execute();
                 }
@@ -134,14 +134,14 @@ class DataTableModel extends AbstractTableModel {
                         final double oldValue = owner.worksheet.getNumber(column, row);
                         // Changes the value, but not from NaN to NaN
                         if (oldValue != valueAsDouble && (valueAsDouble == valueAsDouble || oldValue == oldValue)) {
-                            new CellNumberEdit(owner.worksheet, column, row, valueAsDouble).execute();
+                            new EditTableCell(owner.worksheet, column, row, valueAsDouble).execute();
                         }
                     } else if (!Double.isNaN(valueAsDouble)) {
                         // Adding rows to the end only in response to a value
                         final String cmdName = "Adding Row to Table '" + owner.worksheet + "'";
                         final CompoundEdit compound = new CompoundEdit(cmdName);
-                        compound.add(new InsertRowsCommand(owner.worksheet, owner.worksheet.getRowCount(), 1));
-                        compound.add(new CellNumberEdit(owner.worksheet, column, owner.worksheet.getRowCount(), valueAsDouble));
+                        compound.add(new AddRows(owner.worksheet, owner.worksheet.getRowCount(), 1));
+                        compound.add(new EditTableCell(owner.worksheet, column, owner.worksheet.getRowCount(), valueAsDouble));
                         compound.execute();
                     }
                 } catch (FormulaException ex) {

@@ -23,16 +23,16 @@ public class DeleteCellsInColumns extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // Only the first run saves. There is one double[] per numeric column and one char[][] per text
     // column, each list in columnIndices order. Undo walks the two lists with separate counters.
     if (savedDoubles == null || savedChars == null) {
       savedDoubles = new ArrayList();
       savedChars = new ArrayList();
-      remember(getStore().snapshot(columnIndices));
-      remember(getStore().snapshot(rowIndices));
-      remember(getStore().snapshot(savedDoubles));
-      remember(getStore().snapshot(savedChars));
+      remember(getStore().sizeOf(columnIndices));
+      remember(getStore().sizeOf(rowIndices));
+      remember(getStore().sizeOf(savedDoubles));
+      remember(getStore().sizeOf(savedChars));
       for (int i = 0; i < columnIndices.length; i++) {
         DataColumn column = table.getSeriesAt(columnIndices[i]);
         // store cell data
@@ -41,7 +41,7 @@ public class DeleteCellsInColumns extends Command2 {
           savedChars.add(chars);
           for (int j = 0; j < rowIndices.length; j++) {
             chars[j] = column.getChars(rowIndices[j]);
-            if (chars[j] != null) remember(getStore().snapshot(chars[j]));
+            if (chars[j] != null) remember(getStore().sizeOf(chars[j]));
           }
         }
         else {
@@ -50,7 +50,7 @@ public class DeleteCellsInColumns extends Command2 {
           for (int j = 0; j < rowIndices.length; j++) {
             values[j] = column.getNumber(rowIndices[j]);
           }
-          remember(getStore().snapshot(values));
+          remember(getStore().sizeOf(values));
         }
       }
     }
@@ -60,7 +60,7 @@ public class DeleteCellsInColumns extends Command2 {
     // now that we have the data saved, we swap it out with new data.
     for (int i : columnIndices) {
       DataColumn column = table.getSeriesAt(i);
-      double[] values = column.getValues().toArray();
+      double[] values = column.getValues().getArray();
       ArrayList list = column.getTextCells();
       // Highest row first, so lower row indices still point at their cells. Example: rows {1,3}
       // remove row 3, then row 1.
@@ -88,7 +88,7 @@ public class DeleteCellsInColumns extends Command2 {
       table.getSeriesAt(columnIndice).setEventsEnabled(false);
     for (int i = 0, j = 0, k = 0; i < columnIndices.length; i++) {
       DataColumn column = table.getSeriesAt(columnIndices[i]);
-      double[] values = column.getValues().toArray();
+      double[] values = column.getValues().getArray();
       ArrayList list = column.getTextCells();
       if (column.isTextMode()) {
         char[][] chars = (char[][]) savedChars.get(k++);

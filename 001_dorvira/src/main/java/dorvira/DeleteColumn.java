@@ -20,11 +20,11 @@ public class DeleteColumn extends Command2 {
     this.column = column;
     table = column.getTable();
     // The column is registered with the store when the command is built.
-    remember(getStore().snapshot(column));
+    remember(getStore().sizeOf(column));
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // The index is looked up when run, because an earlier delete in the same compound may already
     // have shifted it.
     index = table.getSeries().indexOf(column);
@@ -44,7 +44,7 @@ public class DeleteColumn extends Command2 {
 
   public static Command2 create(Table table, ArrayList indices) {
     CompoundCommand cml = new CompoundCommand("Deleting Column from Table '" + table.getDisplayName() + "'");
-    Set<ColumnFormula> depLists = new HashSet<>();
+    Set<RecalculatingFunction> depLists = new HashSet<>();
     for (Object intObj : indices) {
       int index = (Integer) intObj;
       DataColumn column = table.getSeriesAt(index);

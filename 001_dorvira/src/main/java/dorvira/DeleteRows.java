@@ -16,11 +16,11 @@ public class DeleteRows extends ColumnSelectionCommand {
     super(table);
     this.table = table;
     this.rows = rows;
-    description = "Deleting Rows from Table '" + table.getDisplayName() + '\'';
+    setDescription("Deleting Rows from Table '" + table.getDisplayName() + '\'');
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     // Columns are collected fresh on every run. Undo depends on getting the same order and modes
     // as on the first run.
     ArrayList list = collectColumns(table);
@@ -28,9 +28,9 @@ public class DeleteRows extends ColumnSelectionCommand {
     if (savedDoubles == null) {
       savedDoubles = new ArrayList();
       savedChars = new ArrayList();
-      remember(getStore().snapshot(rows));
-      remember(getStore().snapshot(savedDoubles));
-      remember(getStore().snapshot(savedChars));
+      remember(getStore().sizeOf(rows));
+      remember(getStore().sizeOf(savedDoubles));
+      remember(getStore().sizeOf(savedChars));
       for (Object o : list) {
         DataColumn column = (DataColumn) o;
         // store cell data
@@ -39,7 +39,7 @@ public class DeleteRows extends ColumnSelectionCommand {
           savedChars.add(chars);
           for (int j = 0; j < rows.length; j++) {
             chars[j] = column.getChars(rows[j]);
-            if (chars[j] != null) remember(getStore().snapshot(chars[j]));
+            if (chars[j] != null) remember(getStore().sizeOf(chars[j]));
           }
         }
         else {
@@ -47,7 +47,7 @@ public class DeleteRows extends ColumnSelectionCommand {
           savedDoubles.add(values);
           for (int j = 0; j < rows.length; j++)
             values[j] = column.getNumber(rows[j]);
-          remember(getStore().snapshot(values));
+          remember(getStore().sizeOf(values));
         }
       }
     }
@@ -88,7 +88,7 @@ public class DeleteRows extends ColumnSelectionCommand {
       else {
         double[] values = (double[]) savedDoubles.get(i++);
         for (int l = 0; l < rows.length; l++)
-          column.getValues().setValue(rows[l], values[l]);
+          column.getValues().set(rows[l], values[l]);
       }
     }
     for (Object aList : list) {

@@ -12,10 +12,10 @@ class DimensionsToolbarAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppPreferences prefs = Application.getPreferences();
-		// Passes the toggle state to putBooleanIfAbsent under "dimensions_toolbar", then notifies
+		PlotProperties prefs = Application.getPreferences();
+		// Stores the toggle state under "dimensions_toolbar", then notifies
 		// the viewer.
-		prefs.putBooleanIfAbsent("dimensions_toolbar", owner.dimensionsToggle.isSelected());
+		prefs.putBoolean("dimensions_toolbar", owner.dimensionsToggle.isSelected());
 		owner.owner.getViewer().changed();
 	}
 }

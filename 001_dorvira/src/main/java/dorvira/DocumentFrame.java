@@ -11,10 +11,10 @@ import javax.swing.JToggleButton;
 
 public class DocumentFrame extends JInternalFrame implements NodeListener {
 
-	WindowView content;
+	CurvePanel content;
 	private JToggleButton toggleButton;
 
-	public DocumentFrame(WindowView content) {
+	public DocumentFrame(CurvePanel content) {
 
 		// The frame is resizable, closable and maximizable, but not iconifiable.
 		super(content.getDataSetName(), true, true, true, false);
@@ -88,7 +88,7 @@ public class DocumentFrame extends JInternalFrame implements NodeListener {
 			toggleButton.setIcon(fi);
 	}
 
-	public WindowView getContent() {
+	public CurvePanel getContent() {
 		return content;
 	}
 

@@ -74,6 +74,8 @@ public final class DoubleList {
     }
     
     public final double[] getArray() { return data; }
+
+    public final double[] getData() { return data; }
     
     public void fill(double item) {
         Arrays.fill(data, 0, size, item);

@@ -20,7 +20,7 @@ class DropHandler extends TransferHandler
       {
         // Drops need snapping enabled, a writable panel, and one of the four listed flavors.
         return panel.snapEnabled &&!panel.displaySettings.readOnly&&
-                (support.isDataFlavorSupported(PlotFlavors.flavor)||
+                (support.isDataFlavorSupported(DrawingsTransferable.drawingsFlavor)||
                  support.isDataFlavorSupported(CurvesTransferable.curvesFlavor)||
                  support.isDataFlavorSupported(DataFlavor.imageFlavor)||
                  support.isDataFlavorSupported(DataFlavor.javaFileListFlavor));

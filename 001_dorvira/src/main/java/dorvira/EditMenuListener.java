@@ -1,5 +1,6 @@
 package dorvira;
 
+import javax.swing.JMenu;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -13,6 +14,16 @@ class EditMenuListener implements MenuListener {
 
     @Override
     public void menuSelected(MenuEvent e) {
+        // Clear Selected goes under Paste the first time the menu opens.
+        if (mainWindow.clearSelectedItem.getParent() == null) {
+            JMenu menu = (JMenu) e.getSource();
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if (menu.getItem(i) == mainWindow.pasteItem) {
+                    menu.insert(mainWindow.clearSelectedItem, i + 1);
+                    break;
+                }
+            }
+        }
         mainWindow.undoItem.setEnabled(mainWindow.getProject().canUndo());
         mainWindow.redoItem.setEnabled(mainWindow.getProject().canRedo());
         // The command description is appended only when undo or redo is possible; otherwise the

@@ -17,15 +17,15 @@ class EditSelectedListener implements ActionListener {
 		ArrayList v = new ArrayList();
 
 		for (Object item : owner.tree.getSelectedObjects()) {
-			if (item instanceof DataTable)
-				v.add((DataTable) item);
+			if (item instanceof Table)
+				v.add((Table) item);
 		}
 
 		// Selections that are not tables are dropped. One table goes to editTable and several go
 		// to editTables; with none, nothing happens.
 		if (v.size() > 0) {
 			if (v.size() == 1)
-				owner.project.getTableEditor().editTable((DataTable) v.get(0));
+				owner.project.getTableEditor().editTable((Table) v.get(0));
 			else
 				owner.project.getTableEditor().editTables(v);
 		}

@@ -21,7 +21,7 @@ public class EditTableCell extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  protected void apply() {
     double temp = table.getValue(row, column);
     table.setValue(row, column, oldValue);
     oldValue = temp;

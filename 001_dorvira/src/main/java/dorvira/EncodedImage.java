@@ -24,7 +24,7 @@ import javax.imageio.stream.ImageInputStream;
  * Holds the encoded bytes of an image and a softly cached decoded copy. A SHA-1 digest of the
  * bytes lets identical images be recognised without comparing the full data.
  */
-public class EncodedImage extends DataSet {
+public class EncodedImage extends DataSet implements Image2, ImageData2 {
 
 	/**
 	 * @brief Daten des Bildes.
@@ -347,4 +347,25 @@ public class EncodedImage extends DataSet {
 		super.addChild(child);
 	}
 	
+	/**
+	 * Image drawings that show this image, held weakly so that dropped drawings no longer count.
+	 */
+	private final java.util.Map referrers = new java.util.WeakHashMap();
+
+	@Override
+	public void applyTo(PlotElement2 element) {
+		referrers.put(element, Boolean.TRUE);
+	}
+
+	/**
+	 * True while a drawing recorded by applyTo still exists and still shows an image.
+	 */
+	public boolean isReferenced() {
+		for (Object element : referrers.keySet().toArray()) {
+			if ("image".equals(((PlotElement2) element).getTypeName())) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

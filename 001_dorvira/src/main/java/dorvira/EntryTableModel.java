@@ -89,8 +89,8 @@ class EntryTableModel extends AbstractTableModel {
       // Unparsable text throws NumberFormatException, and the shift keeps its old value.
       try {
         // Editors may hand back either a Double or text. Text goes through
-        // NameSanitizer.parseNumber.
-        double d = (value instanceof Double)? (Double)value : NameSanitizer.parseNumber(value.
+        // NumberUtil.parseNumber.
+        double d = (value instanceof Double)? (Double)value : NumberUtil.parseNumber(value.
             toString());
         // Shifts are stored as text attributes, so 0.25 is written as "0.25".
         new AttributeSetter(

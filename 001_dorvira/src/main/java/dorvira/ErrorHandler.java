@@ -13,10 +13,10 @@ class ErrorHandler implements ExpressionErrorListener {
     
     @Override
     public void onError(final ParseException2 error) {
-        // Negative line or column means no position, so only the message is shown.
-        if (error.getLine() >= 0 && error.getColumn() >= 0)
+        // A negative start or end means no position, so only the message is shown.
+        if (error.getStart() >= 0 && error.getEnd() >= 0)
             owner.formulaField.highlightError(
-                error.getLine(), error.getColumn() + 1);
+                error.getStart(), error.getEnd() + 1);
         
         owner.host.getTarget().showMessage(error.getMessage());
         failed[0] = false;

@@ -732,7 +732,7 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
     }
 
     // Listener and document events
-    private void fireSelectionChanged(CurvePanel panel) {
+    void fireSelectionChanged(CurvePanel panel) {
         if (suppressUpdates) {
             return;
         }

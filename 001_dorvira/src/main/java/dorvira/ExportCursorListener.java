@@ -21,7 +21,7 @@ class ExportCursorListener implements ActionListener {
         if (owner.activeTab instanceof GraphWindow) {
             ImageClipboardExporter.copyImage(((GraphWindow) owner.activeTab).getPlotCanvas());
         } else if (owner.activeTab instanceof PlotWindow) {
-            ImageClipboardExporter.copyImage(((PlotWindow) owner.activeTab).getPlotView().getCanvas());
+            ImageClipboardExporter.copyImage(((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas());
         }
         owner.frame.setCursor(Cursor.getDefaultCursor());
     }

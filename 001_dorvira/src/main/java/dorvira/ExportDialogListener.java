@@ -15,6 +15,6 @@ class ExportDialogListener implements ActionListener {
      * Opens the LicenseDialog launch dialog over the holder window's frame.
      */
     public void actionPerformed(ActionEvent e) {
-        LicenseDialog.showLaunchDialog(owner.window.frame);
+        LicenseDialog.showLicenseDialog(owner.mainWindow.frame);
     }
 }

@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
  * from the field.
  */
 public class FftOptionPanel extends ItemEditorPanel {
-  private NumberField samplingIntervalField = new NumberField();
+  private ExpressionField samplingIntervalField = new ExpressionField();
   private JRadioButton negativeFactorButton = new JRadioButton("-1 (Default)");
   private JRadioButton positiveFactorButton = new JRadioButton("+1");
   private JRadioButton forwardButton = new JRadioButton("Forward");
@@ -70,24 +70,24 @@ public class FftOptionPanel extends ItemEditorPanel {
   }
 
   @Override
-  public void onItemCreated(ColumnFormula formula) {
+  public void onItemCreated(RecalculatingFunction formula) {
     // A false "scientific" selects the default -1 factor. A true "scientific" selects +1.
-    if (formula.getBool("forward")) {
+    if (formula.getBoolProp("forward")) {
       forwardButton.setSelected(true);
     } else {
       inverseButton.setSelected(true);
     }
-    if (formula.getBool("scientific")) {
+    if (formula.getBoolProp("scientific")) {
       positiveFactorButton.setSelected(true);
     } else {
       negativeFactorButton.setSelected(true);
     }
-    normalizeBox.setSelected(formula.getBool("norm"));
-    centerZeroBox.setSelected(formula.getBool("swap"));
+    normalizeBox.setSelected(formula.getBoolProp("norm"));
+    centerZeroBox.setSelected(formula.getBoolProp("swap"));
   }
 
   @Override
-  public void onItemDeleted(ColumnFormula formula) {
+  public void onItemDeleted(RecalculatingFunction formula) {
     onItemCreated(formula);
   }
 
@@ -101,22 +101,22 @@ public class FftOptionPanel extends ItemEditorPanel {
   private void updateSamplingInterval() {
     // Only the first row is read, so the row list must not be empty. A row without "inSampl"
     // leaves the field unchanged.
-    Column sampl = ((EvaluationContext) getRows().get(0)).getColumn("inSampl");
+    DataColumn sampl = ((EvaluationContext) getRows().get(0)).getColumn("inSampl");
     if (sampl!=null) {
       samplingIntervalField.setValue(SamplingIntervals.fromColumn(sampl));
     }
   }
 
   @Override
-  protected void configureRow(ColumnFormula formula) {
+  protected void configureRow(RecalculatingFunction formula) {
     // "sampling" is written only when no "inSampl" column exists. A column interval is never
     // overwritten by the field.
     if (formula.getColumn("inSampl")==null) {
-      formula.setDouble("sampling", samplingIntervalField.getValue());
+      formula.setDoubleProp("sampling", samplingIntervalField.getValue());
     }
-    formula.setBool("forward", forwardButton.isSelected());
-    formula.setBool("scientific", positiveFactorButton.isSelected());
-    formula.setBool("norm", normalizeBox.isSelected());
-    formula.setBool("swap", centerZeroBox.isSelected());
+    formula.setBoolProp("forward", forwardButton.isSelected());
+    formula.setBoolProp("scientific", positiveFactorButton.isSelected());
+    formula.setBoolProp("norm", normalizeBox.isSelected());
+    formula.setBoolProp("swap", centerZeroBox.isSelected());
   }
 }

@@ -101,7 +101,7 @@ public class FigureCopier {
                     // The baseline Y column becomes the third column of the copy. It points into a
                     // copied table when its table was copied, and to the original column
                     // otherwise.
-                    Column tmpY = remapPoint(this.copiedPaths,seg.getBaselineDataSet().getYData());
+                    DataColumn tmpY = remapPoint(this.copiedPaths,seg.getBaselineDataSet().getYData());
                     FitPlot copySeg = cloneSegment(document,seg,this.copiedPaths,tmpY, copySupports);
                     copySeg.setTitle(seg.getTitle());
                     this.copiedSegments.put(seg, copySeg);
@@ -133,14 +133,14 @@ public class FigureCopier {
         }
         for(int i = 0; i < segs.size(); i++) {
             FitPlot seg = (FitPlot) segs.get(i);
-            Column clonedY;
+            DataColumn clonedY;
             // The table of the Y data is the lookup key, but the column taken is the remapped
             // baseline Y column.
             if (this.copiedPaths.containsKey(seg.getYData().getTable())) {
                 clonedY = remapPoint(this.copiedPaths,seg.getBaselineDataSet().getYData());
             } else {
                 // create a new column, added to the table of the X data
-                clonedY = new Column();
+                clonedY = new DataColumn();
                 // The new column's add command is queued before the fit plot's add command, so the
                 // column exists when the fit plot is added.
                 this.copyAction.add(new AddColumn(seg.getXData().getTable(),clonedY));
@@ -190,9 +190,9 @@ public class FigureCopier {
             // once, but a function shared across tables is cloned once per table.
             HashMap dupFunctions = new HashMap();
             for(int i = 0; i < orig.getSeriesCount(); i++) {
-                Column oldPt = orig.getSeriesAt(i);
+                DataColumn oldPt = orig.getSeriesAt(i);
                 // Assumes the clone has the same series in the same order as the original.
-                Column newPt = clone.getSeriesAt(i);
+                DataColumn newPt = clone.getSeriesAt(i);
                 RecalculatingFunction oldLabel = oldPt.getComputation();
                 if(oldLabel != null) {
                     RecalculatingFunction newLabel = (RecalculatingFunction)dupFunctions.get(oldLabel);
@@ -230,12 +230,12 @@ public class FigureCopier {
                             }
                             // remap input columns
                             for(String label : (List<String>)oldLabel.getInputNames()) {
-                                Column c = oldLabel.getColumn(label);
+                                DataColumn c = oldLabel.getColumn(label);
                                 newLabel.setColumn(label, remapPoint(cloneMap,c));
                             }
                             // remap local columns, if any
                             for(String label : (List<String>)oldLabel.getColumnNames()) {
-                                Column c = oldLabel.getColumn(label);
+                                DataColumn c = oldLabel.getColumn(label);
                                 newLabel.replaceColumn(label, remapPoint(cloneMap,c));
                             }
                         }
@@ -301,7 +301,7 @@ public class FigureCopier {
      * found in the table map, if any, and using clonedNext as the third column.
      */
     private static FitPlot cloneSegment(AppContext document, FitPlot orig, Map cols,
-                                        Column clonedNext, boolean copyCurves) {
+                                        DataColumn clonedNext, boolean copyCurves) {
         // Every column, including the error columns, is looked up by its index in the copy of the
         // X data table. If that table was not copied, the columns stay the originals.
         Table origPath = orig.getXData().getTable();
@@ -323,12 +323,12 @@ public class FigureCopier {
         // The curve list is set before the baseline and sum curves are configured from the
         // original.
         clone.setCurveList(orig.getCurveList().copy());
-        clone.getBaselineCurve().setParameters(orig.getBaselineCurve().getParameters());
-        clone.getSumCurve().setParameters(orig.getSumCurve().getParameters());
-        clone.getBaselineCurve().onIndexChanged(orig.getBaselineCurve().getLabelCount());
-        clone.getSumCurve().onIndexChanged(orig.getSumCurve().getLabelCount());
-        clone.getBaselineCurve().onChange().setBinding(orig.getBaselineCurve().onChange());
-        clone.getSumCurve().onChange().setBinding(orig.getSumCurve().onChange());
+        clone.getBaselineCurve().setLabel(orig.getBaselineCurve().getLabel());
+        clone.getSumCurve().setLabel(orig.getSumCurve().getLabel());
+        clone.getBaselineCurve().setVisible(orig.getBaselineCurve().isVisible());
+        clone.getSumCurve().setVisible(orig.getSumCurve().isVisible());
+        clone.getBaselineCurve().getStyle().copyFrom(orig.getBaselineCurve().getStyle());
+        clone.getSumCurve().getStyle().copyFrom(orig.getSumCurve().getStyle());
         clone.getTagStyle().copyFrom(orig.getTagStyle());
         clone.getPlotStyle().copyFrom(orig.getPlotStyle());
         clone.setNormalized(orig.isNormalized());
@@ -546,7 +546,7 @@ public class FigureCopier {
      * Returns the column of the copied table at the position of c1, or c1 itself
      * if its table has no copy in the map.
      */
-    private static Column remapPoint(Map t, Column c1) {
+    private static DataColumn remapPoint(Map t, DataColumn c1) {
         // Null in, null out.
         if (c1 == null) return null;
         Table origPath = c1.getTable();
@@ -556,7 +556,7 @@ public class FigureCopier {
         return remapPointOnCopy(origPath,clonePath,c1);
     }
 
-    private static Column remapPointOnCopy(Table t1, Table t2, Column c1) {
+    private static DataColumn remapPointOnCopy(Table t1, Table t2, DataColumn c1) {
         if (c1 == null) return null;
         // The null series is matched first, so it maps to the copy's null series instead of being
         // looked up by index.

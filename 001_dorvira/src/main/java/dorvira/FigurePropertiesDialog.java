@@ -136,8 +136,8 @@ public class FigurePropertiesDialog extends BaseDialog implements
         removeButton.addActionListener(new RemoveFromAxesListener(this));
         closeButton2.addActionListener(new CloseWindowListener(this));
 
-        upButton.addActionListener(new UpButtonListener(this));
-        downButton.addActionListener(new DownButtonListener(this));
+        upButton.addActionListener(new MoveUpListener(this));
+        downButton.addActionListener(new MoveDownListener(this));
         waterfallButton.addActionListener(new ShowPopupListener(this));
         
         waterfallMenu.setInvoker(waterfallButton);
@@ -199,8 +199,8 @@ public class FigurePropertiesDialog extends BaseDialog implements
         copyItem.addActionListener(new CopyActionListener3(this));
         pasteItem.addActionListener(new PasteActionListener2(this));
         propertiesItem.setIcon(Icons.styleIcon);
-        propertiesItem.addActionListener(new PropertiesItemListener(this));
-        deleteItem.addActionListener(new DeleteItemListener(this));
+        propertiesItem.addActionListener(new EditComponentListener(this));
+        deleteItem.addActionListener(new RemoveFromAxesListener(this));
 
         // Listen to each item and, for fits and curves, to their plot, function, parent and
         // legend, so changes there refresh the table. itemInserted, itemRemoved and dispose repeat

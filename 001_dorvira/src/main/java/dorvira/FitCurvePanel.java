@@ -28,7 +28,7 @@ public class FitCurvePanel extends JPanel implements FitListener {
      * indices of curveTable are used directly as indices into it.
      */
     AppFrame project;
-    ComponentNode dataset;
+    FitPlot dataset;
     GraphWindow controller;
     DataTable2 curveTable;
     ArrayList curveList = null;
@@ -184,7 +184,7 @@ public class FitCurvePanel extends JPanel implements FitListener {
      * ones. Then it clears the selected and locked flags of every fit curve and reloads the table
      * and detail panel.
      */
-    public void setDataset(ComponentNode dataset) {
+    public void setDataset(FitPlot dataset) {
         if(this.dataset != null) { //remove listeners
             this.dataset.getBaselineCurve().removeListener(this);
             this.dataset.getSumCurve().removeListener(this);

@@ -1,9 +1,9 @@
 package dorvira;
 
 class FitPlotRecalcListener implements ChangeListener2 {
-  final ComponentNode plot;
+  final FitPlot plot;
 
-  FitPlotRecalcListener(ComponentNode plot) {
+  FitPlotRecalcListener(FitPlot plot) {
     this.plot = plot;
   }
 

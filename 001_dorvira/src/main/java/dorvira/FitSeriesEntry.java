@@ -7,13 +7,13 @@ public class FitSeriesEntry extends NodeBase {
 
     /**** FIELDS *****************************************************************************/
 
-    private ComponentNode data;
+    private FitPlot data;
     private String label;
     private StyleMap properties = new StyleMap();
 
     /**** CONSTRUCTORS ***********************************************************************/
 
-    public FitSeriesEntry(ComponentNode data, String label) {
+    public FitSeriesEntry(FitPlot data, String label) {
         super("Fit Series");
         this.data = data;
         this.label = label;
@@ -27,7 +27,7 @@ public class FitSeriesEntry extends NodeBase {
     /**** INHERITED METHODS ******************************************************************/
 
     @Override
-    public NodeBase getParent() {
+    public DataSet getParent() {
         // The tree parent is the data set of the plot, not the list that holds this entry.
         return data.getDataSet();
     }
@@ -44,7 +44,7 @@ public class FitSeriesEntry extends NodeBase {
 
     /**** ACCESSORS **************************************************************************/
 
-    public ComponentNode getData() {
+    public FitPlot getData() {
         return data;
     }
 

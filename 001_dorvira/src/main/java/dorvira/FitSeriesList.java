@@ -16,7 +16,7 @@ public final class FitSeriesList {
 
     /**** CONSTRUCTORS ***********************************************************************/
 
-    public FitSeriesList(ComponentNode plot) {
+    public FitSeriesList(FitPlot plot) {
         // The first entry is the plot itself, titled by its own title and marked processed at
         // once, so it never counts as pending in the exit check.
         FitSeriesEntry entry = new FitSeriesEntry(plot, plot.getTitle());
@@ -26,7 +26,7 @@ public final class FitSeriesList {
 
     /**** MODIFIERS **************************************************************************/
 
-    public void addSeries(ComponentNode plot, String name) {
+    public void addSeries(FitPlot plot, String name) {
         entries.add(new FitSeriesEntry(plot, name));
     }
 
@@ -45,7 +45,7 @@ public final class FitSeriesList {
         return entries.size();
     }
 
-    public ComponentNode getFirstData() {
+    public FitPlot getFirstData() {
         // Index 0 always exists because the constructor adds the first entry.
         return ((FitSeriesEntry) entries.get(0)).getData();
     }

@@ -21,7 +21,7 @@ class FitStateListener implements PlotListener {
     public void onRepaint() { }
 
     @Override
-    public void onPlotSet(FitResult result) { }
+    public void onPlotSet(PlotData result) { }
 
     @Override
     public void onClear() { }

@@ -11,12 +11,12 @@ class FitThread extends Thread {
   final CurveList curves;
   final SumModel task;
   final PlotListener callback;
-  final ComponentNode fitPlot;
-  final ComponentNode owner;
+  final FitPlot fitPlot;
+  final FitPlot owner;
 
-  FitThread(ComponentNode owner, WindowView tab,
+  FitThread(FitPlot owner, WindowView tab,
             CurveList curves, SumModel model,
-            PlotListener callback, ComponentNode fitPlot) {
+            PlotListener callback, FitPlot fitPlot) {
     super();
     this.owner = owner;
     this.tab = tab;
@@ -139,9 +139,9 @@ class FitThread extends Thread {
     try {
       javax.swing.SwingUtilities.invokeAndWait(new CallbackTask(this, fitAction));
     } catch (InterruptedException e) {
-      Logger.getLogger(ComponentNode.class.getName()).log(Level.SEVERE, null, e);
+      Logger.getLogger(FitPlot.class.getName()).log(Level.SEVERE, null, e);
     } catch (InvocationTargetException e) {
-      Logger.getLogger(ComponentNode.class.getName()).log(Level.SEVERE, null, e);
+      Logger.getLogger(FitPlot.class.getName()).log(Level.SEVERE, null, e);
     }
     // Results are applied only for status 0 or 5. Any other status leaves the previous report in
     // place.

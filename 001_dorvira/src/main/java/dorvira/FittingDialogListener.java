@@ -14,7 +14,7 @@ class FittingDialogListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Only a FitPanel tab opens the dialog; instanceof alone already rejects null.
         if (owner.activeTab != null && owner.activeTab instanceof FitPanel) {
-            Column column = ((FitPanel) owner.activeTab).getPlotData().getDataSet().getYColumn();
+            DataColumn column = ((FitPanel) owner.activeTab).getPlotData().getDataSet().getYColumn();
             // A negative Y column index opens no dialog.
             if (column.getIndex() >= 0) {
                 new FormulaDialog(owner, column).setVisible(true);

@@ -11,12 +11,12 @@ class FittingSeriesChangeListener implements DocumentObserver {
     }
 
     @Override
-    public void onUndoChange() {
+    public void onHistoryChanged() {
         refresh();
     }
 
     @Override
-    public void onRedoChange() {
+    public void onCurrentIndexChanged() {
         refresh();
     }
 
@@ -24,7 +24,7 @@ class FittingSeriesChangeListener implements DocumentObserver {
      * Other changes do not alter the undo or redo state shown on the buttons, so they are ignored.
      */
     @Override
-    public void onOtherChange() {
+    public void onStateChanged() {
     }
 
     /**

@@ -39,7 +39,7 @@ public class FittingSeriesDialog extends JDialog
 
     private AppFrame project;
     private ArrayList seriesList;
-    private DataTable summaryTable;
+    private Table summaryTable;
     /**
      * Set only by the single-summary constructor; otherwise it stays null and no fit filters are
      * passed on.
@@ -69,7 +69,7 @@ public class FittingSeriesDialog extends JDialog
         }
     }
 
-    public FittingSeriesDialog(AppFrame frame, ArrayList seriesList, DataTable summaryTable) {
+    public FittingSeriesDialog(AppFrame frame, ArrayList seriesList, Table summaryTable) {
         this(frame, seriesList, summaryTable, true);
     }
 
@@ -79,7 +79,7 @@ public class FittingSeriesDialog extends JDialog
         return arrayList;
     }
 
-    public FittingSeriesDialog(AppFrame frame, ArrayList lists, DataTable summaryTable, boolean batchMode) {
+    public FittingSeriesDialog(AppFrame frame, ArrayList lists, Table summaryTable, boolean batchMode) {
         super(frame.getFrame(), "Fitting Series", Dialog.ModalityType.DOCUMENT_MODAL); // Modal window that blocks any access to main window
 
         this.project = frame;
@@ -259,7 +259,7 @@ public class FittingSeriesDialog extends JDialog
                 //
                 // Create summary table
                 //
-                DataTable summary = (batchMode ? summaryTable.copy() : summaryTable);
+                Table summary = (batchMode ? summaryTable.copy() : summaryTable);
                 summary.setTitle(list.getFirstData().getTitle() + " Summary");
                 summaries.add(summary);
 
@@ -268,18 +268,18 @@ public class FittingSeriesDialog extends JDialog
                 for (int i=0; i<list.getEntryCount(); i++) {
                     skipped[i] = list.getEntry(i).isSkipped();
                 }
-                ComponentNode plots[] = new ComponentNode[list.getEntryCount()];
+                FitPlot plots[] = new FitPlot[list.getEntryCount()];
                 for (int i=0; i<list.getEntryCount(); i++) {
                     plots[i] = list.getEntry(i).getData();
                 }
-                Column filterSource = null;
+                DataColumn filterSource = null;
                 if (sourceSummary != null) {
                     filterSource = sourceSummary.getSourceColumn();
                 }
                 ArrayList fitFilters = new ArrayList();
                 if (filters != null) {
                     for (Iterator fs = filters.iterator(); fs.hasNext(); ) {
-                        Column c = ((Column) fs.next());
+                        DataColumn c = ((DataColumn) fs.next());
                         // Only non-null columns marked included are passed on. When filters is
                         // null this list stays empty.
                         if (c != null && c.isIncluded()) {
@@ -299,11 +299,11 @@ public class FittingSeriesDialog extends JDialog
         //
         if (!summaries.isEmpty() && batchMode) {
             // Create data set
-            DataSet summarySet = new DataSet("Batch Processing Summary");
+            Folder summarySet = new Folder("Batch Processing Summary");
             // Reached only in batch mode with at least one summary. All tables go into one new
             // data set.
             for (Iterator iterator = summaries.iterator(); iterator.hasNext(); ) {
-                DataTable summary = (DataTable) iterator.next();
+                Table summary = (Table) iterator.next();
                 summarySet.addColumn(summary);
             }
             // add to project
@@ -314,7 +314,7 @@ public class FittingSeriesDialog extends JDialog
             }
             // scale windows
             for (Iterator iterator = summaries.iterator(); iterator.hasNext(); ) {
-                DataTable summary = (DataTable) iterator.next();
+                Table summary = (Table) iterator.next();
                 // Each table is opened, and its column 1 is fitted only when its window is a
                 // DataTablePanel.
                 project.getOptions().addTable(summary);

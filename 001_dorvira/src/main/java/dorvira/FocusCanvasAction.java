@@ -11,10 +11,10 @@ class FocusCanvasAction extends AbstractAction {
     }
     /**
      * Reloads the formula field first, then moves keyboard focus to the target. The target must be
-     * a SheetView.
+     * a DataTablePanel.
      */
     public void actionPerformed(ActionEvent event) {
         host.loadFormulaField();
-        ((SheetView) host.target).requestFocusInWindow();
+        ((DataTablePanel) host.target).requestFocusInWindow();
     }
 }

@@ -18,8 +18,8 @@ class FocusClearHandler extends FocusAdapter
     @Override
     public void focusLost(final FocusEvent e){
       controller.pressPoint=null;
-      if(controller.owner.editSession!=null)
-        controller.owner.editSession.getEditor().commit();
+      if(controller.owner.app!=null)
+        controller.owner.app.getListeners().commit();
       controller.pendingEdit=null;
     }
   }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Handles notification of changes to contained tables and plots
  * via the {@link FolderListener}.
  */
-public class Folder extends DataSet
+public class Folder extends NodeBase implements LegendModel
 {
     private Project parent = null;
     /**
@@ -41,6 +41,10 @@ public class Folder extends DataSet
         column.setParent(this);
         columns.add(column);
         fireColumnAdded(column);
+    }
+
+    public void addTable(Table table) {
+        addColumn(table);
     }
 
     public void insertColumn(int index, Table column) {

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Parse formula presented as text and calculate it with the set of values.
  */
-public final class Formula {
+public class Formula {
     /**
      * Stored with every ';' already turned into ',', so "max(a;b)" parses like "max(a,b)".
      */

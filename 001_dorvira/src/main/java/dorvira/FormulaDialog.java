@@ -72,8 +72,8 @@ public class FormulaDialog extends JDialog{
     JComboBox cellRefBox = new JComboBox();
     private JButton insertCellButton = new JButton("Insert");
     
-    Column column;
-    public FormulaDialog(AppFrame owner, Column column) {
+    DataColumn column;
+    public FormulaDialog(AppContext owner, DataColumn column) {
         super(owner.getFrame(), true);
         // Narrows the modality set by the constructor so that only windows of the owner's document
         // are blocked.
@@ -117,7 +117,7 @@ public class FormulaDialog extends JDialog{
         rowInputGroup.add(allRowsButton);
         rowInputGroup.add(fromRowButton);
         allRowsButton.addActionListener(new RowModeListener(this));
-        fromRowButton.addActionListener(new FromRowListener(this));
+        fromRowButton.addActionListener(new RowModeListener(this));
         formulaArea.getDocument().addDocumentListener(new FormulaDocumentListener(this));
         formulaArea.addCaretListener(new FormulaCaretListener(this));
         
@@ -249,27 +249,27 @@ public class FormulaDialog extends JDialog{
         // Pins the packed minimum so the user cannot shrink the window below it.
         setMinimumSize(getMinimumSize());
 
-        String[] fns = ContextVariable.registry.keySet().toArray(new String[0]);
+        String[] fns = Function.registry.keySet().toArray(new String[0]);
         // Sized for exactly one entry per registry function plus one per coded name.
-        String[] names = new String[fns.length + FormulaData.namesByCode.size()];
+        String[] names = new String[fns.length + ColumnFormula.namesByCode.size()];
         int i1 = 0;
         for (String function : fns) {
             StringBuilder sb = new StringBuilder(function);
             sb.append('(');
             // Each argument shows as a middle-dot placeholder. For example, 3 arguments give
             // "f(·,·,·)" and 0 arguments give "f()".
-            if (ContextVariable.registry.get(function).getArgCount() > 0) {
+            if (Function.registry.get(function).getArgCount() > 0) {
                 sb.append('\u00b7');
             }
-            for (int i = 0; i < ContextVariable.registry.get(function).getArgCount() - 1; i++) {
+            for (int i = 0; i < Function.registry.get(function).getArgCount() - 1; i++) {
                 sb.append(",").append('\u00b7');
             }
             sb.append(')');
             names[i1++] = sb.toString();
         }
-        for (int code : FormulaData.namesByCode.keySet()) {
+        for (int code : ColumnFormula.namesByCode.keySet()) {
             // Coded functions always show exactly one placeholder.
-            names[i1++] = FormulaData.namesByCode.get(code) + "(" + '\u00b7' + ")";
+            names[i1++] = ColumnFormula.namesByCode.get(code) + "(" + '\u00b7' + ")";
         }
         // Sorting mixes both sources alphabetically, so list position says nothing about origin.
         Arrays.sort(names);
@@ -298,11 +298,11 @@ public class FormulaDialog extends JDialog{
             ((DefaultListModel) historyList.getModel()).add(idx++, item);
         }
         allRowsButton.setSelected(true);
-        ColumnFormula rule = this.column.getComputation();
-        if (rule instanceof FormulaData){
-            FormulaData data = (FormulaData) rule;
-            formulaArea.setText(data.getFormula().getText());
-            autoRecalcBox.setSelected(data.isAutoRecalc());
+        RecalculatingFunction rule = this.column.getComputation();
+        if (rule instanceof ColumnFormula){
+            ColumnFormula data = (ColumnFormula) rule;
+            formulaArea.setText(data.getFormulaText());
+            autoRecalcBox.setSelected(data.isRecalcPending());
             // A negative stored start row means "all rows". Stored rows are 0-based and shown
             // 1-based.
             if (data.getStartRow() >= 0){
@@ -389,7 +389,7 @@ public class FormulaDialog extends JDialog{
         hasWarning = false;
         warningField.setText("");
         formulaArea.clearErrorHighlight();
-        FormulaReference err;
+        Token err;
         
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         String formula = formulaArea.getText();
@@ -401,13 +401,13 @@ public class FormulaDialog extends JDialog{
             // A start row of -1 means every row.
             startRow = -1;
         }
-        FormulaData.setFormula(column, formula, startRow, endRow, autoRecalcBox.isSelected(), 
+        ColumnFormula.setFormula(column, formula, startRow, endRow, autoRecalcBox.isSelected(), 
                 new CurveSelectionListener(this));
         // This check only matters if the callback passed to setFormula clears valid during the
         // call.
         if (valid){
-            // Relies on setFormula having installed a FormulaData on the column.
-            FormulaData computation = (FormulaData) column.getComputation();
+            // Relies on setFormula having installed a ColumnFormula on the column.
+            ColumnFormula computation = (ColumnFormula) column.getComputation();
             if (computation.isErrorFound()) {
                 err = computation.getErrorDetail(); 
                 // Errors on the col/cell names themselves are not reported as range warnings
@@ -447,7 +447,7 @@ public class FormulaDialog extends JDialog{
     /**
      * Highlights only when both offsets are non-negative. The end is inclusive.
      */
-    private void showError(FormulaException ex) {
+    void showError(FormulaException ex) {
         if (ex.getStart() >= 0 && ex.getEnd() >= 0) {
             formulaArea.highlightError(ex.getStart(), ex.getEnd() + 1);
         }
@@ -461,10 +461,10 @@ public class FormulaDialog extends JDialog{
         // Uses the item text before '(' as the key. The registry is checked first, then the
         // built-in descriptions.
         command = command.substring(0, command.indexOf('('));
-        if (ContextVariable.registry.containsKey(command)) {
-            descriptionArea.setText(ContextVariable.registry.get(command).getDescription());
+        if (Function.registry.containsKey(command)) {
+            descriptionArea.setText(Function.registry.get(command).getDescription());
         } else {
-            descriptionArea.setText((String) FormulaData.descriptionsByName.get(command));
+            descriptionArea.setText((String) ColumnFormula.descriptionsByName.get(command));
         }
     }
 

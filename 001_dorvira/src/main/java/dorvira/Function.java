@@ -11,7 +11,7 @@ public abstract class Function {
     /**
      * The instances of all available functions.
      */
-    public final static HashMap registry = new HashMap();
+    public final static HashMap<String, Function> registry = new HashMap<String, Function>();
 
     /**
      * Records the arguments popped during one evaluate call, for listeners; it is used only while

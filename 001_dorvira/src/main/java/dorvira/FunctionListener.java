@@ -13,21 +13,21 @@ class FunctionListener implements ColumnListener {
 	}
 
 	@Override
-	public void onDataChanged(final Column col) {
+	public void onDataChanged(final DataColumn col) {
 		model.onDataChanged();
 	}
 
 	@Override
-	public void onValueChanged(final int row, final Column column) {
+	public void onValueChanged(final int row, final DataColumn column) {
 		model.onDataChanged();
 	}
 
 	@Override
-	public void onLayoutChanged(final Column col) {
+	public void onLayoutChanged(final DataColumn col) {
 		model.onDataChanged();
 	}
 
 	@Override
-	public void onComputationChanged(final Column col) {
+	public void onComputationChanged(final DataColumn col) {
 	}
 }

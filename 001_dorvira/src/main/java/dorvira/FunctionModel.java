@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Base for fit functions. A user-facing parameter value is the raw value × scale + offset.
  */
-public abstract class FunctionModel extends ItemOwner implements ChangeListener2, ParameterListener2 {
+public abstract class FunctionModel extends ItemOwner implements ChangeListener2, ParameterListener2, CurveFunction {
 	/**
 	 * Shared by all instances. setDefaultBounds affects only functions built afterwards.
 	 */

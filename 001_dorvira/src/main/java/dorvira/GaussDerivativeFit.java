@@ -4,7 +4,7 @@ package dorvira;
  * a times the x-derivative of a unit-height Gaussian with HWHM dx. Its extremes lie at x0 ±
  * dx/sqrt(2ln2), with the positive one on the left when a > 0.
  */
-public final class GaussDerivativeFit extends FunctionModel
+public final class GaussDerivativeFit extends FunctionModel implements CenterFit
 {
     private static final double LN2 = StrictMath.log(2);
 

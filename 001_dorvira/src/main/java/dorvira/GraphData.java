@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Stores the x and y data and the error bar settings of a graph.
  */
-public final class GraphData extends GraphDataBase implements BoundsProvider, ColumnListener {
+public final class GraphData extends CurveStyle implements BoundsProvider, ColumnListener {
 
     /**
      * Typed as Plot, but getOwnerGraph returns null unless the owner is a FitPlot.

@@ -3,13 +3,14 @@ package dorvira;
 /**
  * An abstract base class for the data sets of graphs.
  */
-public abstract class GraphDataBase extends DataSet {
+public abstract class GraphDataBase extends NodeBase {
     
     
     /**
-     * Both constructors only defer to DataSet; this class adds no state.
+     * Both constructors only defer to NodeBase; this class adds no state.
      */
     public GraphDataBase() {
+        super("");
     }
     
     public GraphDataBase(String name) {

@@ -80,6 +80,17 @@ public abstract class GraphItem extends DataSet implements BoundsProvider, Selec
         return label.getName();
     }
 
+    /** An item is named by its label. */
+    @Override
+    public String getName() {
+        return getLabelName();
+    }
+
+    @Override
+    public void setName(String name) {
+        setLabelName(name);
+    }
+
     /**
      * The name and unit setters build a new label object, keeping the other part.
      */
@@ -108,6 +119,18 @@ public abstract class GraphItem extends DataSet implements BoundsProvider, Selec
     @Override
     public BasicStyle getStyle() {
         return style;
+    }
+
+    /** The style the item is drawn with; the same map as getStyle. */
+    public BasicStyle getLineStyle() {
+        return style;
+    }
+
+    /** Leaves the axes of plot when the item is taken off them. */
+    public void detachFrom(Plot plot) {
+        if (group != null && group.getOwner() == plot) {
+            setGroup(null);
+        }
     }
     
     

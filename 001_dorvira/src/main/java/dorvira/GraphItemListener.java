@@ -9,6 +9,16 @@ public interface GraphItemListener {
     /**
      * Called when a graph item is changed; the type tells what changed.
      */
-    public void onItemChanged(GraphItem item, int type);
+    public default void onItemChanged(GraphItem item, int type) {
+        onItemChanged((ChartItem) item, type);
+    }
+
+    /**
+     * The same notice for listeners written against ChartItem; every graph item is one. A listener
+     * implements one of the two.
+     */
+    public default void onItemChanged(ChartItem item, int type) {
+        onItemChanged((GraphItem) item, type);
+    }
     
 }

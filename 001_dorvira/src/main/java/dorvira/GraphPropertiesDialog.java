@@ -24,7 +24,7 @@ public class GraphPropertiesDialog extends BaseDialog implements NameChangeListe
     private AxesPanel axisPanel;
     private JButton closeButton3 = new JButton("Close");
 
-    public GraphPropertiesDialog(AppFrame frame, FitPlot plot) {
+    public GraphPropertiesDialog(AppContext frame, FitPlot plot) {
     super(frame);
 
     this.plot = plot;
@@ -48,9 +48,9 @@ public class GraphPropertiesDialog extends BaseDialog implements NameChangeListe
 
     // The baseline is registered as an item listener and the sum curve as a name listener. dispose
     // removes the same pairs, so the casts must match.
-    plot.addListener(this);
+    plot.addNameChangeListener(this);
     plot.getBaselineCurve().addListener((GraphItemListener) this);
-    plot.getSumCurve().addListener((NameChangeListener) this);
+    plot.getSumCurve().addNameChangeListener(this);
     updateTitle();
     updateLabels();
 
@@ -117,9 +117,9 @@ public class GraphPropertiesDialog extends BaseDialog implements NameChangeListe
 
   public void dispose() {
     WindowLocationUtil.saveWindowState(this, "graph_properties_dialog");
-    this.plot.removeListener(this);
+    this.plot.removeNameChangeListener(this);
     this.plot.getBaselineCurve().removeListener((GraphItemListener) this);
-    this.plot.getSumCurve().removeListener((NameChangeListener) this);
+    this.plot.getSumCurve().removeNameChangeListener(this);
     this.canvasPanel.saveSettings();
     this.axisPanel.detach();
     super.dispose();

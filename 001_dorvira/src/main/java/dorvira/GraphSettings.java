@@ -6,7 +6,7 @@ import java.awt.Color;
  * Graph geometry and decoration styles. When "relative" is true, posx, posy, width and height are
  * fractions of the page size; otherwise they are page units.
  */
-public class GraphSettings extends StyleMap {
+public class GraphSettings extends PlotStyle {
 
     private PageSettings page;
     /**

@@ -1,6 +1,6 @@
 package dorvira;
 
-public class GraphStyle extends BasicStyle {
+public class GraphStyle extends PlotType {
     
     public static final int DEFAULT_LINE_STYLE = PlotMarks.shapeCounter;
     public static final int DEFAULT_MARK_STYLE = PlotMarks.triangleCounter;

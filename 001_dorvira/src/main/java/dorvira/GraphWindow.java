@@ -36,7 +36,7 @@ import javax.swing.SwingConstants;
  * Report tabs on the right. It listens to the plot, its curves and its decorations, and reset()
  * detaches all of them.
  */
-public class GraphWindow extends WindowView implements Refreshable2, CurveEventListener, GraphItemListener, SelectionListener2, ChangeListener2 {
+public class GraphWindow extends WindowView implements Refreshable2, CurveEventListener, GraphItemListener, SelectionListener2, ChangeListener2, FitPanel {
     private AppFrame workspace;
     FitPlot plot;
     ResidualPlotPanel plotPane;

@@ -33,19 +33,19 @@ public class Histogram extends RecalculatingFunction
     }
 
     @Override
-    protected void defineInputs(DataTable table) {
+    protected void defineInputs(EvaluationContext table) {
         table.addInput("in", "Data");
     }
 
     @Override
-    protected void defineOutputs(DataTable table) {
+    protected void defineOutputs(EvaluationContext table) {
         table.addOutput("outBinCen", "Bin Center");
         table.addOutput("outCount", "Count");
         table.addOutput("outSum", "Sum");
     }
 
     @Override
-    protected void defineLinks(DataTable table) {
+    protected void defineLinks(EvaluationContext table) {
         table.addLink("in", null, "in", "Data");
     }
 

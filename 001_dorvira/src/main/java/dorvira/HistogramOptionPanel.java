@@ -220,7 +220,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
    */
   private void computeStats() {
     for (Iterator iterator = getInputData().iterator(); iterator.hasNext();) {
-      Column data = (Column) iterator.next();
+      DataColumn data = (DataColumn) iterator.next();
       if (!statsByData.containsKey(data)) {
         statsByData.put(data, new ColumnStatistics(data));
       }
@@ -232,7 +232,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
     // Starts from the first input's minimum. Later inputs with a NaN minimum are skipped.
     double min = ((ColumnStatistics) statsByData.get(inputs.get(0))).getStatistic(ColumnStatistics.MIN);
     for (int i = 1; i<inputs.size(); i++) {
-      Column input = (Column) inputs.get(i);
+      DataColumn input = (DataColumn) inputs.get(i);
       double inputMin = ((ColumnStatistics) statsByData.get(input)).getStatistic(ColumnStatistics.MIN);
       if (!Double.isNaN(inputMin)) {
         min = Math.min(min, inputMin);
@@ -245,7 +245,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
     List inputs = getInputData();
     double max = ((ColumnStatistics) statsByData.get(inputs.get(0))).getStatistic(ColumnStatistics.MAX);
     for (int i = 1; i<inputs.size(); i++) {
-      Column input = (Column) inputs.get(i);
+      DataColumn input = (DataColumn) inputs.get(i);
       double inputMax = ((ColumnStatistics) statsByData.get(input)).getStatistic(ColumnStatistics.MAX);
       if (!Double.isNaN(inputMax)) {
         max = Math.max(max, inputMax);
@@ -294,7 +294,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
   }
 
   private int getSampleCount() {
-    Column column = (Column) getInputData().get(0);
+    DataColumn column = (DataColumn) getInputData().get(0);
     return (int) ((ColumnStatistics) statsByData.get(column)).getStatistic(ColumnStatistics.POINTS);
   }
 
@@ -363,7 +363,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
         throw (FormulaException) null;
       }
       // calculate the desired number of bins
-      Column data = (Column) getInputData().get(0);
+      DataColumn data = (DataColumn) getInputData().get(0);
       ColumnStatistics stats = (ColumnStatistics) statsByData.get(data);
       double inputMin = computeMin();
       double inputMax = computeMax();

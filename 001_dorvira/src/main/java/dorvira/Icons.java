@@ -20,7 +20,7 @@ import javax.swing.ImageIcon;
  * Static holder for images, icons, cursors and action lists. Every icon and cursor field stays
  * null until loadIcons has run.
  */
-public final class Icons {
+public class Icons {
 
 /**
  * allActions keeps every model in registration order. visibleActions keeps only those added with

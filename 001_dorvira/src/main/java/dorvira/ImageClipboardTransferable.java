@@ -82,29 +82,29 @@ public class ImageClipboardTransferable implements ClipboardOwner, Transferable
 		// (288/72) and 5 for PDF (72/72).
 		double scaleFactor = (fileType instanceof EMFExportFileType) ? (dpi * 4) : dpi;
 		Dimension vsize = new Dimension(
-			(int)Math.round(panel.getPageFormat().getWidthInches() * scaleFactor/dpi),
-			(int)Math.round(panel.getPageFormat().getHeightInches() * scaleFactor/dpi)
+			(int)Math.round(panel.getPageFormat().getWidth() * scaleFactor/dpi),
+			(int)Math.round(panel.getPageFormat().getHeight() * scaleFactor/dpi)
 		);
 		// Raster output ignores the inch-based size and uses the page's pixel size.
 		if(fileType == null)
-			vsize = panel.getPageFormat().getPixelSize();
+			vsize = panel.getPageFormat().getSize();
 		try
 		{
 			VectorGraphics exporter;
 			if( fileType != null ) {
-				exporter = fileType.a(dataStream, vsize);
+				exporter = fileType.getGraphics(dataStream, vsize);
 				if(exporter instanceof EMFGraphics2D)
-					((EMFGraphics2D)exporter).b(scaleFactor);
+					((EMFGraphics2D)exporter).scale(scaleFactor / dpi, scaleFactor / dpi);
 			}
 			else
 				exporter = new ImageGraphics2D(dataStream, vsize, "png");
-			exporter.a(Application.getPreferences());
-			exporter.a(Application.getProgramName());
-			exporter.a__2();
+			exporter.setProperties(Application.getPreferences());
+			exporter.setCreator(Application.getProgramName());
+			exporter.startExport();
 			// The last argument is page resolution over scaleFactor; for example, 144 with PDF
 			// gives 2.0.
-			panel.drawToGraphics(exporter, vsize, false, panel.getPageFormat().getResolution() / scaleFactor);
-			exporter.b();
+			panel.drawToGraphics(exporter, vsize, false, panel.getPageFormat().getDpi() / scaleFactor);
+			exporter.endExport();
 			dataStream.close();
 		} catch (IOException e) {
 			// ignore

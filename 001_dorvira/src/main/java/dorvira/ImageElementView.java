@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Canvas element representing an image.
  */
-public class ImageElementView extends ElementView {
+public class ImageElementView extends ShapeObject {
   /**
    * Cache for the non-fast scaled copy, rebuilt only when the requested size changes. It is keyed
    * on size alone, not on which image was passed in.
@@ -267,11 +267,11 @@ public class ImageElementView extends ElementView {
     if (fast) {
       if (newIWidth < img.getWidth() && newJHeight < img.getHeight()) {
         // getScaledInstance is used only when both dimensions shrink. Any enlargement goes through
-        // bicubic ImageScaler.
+        // bicubic GraphicsHints.
         scaled = img.getScaledInstance(newIWidth, newJHeight, java.awt.Image.SCALE_AREA_AVERAGING);
       } else { // do not use getScaleInstance for image enlargements
         scaled =
-            ImageScaler.scaleImage(
+            GraphicsHints.scaleImage(
                 img, newIWidth, newJHeight, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
       }
     } else {
@@ -280,7 +280,7 @@ public class ImageElementView extends ElementView {
           || scaledImage.getWidth(null) != newIWidth
           || scaledImage.getHeight(null) != newJHeight) {
         scaledImage =
-            ImageScaler.scaleImage(
+            GraphicsHints.scaleImage(
                 img, newIWidth, newJHeight, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
       }
       scaled = scaledImage;
@@ -376,8 +376,8 @@ public class ImageElementView extends ElementView {
     var xm = getScale().toModelX(pem.x);
     var ym = getScale().toModelY(pem.y);
 
-    SnapGuide snapGuideX = null;
-    SnapGuide snapGuideY = null;
+    GuideSnap snapGuideX = null;
+    GuideSnap snapGuideY = null;
 
     if (snap) {
       // Only handles that move a vertical edge snap in x, and only those that move a horizontal
@@ -521,8 +521,8 @@ public class ImageElementView extends ElementView {
         var xm0 = xm;
         var ym0 = ym;
 
-        SnapGuide snapGuideX = null;
-        SnapGuide snapGuideY = null;
+        GuideSnap snapGuideX = null;
+        GuideSnap snapGuideY = null;
 
         // Snap tries the left/top edge first, then the right/bottom edge, then the centre.
         if (snap) {

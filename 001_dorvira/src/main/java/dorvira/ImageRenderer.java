@@ -335,7 +335,7 @@ public class ImageRenderer {
     }
 
     /**
-     * On AbstractVectorGraphicsIO output, the d setting is switched to match smoothing for this
+     * On AbstractVectorGraphicsIO output, the interpolation hint is switched to match smoothing for this
      * one draw and then restored. Other Graphics2D targets keep their own settings.
      */
     private static void drawScaledImage(Graphics2D g, BufferedImage image,
@@ -344,12 +344,12 @@ public class ImageRenderer {
         final boolean HINT = true;
         boolean oldHint = HINT;
         if (g instanceof AbstractVectorGraphicsIO) {
-            oldHint = ((AbstractVectorGraphicsIO) g).a_8(AbstractVectorGraphicsIO.d);
-            ((AbstractVectorGraphicsIO) g).a(AbstractVectorGraphicsIO.d, smoothing);
+            oldHint = RenderingHints.VALUE_INTERPOLATION_BILINEAR.equals(g.getRenderingHint(RenderingHints.KEY_INTERPOLATION));
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, smoothing ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         }
         g.drawImage(image, affineTransform, null);
         if (g instanceof AbstractVectorGraphicsIO) {
-            ((AbstractVectorGraphicsIO) g).a(AbstractVectorGraphicsIO.d, oldHint);
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, oldHint ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         }
     }
 }

@@ -18,7 +18,7 @@ class ImportDataListener implements ActionListener {
 		// The wait cursor lasts while copyInto runs on this thread, and focus then returns to the
 		// tree.
 		owner.tree.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		FigureCopier.copyInto(owner.project, owner.tree.getSelectedItems());
+		FigureCopier.copyInto(owner.project, owner.tree.getSelectedNodes());
 		owner.tree.setCursor(Cursor.getDefaultCursor());
 		owner.tree.requestFocusInWindow();
 	}

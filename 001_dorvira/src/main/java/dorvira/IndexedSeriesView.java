@@ -6,9 +6,9 @@ package dorvira;
  */
 class IndexedSeriesView implements StatisticsInput {
     final int[] p;
-    final Column s;
+    final DataColumn s;
 
-    IndexedSeriesView(int[] p, Column s) {
+    IndexedSeriesView(int[] p, DataColumn s) {
         this.p = p;
         this.s = s;
     }

@@ -15,18 +15,18 @@ public class IntegralDerivative extends RecalculatingFunction {
     }
 
     @Override
-    protected void defineInputs(DataTable inputTable) {
+    protected void defineInputs(EvaluationContext inputTable) {
         inputTable.addInput("inX", "X Data");
         inputTable.addInput("inY", "Y Data");
     }
 
     @Override
-    protected void defineOutputs(DataTable outputTable) {
+    protected void defineOutputs(EvaluationContext outputTable) {
         outputTable.addOutput("out", getName());
     }
 
     @Override
-    protected void defineLinks(DataTable linkTable) {
+    protected void defineLinks(EvaluationContext linkTable) {
         linkTable.addLink("data", "inX", "inY", "Data");
     }
 

@@ -42,8 +42,8 @@ class ItemCellRenderer2 extends DefaultTableCellRenderer {
     }
 
     if (value instanceof PlotDefaults) {
-      // A PlotDefaults value must hold a ColorMapSeries, or this cast throws.
-      ColorMapSeries series = (ColorMapSeries)((PlotDefaults)value).getSeries();
+      // A PlotDefaults value is a color map's style; its parent is the ColorMapSeries.
+      ColorMapSeries series = (ColorMapSeries)((PlotDefaults)value).getParent();
       swatchRenderer.setBorder(isSelected ? selectedBorder : normalBorder);
       swatchRenderer.setGradient(series.getColorScale());
       return swatchRenderer;

@@ -24,7 +24,7 @@ public abstract class ItemEditorPanel extends JPanel {
     public List createRows(RecalculatingFunction data) {
         List ans = new ArrayList();
         for (Iterator i = rows.iterator(); i.hasNext(); ) {
-            DataTable row = (DataTable) i.next();
+            EvaluationContext row = (EvaluationContext) i.next();
             RecalculatingFunction item = data.duplicate();
             item.bindTable(row);
             configureRow(item);

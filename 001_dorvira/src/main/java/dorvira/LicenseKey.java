@@ -11,7 +11,7 @@ public class LicenseKey {
         this.seeds = src;
     }
 
-    public int daysLeft() {
+    public int getTrialDaysLeft() {
         int[] key = loadKey();
         int r = checkKey(key);
         if (r < 0) {
@@ -21,7 +21,7 @@ public class LicenseKey {
         }
     }
 
-    public boolean isExpired() {
+    public boolean isTrial() {
         int[] key = loadKey();
         int r = checkKey(key);
         return r < 0;

@@ -203,27 +203,27 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
      */
     public MainWindow2() {
         project = new Project();
-        project.setWindow(this);
+        project.setPlotWindow(this);
         undoAction = new ActionCommandAction(this, "Undo");
-        redoAction = new RedoAction(this, "Redo");
+        redoAction = new ActionCommandAction(this, "Redo");
         historyAction = new NamedAction(this, "History...");
         plotPropertiesAction = new PlotPropertiesAction(this, "Plot Properties");
-        calculatorAction = new CalculatorAction(this, "Calculator");
+        calculatorAction = new MainWindowRefreshAction(this, "Calculator");
         fullScreenAction = new FullScreenAction(this, BrowserLauncher.isMac() ? "Hide Title Bar" : "Full Screen");
         fullScreenItem.setSelected(Application.getPreferences().getBoolean("full_screen", false));
         newProjectAction = new CloseAllAction(this, "New Project");
         newTableAction = new ReprocessAction(this, "New Table");
         openProjectAction = new ResetViewAction2(this, "Open Project...");
         saveProjectAction = new LayoutAction(this, "Save Project");
-        saveProjectAsAction = new SaveProjectAsAction(this, "Save Project As...");
-        importTextTableAction = new ImportTextTableAction(this, "Import Text Table...");
-        importClipboardAction = new ImportClipboardAction(this, "Import from Clipboard...");
-        importBatchAction = new ImportBatchAction(this, "Import with Batch Processing...");
-        exportAction = new ExportAction(this, "Export...");
-        imagePreviewAction = new ImagePreviewAction(this, "Image Preview");
-        printAction = new PrintAction(this, "Print");
-        preferencesAction = new PreferencesAction(this, "DorviRa Preferences");
-        closeAllAction = new CloseAllAndExitAction(this, BrowserLauncher.isMac() ? "Close All and Quit" : "Close All and Exit");
+        saveProjectAsAction = new RepeatLastAction(this, "Save Project As...");
+        importTextTableAction = new UndoAction3(this, "Import Text Table...");
+        importClipboardAction = new ProjectSettingsAction(this, "Import from Clipboard...");
+        importBatchAction = new RedoAction3(this, "Import with Batch Processing...");
+        exportAction = new ZoomAction(this, "Export...");
+        imagePreviewAction = new PanAction(this, "Image Preview");
+        printAction = new ResetViewAction3(this, "Print");
+        preferencesAction = new OpenFileAction(this, "DorviRa Preferences");
+        closeAllAction = new SaveAsAction(this, BrowserLauncher.isMac() ? "Close All and Quit" : "Close All and Exit");
         messageField.setEditable(false);
         messageField.setOpaque(false);
         messageField.setBorder(BorderFactory.createEmptyBorder());
@@ -254,8 +254,8 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         projectMenu.add(newProjectItem);
         projectMenu.add(openProjectItem);
         projectMenu.add(openRecentMenu);
-        projectMenu.addMenuListener(new ProjectMenuListener(this));
-        clearRecentItem.addActionListener(new ClearRecentListener(this));
+        projectMenu.addMenuListener(new RecentFilesMenuListener(this));
+        clearRecentItem.addActionListener(new ClearLogListener(this));
         projectMenu.addSeparator();
         projectMenu.add(saveProjectItem);
         projectMenu.add(saveProjectAsItem);
@@ -265,7 +265,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         projectMenu.add(printItem);
         projectMenu.addSeparator();
         projectMenu.add(exportItem);
-        closeProjectItem.addActionListener(new CloseProjectListener(this));
+        closeProjectItem.addActionListener(new CloseDialogListener6(this));
         // On macOS the Preferences and Close All items are never added to this menu, though their
         // actions are still bound as shortcuts.
         if (!BrowserLauncher.isMac()) {
@@ -325,7 +325,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         createFigureMenu.setIcon(Icons.plotIcon);
         evaluatorMenu.setIcon(Icons.formulaIcon);
         menuBar.add(tableMenu);
-        processingMenu.addMenuListener(new ProcessingMenuListener(this));
+        processingMenu.addMenuListener(new PlotMenuListener(this));
         menuBar.add(processingMenu);
         processingMenu.add(smoothItem);
         processingMenu.addSeparator();
@@ -394,44 +394,44 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         copyRasterItem.addActionListener(new ExportCursorListener(this));
         copyVectorItem.addActionListener(new PrintCursorListener(this));
         cutItem.addActionListener(new ReloadListener2(this));
-        pasteItem.addActionListener(new PasteListener(this));
-        clearSelectedItem.addActionListener(new ClearSelectedListener(this));
+        pasteItem.addActionListener(new ClearSelectionListener(this));
+        clearSelectedItem.addActionListener(new TableDeleteListener(this));
         crosshairItem.setSelected(Application.getPreferences().getBoolean("crosshair", false));
-        crosshairItem.addActionListener(new CrosshairListener(this));
+        crosshairItem.addActionListener(new CrosshairToggleListener(this));
         denotePointItem.setSelected(Application.getPreferences().getBoolean("stick", false));
-        denotePointItem.addActionListener(new DenotePointListener(this));
+        denotePointItem.addActionListener(new StickToggleListener(this));
         curveLabelsItem.setSelected(Application.getPreferences().getBoolean("control_points_labels", false));
-        curveLabelsItem.addActionListener(new CurveLabelsListener(this));
+        curveLabelsItem.addActionListener(new ControlPointLabelsListener(this));
         // Stored value 0, 1 or 2 selects one of the three checkerboard shades. Any other value
         // leaves no radio item selected.
         int transparencyColor = Application.getPreferences().getInt("transparency_color", 0);
         lightGrayItem.setSelected(transparencyColor == 0);
-        lightGrayItem.addActionListener(new LightGrayListener(this));
+        lightGrayItem.addActionListener(new TransparencyNoneListener(this));
         mediumGrayItem.setSelected(transparencyColor == 1);
-        mediumGrayItem.addActionListener(new MediumGrayListener(this));
+        mediumGrayItem.addActionListener(new TransparencyOneListener(this));
         darkGrayItem.setSelected(transparencyColor == 2);
-        darkGrayItem.addActionListener(new DarkGrayListener(this));
+        darkGrayItem.addActionListener(new TransparencyTwoListener(this));
         fullScreenItem.setAction(fullScreenAction);
-        setFormulaItem.addActionListener(new SetFormulaListener(this));
+        setFormulaItem.addActionListener(new TableRedrawListener(this));
         gotoPlotItem.addActionListener(new GotoPlotListener(this));
-        changeParametersItem.addActionListener(new ChangeParametersListener(this));
-        recalculateItem.addActionListener(new RecalculateListener(this));
-        autoRecalcItem.addActionListener(new AutoRecalcListener(this));
-        removeFormulaItem.addActionListener(new RemoveFormulaListener(this));
-        transposeTableItem.addActionListener(new TransposeListener(this));
-        sortTableItem.addActionListener(new SortTableListener(this));
-        insertRowsAboveItem.addActionListener(new InsertRowsAboveListener(this));
-        insertRowsBelowItem.addActionListener(new InsertRowsBelowListener(this));
-        deleteRowsItem.addActionListener(new DeleteRowsListener(this));
-        deleteCellsItem.addActionListener(new DeleteCellsListener(this));
-        numericItem.addActionListener(new NumericTypeListener(this));
-        textItem.addActionListener(new TextTypeListener(this));
-        insertColumnsLeftItem.addActionListener(new InsertColumnsLeftListener(this));
+        changeParametersItem.addActionListener(new TableRefreshListener(this));
+        recalculateItem.addActionListener(new TableFitListener(this));
+        autoRecalcItem.addActionListener(new TableColumnSelectListener(this));
+        removeFormulaItem.addActionListener(new TableHideListener(this));
+        transposeTableItem.addActionListener(new TableStatisticsListener(this));
+        sortTableItem.addActionListener(new NewGraphListener(this));
+        insertRowsAboveItem.addActionListener(new EnableGraphListener(this));
+        insertRowsBelowItem.addActionListener(new DisableGraphListener(this));
+        deleteRowsItem.addActionListener(new GraphResetListener(this));
+        deleteCellsItem.addActionListener(new GraphPurgeListener(this));
+        numericItem.addActionListener(new NumericModeListener(this));
+        textItem.addActionListener(new TextModeListener(this));
+        insertColumnsLeftItem.addActionListener(new GridOnListener(this));
         insertColumnsRightItem.setIcon(Icons.insertColumnIcon);
-        insertColumnsRightItem.addActionListener(new InsertColumnsRightListener(this));
-        deleteColumnsItem.addActionListener(new DeleteColumnsListener(this));
-        fitColumnWidthsItem.addActionListener(new FitColumnWidthsListener(this));
-        equalizeWidthsItem.addActionListener(new EqualizeWidthsListener(this));
+        insertColumnsRightItem.addActionListener(new GridOffListener(this));
+        deleteColumnsItem.addActionListener(new GraphRefreshListener(this));
+        fitColumnWidthsItem.addActionListener(new LegendOnListener(this));
+        equalizeWidthsItem.addActionListener(new LegendOffListener(this));
         antialiasingItem.setSelected(Application.getPreferences().getBoolean("antialiasing", false));
         antialiasingItem.addActionListener(new AntialiasingListener(this));
         drawingDimensionsItem.addActionListener(new DimensionsToolbarListener(this));
@@ -624,7 +624,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
      * A table needs at least one series. A plot or figure needs data curves, or else fitted curves
      * with no subtracted curves present. Any other kind of data never qualifies.
      */
-    private boolean hasProcessableData(DataSet item) {
+    boolean hasProcessableData(DataSet item) {
         if (item instanceof Table) {
             return ((Table)item).getSeriesCount() > 0;
         } else if (item instanceof CurveListProvider) {
@@ -683,8 +683,8 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         // The zoom actions are new for every call and exist only as key bindings, not as menu
         // items.
         SelectionEditAction zoomInAction = new SelectionEditAction(this, "Image Zoom In");
-        ImageZoomOutAction zoomOutAction = new ImageZoomOutAction(this, "Image Zoom Out");
-        FullImageAction fullImageAction = new FullImageAction(this, "View Full Image");
+        SelectionGAction zoomOutAction = new SelectionGAction(this, "Image Zoom Out");
+        SelectionHAction fullImageAction = new SelectionHAction(this, "View Full Image");
         // Zoom uses both the numeric keypad keys (107 add, 109 subtract, 106 multiply) and the
         // main keyboard keys (521 plus, 61 equals, 45 minus, 56 eight, 48 zero). This keeps them
         // reachable on layouts where plus needs Shift.
@@ -818,7 +818,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
             if (panel instanceof GraphWindow) {
                 ((GraphWindow)panel).refreshPlot();
             } else if (panel instanceof PlotWindow) {
-                ((PlotWindow)panel).getPlotView().refresh();
+                ((PlotWindow)panel).getPlotView().refreshView();
             }
         }
         if (quickViewToolbar != null) {
@@ -839,9 +839,9 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
                 dimensionsToolbar = new PlotDimensionsDialog(this);
                 PlotPanel ac = null;
                 if (activeTab instanceof GraphWindow) {
-                    ac = ((GraphWindow)activeTab).getPlotView().getPanel();
+                    ac = ((GraphWindow)activeTab).getPlotView().getPlotCanvas();
                 } else if (activeTab instanceof PlotWindow) {
-                    ac = ((PlotWindow)activeTab).getPlotView().getPanel();
+                    ac = ((PlotWindow)activeTab).getPlotView().getPlotCanvas();
                 }
                 dimensionsToolbar.setModel(ac);
                 dimensionsToolbar.addWindowListener(new DimensionsWindowListener(this));
@@ -971,7 +971,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
             window.reset();
         } else if (item instanceof Figure) {
             PlotWindow plotWindow = new PlotWindow(this, (Figure)item);
-            ImageExporter.exportImage(frame, plotWindow.getPlotView().getPanel(), item.getName());
+            ImageExporter.exportImage(frame, plotWindow.getPlotView().getPlotCanvas(), item.getName());
             plotWindow.reset();
         }
     }
@@ -1005,9 +1005,9 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         } else {
             PlotPanel ac = null;
             if (activeTab instanceof GraphWindow) {
-                ac = ((GraphWindow)activeTab).getPlotView().getPanel();
+                ac = ((GraphWindow)activeTab).getPlotView().getPlotCanvas();
             } else if (activeTab instanceof PlotWindow) {
-                ac = ((PlotWindow)activeTab).getPlotView().getPanel();
+                ac = ((PlotWindow)activeTab).getPlotView().getPlotCanvas();
             }
             if (ac != null) {
                 Container contentPane = frame.getContentPane();
@@ -1041,9 +1041,9 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
             PlotPanel ac = null;
             String string = activeTab.getDataSet().getName();
             if (activeTab instanceof GraphWindow) {
-                ac = ((GraphWindow)activeTab).getPlotView().getPanel();
+                ac = ((GraphWindow)activeTab).getPlotView().getPlotCanvas();
             } else if (activeTab instanceof PlotWindow) {
-                ac = ((PlotWindow)activeTab).getPlotView().getPanel();
+                ac = ((PlotWindow)activeTab).getPlotView().getPlotCanvas();
             }
             if (ac != null) {
                 PrintManager.getInstance().print(ac, string, frame, false);
@@ -1183,10 +1183,10 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         return saveSucceeded;
     }
     final void scheduleStartup() {
-        BrowserLauncher.schedule(new CloseConfirmTask(this));
+        BrowserLauncher.schedule(new OpenProjectFolderTask(this));
     }
     final void scheduleShutdown() {
-        BrowserLauncher.schedule(new CloseAllTask(this));
+        BrowserLauncher.schedule(new RefreshTask3(this));
     }
     public void saveLayout() {
         WindowLocationUtil.saveWindowState(frame, "main_frame");
@@ -1199,11 +1199,11 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
     private void initComponents() {
         workspace = new ExplorerPanel(this);
         mainToolBar = new ObjectPropertiesToolBar(this);
-        workspace.addListener(new WorkspaceListener(this));
+        workspace.addListener(new ViewChangeHandler(this));
         gcLabel.setIcon(Icons.gcIcon);
         gcLabel.setCursor(Icons.handCursor);
         gcLabel.setToolTipText("Run Java garbage collector to free some unused memory");
-        gcLabel.addMouseListener(new GcLabelListener(this));
+        gcLabel.addMouseListener(new MemoryInfoListener(this));
         exportItem.setEnabled(false);
         drawingSettings = new GraphStyle();
         drawingSettings.setFlag("line", false);
@@ -1301,7 +1301,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         // be confirmed.
         frame.setDefaultCloseOperation(0);
         frame.setIconImage(BrowserLauncher.isMac() ? Icons.logo128.getImage() : Icons.logo32.getImage());
-        frame.addWindowListener(new MainWindowListener(this));
+        frame.addWindowListener(new WindowCloseListener3(this));
         registerShortcuts(frame.getLayeredPane());
         updateTitle();
         // The frame is first sized to the whole screen of its graphics configuration. Either
@@ -1446,5 +1446,84 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         mainToolBar.refreshPalette();
         frame.dispose();
         workspace.clearAll();
+    }
+
+    /**
+     * The project's command history, which also knows whether the project is saved.
+     */
+    public UndoManager getModel() {
+        return getListeners();
+    }
+    public UndoManager getProject() {
+        return getListeners();
+    }
+    public JFrame getMainWindow() {
+        return frame;
+    }
+    public Window getActiveWindow() {
+        return frame;
+    }
+    /**
+     * Dialogs of this window get the same shortcuts as the frame.
+     */
+    public void registerRootPane(JComponent component) {
+        registerShortcuts(component);
+    }
+    public void install(JComponent component) {
+        registerShortcuts(component);
+    }
+    public void bindKeys(JComponent component) {
+        registerShortcuts(component);
+    }
+    public ObjectPropertiesToolBar getPanel() {
+        return mainToolBar;
+    }
+    public void startNewProject() {
+        showStartPage();
+    }
+    public void changed() {
+        updateDimensionsToolbar();
+    }
+    /**
+     * The toolbar and menus follow the active tab and its selection.
+     */
+    public void refreshView() {
+        toolbar.setSelectedObject(activeTab);
+        updateMenuState();
+    }
+    public boolean addTable(Table table) {
+        return exportTable(table);
+    }
+    public void addColumn() {
+        if (activeTab instanceof TableView) {
+            ((TableView) activeTab).addColumn();
+        }
+    }
+    public void deleteCells() {
+        if (activeTab instanceof TableView) {
+            ((TableView) activeTab).deleteCells();
+        }
+    }
+    public void selectColumnsInWorkspace() {
+        if (activeTab instanceof TableView) {
+            ((TableView) activeTab).selectColumnsInWorkspace();
+        }
+    }
+    public void cancelEditing() {
+        if (activeTab instanceof DataTablePanel) {
+            ((DataTablePanel) activeTab).cancelEditing();
+        }
+    }
+    public void clearTableSelection() {
+        if (activeTab instanceof DataTablePanel) {
+            ((DataTablePanel) activeTab).clearTableSelection();
+        }
+    }
+    public void clearSelection() {
+        if (activeTab instanceof GraphWindow) {
+            ((GraphWindow) activeTab).getPlotView().getPlotCanvas().clearSelection();
+        } else if (activeTab instanceof PlotWindow) {
+            ((PlotWindow) activeTab).getPlotView().getPlotCanvas().clearSelection();
+        }
     }
 }

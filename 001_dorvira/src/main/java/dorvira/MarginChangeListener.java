@@ -20,7 +20,7 @@ class MarginChangeListener implements ChangeListener {
 
         try {
             // Percent to fraction, so 25 becomes 0.25; only a NumberFormatException is caught.
-            double margin = NumberParser.parseNumber(outer.marginSpinner.getValue().toString()) / 100.0;
+            double margin = NumberUtil.parseNumber(outer.marginSpinner.getValue().toString()) / 100.0;
             outer.setProperty("margin", Double.toString(margin));
             outer.loadSelectionProperties();
         } catch (NumberFormatException ee) {

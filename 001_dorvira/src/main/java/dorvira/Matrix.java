@@ -306,11 +306,11 @@ public class Matrix implements Serializable, Cloneable {
 	}
 
 	/** LU Decomposition
- @return MainRunnable
+ @return LUDecomposition
  */
 
-	public MainRunnable lu() {
-		return new MainRunnable(this);
+	public LUDecomposition lu() {
+		return new LUDecomposition(this);
 	}
 
 	/**
@@ -322,8 +322,8 @@ public class Matrix implements Serializable, Cloneable {
 	 */
 
 	public Matrix solve(Matrix B) {
-		// Square matrices are solved through MainRunnable; all others go to QRDecomposition.
-		return (rowCount == colCount ? new MainRunnable(this).solve(B) : new QRDecomposition(this).solve(B));
+		// Square matrices are solved through LUDecomposition; all others go to QRDecomposition.
+		return (rowCount == colCount ? new LUDecomposition(this).solve(B) : new QRDecomposition(this).solve(B));
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 	private DataColumn yColumn;
 	private ValueRange xRange = new ValueRange(0.0, 1.0);
 	private ValueRange yRange = new ValueRange(0.0, 1.0);
-	private IndexBounds cachedBounds = null;
-	private IndexBounds dataBounds = null;
+	private RectL cachedBounds = null;
+	private RectL dataBounds = null;
 	private ValueRange xValueRange = null;
 	private ValueRange yValueRange = null;
 	private ValueRange valueRange = null;
@@ -133,17 +133,17 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 			cachedBounds = computeBounds();
 		}
 		// x and y are relative to the current bounds, not raw table indices.
-		return source.getValue(x + cachedBounds.getMinX(), y + cachedBounds.getMinY());
+		return source.getValue(x + (int) cachedBounds.getMinX(), y + (int) cachedBounds.getMinY());
 	}
 	
 	public double xValueAt(int x) {
 		// Matrix column index maps back to an x-column row: with minX 1 and xOffset 1, x = 0 reads
 		// row 0.
 		if ("column".equals(xType)) {
-			return xColumn.getNumber(x + cachedBounds.getMinX() - xOffset());
+			return xColumn.getNumber(x + (int) cachedBounds.getMinX() - xOffset());
 		}
 		if ("first_values".equals(xType)) {
-			return source.getValue(getCurrentBounds().getMinX() + x, 0);
+			return source.getValue((int) getCurrentBounds().getMinX() + x, 0);
 		}
 		// Linear spacing: a range of 0..1 over 5 columns gives 0.5 at x = 2. A single column takes
 		// the range minimum.
@@ -156,11 +156,11 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 
 	public double yValueAt(int y) {
 		if ("column".equals(yType)) {
-			return yColumn.getNumber(y + cachedBounds.getMinY() - yOffset());
+			return yColumn.getNumber(y + (int) cachedBounds.getMinY() - yOffset());
 		}
 
 		if ("first_values".equals(yType)) {
-			return source.getValue(0, getCurrentBounds().getMinY() + y);
+			return source.getValue(0, (int) getCurrentBounds().getMinY() + y);
 		}
 		if (rowCount() > 1) {
 			return yRange.getMin() + y * (yRange.getMax() - yRange.getMin()) / (rowCount() - 1);
@@ -170,11 +170,11 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 	}
 	
 	public int columnCount() {
-		return getCurrentBounds().getMaxX() - getCurrentBounds().getMinX() + 1;
+		return (int) (getCurrentBounds().getMaxX() - getCurrentBounds().getMinX() + 1);
 	}
 	
 	public int rowCount() {
-		return getCurrentBounds().getMaxY() - getCurrentBounds().getMinY() + 1;
+		return (int) (getCurrentBounds().getMaxY() - getCurrentBounds().getMinY() + 1);
 	}
 	
 	public Table getSource() {
@@ -202,7 +202,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 		notifyChanged();
 	}
 	
-	public IndexBounds getCurrentBounds() {
+	public RectL getCurrentBounds() {
 		// Either cache being null forces a recompute, so clearing cachedBounds also refreshes
 		// dataBounds on the next call.
 		if (dataBounds == null || cachedBounds == null) {
@@ -211,14 +211,14 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 		return cachedBounds;
 	}
 	
-	public IndexBounds getDataBounds() {
+	public RectL getDataBounds() {
 		if (dataBounds == null || cachedBounds == null) {
 			dataBounds = computeDataBounds();
 		}
 		return dataBounds;
 	}
 	
-	private IndexBounds computeDataBounds() {
+	private RectL computeDataBounds() {
 		int firstCol = xOffset();
 		int lastCol = lastColumnIndex();
 		int noRow;
@@ -247,15 +247,15 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 		}
 		firstRow = noRow;
 		
-		return new IndexBounds(firstCol, firstRow, lastCol, lastRow);
+		return new RectL(firstCol, firstRow, lastCol, lastRow);
 	}
 	
-	private IndexBounds computeBounds() {
-		IndexBounds b = getDataBounds();
-		int minX = b.getMinX();
-		int maxX = b.getMaxX();
-		int minY = b.getMinY();
-		int maxY = b.getMaxY();
+	private RectL computeBounds() {
+		RectL b = getDataBounds();
+		int minX = (int) b.getMinX();
+		int maxX = (int) b.getMaxX();
+		int minY = (int) b.getMinY();
+		int maxY = (int) b.getMaxY();
 
 		
 		// Narrows to the rows and columns the axis column actually covers. Axis column row r maps
@@ -269,7 +269,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 			minY = Math.max(minY, getColumnStats(getYColumn()).getFirstIndex() + yOffset());
 			maxY = Math.min(maxY, getColumnStats(getYColumn()).getLastIndex() + yOffset());
 		}
-		return new IndexBounds(minX, minY, maxX, maxY);
+		return new RectL(minX, minY, maxX, maxY);
 	}
 	
 	/**
@@ -277,7 +277,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 	 * bounds.
 	 */
 	public String getValidationMessage() {
-		IndexBounds b = getDataBounds();
+		RectL b = getDataBounds();
 		StringBuilder buf = new StringBuilder();
 		
 		if ("column".equals(getXType())) {
@@ -460,7 +460,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 			// Inverted start, so the first non-NaN header sets both ends. NaN headers fail both
 			// comparisons and are skipped.
 			ValueRange range = new ValueRange(Double.MAX_VALUE, -Double.MAX_VALUE);
-			for (int i = getCurrentBounds().getMinX(); i <= getCurrentBounds().getMaxX(); i++) {
+			for (int i = (int) getCurrentBounds().getMinX(); i <= getCurrentBounds().getMaxX(); i++) {
 				double v = source.getValue(i, 0);
 				if (v > range.getMax()) {
 					range.setMax(v);
@@ -491,7 +491,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 		double max = -Double.MAX_VALUE;
 		// Each column's range covers all its rows from the offset, not only the rows inside the
 		// current bounds.
-		for (int i = getCurrentBounds().getMinX(); i <= getCurrentBounds().getMaxX(); i++) {
+		for (int i = (int) getCurrentBounds().getMinX(); i <= getCurrentBounds().getMaxX(); i++) {
 			ValueRange r = columnRange(source.getSeriesAt(i));
 			if (r.getMax() > max) {
 				max = r.getMax();

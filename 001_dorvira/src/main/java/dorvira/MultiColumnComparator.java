@@ -21,9 +21,9 @@ class MultiColumnComparator implements Comparator {
 	  for (int level = 0; level < model.points.size(); level++) {
 		int result = 0;
 		if ((Boolean) model.flags.get(level)) {
-            result = ((Column) model.points.get(level)).compareRows(row1, row2);
+            result = ((DataColumn) model.points.get(level)).compareRows(row1, row2);
 		} else {
-		    result = ((Column) model.points.get(level)).compareRowsDescending(row1, row2);
+		    result = ((DataColumn) model.points.get(level)).compareRowsDescending(row1, row2);
 		}
 		    
 		if (result != 0) {

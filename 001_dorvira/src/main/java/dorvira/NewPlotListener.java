@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class NewPlotListener implements ActionListener {
 
     final DataTablePanel p;
-    final Axes axes;
+    final Figure axes;
     
-    NewPlotListener(DataTablePanel p, Axes axes) {
+    NewPlotListener(DataTablePanel p, Figure axes) {
         this.p = p;
         this.axes = axes;
     }
@@ -19,7 +19,7 @@ class NewPlotListener implements ActionListener {
         // Without target axes, a default figure is created with width 0.65 on axes 0 and the map
         // added there. Otherwise the curve is appended after the last item of the given axes.
         if(axes == null) {
-            Axes figure = p.createDefaultFigure();
+            Figure figure = p.createDefaultFigure();
             figure.getAxesProperties(0).setDouble("width", 0.65);
             figure.addItem(0, curve);
             p.frame.getOptions().addToWorkspace(figure);

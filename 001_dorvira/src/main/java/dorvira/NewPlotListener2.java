@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class NewPlotListener2 implements ActionListener {
 
-    final FitPanel fp;
+    final GraphWindow fp;
 
-    NewPlotListener2(FitPanel fp) {
+    NewPlotListener2(GraphWindow fp) {
         this.fp = fp;
     }
 

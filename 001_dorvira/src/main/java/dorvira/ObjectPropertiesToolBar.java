@@ -64,7 +64,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     TextLayout[] fontLayouts;
     boolean fontAvailable[];
     private int mode = MODE_TEXT;
-    WindowView target = null;
+    CurvePanel target = null;
     private PlotPanel graph = null;
     ArrayList selectedObjects = new ArrayList();
     private ArrayList curves = new ArrayList();
@@ -1106,7 +1106,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * being typed is committed before the target changes. A GraphWindow or PlotWindow supplies the
      * graph; any other view sets none.
      */
-    public void setTarget(WindowView obj) {
+    public void setTarget(CurvePanel obj) {
         if (target instanceof DataTablePanel) {
             ((DataTablePanel) target).removeListener((TableEventListener) this);
             ((DataTablePanel) target).getSheet().removeListener(this);
@@ -1115,9 +1115,9 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         // This local shadows the graph field, which setGraph updates.
         PlotPanel graph = null;
         if (obj instanceof GraphWindow) {
-            graph = ((GraphWindow) obj).getPlotView().getDataSet();
+            graph = ((GraphWindow) obj).getPlotView().getPlotCanvas();
         } else if (obj instanceof PlotWindow) {
-            graph = ((PlotWindow) obj).getSelectedTable().getDataSet();
+            graph = ((PlotWindow) obj).getPlotView().getPlotCanvas();
         }
         target = obj;
         setGraph(graph);

@@ -9,7 +9,7 @@ class PaletteChangeListener implements ChangeListener {
         this.preferences = preferences;
     }
     public void stateChanged(ChangeEvent event) {
-        // Every change event saves the palette immediately, passing true to savePalette.
-        preferences.savePalette(true);
+        // Every change event saves the typography settings immediately, with the wait cursor.
+        preferences.saveTypographySettings(true);
     }
 }

@@ -32,7 +32,7 @@ public class PaletteColorsEditAction extends Command2
      * Swaps all three colours and the flag with the stored ones. Running it again restores them,
      * so undo is the same call.
      */
-    protected void execute()
+    protected void apply()
     {
         ColorPoint p = owner.getFirstColor();
         owner.setFirstColor(firstPoint);

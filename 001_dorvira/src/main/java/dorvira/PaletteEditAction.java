@@ -22,7 +22,7 @@ public class PaletteEditAction extends Command2
      * Swaps the point at index with the stored one, so the same call is its own undo. index must
      * still be valid on every run.
      */
-    protected void execute()
+    protected void apply()
     {
         ColorPoint p = owner.getPoint(index);
         owner.setPoint(index, point);

@@ -19,7 +19,7 @@ public class PalettePointInsertAction extends Command2
         this.point = point;
     }
 
-    protected void execute()
+    protected void apply()
     {
         // The returned position is stored because undo removes by index, not by x value.
         index = owner.insertPoint(x, point);

@@ -16,7 +16,7 @@ public class PalettePointRemoveAction extends Command2
         this.index = index;
     }
 
-    protected void execute()
+    protected void apply()
     {
         // Value and point are read before removal, since index no longer refers to them
         // afterwards. Undo inserts by x, not at index.

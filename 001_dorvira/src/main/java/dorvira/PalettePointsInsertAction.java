@@ -23,7 +23,7 @@ public class PalettePointsInsertAction extends Command2
      * Keeps the indices returned by insertPoints so that undo removes exactly the inserted points.
      * Each redo records them afresh.
      */
-    protected void execute()
+    protected void apply()
     {
         this.insertedIndices = owner.insertPoints(xs, points);
     }

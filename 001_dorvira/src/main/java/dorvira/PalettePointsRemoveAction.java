@@ -17,7 +17,7 @@ public class PalettePointsRemoveAction extends Command2
         this.indices = indices;
     }
 
-    protected void execute()
+    protected void apply()
     {
         // Values and points are captured only on the first run, before removal. Every redo then
         // removes the same indices, and undo reinserts the same data.

@@ -2,7 +2,7 @@ package dorvira;
 
 import java.util.ArrayList;
 
-public final class Parameter extends NodeBase {
+public final class Parameter extends NodeBase implements DataPoint {
     
     private String name;
     private double value;

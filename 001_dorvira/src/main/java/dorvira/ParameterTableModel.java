@@ -52,7 +52,7 @@ class ParameterTableModel extends DefaultTableModel
         {
         case 0: return crow.curve;
         case 1: return crow.curve.toString();
-        case 2: return ParamDialog.formatValue(crow.curve.getParameters(), crow.scale);
+        case 2: return ParamDialog.formatValue(crow.curve.getFunction().getParameters(), crow.scale);
         case 3: return crow.value;
         case 4: return crow.error;
         default: return null;

@@ -38,7 +38,7 @@ public final class ParameterTransferBundle implements Serializable {
 
       while(curveIterator.hasNext()) {
          Curve curve = (Curve)curveIterator.next();
-         CurveTransferable transferable = new CurveTransferable(curve, parameters);
+         CurveDescriptor transferable = new CurveDescriptor(curve, parameters);
          this.curveTransferables.add(transferable);
       }
 
@@ -57,7 +57,7 @@ public final class ParameterTransferBundle implements Serializable {
       iterator = this.curveTransferables.iterator();
 
       while(iterator.hasNext()) {
-         CurveTransferable curveTransferable = (CurveTransferable)iterator.next();
+         CurveDescriptor curveTransferable = (CurveDescriptor)iterator.next();
          Curve curve = curveTransferable.createCurveComponent(parameters);
          // Curves that createCurveComponent cannot rebuild (returns null) are dropped from the
          // result.

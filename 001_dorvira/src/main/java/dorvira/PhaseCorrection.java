@@ -20,20 +20,20 @@ public class PhaseCorrection extends RecalculatingFunction {
     }
     
     @Override
-    protected void defineInputs(DataTable inputTable) {
+    protected void defineInputs(EvaluationContext inputTable) {
         inputTable.addInput("inSampl", "Sampling");
         inputTable.addInput("inRe", "Real");
         inputTable.addInput("inIm", "Imaginary");
     }
 
     @Override
-    protected void defineOutputs(DataTable outputTable) {
+    protected void defineOutputs(EvaluationContext outputTable) {
         outputTable.addOutput("outRe", "Phased Real");
         outputTable.addOutput("outIm", "Phased Imaginary");        
     }
 
     @Override
-    protected void defineLinks(DataTable linkTable) {
+    protected void defineLinks(EvaluationContext linkTable) {
         linkTable.addLink("re", "inSampl", "inRe", "Real");
         linkTable.addLink("im", "inSampl", "inIm", "Imaginary");
     }

@@ -15,8 +15,8 @@ class PlotDragListener extends MouseAdapter {
 		final PlotPanel2 owner;
 
 		PlotDragListener(PlotPanel2 thisC) {
-		owner = thisC;
 		super();
+		owner = thisC;
 	}
 
   @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Base for movable plot items with an 8-handle frame. Children form a paint tree, and a shared
  * sibling list is used for guide snapping.
  */
-public abstract class PlotElement {
+public abstract class PlotElement implements Drawing {
 	protected final static Color handleSelectedColor = new Color(.1f, .9f, .1f, .9f),
 			highlightColor = new Color(1f, .2f, .2f, .5f),
 			hoverColor = new Color(1f, .2f, .2f, .4f);

@@ -152,34 +152,34 @@ public class PlotElement2 extends StyleMap {
 		return this;
 	}
 	
-	public static PlotElement2 createLine() {
-		PlotElement2 pe = new PlotElement2("line");
+	public static Decoration createLine() {
+		Decoration pe = new Decoration("line");
 		return pe;
 	}
 
-	public static PlotElement2 createArrowLine() {
-		PlotElement2 pe = new PlotElement2("line");
+	public static Decoration createArrowLine() {
+		Decoration pe = new Decoration("line");
 		pe.putInt("end_arrow", 1);
 		return pe;
 	}
 	
-	public static PlotElement2 createRect() {
-		PlotElement2 pe = new PlotElement2("rect");
+	public static Decoration createRect() {
+		Decoration pe = new Decoration("rect");
 		pe.putBoolean("line", true);
 		pe.putBoolean("fill", true);
 		return pe;
 
 	}
 
-	public static PlotElement2 createEllipse() {
-		PlotElement2 pe = new PlotElement2("ellipse");
+	public static Decoration createEllipse() {
+		Decoration pe = new Decoration("ellipse");
 		pe.putBoolean("line", true);
 		pe.putBoolean("fill", true);
 		return pe;
 
 	}
 	
-	public static PlotElement2 createText() {
+	public static Decoration createText() {
 		return createText(-1);
 	}
 	
@@ -205,13 +205,13 @@ public class PlotElement2 extends StyleMap {
 		return pe;
 	}
 	
-	public static PlotElement2 createText(int horAlign) {
-		PlotElement2 pe = new PlotElement2("text");
-		return makeText(pe, horAlign);
+	public static Decoration createText(int horAlign) {
+		Decoration pe = new Decoration("text");
+		return (Decoration) makeText(pe, horAlign);
 	}
 	
-	public static PlotElement2 createImage(ImageCache cache, int imageId) {
-		PlotElement2 pe = new PlotElement2("image");
+	public static Decoration createImage(ImageCache cache, int imageId) {
+		Decoration pe = new Decoration("image");
 		pe.initDefaults();
 		pe.putInt("image_id", imageId);
 		pe.putBoolean("line", false);
@@ -220,8 +220,8 @@ public class PlotElement2 extends StyleMap {
 		return pe;
 	}
 	
-	public static PlotElement2 createAxes(int axesNumber) {
-		PlotElement2 pe = new PlotElement2("axes");
+	public static Decoration createAxes(int axesNumber) {
+		Decoration pe = new Decoration("axes");
 		pe.initDefaults();
 		pe.putInt("axes_number", axesNumber);
 		return pe;
@@ -281,7 +281,7 @@ public class PlotElement2 extends StyleMap {
 	}
 
 	public PlotElement2 copy2() {
-		PlotElement2 pe = new PlotElement2();
+		Decoration pe = new Decoration();
 		// The copy gets neither the "manual_pos" key nor the manualPos field, which starts false.
 		for (String key : (Set<String>) keySet()) { //copy without manual_pos
 			if (!"manual_pos".equals(key)) {

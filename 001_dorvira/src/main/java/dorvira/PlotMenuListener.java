@@ -13,6 +13,21 @@ class PlotMenuListener implements MenuListener {
 
     @Override
     public void menuSelected(MenuEvent e) {
+        // Phase Correction goes under the FFT item and Transform Plot Data (X, Y) at the end, the
+        // first time the menu opens.
+        if (mainWindow.transformPlotMenu.getItemCount() == 0) {
+            mainWindow.transformPlotMenu.add(mainWindow.transformXItem);
+            mainWindow.transformPlotMenu.add(mainWindow.transformYItem);
+            javax.swing.JMenu menu = (javax.swing.JMenu) e.getSource();
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if (menu.getItem(i) == mainWindow.fftItem) {
+                    menu.insert(mainWindow.phaseCorrectionItem, i + 1);
+                    break;
+                }
+            }
+            menu.addSeparator();
+            menu.add(mainWindow.transformPlotMenu);
+        }
         // Processing items need an active tab whose data set passes hasProcessableData.
         boolean hasData = mainWindow.activeTab != null;
         if (hasData) {
@@ -33,8 +48,8 @@ class PlotMenuListener implements MenuListener {
         mainWindow.transformPlotMenu.setEnabled(isGraph);
         if (isGraph) {
             FitPlot fitplot = ((GraphWindow) mainWindow.activeTab).getPlotData();
-            Column xColumn = fitplot.getDataSet().getXColumn();
-            Column yColumn = fitplot.getDataSet().getYColumn();
+            DataColumn xColumn = fitplot.getDataSet().getXColumn();
+            DataColumn yColumn = fitplot.getDataSet().getYColumn();
             // A column index of zero or more is shown as a column label. A negative index is
             // labelled "index", and its item is disabled.
             if (xColumn.getIndex() >= 0) mainWindow.transformXItem.setText("X (Column " + DataTablePanel.columnLabel(xColumn.getIndex()) + ")...");

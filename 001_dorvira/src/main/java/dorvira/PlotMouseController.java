@@ -273,7 +273,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
             }
             else if (item.getLink() != null)
             {
-                item.getLink().activate();
+                item.getLink().refresh();
             }
             e.consume();
             return;
@@ -475,7 +475,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         pendingEdit = null;
         // Committing history here closes any edit left open by the previous gesture before a new
         // one can start.
-        owner.app.getHistory().commit();
+        owner.app.getListeners().commit();
         // In editMode 5 the text label is created on release, so the press only records the point.
         if (owner.editMode == 5)
             return;
@@ -769,7 +769,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
     /** Create the new shape on the first move and size it to the dragged area. */
     private void dragNewShape(Point pt, MouseEvent e)
     {
-        PointD coords = owner.getCoords().toDataPoint(pressPoint);
+        PointD coords = owner.getCoords().toModel(pressPoint);
         // The shape is created only once per gesture, after the pointer leaves a 3 px radius.
         // Later drags only resize it.
         if (owner.tempDrawing == null && pt.distance(pressPoint) > 3.0)
@@ -790,8 +790,8 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         {
             // Pixel deltas are divided by the coordinate scale, so x and y are in data units
             // measured from the press point.
-            double x = ((double)pt.x - (double)pressPoint.x) / owner.getCoords().getXScale();
-            double y = ((double)pt.y - (double)pressPoint.y) / owner.getCoords().getYScale();
+            double x = ((double)pt.x - (double)pressPoint.x) / owner.getCoords().getScaleX();
+            double y = ((double)pt.y - (double)pressPoint.y) / owner.getCoords().getScaleY();
             String typeName = owner.tempDrawing.getTypeName();
             if (!"line".equals(typeName))
             {
@@ -812,13 +812,13 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
                     double yy = y;
                     // Line components under 4 px snap to zero, making near-horizontal and
                     // near-vertical lines exact.
-                    if (Math.abs(xx) * owner.getCoords().getXScale() < 4.0)
+                    if (Math.abs(xx) * owner.getCoords().getScaleX() < 4.0)
                         xx = 0.0;
-                    if (Math.abs(yy) * owner.getCoords().getYScale() < 4.0)
+                    if (Math.abs(yy) * owner.getCoords().getScaleY() < 4.0)
                         yy = 0.0;
                     // When |dy| and |dx| differ by under 5.68 px, dy is forced to the magnitude of
                     // dx. For example, dx = 20 px and dy = 17 px become dy = 20 px.
-                    if (Math.abs(Math.abs(yy) - Math.abs(xx)) * owner.getCoords().getYScale() < 5.68)
+                    if (Math.abs(Math.abs(yy) - Math.abs(xx)) * owner.getCoords().getScaleY() < 5.68)
                         // snap to the diagonal when close to 45 degrees
                         yy = Math.signum(yy) * Math.abs(xx);
                     x = xx;
@@ -835,46 +835,46 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
                     owner.tempDrawing.setX(coords.x - x);
                     // Alt centres the shape on the press point. For example, x = 20 gives X =
                     // press - 20 and width 40.
-                    owner.tempDrawing.setDouble("w", 2.0 * x);
+                    owner.tempDrawing.putDouble("w", 2.0 * x);
                 }
                 else
                 {
                     owner.tempDrawing.setX(coords.x);
-                    owner.tempDrawing.setDouble("w", x);
+                    owner.tempDrawing.putDouble("w", x);
                 }
             }
             else if (e.isAltDown())
             {
                 owner.tempDrawing.setX(coords.x + x);
-                owner.tempDrawing.setDouble("w", -2.0 * x);
+                owner.tempDrawing.putDouble("w", -2.0 * x);
             }
             else
             {
                 owner.tempDrawing.setX(coords.x + x);
-                owner.tempDrawing.setDouble("w", -x);
+                owner.tempDrawing.putDouble("w", -x);
             }
             if (y >= 0.0 || "line".equals(typeName))
             {
                 if (e.isAltDown())
                 {
                     owner.tempDrawing.setY(coords.y - y);
-                    owner.tempDrawing.setDouble("h", 2.0 * y);
+                    owner.tempDrawing.putDouble("h", 2.0 * y);
                 }
                 else
                 {
                     owner.tempDrawing.setY(coords.y);
-                    owner.tempDrawing.setDouble("h", y);
+                    owner.tempDrawing.putDouble("h", y);
                 }
             }
             else if (e.isAltDown())
             {
                 owner.tempDrawing.setY(coords.y + y);
-                owner.tempDrawing.setDouble("h", -2.0 * y);
+                owner.tempDrawing.putDouble("h", -2.0 * y);
             }
             else
             {
                 owner.tempDrawing.setY(coords.y + y);
-                owner.tempDrawing.setDouble("h", -y);
+                owner.tempDrawing.putDouble("h", -y);
             }
         }
     }
@@ -893,7 +893,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         Point base = pressedResizeHandle.getLocation();
         // Target point = handle's location + pointer delta. Snapping is off with Ctrl or Meta;
         // Shift and Alt are passed to the target as modifiers.
-        DragResult result = pressedResizeHandle.getTarget().resize(
+        DragResult result = pressedResizeHandle.getTarget().handleMouse(
         	pressedResizeHandle.getHandleId(), 
         	new Point(base.x + pt.x - pressPoint.x, base.y + pt.y - pressPoint.y),
             !e.isControlDown() && !e.isMetaDown(), e.isShiftDown(), e.isAltDown());
@@ -919,7 +919,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
     }
 
     /** Return the drawing whose properties are the given decoration, or null. */
-    private PlotElement findObjectFor(Decoration decoration)
+    private PlotElement findObjectFor(PlotElement2 decoration)
     {
         ArrayList selectable = owner.getAllDrawings();
         for (PlotElement aSelectable : (ArrayList<PlotElement>)selectable)
@@ -956,7 +956,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
             // create a text label under the mouse cursor
             owner.commitTextEdit();
             owner.tempDrawing = Decoration.createText();
-            PointD coords = owner.getCoords().toDataPoint(pt);
+            PointD coords = owner.getCoords().toModel(pt);
             owner.tempDrawing.setX(coords.x);
             owner.tempDrawing.setY(coords.y);
             new DrawingAction(owner.drawingsModel, owner.tempDrawing).execute();
@@ -990,7 +990,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
             owner.repaint();
         PlotRenderer canvas = owner.getActiveSheet();
         pendingEdit = null;
-        owner.app.getHistory().commit();
+        owner.app.getListeners().commit();
         if (owner.guideLines.size() > 0)
         {
             owner.guideLines.clear();
@@ -1029,7 +1029,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
                     // Committing before and after keeps the zoom as its own undo step, separate
                     // from neighbouring edits.
                     if (owner.displaySettings.recordViewChanges)
-                        owner.app.getHistory().commit();
+                        owner.app.getListeners().commit();
                     double x1 = Math.min(start.getX(), stop.getX());
                     double y1 = Math.min(start.getY(), stop.getY());
                     double x2 = Math.max(start.getX(), stop.getX());
@@ -1053,7 +1053,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
                     }
                     canvas.applyRange(x1, y1, x2, y2);
                     if (owner.displaySettings.recordViewChanges)
-                        owner.app.getHistory().commit();
+                        owner.app.getListeners().commit();
                 }
                 pressPoint = null;
                 e.consume();
@@ -1067,7 +1067,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         {
             owner.setCursor(crosshairCursor);
             if (owner.zoom == 1.0 && owner.displaySettings.recordViewChanges)
-                owner.app.getHistory().commit();
+                owner.app.getListeners().commit();
         }
         updateCursor(pt);
     }

@@ -53,7 +53,7 @@ public final class PlotPanel extends JPanel implements Printable {
     public final static Color guideColor = new Color(0.3f, 0.3f, 0.3f, 0.9f);
     private final static Color crosshairColor = Color.darkGray;
 
-    AppFrame app;
+    AppContext app;
     double zoom = 1;
     Point viewOrigin = new Point(0, 0);
     volatile boolean enabled = true;
@@ -85,7 +85,7 @@ public final class PlotPanel extends JPanel implements Printable {
     PlotElement focusedDrawing = null;
     private TextLabel editingText = null;
     EditorView textEditor = null;
-    DrawingProps tempDrawing = null;
+    PlotElement2 tempDrawing = null;
     private ArrayList changeListeners = new ArrayList(3);
     private ArrayList drawCallbacks = new ArrayList(3);
     private ArrayList stateListeners = new ArrayList(3);
@@ -93,6 +93,7 @@ public final class PlotPanel extends JPanel implements Printable {
     private boolean drawingsDirty = false;
     boolean drawingInProgress = false;
     boolean locked = false;
+    boolean keyMoving = false;
     private boolean updatingSelection = false;
     PlotMouseController mouseHandler;
     private boolean scaleOnPrint = false;
@@ -102,10 +103,10 @@ public final class PlotPanel extends JPanel implements Printable {
     private Set selectionSet = new HashSet();
     private Cursor currentCursor = Cursor.getDefaultCursor();
 
-    public PlotPanel(AppFrame application, PageSettings page, Axes plot) {
+    public PlotPanel(AppContext application, PageSettings page, Axes plot) {
         app = application;
         pageFormat = page;
-        DrawingProps plotItem = plot.getRootElement();
+        PlotElement2 plotItem = plot.getRootElement();
         ArrayList initial = new ArrayList();
         initial.add(plotItem);
         drawingsModel = new ItemList(this, initial);
@@ -262,7 +263,7 @@ public final class PlotPanel extends JPanel implements Printable {
                 for (Iterator it = allDrawings.iterator(); it.hasNext();) {
                     PlotElement pd = (PlotElement) it.next();
                     if (pd.isFixed() && !(pd instanceof AxesHandle) && !(pd instanceof GuideDrawing)) {
-                        DrawingProps properties = pd.getProps().copy();
+                        PlotElement2 properties = pd.getProps().copy2();
                         // The snapshot takes the drawing's current on-screen position rather than
                         // the stored one.
                         properties.setX(pd.getPosX());
@@ -291,7 +292,7 @@ public final class PlotPanel extends JPanel implements Printable {
         setCursor(Cursor.getDefaultCursor());
     }
 
-    private void pasteTransferable(Transferable clipTransfer, Point at) {
+    void pasteTransferable(Transferable clipTransfer, Point at) {
         if (clipTransfer == null) {
             return;
         }
@@ -324,7 +325,7 @@ public final class PlotPanel extends JPanel implements Printable {
                         double right = 0;
                         double bottom = 0;
                         for (int j = 0; j < pastedDrawings.size(); j++) {
-                            DrawingProps drawing = (DrawingProps) pastedDrawings.get(j);
+                            PlotElement2 drawing = (PlotElement2) pastedDrawings.get(j);
                             left = Math.min(left, drawing.getX());
                             top = Math.min(top, drawing.getY());
                             right = Math.max(right, drawing.getX() + drawing.getW());
@@ -350,8 +351,8 @@ public final class PlotPanel extends JPanel implements Printable {
                             offsetY = targetY - centerY;
                         }
                         for (int j = 0; j < pastedDrawings.size(); j++) {
-                            DrawingProps drawing = (DrawingProps) pastedDrawings.get(j);
-                            DrawingProps image = drawing.copy();
+                            PlotElement2 drawing = (PlotElement2) pastedDrawings.get(j);
+                            PlotElement2 image = drawing.copy2();
                             try {
                                 // Image references are carried from the source project to this
                                 // document before the copy is added.
@@ -403,7 +404,7 @@ public final class PlotPanel extends JPanel implements Printable {
                             // gets a chance.
                             continue;
                         }
-                        DrawingProps textDrawing = DrawingProps.createText(-1);
+                        PlotElement2 textDrawing = PlotElement2.createText(-1);
                         textDrawing.setX(editPosition.getX());
                         textDrawing.setY(editPosition.getY());
                         String ls = System.getProperty("line.separator");
@@ -478,7 +479,7 @@ public final class PlotPanel extends JPanel implements Printable {
     }
 
     public void insertImageAt(int imageId, PointD pageLoc) {
-        DrawingProps imageObj = DrawingProps.createImage(app.getDocument().getImageCache(), imageId);
+        PlotElement2 imageObj = PlotElement2.createImage(app.getDocument().getImageCache(), imageId);
         PointD size = ImageCropElement.computeDefaultSize(this.app, this.pageFormat, imageObj);
         imageObj.putDouble("w", size.getX());
         imageObj.putDouble("h", size.getY());
@@ -542,7 +543,7 @@ public final class PlotPanel extends JPanel implements Printable {
             ArrayList items = drawingsModel.getItems();
             Iterator drIt = items.iterator();
             while (drIt.hasNext()) {
-                DrawingProps item = (DrawingProps) drIt.next();
+                PlotElement2 item = (PlotElement2) drIt.next();
                 PlotElement match = (PlotElement) selection.get(item);
                 if (match != null) {
                     drawings.add(match);
@@ -720,8 +721,8 @@ public final class PlotPanel extends JPanel implements Printable {
 
     public int getSheetIndexAt(Point screenLoc) {
         // The model is searched from the end so the topmost axes under the point wins.
-        for (int i = drawingsModel.size() - 1; i >= 0; i--) {
-            DrawingProps item = drawingsModel.get(i);
+        for (int i = drawingsModel.size2() - 1; i >= 0; i--) {
+            PlotElement2 item = drawingsModel.get2(i);
             if ("axes".equals(item.getTypeName())) {
                 int sheetIndex = item.getInt("axes_number");
                 if (sheetIndex >= 0 && sheetIndex < sheets.size()
@@ -949,7 +950,7 @@ public final class PlotPanel extends JPanel implements Printable {
         for (Iterator it = snList.iterator(); it.hasNext();) {
             PlotElement pd = (PlotElement) it.next();
             if (pd instanceof LegendEntry) {
-                LineStyle legend = ((LegendEntry) pd).getSeries();
+                BasicStyle legend = ((LegendEntry) pd).getSeries();
                 if (item.getLineStyle().equals(legend)) {
                     return (LegendEntry) pd;
                 }
@@ -1306,6 +1307,7 @@ public final class PlotPanel extends JPanel implements Printable {
             sheet.updateViewBounds(canvasSize);
         }
         drawingInProgress = false;
+        fireDrawCallbacks();
         // Listeners are told only when the drawing list was rebuilt during this pass.
         if (needsDrawingsRebuild) {
             notifyRepaint();
@@ -1343,6 +1345,18 @@ public final class PlotPanel extends JPanel implements Printable {
             selectDrawing(((PlotRenderer) sheets.get(activeSheetIndex)).getSelectionHandle());
         }
         notifyRepaint();
+    }
+
+    /**
+     * Makes the sheet that shows plot the active one; a plot on no sheet changes nothing.
+     */
+    public void setActivePlot(Axes plot) {
+        for (int i = 0; i < sheets.size(); i++) {
+            if (((PlotRenderer) sheets.get(i)).getPlot() == plot) {
+                setActiveSheet(i);
+                return;
+            }
+        }
     }
 
     public int getEditMode() {
@@ -1395,14 +1409,14 @@ public final class PlotPanel extends JPanel implements Printable {
     private void fireResized() {
         for (Iterator it = resizeListeners.iterator(); it.hasNext();) {
             ContextListener cl = (ContextListener) it.next();
-            cl.attach(this);
+            cl.onContext(this);
         }
     }
 
     void fireDrawCallbacks() {
         for (Iterator ield = drawCallbacks.iterator(); ield.hasNext();) {
             DrawCallback dc = (DrawCallback) ield.next();
-            dc.invoke();
+            dc.onDraw();
         }
     }
 
@@ -1590,7 +1604,7 @@ public final class PlotPanel extends JPanel implements Printable {
         notifyRepaint();
     }
 
-    private void selectDrawing(PlotElement pd) {
+    void selectDrawing(PlotElement pd) {
         setSelectionState(pd, true);
     }
 
@@ -1638,7 +1652,7 @@ public final class PlotPanel extends JPanel implements Printable {
         updatingSelection = false;
     }
 
-    private void deselectDrawing(PlotElement pd) {
+    void deselectDrawing(PlotElement pd) {
         pd.setFixed(false);
         // Deselecting a legend entry deselects the graph items with its line style.
         if (pd instanceof LegendEntry) {
@@ -1708,7 +1722,7 @@ public final class PlotPanel extends JPanel implements Printable {
         notifyRepaint();
     }
 
-    private void selectInRect(Rectangle rect, boolean deselectOutside) {
+    void selectInRect(Rectangle rect, boolean deselectOutside) {
         ArrayList drawingsList = getAllDrawings();
         Iterator it = drawingsList.iterator();
         while (it.hasNext()) {
@@ -1726,7 +1740,7 @@ public final class PlotPanel extends JPanel implements Printable {
         return getSelectedDrawings().size();
     }
 
-    private void startTextEdit(TextLabel pd, Point loc) {
+    void startTextEdit(TextLabel pd, Point loc) {
         // Any open edit is ended first, so at most one editor is open.
         endTextEdit();
         if (pd.isVisible()) {
@@ -1734,7 +1748,7 @@ public final class PlotPanel extends JPanel implements Printable {
             this.selectDrawing(pd);
             editingText = pd;
             // The flag stays false while the editor is open; endTextEdit sets it back to true.
-            editingText.setEditing(false);
+            editingText.setPaintEnabled(false);
             // The buffer is redrawn so the label shows its editing state under the editor.
             redrawOffscreen();
             textEditor = pd.createEditor(loc);
@@ -1750,7 +1764,7 @@ public final class PlotPanel extends JPanel implements Printable {
             textEditor.requestFocusInWindow();
             fireEditing(true);
         } else if (pd.getLink() != null) {
-            pd.getLink().execute();
+            pd.getLink().refresh();
         }
     }
 
@@ -1768,7 +1782,7 @@ public final class PlotPanel extends JPanel implements Printable {
             // An empty label is deleted, or its link action is run if it has one.
             if (newText.length() == 0) {
                 if (linked.getLink() != null) {
-                    ActionMenu menu = linked.getLink().getAction();
+                    Command2 menu = linked.getLink().getOption();
                     if (menu != null) {
                         menu.execute();
                     }
@@ -1846,7 +1860,7 @@ public final class PlotPanel extends JPanel implements Printable {
             // A linked drawing is removed by running its link action; others are removed from the
             // model.
             if (dl.getLink() != null) {
-                ActionMenu ma = dl.getLink().getAction();
+                Command2 ma = dl.getLink().getOption();
                 if (ma != null) {
                     edit.add(ma);
                 }
@@ -1875,7 +1889,7 @@ public final class PlotPanel extends JPanel implements Printable {
      */
     public boolean endTextEdit() {
         if (editingText != null) {
-            editingText.setEditing(true);
+            editingText.setPaintEnabled(true);
             this.refreshAll();
             editingText = null;
             setFocusable(true);

@@ -156,8 +156,8 @@ public class PlotPanel2 extends JComponent {
     zoomSlider.setPaintTrack(true);
     zoomSlider.addMouseWheelListener(new WheelZoomListener(this));
     zoomSlider.addChangeListener(new RedrawOnChangeListener(this));
-    zoomInButton.addActionListener(new InvokeFListener(this));
-    zoomOutButton.addActionListener(new InvokeGListener(this));
+    zoomInButton.addActionListener(new ZoomInFineListener(this));
+    zoomOutButton.addActionListener(new ZoomOutFineListener(this));
 		fullViewButton.addActionListener(new InvokeHListener(this));
 
 		updateSplitScrollBars();
@@ -186,7 +186,7 @@ public class PlotPanel2 extends JComponent {
     yZoomScrollBar.setBlockIncrement(85899345);
     // Adjustment listeners are attached only after every range above is set, so the setup calls
     // trigger no scroll handling.
-    plotPanel.addDrawCallback(new InvokePCallback(this));
+    plotPanel.addDrawCallback(new ScrollBarsUpdateCallback(this));
     xZoomScrollBar.addAdjustmentListener(new ScrollChangeListener(this));
     yZoomScrollBar.addAdjustmentListener(new ScrollListener(this));
 		xScrollBar.addAdjustmentListener(new XScrollListener(this));
@@ -344,11 +344,11 @@ public class PlotPanel2 extends JComponent {
     popupMenu.add(yZoomOutMenuItem);
     zoomInMenuItem.addActionListener(new ZoomInListener2(this));
     zoomOutMenuItem.addActionListener(new ZoomOutListener2(this));
-    fullViewMenuItem.addActionListener(new InvokeKListener(this));
-    xZoomInMenuItem.addActionListener(new InvokeLListener(this));
-    xZoomOutMenuItem.addActionListener(new InvokeMListener(this));
-    yZoomInMenuItem.addActionListener(new InvokeNListener(this));
-    yZoomOutMenuItem.addActionListener(new InvokeOListener(this));
+    fullViewMenuItem.addActionListener(new InvokeHListener(this));
+    xZoomInMenuItem.addActionListener(new XZoomInListener(this));
+    xZoomOutMenuItem.addActionListener(new XZoomOutListener(this));
+    yZoomInMenuItem.addActionListener(new YZoomInListener(this));
+    yZoomOutMenuItem.addActionListener(new YZoomOutListener(this));
 	}
 
 
@@ -370,15 +370,15 @@ public class PlotPanel2 extends JComponent {
 	 * magnification. Listeners are notified both before and after.
 	 */
 	public void scaleZoomIn() {
-		chartHost.getListeners().notifyChanged();
+		chartHost.getListeners().commit();
 		plotPanel.getActiveSheet().zoomBothAboutCenter(SQRT_2);
-    chartHost.getListeners().notifyChanged();
+    chartHost.getListeners().commit();
   }
 
 	public void scaleZoomOut() {
-		chartHost.getListeners().notifyChanged();
+		chartHost.getListeners().commit();
 		plotPanel.getActiveSheet().zoomBothAboutCenter(1.0 / SQRT_2);
-    chartHost.getListeners().notifyChanged();
+    chartHost.getListeners().commit();
   }
 
 	/**
@@ -392,27 +392,27 @@ public class PlotPanel2 extends JComponent {
 	}
 
   public void xScaleZoomIn() {
-		chartHost.getListeners().notifyChanged();
+		chartHost.getListeners().commit();
 		plotPanel.getActiveSheet().zoomXAboutCenter(SQRT_2);
-    chartHost.getListeners().notifyChanged();
+    chartHost.getListeners().commit();
   }
 
 	public void xScaleZoomOut() {
-		chartHost.getListeners().notifyChanged();
+		chartHost.getListeners().commit();
 		plotPanel.getActiveSheet().zoomXAboutCenter(1.0 / SQRT_2);
-    chartHost.getListeners().notifyChanged();
+    chartHost.getListeners().commit();
   }
 
 	public void yScaleZoomIn() {
-		chartHost.getListeners().notifyChanged();
+		chartHost.getListeners().commit();
 		plotPanel.getActiveSheet().zoomYAboutCenter(SQRT_2);
-    chartHost.getListeners().notifyChanged();
+    chartHost.getListeners().commit();
   }
 
 	public void yScaleZoomOut() {
-		chartHost.getListeners().notifyChanged();
+		chartHost.getListeners().commit();
 		plotPanel.getActiveSheet().zoomYAboutCenter(1.0 / SQRT_2);
-    chartHost.getListeners().notifyChanged();
+    chartHost.getListeners().commit();
   }
 
 

@@ -161,6 +161,60 @@ public class PlotProperties extends Properties {
         setProperty(key, value + "");
     }
 
+    // The same reads and writes under the other names the program's callers use.
+
+    public String getString(String key, String defaultValue) {
+        return getStringOr(key, defaultValue);
+    }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return getStringOr(key, defaultValue);
+    }
+
+    public String getValue(String key) {
+        return getString(key);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return getIntOr(key, defaultValue);
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public double getDouble(String key, double defaultValue) {
+        return getDoubleOr(key, defaultValue);
+    }
+
+    public double getDoubleOrDefault(String key, double defaultValue) {
+        return getDoubleOr(key, defaultValue);
+    }
+
+    public Boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanOr(key, defaultValue);
+    }
+
+    public Boolean getBooleanOrDefault(String key, boolean defaultValue) {
+        return getBooleanOr(key, defaultValue);
+    }
+
+    public boolean getBoolProperty(String key, boolean defaultValue) {
+        return getBooleanOr(key, defaultValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setBoolProperty(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public char getChar(String key, char defaultValue) {
+        return getCharOr(key, defaultValue);
+    }
+
     public boolean save(File file) {
         // Writes to a sibling file first, e.g. "plot.cfg" goes to "plot.cfgt", so a failed write
         // leaves the existing file untouched.

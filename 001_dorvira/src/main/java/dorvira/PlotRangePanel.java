@@ -289,6 +289,10 @@ public class PlotRangePanel
         refreshFromModel();
     }
 
+    public void onColorMapChanged(ColorMapEvent ev) {
+        onModelChanged(ev);
+    }
+
     /**
      * Release any needed resources, so that this panel can go away.
      */

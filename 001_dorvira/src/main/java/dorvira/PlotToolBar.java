@@ -253,14 +253,14 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
      currentComp.setFocusable(false);
                                       //add listeners
    newProjectButton.addActionListener(new NewProjectListener(this));
-   createTableButton.addActionListener(new CreateTableListener(this));
-   openButton.addActionListener(new OpenProjectListener(this));
-   saveButton.addActionListener(new SaveProjectListener(this));
-   importButton.addActionListener(new ImportTableListener(this));
+   createTableButton.addActionListener(new ReprocessAction(owner.getViewer(), "New Table"));
+   openButton.addActionListener(new ResetViewAction2(owner.getViewer(), "Open Project..."));
+   saveButton.addActionListener(new LayoutAction(owner.getViewer(), "Save Project"));
+   importButton.addActionListener(new UndoAction3(owner.getViewer(), "Import Text Table..."));
    undoButton.addActionListener(new UndoListener(this));
    redoButton.addActionListener(new RedoListener(this));
    exportButton.addActionListener(new ExportListener(this));
-   previewButton.addActionListener(new PreviewListener(this));
+   previewButton.addActionListener(new PanAction(owner.getViewer(), "Image Preview"));
 
    zoomInButton.addActionListener(new ZoomInListener(this));
    zoomOutButton.addActionListener(new ZoomOutListener(this));
@@ -269,20 +269,20 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
    xZoomOutButton.addActionListener(new XZoomOutListener(this));
    yZoomInButton.addActionListener(new YZoomInListener(this));
    yZoomOutButton.addActionListener(new YZoomOutListener(this));
-   scaleZoomToggle.addActionListener(new ScaleZoomToolListener(this));
-   selectToggle.addActionListener(new SelectToolListener(this));
-   handToggle.addActionListener(new HandToolListener(this));
-   fitPlotButton.addActionListener(new FitPlotListener(this));
-   createFigureButton.addActionListener(new CreateFigureListener(this));
-   textLabelToggle.addActionListener(new TextLabelListener(this));
-   lineToggle.addActionListener(new LineToolListener(this));
-   arrowToggle.addActionListener(new ArrowToolListener(this));
-   rectangleToggle.addActionListener(new RectangleToolListener(this));
-   ellipseToggle.addActionListener(new EllipseToolListener(this));
-   insertImageButton.addActionListener(new InsertImageListener(this));
-   dimensionsToggle.addActionListener(new DimensionsListener(this));
+   scaleZoomToggle.addActionListener(new RefreshAction1(this));
+   selectToggle.addActionListener(new RefreshAction2(this));
+   handToggle.addActionListener(new RefreshAction3(this));
+   fitPlotButton.addActionListener(new ShowContextMenuAction(this));
+   createFigureButton.addActionListener(new ContextMenuOrFallbackAction(this));
+   textLabelToggle.addActionListener(new ModifierToggleAction(this));
+   lineToggle.addActionListener(new EventAction10(this));
+   arrowToggle.addActionListener(new EventAction11(this));
+   rectangleToggle.addActionListener(new EventAction12(this));
+   ellipseToggle.addActionListener(new EventAction13(this));
+   insertImageButton.addActionListener(new InsertImagesAction(this));
+   dimensionsToggle.addActionListener(new DimensionsToolbarAction(this));
 
-   owner.getListeners().addListener(new PlotToolBarDelegate(this));
+   owner.getListeners().addListener(new ToolBarDocumentObserver(this));
 
    // Sets the starting states: undo/redo follow the history, and with no selection the plot,
    // export, fit and drawing controls start disabled.

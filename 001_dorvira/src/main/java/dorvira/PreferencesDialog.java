@@ -754,7 +754,7 @@ public class PreferencesDialog extends JDialog
      * Writes every typography preference. The queued task is posted only when setWaitCursor is
      * true.
      */
-    private void saveTypographySettings(final boolean setWaitCursor)
+    void saveTypographySettings(final boolean setWaitCursor)
     {
         PlotProperties properties = Application.getPreferences();
         properties.putDouble("oblique_angle", ((Double)obliqueAngleSpinner.getValue()).doubleValue());

@@ -11,7 +11,7 @@ import java.util.prefs.Preferences;
 public class PreferencesManager {
     
     private Application application;
-    private Settings settings;
+    private PlotProperties settings;
     private boolean loaded = false; //true if keys were accepted/loaded from system preferences storage
     /**
      * Only stored and returned by this class; nothing here reads it.
@@ -19,10 +19,10 @@ public class PreferencesManager {
     private boolean forceSystem = false;
     
     
-    public PreferencesManager(Application app, Settings settings) {
+    public PreferencesManager(Application app, PlotProperties settings) {
         this.application = app;
         // getSettings returns this new Settings object, not the argument.
-        this.settings = new Settings(settings);
+        this.settings = new PlotProperties(settings);
     }
     
     /**
@@ -40,7 +40,7 @@ public class PreferencesManager {
         }
         
         //try settings file in default preferences folder
-        settings.load(new File( getPreferencesDirectory(), 
+        settings.load(new File( getBaseFolder(), 
                 application.getProperty("preferences_file_name") ));
         settings.putBoolean("portable_prefereces", false);
     }
@@ -56,7 +56,7 @@ public class PreferencesManager {
             return;
         }
         
-        File dir = getPreferencesDirectory();
+        File dir = getBaseFolder();
         if (!dir.exists()) {
             try {
                 // The mkdirs result is ignored. A failure shows up as a failed save, which falls
@@ -157,7 +157,7 @@ public class PreferencesManager {
         }
     }
     
-    public Settings getSettings() {
+    public PlotProperties getSettings() {
         return settings;
     }
 
@@ -172,7 +172,7 @@ public class PreferencesManager {
     /**
      * @return true if settings can be saved to system preferences directory.
      */
-    public boolean canWriteSystemPreferences() {
+    public boolean hasAdminRights() {
         boolean ok = false;
         // Probes write access with a temporary key. ok is set right after the first flush, so a
         // failure while cleaning up does not change the result.
@@ -210,7 +210,7 @@ public class PreferencesManager {
      * @return computed path of preferences directory; if platform dependent directory is not recognized,
      * returns the "preferences_folder_name_unix_mac" folder in the user home
      */
-    public File getPreferencesDirectory() {
+    public File getBaseFolder() {
 
         // The checks use the lower-cased OS name: "windows" anywhere in it, or a name starting
         // with "mac".
@@ -264,7 +264,7 @@ public class PreferencesManager {
     /**
      * @return if settings was loaded from system storage
      */
-    public boolean isLoaded() {
+    public boolean isForAllUsers() {
         return loaded;
     }
 

@@ -21,7 +21,7 @@ class PrintCursorListener implements ActionListener {
         if (owner.activeTab instanceof GraphWindow) {
             ImageClipboardTransferable.copyToClipboard(((GraphWindow) owner.activeTab).getPlotCanvas());
         } else if (owner.activeTab instanceof PlotWindow) {
-            ImageClipboardTransferable.copyToClipboard(((PlotWindow) owner.activeTab).getPlotView().getCanvas());
+            ImageClipboardTransferable.copyToClipboard(((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas());
         }
         owner.frame.setCursor(Cursor.getDefaultCursor());
     }

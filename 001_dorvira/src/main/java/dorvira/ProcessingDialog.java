@@ -681,7 +681,7 @@ public class ProcessingDialog extends JDialog {
    */
   protected void addNewCurves(CompoundEdit edit, RecalculatingFunction dataset) {
 	  for (Object o : dataset.getAllColumns()) {
-		  SeriesData column = (SeriesData) o ;
+		  DataColumn column = (DataColumn) o ;
         column.setTable(dataset.getFirstTable()) ;
         edit.add(new AddColumn(dataset.getFirstTable(), column)) ;
         created.add(column);
@@ -696,7 +696,7 @@ public class ProcessingDialog extends JDialog {
     Table newGraph = new Table(0, 0) ;
     newGraph.setTitle(title) ;
     for (Object o : dataset.getAllColumns()) {
-      SeriesData column = (SeriesData) o ;
+      DataColumn column = (DataColumn) o ;
     	newGraph.addSeries(column) ;
     }
     edit.add(new AddFigureAction(frame, dataset.getFirstTable().getParent(), newGraph)) ;
@@ -726,7 +726,7 @@ public class ProcessingDialog extends JDialog {
    * The menu label depends on the dataset type. The checks run in order, so the first match wins.
    */
   public static String getEditLabel(RecalculatingFunction dataset) {
-    if (dataset instanceof PlotColumnFormula) {
+    if (dataset instanceof ColumnFormula) {
       return "Edit Formula..." ;
     }
     if (dataset instanceof FitSeriesEvaluator) {

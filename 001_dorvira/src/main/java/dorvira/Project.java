@@ -78,20 +78,20 @@ public class Project extends NodeBase {
     }
 
     public void addFit(Figure fit) {
-        fit.setOwner(this);
+        fit.setLayout(this);
         fits.add(fit);
         notifyFitAdded(fit);
     }
 
     public void insertFit(int index, Figure fit) {
-        fit.setOwner(this);
+        fit.setLayout(this);
         fits.add(index, fit);
         notifyFitAdded(fit);
     }
 
     /** Returns last index of removed fit. */
     public int removeFit(Figure fit) {
-        fit.setOwner((Project) null);
+        fit.setLayout((Project) null);
         // Remove from project root's child leaves
         int index = fits.indexOf(fit);
         // The index is taken before removal, so it gives the fit's former position, or -1 if it
@@ -105,7 +105,7 @@ public class Project extends NodeBase {
     /** Clears all datasets, columns, figures. */
     public void reset() {
         // Requires plotWindow to be set; otherwise this throws NullPointerException.
-        plotWindow.getOptions().reset();
+        plotWindow.getOptions().clearAll();
         plotWindow.getListeners().clear();
         // Remove all figures
         while (fits.size() > 0)
@@ -124,6 +124,7 @@ public class Project extends NodeBase {
         setName("Project");
         settings.clear();
         file = null;
+        plotWindow.getOptions().getTree().refresh(false);
     }
 
     public void notifyPlotAdded(Folder plot) {

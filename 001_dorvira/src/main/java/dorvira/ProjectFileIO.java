@@ -2820,7 +2820,7 @@ public class ProjectFileIO
 			{
 				int dsNum = Integer.parseInt(((Element) node).getAttribute("dataSetNum"));
 				int fitNum = Integer.parseInt(((Element) node).getAttribute("graphNum"));
-				w = new FitPanel(workspace, project.getPlot(dsNum).getItem(fitNum));
+				w = new GraphWindow(workspace, project.getPlot(dsNum).getItem(fitNum));
 			}
 			else if ("PLOT".equals(type))
 			{

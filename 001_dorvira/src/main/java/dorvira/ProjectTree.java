@@ -9,13 +9,13 @@ import javax.swing.tree.TreePath;
 
 public class ProjectTree extends JTree {
 
-	AppFrame context;
+	AppContext context;
 	int level = 0;
 	boolean flatView = false;
 	ProjectTreeModel treeModel;
 	boolean grayed = false;
 
-	public ProjectTree(AppFrame context, boolean expandTopLevels, int level,
+	public ProjectTree(AppContext context, boolean expandTopLevels, int level,
 			boolean flatView) {
 		this.context = context;
 		this.level = level;
@@ -73,7 +73,7 @@ public class ProjectTree extends JTree {
 		}
 	}
 
-	public ProjectTree(AppFrame context) {
+	public ProjectTree(AppContext context) {
 		this(context, false, 0, false);
 	}
 
@@ -90,21 +90,21 @@ public class ProjectTree extends JTree {
 	}
 
 	/**
-	 * Paths start at the document. Folders and axes sit directly below it, and tables sit under
-	 * their parent. A ComponentNode sits under its legend. Any other node gives the root path
+	 * Paths start at the document. Folders and figures sit directly below it, and tables sit under
+	 * their parent. A FitPlot sits under its legend. Any other node gives the root path
 	 * alone.
 	 */
 	private TreePath pathFor(Object node) {
 		TreePath path = new TreePath(context.getDocument());
-		if (node instanceof Folder || node instanceof Axes) {
+		if (node instanceof Folder || node instanceof Figure) {
 			path = path.pathByAddingChild(node);
-		} else if (node instanceof DataTable) {
-			path = path.pathByAddingChild(((DataTable) node).getParent())
+		} else if (node instanceof Table) {
+			path = path.pathByAddingChild(((Table) node).getParent())
 					.pathByAddingChild(node);
 		}
-		if (node instanceof ComponentNode) {
+		if (node instanceof FitPlot) {
 			path = path
-					.pathByAddingChild(((ComponentNode) node).getLegend())
+					.pathByAddingChild(((FitPlot) node).getLegend())
 					.pathByAddingChild(node);
 		}
 		return path;
@@ -164,7 +164,7 @@ public class ProjectTree extends JTree {
 		}
 	}
 
-	public AppFrame getContext() {
+	public AppContext getContext() {
 		return context;
 	}
 }

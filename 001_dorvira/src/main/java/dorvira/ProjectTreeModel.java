@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
  * flat view, each component's curves. It listens to every node it shows so it can fire matching
  * TreeModel events, and unregister() undoes the listening.
  */
-class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, GroupListener, FitListener, RootListener
+class ProjectTreeModel implements TreeModel, CurveEventListener, NodeListener, FolderListener, GraphItemListener, ElementInserter
 {
 	private ArrayList listeners;
 	private boolean unregistered;
@@ -23,32 +23,32 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 		this.tree = tree;
 		listeners = new ArrayList();
 		unregistered = false;
-		Project root = tree.context.getProject();
-		root.addListener(this);
+		Project root = tree.context.getDocument();
+		root.addListener((ElementInserter) this);
 		root.addNodeListener(this);
-		for(DataSet plot : root.getPlots()){
-			plot.addListener(this);
+		for(Folder plot : (ArrayList<Folder>) root.getPlots()){
+			plot.addListener((FolderListener) this);
 			plot.addNodeListener(this);
-			for(DataTable column : plot.getColumns()){
+			for(Table column : (ArrayList<Table>) plot.getColumns()){
 				column.addListener(this);
 			}
-			for(ComponentNode component : plot.getItems()){
+			for(FitPlot component : (ArrayList<FitPlot>) plot.getItems()){
 				component.addNodeListener(this);
 				// A component's curves are tree nodes only in flat view, so only then are their
 				// change and rename events needed.
 				if(tree.flatView){
-					component.addListener(this);
-					component.getBaselineCurve().addListener(this);
-					component.getSumCurve().addListener(this);
+					component.addListener((CurveEventListener) this);
+					component.getBaselineCurve().addListener((GraphItemListener) this);
+					component.getSumCurve().addListener((GraphItemListener) this);
 					component.getSumCurve().addNodeListener(this);
-					for(Curve fit : component.getFitCurves()){
-						fit.addListener(this);
+					for(Curve fit : (ArrayList<Curve>) component.getFitCurves()){
+						fit.addListener((GraphItemListener) this);
 						fit.addNodeListener(this);
 					}
 				}
 			}
 		}
-		for(Axes g : root.getFits()){
+		for(Figure g : (ArrayList<Figure>) root.getFits()){
 			g.addListener(this);
 		}
 	}
@@ -56,8 +56,8 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 	public void expandTopLevel()
 	{
 		// Expands every plot row under the root, so each plot's children are visible.
-		for(DataSet d: tree.context.getProject().getPlots())
-			tree.expandPath(new TreePath(tree.context.getProject()).pathByAddingChild(d));
+		for(Folder d : (ArrayList<Folder>) tree.context.getDocument().getPlots())
+			tree.expandPath(new TreePath(tree.context.getDocument()).pathByAddingChild(d));
 	}
 	
 	public void unregister()
@@ -65,28 +65,28 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 		// The flag makes repeat calls do nothing, so listeners are removed at most once.
 		if(unregistered)
 			return;
-		Project root = tree.context.getProject();
-		root.removeListener(this);
+		Project root = tree.context.getDocument();
+		root.removeListener((ElementInserter) this);
 		root.removeNodeListener(this);
-		for(DataSet plot : root.getPlots()){
-			plot.removeListener(this);
+		for(Folder plot : (ArrayList<Folder>) root.getPlots()){
+			plot.removeListener((FolderListener) this);
 			plot.removeNodeListener(this);
-			for(DataTable column : plot.getColumns()){
+			for(Table column : (ArrayList<Table>) plot.getColumns()){
 				column.removeListener(this);
 			}
-			for(ComponentNode component : plot.getItems()){
+			for(FitPlot component : (ArrayList<FitPlot>) plot.getItems()){
 				component.removeNodeListener(this);
-				component.removeListener(this);
-				component.getBaselineCurve().removeListener(this);
-				component.getSumCurve().removeListener(this);
+				component.removeListener((CurveEventListener) this);
+				component.getBaselineCurve().removeListener((GraphItemListener) this);
+				component.getSumCurve().removeListener((GraphItemListener) this);
 				component.getSumCurve().removeNodeListener(this);
-				for(Curve fit : component.getFitCurves()){
-					fit.removeListener(this);
+				for(Curve fit : (ArrayList<Curve>) component.getFitCurves()){
+					fit.removeListener((GraphItemListener) this);
 					fit.removeNodeListener(this);
 				}
 			}
 		}
-		for(Axes f: root.getFits()){
+		for(Figure f : (ArrayList<Figure>) root.getFits()){
 			f.removeListener(this);
 		}
 		unregistered = true;
@@ -95,7 +95,7 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 	@Override
 	public Object getRoot()
 	{
-		return tree.context.getProject();
+		return tree.context.getDocument();
 	}
 	
 	@Override
@@ -110,8 +110,8 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 			}else{
 				return project.getFit(index - plotCount);
 			}
-		}else if(parent instanceof DataSet){
-			DataSet d = (DataSet)parent;
+		}else if(parent instanceof Folder){
+			Folder d = (Folder)parent;
 			// Levels 0 and 1 list columns before items. With 2 columns, index 3 returns item 1.
 			// Level 1 counts only columns, so items are never reached there.
 			if(tree.level == 0 || tree.level == 1){
@@ -124,9 +124,9 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 				return d.getItem(index);
 			}
 		}
-		if(parent instanceof ComponentNode){
+		if(parent instanceof FitPlot){
 			// children of a component: baseline, sum, then the fit curves
-			ComponentNode c = (ComponentNode)parent;
+			FitPlot c = (FitPlot)parent;
 			if(index == 0)
 				return c.getBaselineCurve();
 			else if(index == 1)
@@ -147,8 +147,8 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 			else if(tree.level == 2 || tree.level == 1)
 				return p.getPlots().size();
 		}
-		if(parent instanceof DataSet){
-			DataSet d = (DataSet)parent;
+		if(parent instanceof Folder){
+			Folder d = (Folder)parent;
 			if(tree.level == 0)
 				return d.getColumns().size() + d.getItems().size();
 			else if(tree.level == 1)
@@ -156,16 +156,16 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 			else if(tree.level == 2)
 				return d.getItems().size();
 		}
-		if(tree.flatView && parent instanceof ComponentNode)
-			return ((ComponentNode)parent).getFitCurves().size() + 2;
+		if(tree.flatView && parent instanceof FitPlot)
+			return ((FitPlot)parent).getFitCurves().size() + 2;
 		return 0;
 	}
 	
 	@Override
 	public boolean isLeaf(Object node)
 	{
-		if(node instanceof Project || node instanceof DataSet ||
-			(tree.flatView && node instanceof ComponentNode))
+		if(node instanceof Project || node instanceof Folder ||
+			(tree.flatView && node instanceof FitPlot))
 				return false;
 		else
 				return true;
@@ -181,7 +181,7 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 			if(base.isRenamable()){
 				// Names that are empty after trimming are dropped, and the old name is kept. A
 				// non-empty name is applied through a ColumnNameEdit.
-				String newName = NameSanitizer.trimSpaces(newValue.toString());
+				String newName = NumberUtil.trimSpaces(newValue.toString());
 				if(newName != null && newName.length() > 0)
 					new ColumnNameEdit(base, newName).execute();
 			}
@@ -208,17 +208,17 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 		// find the renamed row. Node types not listed here fire nothing.
 		TreePath path = null;
 		if(node instanceof Project){
-			path = new TreePath(tree.context.getProject());
-		}else if(node instanceof DataSet || node instanceof Axes){
-			path = new TreePath(tree.context.getProject()).pathByAddingChild(node);
-		}else if(node instanceof DataTable){
-			DataTable t = (DataTable)node;
-			path = new TreePath(tree.context.getProject()).pathByAddingChild(t.getParent()).pathByAddingChild(node);
-		}else if(node instanceof ComponentNode){
-			path = new TreePath(tree.context.getProject()).pathByAddingChild(((ComponentNode)node).getLegend()).pathByAddingChild(node);
+			path = new TreePath(tree.context.getDocument());
+		}else if(node instanceof Folder || node instanceof Figure){
+			path = new TreePath(tree.context.getDocument()).pathByAddingChild(node);
+		}else if(node instanceof Table){
+			Table t = (Table)node;
+			path = new TreePath(tree.context.getDocument()).pathByAddingChild(t.getParent()).pathByAddingChild(node);
+		}else if(node instanceof FitPlot){
+			path = new TreePath(tree.context.getDocument()).pathByAddingChild(((FitPlot)node).getLegend()).pathByAddingChild(node);
 		}else if(node instanceof Curve){
-			ComponentNode comp = ((Curve)node).getComponentHolder().getComponent();
-			path = new TreePath(tree.context.getProject()).pathByAddingChild(comp.getLegend()).pathByAddingChild(comp).pathByAddingChild(node);
+			FitPlot comp = ((Curve)node).getComponentHolder().getComponent();
+			path = new TreePath(tree.context.getDocument()).pathByAddingChild(comp.getLegend()).pathByAddingChild(comp).pathByAddingChild(node);
 		}
 		if(path != null)
 			fireNodesChanged(new TreeModelEvent(this, path));
@@ -229,7 +229,7 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 	{
 		// Only these two change types reach the tree. All others are ignored.
 		if(type == 8 || type == 6){
-			ComponentNode comp = null;
+			FitPlot comp = null;
 			// A CurveData2 reaches its component through its owner fit. A Curve reaches it through
 			// its component holder.
 			if(item instanceof CurveData2)
@@ -237,140 +237,140 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 			if(item instanceof Curve)
 				comp = ((Curve)item).getComponentHolder().getComponent();
 			if(comp != null)
-				fireNodesChanged(new TreeModelEvent(this, new TreePath(tree.context.getProject()).pathByAddingChild(comp.getLegend()).pathByAddingChild(comp).pathByAddingChild(item)));
+				fireNodesChanged(new TreeModelEvent(this, new TreePath(tree.context.getDocument()).pathByAddingChild(comp.getLegend()).pathByAddingChild(comp).pathByAddingChild(item)));
 		}
 	}
 	
 	@Override
-	public void addFigure(DataSet figure)
+	public void addFigure(Folder figure)
 	{	
-		figure.addListener(this);
+		figure.addListener((FolderListener) this);
 		figure.addNodeListener(this);
 		// This registers the same listeners as the constructor, so a new figure is watched like
 		// the ones present at startup.
-		for(DataTable column : figure.getColumns()){
+		for(Table column : (ArrayList<Table>) figure.getColumns()){
 			column.addListener(this);
 		}
-		for(ComponentNode item : figure.getItems()){
+		for(FitPlot item : (ArrayList<FitPlot>) figure.getItems()){
 			item.addNodeListener(this);
 			if(tree.flatView){
-				item.addListener(this);
-				item.getBaselineCurve().addListener(this);
-				item.getSumCurve().addListener(this);
+				item.addListener((CurveEventListener) this);
+				item.getBaselineCurve().addListener((GraphItemListener) this);
+				item.getSumCurve().addListener((GraphItemListener) this);
 				item.getSumCurve().addNodeListener(this);
-				for(Curve fit : item.getFitCurves()){
-					fit.addListener(this);
+				for(Curve fit : (ArrayList<Curve>) item.getFitCurves()){
+					fit.addListener((GraphItemListener) this);
 					fit.addNodeListener(this);
 				}
 			}
 		}
 		// The index is read from the project, so the figure must already be in its plot list when
 		// this runs.
-		int[] indices = {tree.context.getProject().getPlots().indexOf(figure)};
-		DataSet[] nodes = {figure};
-		fireNodesInserted(new TreeModelEvent(this, new TreePath(tree.context.getProject()), indices, nodes));
-		tree.expandPath(new TreePath(tree.context.getProject()).pathByAddingChild(figure));
+		int[] indices = {tree.context.getDocument().getPlots().indexOf(figure)};
+		Folder[] nodes = {figure};
+		fireNodesInserted(new TreeModelEvent(this, new TreePath(tree.context.getDocument()), indices, nodes));
+		tree.expandPath(new TreePath(tree.context.getDocument()).pathByAddingChild(figure));
 	}
 	
 	@Override
-	public void insertFigure(int index, DataSet figure)
+	public void insertFigure(int index, Folder figure)
 	{
-		figure.removeListener(this);
+		figure.removeListener((FolderListener) this);
 		figure.removeNodeListener(this);
-		for(DataTable column : figure.getColumns()){
+		for(Table column : (ArrayList<Table>) figure.getColumns()){
 			column.removeListener(this);
 		}
-		for(ComponentNode item : figure.getItems()){
+		for(FitPlot item : (ArrayList<FitPlot>) figure.getItems()){
 			item.removeNodeListener(this);
 			if(tree.flatView){
-				item.removeListener(this);
-				item.getBaselineCurve().removeListener(this);
-				item.getSumCurve().removeListener(this);
+				item.removeListener((CurveEventListener) this);
+				item.getBaselineCurve().removeListener((GraphItemListener) this);
+				item.getSumCurve().removeListener((GraphItemListener) this);
 				item.getSumCurve().removeNodeListener(this);
-				for(Curve fit : item.getFitCurves()){
-					fit.removeListener(this);
+				for(Curve fit : (ArrayList<Curve>) item.getFitCurves()){
+					fit.removeListener((GraphItemListener) this);
 					fit.removeNodeListener(this);
 				}
 			}
 		}
 		int[] indices = {index};
-		DataSet[] nodes = {figure};
-		fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getProject()), indices, nodes));
+		Folder[] nodes = {figure};
+		fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getDocument()), indices, nodes));
 	}
 	
 	@Override
-	public void addGraph(Axes graph)
+	public void addGraph(Figure graph)
 	{
 		if(tree.level == 0){
 			graph.addListener(this);
-			Project root = tree.context.getProject();
+			Project root = tree.context.getDocument();
 			// Fits sit after the plots under the root, and they appear only at level 0. With 2
 			// plots, fit 0 is child 2.
 			int[] indices = {root.getFits().indexOf(graph) + root.getPlots().size()};
-			Axes[] nodes = {graph};
-			fireNodesInserted(new TreeModelEvent(this, new TreePath(tree.context.getProject()), indices, nodes));
+			Figure[] nodes = {graph};
+			fireNodesInserted(new TreeModelEvent(this, new TreePath(tree.context.getDocument()), indices, nodes));
 		}
 	}
 	
 	@Override
-	public void insertGraph(int index, Axes graph)
+	public void insertGraph(int index, Figure graph)
 	{
 		if(tree.level == 0){
 			graph.removeListener(this);
-			Project root = tree.context.getProject();
+			Project root = tree.context.getDocument();
 			// The same offset as addGraph: the root lists plot rows before fit rows.
 			int[] indices = {index + root.getPlots().size()};
-			Axes[] nodes = {graph};
-			fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getProject()), indices, nodes));
+			Figure[] nodes = {graph};
+			fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getDocument()), indices, nodes));
 		}
 	}
 	
 	@Override
-	public void onColumnAdded(DataSet figure, DataTable column)
+	public void onColumnAdded(Folder figure, Table column)
 	{
 		// Columns are shown only at levels 0 and 1. At level 2 the event is ignored and no
 		// listener is attached.
 		if(tree.level == 0 || tree.level == 1){
 			column.addListener(this);
 			int[] indices = {figure.getColumns().indexOf(column)};
-			DataTable[] nodes = {column};
-			TreePath path = new TreePath(tree.context.getProject()).pathByAddingChild(figure);
+			Table[] nodes = {column};
+			TreePath path = new TreePath(tree.context.getDocument()).pathByAddingChild(figure);
 			fireNodesInserted(new TreeModelEvent(this, path, indices, nodes));
 			tree.expandPath(path);
 		}
 	}
 	
 	@Override
-	public void onColumnInserted(DataSet figure, int index, DataTable column)
+	public void onColumnInserted(Folder figure, int index, Table column)
 	{
 		if(tree.level == 0 || tree.level == 1){
 			column.removeListener(this);
 			int[] indices = {index};
-			DataTable[] nodes = {column};
-			fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getProject()).pathByAddingChild(figure), indices, nodes));
+			Table[] nodes = {column};
+			fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getDocument()).pathByAddingChild(figure), indices, nodes));
 		}
 	}
 	
 	@Override
-	public void onItemAdded(DataSet figure, ComponentNode item)
+	public void onItemAdded(Folder figure, FitPlot item)
 	{
 		if(tree.level == 0 || tree.level == 2){
 			item.addNodeListener(this);
 			if(tree.flatView){
-				item.addListener(this);
-				item.getBaselineCurve().addListener(this);
-				item.getSumCurve().addListener(this);
+				item.addListener((CurveEventListener) this);
+				item.getBaselineCurve().addListener((GraphItemListener) this);
+				item.getSumCurve().addListener((GraphItemListener) this);
 				item.getSumCurve().addNodeListener(this);
-				for(Curve fit : item.getFitCurves()){
-					fit.addListener(this);
+				for(Curve fit : (ArrayList<Curve>) item.getFitCurves()){
+					fit.addListener((GraphItemListener) this);
 					fit.addNodeListener(this);
 				}
 			}
 			// At level 0 the items follow the columns, so the index is offset by the column count.
 			// With 3 columns, item 1 is child 4. At level 2 items start at 0.
 			int[] indices = {figure.getItems().indexOf(item) + (tree.level == 0 ? figure.getColumns().size() : 0)};
-			ComponentNode[] nodes = {item};
-			TreePath path = new TreePath(tree.context.getProject()).pathByAddingChild(figure);
+			FitPlot[] nodes = {item};
+			TreePath path = new TreePath(tree.context.getDocument()).pathByAddingChild(figure);
 			fireNodesInserted(new TreeModelEvent(this, path, indices, nodes));
 			// In flat view the item is expanded to show its curves. Otherwise only the figure row
 			// is expanded.
@@ -383,30 +383,30 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 	}
 	
 	@Override
-	public void onItemInserted(DataSet figure, int index, ComponentNode item)
+	public void onItemInserted(Folder figure, int index, FitPlot item)
 	{
 		if(tree.level == 0 || tree.level == 2){
 			item.removeNodeListener(this);
 			if(tree.flatView){
-				item.removeListener(this);
-				item.getBaselineCurve().removeListener(this);
-				item.getSumCurve().removeListener(this);
+				item.removeListener((CurveEventListener) this);
+				item.getBaselineCurve().removeListener((GraphItemListener) this);
+				item.getSumCurve().removeListener((GraphItemListener) this);
 				item.getSumCurve().removeNodeListener(this);
-				for(Curve fit: item.getFitCurves()){
-					fit.removeListener(this);
+				for(Curve fit : (ArrayList<Curve>) item.getFitCurves()){
+					fit.removeListener((GraphItemListener) this);
 					fit.removeNodeListener(this);
 				}
 			}
 			int[] indices = {index + (tree.level == 0 ? figure.getColumns().size() : 0)};
-			ComponentNode[] nodes = {item};
-			fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getProject()).pathByAddingChild(figure), indices, nodes));
+			FitPlot[] nodes = {item};
+			fireNodesRemoved(new TreeModelEvent(this, new TreePath(tree.context.getDocument()).pathByAddingChild(figure), indices, nodes));
 		}
 	}
 	
 	@Override
-	public void onCurveAdded(ComponentNode component, Curve curve)
+	public void onCurveAdded(FitPlot component, Curve curve)
 	{
-		curve.addListener(this);
+		curve.addListener((GraphItemListener) this);
 		curve.addNodeListener(this);
 		Object[] path = {component.getLegend().getOwner(), component.getLegend(), component};
 		// Adding a curve changes the indices of the fit children that follow it, so the whole
@@ -415,21 +415,21 @@ class ProjectTreeModel implements TreeModel, ComponentListener, NodeListener, Gr
 	}
 	
 	@Override
-	public void onCurveRemoved(ComponentNode component, Curve curve)
+	public void onCurveRemoved(FitPlot component, Curve curve)
 	{
-		curve.removeListener(this);
+		curve.removeListener((GraphItemListener) this);
 		curve.removeNodeListener(this);
 		Object[] path = {component.getLegend().getOwner(), component.getLegend(), component};
 		fireStructureChanged(new TreeModelEvent(this, new TreePath(path)));
 	}
 	
 	@Override
-	public void onItemAdded(Decoration i)
+	public void onItemAdded(PlotElement2 i)
 	{
 	}
 	
 	@Override
-	public void onItemRemoved(Decoration i)
+	public void onItemRemoved(PlotElement2 i)
 	{
 	}
 	

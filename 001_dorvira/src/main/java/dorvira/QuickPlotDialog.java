@@ -197,9 +197,9 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
             int xSel = xColumnBox.getSelectedIndex();
             // Box index 0 plots against the null series; every other index is offset by one into
             // the series list.
-            Column xColumn = (xSel == 0 ? dataset.getNullSeries() : dataset.getSeriesAt(xSel - 1));
+            DataColumn xColumn = (xSel == 0 ? dataset.getNullSeries() : dataset.getSeriesAt(xSel - 1));
             for (int column : selectedColumns) {
-                Column yColumn = dataset.getSeriesAt(column);
+                DataColumn yColumn = dataset.getSeriesAt(column);
                 if (!xColumn.equals(yColumn)) {
                     baseline = new BaselineFit(new GraphData(null, TableView.columnFullLabelAt(dataset, column), xColumn, yColumn));
                     plotItems.add(baseline);
@@ -341,12 +341,12 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
     }
 
     @Override
-    public void seriesAdded(Column series) {
+    public void seriesAdded(DataColumn series) {
         refreshIfNotHeld();
     }
 
     @Override
-    public void seriesRemoved(Column series) {
+    public void seriesRemoved(DataColumn series) {
         refreshIfNotHeld();
     }
 

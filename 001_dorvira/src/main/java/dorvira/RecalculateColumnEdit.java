@@ -24,7 +24,7 @@ public class RecalculateColumnEdit extends Command2
 			for(Iterator iter = columns.iterator(); iter.hasNext();) {
 				DataColumn column = (DataColumn) iter.next();
 				savedValues.add( column.getValues().copyList() );
-				addChange( getSnapshot().capture(column.getValues().getArray()) );
+				remember( getStore().sizeOf(column.getValues().getArray()) );
 			}
 			
 			evaluator.recalculate();

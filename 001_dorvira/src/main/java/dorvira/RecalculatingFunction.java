@@ -44,7 +44,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	 * off, rows are added to the whole table. For example, length 10 and size 16 append 6 rows at
 	 * row 10.
 	 */
-	protected void recalcColumnTo(Column data, int size) {
+	protected void recalcColumnTo(DataColumn data, int size) {
 		if (isRecalcNeeded(data)) {
 			if (data.size() < size) {
 				if (data.hasSelfColumn() && !deferCross) {
@@ -68,7 +68,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	
 	public void initColumns() {
 		for (String colName : (List<String>)getColumnNames()) {
-			replaceColumn(colName, new Column());
+			replaceColumn(colName, new DataColumn());
 		}
 		applyExpressions();
 	}
@@ -91,7 +91,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 		}
 	}
 	
-	public Column getResultColumn() {
+	public DataColumn getResultColumn() {
 		return null;
 	}
 
@@ -123,7 +123,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	 * A null column never needs recalculation. With autoRecalc, every column does. Otherwise only
 	 * columns whose computation is this function need it.
 	 */
-	protected boolean isRecalcNeeded(Column data) {
+	protected boolean isRecalcNeeded(DataColumn data) {
 		return data != null && (autoRecalc 
 				|| data.hasSelfColumn() && equals(data.getComputation()));
 	}
@@ -137,7 +137,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	/**
 	 * NaN-fills from size to the column's end. Arrays.fill throws if size exceeds data.size().
 	 */
-	protected void clearColumnFrom(Column data, int size) {
+	protected void clearColumnFrom(DataColumn data, int size) {
 		if (isRecalcNeeded(data)) {
 			double[] values = data.getValues().getData();
 			Arrays.fill(values, size, data.size(), Double.NaN);
@@ -159,7 +159,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	public ArrayList getDependentColumns() {
 		ArrayList dependentColumns = new ArrayList();
 		ArrayList allColumnsBackup = getAllColumns();
-		for (Column col : (ArrayList<Column>)allColumnsBackup) {
+		for (DataColumn col : (ArrayList<DataColumn>)allColumnsBackup) {
 			if (col != null && col.hasSelfColumn()) {
 				dependentColumns.add(col);
 			}
@@ -169,7 +169,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	
 	public Table getFirstTable() {
 		ArrayList inputColumnsBackup = getInputColumns();
-		for (Column col : (ArrayList<Column>)inputColumnsBackup) {
+		for (DataColumn col : (ArrayList<DataColumn>)inputColumnsBackup) {
 			if (col != null) {
 				return col.getTable();
 			}
@@ -181,7 +181,7 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	 * Returns the table of the first column needing recalculation, or null if there is none.
 	 */
 	public Table getRecalcTable() {
-	   	for (Column col : (ArrayList<Column>)getAllColumns()) {
+	   	for (DataColumn col : (ArrayList<DataColumn>)getAllColumns()) {
 	    	if (isRecalcNeeded(col)) {
 	    		return col.getTable();
 	    	}
@@ -206,8 +206,8 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 		return cycleDetected;
 	}
 	
-	public Column getSelfColumn() {
-		for (Column col : (ArrayList<Column>)getAllColumns()) {
+	public DataColumn getSelfColumn() {
+		for (DataColumn col : (ArrayList<DataColumn>)getAllColumns()) {
 	    	if (col != null && col.hasSelfColumn() && equals(col.getComputation())) {
 	    		return col;
 	    	}

@@ -2,7 +2,11 @@ package dorvira;
 
 import java.util.ArrayList;
 
-public class RecentFiles 
+/**
+ * The recent projects list, kept in the preferences as recent0..recent19. As the start Task it
+ * reads the list back once the preferences are loaded.
+ */
+public class RecentFiles implements Task
 {
     private ArrayList files = new ArrayList(5);
 
@@ -28,6 +32,21 @@ public class RecentFiles
         }
     }
     
+    public void execute()
+    {
+        load();
+    }
+
+    public boolean isReady()
+    {
+        return files.isEmpty();
+    }
+
+    public void addRecentFile(String path)
+    {
+        add(path);
+    }
+
     public void add(String path)
     {
         if (!files.contains(path))
@@ -43,7 +62,7 @@ public class RecentFiles
         }
     }
     
-    public ArrayList getFiles()
+    public ArrayList getRecentFiles()
     {
         return files;
     }

@@ -25,6 +25,10 @@ class RecentFilesMenuListener implements MenuListener {
 
     @Override
     public void menuSelected(MenuEvent menuevent) {
+        // New Plot goes under New Table (after New Folder) the first time the menu opens.
+        if (mainWindow.newPlotItem.getParent() == null) {
+            ((javax.swing.JMenu) menuevent.getSource()).insert(mainWindow.newPlotItem, 2);
+        }
         // Save is enabled only while the project has unsaved changes.
         mainWindow.saveProjectItem.setEnabled(!mainWindow.getProject().isSaved());
         // Close stays enabled if the project is unsaved, has a file, or any number of windows

@@ -9,8 +9,8 @@ class RedrawActionListener implements ActionListener {
         this.host = host;
     }
     public void actionPerformed(ActionEvent event) {
-        // Pending formula text is applied before the SheetView target adds a column.
+        // Pending formula text is applied before the DataTablePanel target adds a column.
         host.applyFormulaText();
-        ((SheetView) host.target).addColumn();
+        ((DataTablePanel) host.target).addColumn();
     }
 }

@@ -31,7 +31,7 @@ public class ReperLabelContext
 	/** displaying options for plot */
 	private final DisplaySettings renderOptions;
 
-	final AppFrame parentContainer;
+	final AppContext parentContainer;
 
 	private final PlotPanel plotLayout;
 

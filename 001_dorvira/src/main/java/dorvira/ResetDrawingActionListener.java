@@ -9,9 +9,9 @@ class ResetDrawingActionListener implements ActionListener {
         this.host = host;
     }
     public void actionPerformed(ActionEvent event) {
-        // Commits the formula text first, then has the SheetView target edit the selected item's
+        // Commits the formula text first, then has the DataTablePanel target edit the selected item's
         // formula.
         host.applyFormulaText();
-        ((SheetView) host.target).editFormulaOfSelected();
+        ((DataTablePanel) host.target).editFormulaOfSelected();
     }
 }

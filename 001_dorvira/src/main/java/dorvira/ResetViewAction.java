@@ -10,11 +10,11 @@ class ResetViewAction extends AbstractAction {
         this.host = host;
     }
     /**
-     * Pending formula text is applied before the SheetView target edits the selected item's
+     * Pending formula text is applied before the DataTablePanel target edits the selected item's
      * formula.
      */
     public void actionPerformed(ActionEvent event) {
         host.applyFormulaText();
-        ((SheetView) host.target).editFormulaOfSelected();
+        ((DataTablePanel) host.target).editFormulaOfSelected();
     }
 }

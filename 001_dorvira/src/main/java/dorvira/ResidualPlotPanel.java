@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 	private FitPlot fit;
 	private boolean residualsOnly = false;
-	private Column residualFilter = null;
+	private DataColumn residualFilter = null;
 
 	public ResidualPlotPanel(AppContext project, boolean enableProperties) {
 		super(project, enableProperties);
@@ -45,7 +45,7 @@ public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 		this.residualsOnly = residualsOnly;
 	}
 
-	public void setResidualFilter(Column residualFilter) {
+	public void setResidualFilter(DataColumn residualFilter) {
 		this.residualFilter = residualFilter;
 	}
 

@@ -22,11 +22,11 @@ class RowStyleRenderer extends NumberCellRenderer {
 
         // The renderer's column index goes straight to the worksheet, so view and worksheet column
         // order must match.
-        final Column col = owner.worksheet.getColumn(column);
+        final DataColumn col = owner.worksheet.getColumn(column);
         // Selected cells keep the selection background unless the panel is read-only; active
         // formula columns get yellow text.
         if (isSelected) {
-            if (col.hasComputation() && col.getComputation().isActive()) {
+            if (col.hasComputation() && col.getComputation().isRecalcPending()) {
                 comp.setForeground(Color.yellow);
             } else {
                 comp.setForeground(Color.white);
@@ -40,7 +40,7 @@ class RowStyleRenderer extends NumberCellRenderer {
             // inactive ones get the plain background color.
             comp.setForeground(Color.black);
             if (col.hasComputation()) {
-                if (col.getComputation().isActive()) {
+                if (col.getComputation().isRecalcPending()) {
                     comp.setForeground(DataTablePanel.FORMULA_COLOR);
                     comp.setBackground(DataTablePanel.AUTO_COLUMN_COLOR);
                 } else {

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class SaveListener2 implements ActionListener {
 
-    final FitPanel fp;
+    final GraphWindow fp;
 
-    SaveListener2(FitPanel fp) {
+    SaveListener2(GraphWindow fp) {
         this.fp = fp;
     }
 

@@ -19,7 +19,7 @@ class SelectCurvesListener implements ActionListener {
       // An empty list does nothing. All columns are looked up in the first column's table, and any
       // not found in its series are skipped.
       if(columns.size() > 0) {
-          DataTable table = ((Column)columns.get(0)).getTable();
+          Table table = ((DataColumn)columns.get(0)).getTable();
           p.frame.getOptions().addToWorkspace(table);
           DataTablePanel pane = (DataTablePanel)p.frame.getOptions().findPanel(table);
           pane.clearTableSelection();

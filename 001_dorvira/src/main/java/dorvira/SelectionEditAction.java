@@ -14,7 +14,7 @@ class SelectionEditAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PlotPanel2 panel = owner.toolbar.getActivePlotPanel();
+        PlotPanel2 panel = owner.toolbar.getActiveGraph();
         // With no active plot panel nothing happens; otherwise the panel zooms in by a fine step.
         if (panel != null) {
             panel.zoomInFine();

@@ -14,7 +14,7 @@ class SelectionGAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PlotPanel2 panel = owner.toolbar.getActivePlotPanel();
+        PlotPanel2 panel = owner.toolbar.getActiveGraph();
         // Without an active plot panel nothing happens; otherwise the panel zooms out by a fine
         // step.
         if (panel != null) {

@@ -14,7 +14,7 @@ class SelectionHAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PlotPanel2 panel = owner.toolbar.getActivePlotPanel();
+        PlotPanel2 panel = owner.toolbar.getActiveGraph();
         // Does nothing when no plot panel is active; otherwise the panel's zoom is reset.
         if (panel != null) {
             panel.resetZoom();

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class SelectionListener3 implements ActionListener {
 
-    final FitPanel fp;
+    final GraphWindow fp;
 
-    SelectionListener3(FitPanel fp) {
+    SelectionListener3(GraphWindow fp) {
         this.fp = fp;
     }
 

@@ -4,9 +4,9 @@ package dorvira;
  * Statistics input over the whole column with weight 1. The index equals the row.
  */
 class SeriesView implements StatisticsInput {
-    final Column s;
+    final DataColumn s;
 
-    SeriesView(Column s) {
+    SeriesView(DataColumn s) {
         this.s = s;
     }
 

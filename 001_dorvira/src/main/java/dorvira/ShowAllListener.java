@@ -15,8 +15,8 @@ class ShowAllListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Expands every plot folder under the root; each entry is cast to Folder.
-		Iterator i = owner.project.getRoot().getPlots().iterator();
+		Iterator i = owner.project.getDocument().getPlots().iterator();
 		while (i.hasNext())
-			owner.tree.setFolderExpanded((Folder) i.next(), true);
+			owner.tree.setNodeCollapsed((Folder) i.next(), false);
 	}
 }

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class ShowDataListener implements ActionListener {
 
-    final FitPanel fp;
+    final GraphWindow fp;
 
-    ShowDataListener(FitPanel fp) {
+    ShowDataListener(GraphWindow fp) {
         this.fp = fp;
     }
 

@@ -11,14 +11,15 @@ class SimpleStateListener implements DocumentObserver {
         this.owner = owner;
     }
 
-    public void onChange() {
+    public void onHistoryChanged() {
         owner.updateSavedState();
     }
 
-    public void onReset() {
+    public void onCurrentIndexChanged() {
         owner.updateSavedState();
     }
 
-    public void onClose() {
+    public void onStateChanged() {
+        owner.updateSavedState();
     }
 }

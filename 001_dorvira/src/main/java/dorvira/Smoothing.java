@@ -40,18 +40,18 @@ public class Smoothing extends RecalculatingFunction {
     }
 
     @Override
-    protected void defineInputs(DataTable inputTable) {
+    protected void defineInputs(EvaluationContext inputTable) {
         inputTable.addInput("inX", "X");
         inputTable.addInput("inY", "Y");
     }
 
     @Override
-    protected void defineOutputs(DataTable outputTable) {
+    protected void defineOutputs(EvaluationContext outputTable) {
         outputTable.addOutput("out", "Smoothed");
     }
 
     @Override
-    protected void defineLinks(DataTable linkTable) {
+    protected void defineLinks(EvaluationContext linkTable) {
         linkTable.addLink("in", "inX", "inY", "Data");
     }
 

@@ -36,10 +36,10 @@ public class SpacingWarningField extends JTextField {
     }
   }
 
-  private Column findUnequalSpacing() {
+  private DataColumn findUnequalSpacing() {
     for (Iterator iterator = owner.getRows().iterator(); iterator.hasNext();) {
       EvaluationContext item = (EvaluationContext) iterator.next();
-      Column column = item.getColumn(columnName);
+      DataColumn column = item.getColumn(columnName);
       if (column!=null && !validator.isEvenlySpaced(column)) {
         return column;
       }

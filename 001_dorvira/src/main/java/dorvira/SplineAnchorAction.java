@@ -2,7 +2,7 @@ package dorvira;
 
 public class SplineAnchorAction extends Command2
 {
-	private SaveAction spline;
+	private SeriesCurveType spline;
 	private PointD anchorPoint;
 	/**
 	 * -1 means append at the end.
@@ -13,7 +13,7 @@ public class SplineAnchorAction extends Command2
 	/**
 	 * Adds anchorPoint at the end of the spline's anchors.
 	 */
-	public SplineAnchorAction(SaveAction spline, PointD anchorPoint)
+	public SplineAnchorAction(SeriesCurveType spline, PointD anchorPoint)
 	{
 		super(spline);
 
@@ -26,7 +26,7 @@ public class SplineAnchorAction extends Command2
 	/**
 	 * Targets the existing anchor at index.
 	 */
-	public SplineAnchorAction(SaveAction spline, int index)
+	public SplineAnchorAction(SeriesCurveType spline, int index)
 	{
 		super(spline);
 

@@ -54,11 +54,11 @@ public class Statistics {
         computeStatistics(seriesInput);
     }
     
-    public Statistics(Column s, int[] p) {
+    public Statistics(DataColumn s, int[] p) {
         this(new IndexedSeriesView(p, s));
     }
     
-    public Statistics(Column s) {
+    public Statistics(DataColumn s) {
         this(new SeriesView(s));
     }
     

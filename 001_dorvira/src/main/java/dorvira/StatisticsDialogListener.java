@@ -14,7 +14,7 @@ class StatisticsDialogListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Same check as the Y-column dialog, but this one edits the X column.
         if (owner.activeTab != null && owner.activeTab instanceof FitPanel) {
-            Column column = ((FitPanel) owner.activeTab).getPlotData().getDataSet().getXColumn();
+            DataColumn column = ((FitPanel) owner.activeTab).getPlotData().getDataSet().getXColumn();
             // A negative index skips the dialog.
             if (column.getIndex() >= 0) {
                 new FormulaDialog(owner, column).setVisible(true);

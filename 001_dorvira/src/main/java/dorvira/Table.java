@@ -275,6 +275,28 @@ public final class Table extends AbstractPlot implements ColumnListener {
         }
     }
 
+    public int getColumnCount() {
+        return getSeriesCount();
+    }
+
+    public int getRowCount() {
+        return getLength();
+    }
+
+    public DataColumn getColumn(int index) {
+        return getSeriesAt(index);
+    }
+
+    /** The number in a cell, by column and row. */
+    public double getNumber(int series, int item) {
+        return getValue(series, item);
+    }
+
+    /** The text in a cell of a text column, by column and row. */
+    public String getText(int series, int item) {
+        return getLabel(series, item);
+    }
+
 	/**
      * Get the number of columns.
      * @return Integer.
@@ -406,6 +428,16 @@ public final class Table extends AbstractPlot implements ColumnListener {
     		l.valuesSwapped(series1,series2);
     	}
     }
+
+    public Folder getFolder() {
+		return parent;
+	}
+
+    /** The window of the project this table belongs to, or null outside a project. */
+    public AppContext getHost() {
+		Project project = getProject();
+		return project != null ? project.getPlotWindow() : null;
+	}
 
     /** Get the Folder that owns this Table. */
 	public Folder getParent() {

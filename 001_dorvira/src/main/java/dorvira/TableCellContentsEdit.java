@@ -42,15 +42,15 @@ public class TableCellContentsEdit extends Command2
 			allCols[i] = (Integer) allColsList.get(i);
 
 		// current state will be swapped with new state
-		addChange( getSnapshot().capture(rows) );
-		addChange( getSnapshot().capture(cols) );
+		remember( getStore().sizeOf(rows) );
+		remember( getStore().sizeOf(cols) );
 		for(int i = 0; i < rows.length; ++i) {
 			char[] oldContents = table.getChars(rows[i], cols[i]);
 			// A cell with no current contents adds nothing to the snapshot.
 			if( oldContents != null )
-				addChange( getSnapshot().capture(oldContents) );
+				remember( getStore().sizeOf(oldContents) );
 		}
-		addChange( getSnapshot().capture(allCols) );
+		remember( getStore().sizeOf(allCols) );
 	}
 
 	protected void apply()

@@ -42,10 +42,10 @@ public class TableCellSwapEdit extends Command2
 			allCols[i] = (Integer) allColsList.get(i);
 		
 		// current state will be swapped with new state
-		addChange( getSnapshot().capture(rows) );
-		addChange( getSnapshot().capture(cols) );
-		addChange( getSnapshot().capture(values) );
-		addChange( getSnapshot().capture(allCols) );
+		remember( getStore().sizeOf(rows) );
+		remember( getStore().sizeOf(cols) );
+		remember( getStore().sizeOf(values) );
+		remember( getStore().sizeOf(allCols) );
 	}
 
 	protected void apply()

@@ -22,7 +22,7 @@ class TableMenuListener implements MenuListener {
         // item is shown disabled.
         if (isTable && ((DataTablePanel) mainWindow.activeTab).getTable().getSelectedColumnCount() == 1) {
             DataTablePanel datatablepanel = (DataTablePanel) mainWindow.activeTab;
-            ColumnFormula columnformula = datatablepanel.getSheet().getSeriesAt(datatablepanel.getTable().getSelectedColumn()).getComputation();
+            RecalculatingFunction columnformula = datatablepanel.getSheet().getSeriesAt(datatablepanel.getTable().getSelectedColumn()).getComputation();
             // A column with a formula gets a submenu titled with its display name; a column
             // without one gets the set-formula item enabled.
             if (columnformula != null) {
@@ -70,7 +70,7 @@ class TableMenuListener implements MenuListener {
         mainWindow.tableMenu.add(mainWindow.createFitPlotMenu);
         mainWindow.tableMenu.addSeparator();
         if (isTable && hasSelection) {
-            DataTable datatable = ((DataTablePanel) mainWindow.activeTab).getSheet();
+            Table datatable = ((DataTablePanel) mainWindow.activeTab).getSheet();
             int selectedColumns[] = ((DataTablePanel) mainWindow.activeTab).getTable().getSelectedColumns();
             // The radio selection reflects the kind shared by all selected columns. The loop stops
             // at the first mismatch, and mixed kinds clear the group.
@@ -80,8 +80,8 @@ class TableMenuListener implements MenuListener {
 
             if (sameKind) {
                 // A shared kind other than "numeric" or "text" leaves the radio group as it was.
-                if ("numeric".equals(s)) mainWindow.numericTypeItem.setSelected(true);
-                else if ("text".equals(s)) mainWindow.textTypeItem.setSelected(true);
+                if ("numeric".equals(s)) mainWindow.numericItem.setSelected(true);
+                else if ("text".equals(s)) mainWindow.textItem.setSelected(true);
             } else {
                 mainWindow.columnTypeGroup.clearSelection();
             }
@@ -103,7 +103,7 @@ class TableMenuListener implements MenuListener {
         mainWindow.insertMenu.setEnabled(hasSelection);
         mainWindow.deleteMenu.setEnabled(hasSelection);
         mainWindow.fitColumnWidthsItem.setEnabled(hasSelection);
-        mainWindow.autoFitWidthsItem.setEnabled(hasSelection);
+        mainWindow.equalizeWidthsItem.setEnabled(hasSelection);
     }
 
     @Override

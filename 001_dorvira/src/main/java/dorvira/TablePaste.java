@@ -23,11 +23,11 @@ public class TablePaste extends Command2 {
         this.srcStart = srcStart;
         this.copyMask = copyMask;
         for (int i = 0; i < srcTable.getSeriesCount(); i++)
-            add(getTarget().addSeries(srcTable.getSeriesAt(i)));
+            remember(getStore().sizeOf(srcTable.getSeriesAt(i)));
     }
     
     @Override
-    protected void pasteCells() {
+    protected void apply() {
         // Source column i lands in destination column destStart+i. Columns whose copyMask entry is
         // false are left alone.
         for (int i = 0; i < srcTable.getSeriesCount(); ++i) {
@@ -73,11 +73,11 @@ public class TablePaste extends Command2 {
         }
     }
     /**
-     * Undo and redo are the same swap, so redo just repeats it.
+     * Undo and redo are the same swap, so undo just repeats it.
      */
     @Override
-    protected void redo() {
-        pasteCells();
+    protected void undo() {
+        apply();
     }
     @Override
     public String getDescription() {

@@ -124,7 +124,7 @@ public class TableResizeEdit extends Command2
 	private void setHold(boolean hold)
 	{
 		if(hold || savedState == null) {
-			CurvePanel view = table.getContext().getViewRegistry().getViews().findView(table);
+			CurvePanel view = table.getHost().getOptions().findFrameFor(table);
 			if(view instanceof TableView) {
 				savedState = (TableView)view;
 				savedState.setSheet(new Table());

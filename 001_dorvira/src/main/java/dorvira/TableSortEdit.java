@@ -21,9 +21,9 @@ public class TableSortEdit extends ColumnSelectionCommand
 		this.fromIndices = fromIndices;
 		this.toIndices = toIndices;
 		
-		addChange( getSnapshot().capture(columns) );
-		addChange( getSnapshot().capture(fromIndices) );
-		addChange( getSnapshot().capture(toIndices) );
+		remember(getStore().sizeOf(columns));
+		remember(getStore().sizeOf(fromIndices));
+		remember(getStore().sizeOf(toIndices));
 	}
 
 	protected void apply()

@@ -16,7 +16,7 @@ class TableStatisticsListener implements ActionListener {
         if (mainWindow.activeTab instanceof DataTablePanel) {
             // Transposes the active table's sheet through TableResizeEdit, passing the main
             // window; nothing happens unless a table is active.
-            DataTable sheet = ((DataTablePanel) mainWindow.activeTab).getSheet();
+            Table sheet = ((DataTablePanel) mainWindow.activeTab).getSheet();
             TableResizeEdit.transposeTable(mainWindow, sheet);
         }
     }

@@ -31,7 +31,7 @@ class TableWheelListener extends MouseAdapter {
 		if (e.isControlDown() || e.isMetaDown()) {
 			int row = panel.table.rowAtPoint(e.getPoint());
 			if (row >= 0) {
-				DataPoint point = panel.curve.getFunction().getParameters()[row];
+				Parameter point = panel.curve.getFunction().getParameters()[row];
 
 				double relativeStep = 0.02;
 				if (e.isShiftDown()) {

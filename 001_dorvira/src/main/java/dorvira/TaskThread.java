@@ -10,8 +10,8 @@ class TaskThread extends Thread
    @Override
    public void run()
    {
-       // Usage is persisted only when task.trialState is not valid.
-       if(!task.trialState.isValid())
+       // The preferences are saved at exit unless a deactivation has just written them.
+       if(!task.trialState.isForceSystem())
             task.persistUsage();
    }
 

@@ -21,9 +21,8 @@ class TextDeleteAction implements LegendOptionSource
     @Override
     public void refresh()
     {
-        // Besides blanking the label, refresh removes target from the parent container's option
-        // list.
-        owner.parentContainer.getOptions().remove(target);
+        // A double click on the legend symbol opens the properties of its curve.
+        owner.parentContainer.getOptions().openWindowFor(target);
     }
 
 }

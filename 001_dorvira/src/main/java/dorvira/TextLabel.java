@@ -135,7 +135,7 @@ public final class TextLabel
    * Maps a flat index to (column, line), counting each newline as one character. With lines "ab"
    * and "cd", index 2 is (2,0), the end of the first line, and index 3 is (0,1).
    */
-  private Point indexToPoint(int i) {
+  final Point indexToPoint(int i) {
     int line = 0;
     while(line < lines.size() && i > ((StyledText)lines.get(line)).size()) {
       i -= ((StyledText)lines.get(line++)).size() + 1;
@@ -147,7 +147,7 @@ public final class TextLabel
    * Inverse of indexToPoint: adds the length of every preceding line plus its newline to the
    * column.
    */
-  private int lineStartOffset(int i, int line) {
+  final int indexAt(int i, int line) {
     for (int l=0; l < line; l++) {
       i += ((StyledText)lines.get(l)).size() + 1;
     }

@@ -12,7 +12,7 @@ class ToggleGridActionListener implements ActionListener {
         // Formula text is committed before auto-recalculation is switched. The field is reloaded
         // afterwards.
         host.applyFormulaText();
-        ((SheetView) host.target).setAutoRecalculate(host.autoRecalcToggle.isSelected());
+        ((DataTablePanel) host.target).setAutoRecalculate(host.autoRecalcToggle.isSelected());
         host.loadFormulaField();
     }
 }

@@ -11,16 +11,16 @@ class ToolBarDocumentObserver implements DocumentObserver {
 	}
 
 	@Override
-	public void onExecuted() {
+	public void onHistoryChanged() {
 		owner.refreshUndoRedo();
 	}
 
 	@Override
-	public void onUndone() {
+	public void onCurrentIndexChanged() {
 		owner.refreshUndoRedo();
 	}
 
 	@Override
-	public void onCleared() {
+	public void onStateChanged() {
 	}
 }

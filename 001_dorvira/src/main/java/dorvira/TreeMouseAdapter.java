@@ -55,23 +55,23 @@ class TreeMouseAdapter extends MouseAdapter {
 				if (selectedObject instanceof Folder) {
 					owner.popupMenu.add(owner.newTableItem);
 					owner.popupMenu.add(owner.importTableItem);
-				} else if (selectedObject instanceof DataTable)
+				} else if (selectedObject instanceof Table)
 					owner.popupMenu.add(owner.openItem);
 				else if (selectedObject instanceof FitPlot)
 					owner.popupMenu.add(owner.openItem);
 				else if (selectedObject instanceof Figure)
 					owner.popupMenu.add(owner.openItem);
 				owner.popupMenu.addSeparator();
-				if (selectedObject instanceof DataTable)
+				if (selectedObject instanceof Table)
 					owner.popupMenu.add(owner.moveItem);
 				owner.popupMenu.add(owner.renameItem);
 				// show the items that use this object
-				if (selectedObject instanceof Folder || selectedObject instanceof DataTable
+				if (selectedObject instanceof Folder || selectedObject instanceof Table
 						|| selectedObject instanceof FitPlot)
 					owner.popupMenu.add(owner.usedInMenu);
 				if (selectedObject instanceof FitPlot || selectedObject instanceof Figure)
 					owner.popupMenu.add(owner.propertiesItem);
-				if (selectedObject instanceof DataTable) {
+				if (selectedObject instanceof Table) {
 					owner.popupMenu.addSeparator();
 					owner.popupMenu.add(owner.exportTablesItem);
 					// The shared export items change their text with the count: "Export Table..."
@@ -84,7 +84,7 @@ class TreeMouseAdapter extends MouseAdapter {
 				}
 
 				// if it is anything but a project
-				if (selectedObject instanceof Folder || selectedObject instanceof DataTable
+				if (selectedObject instanceof Folder || selectedObject instanceof Table
 						|| selectedObject instanceof FitPlot || selectedObject instanceof Figure) {
 					// determine the items that use this object
 
@@ -105,7 +105,7 @@ class TreeMouseAdapter extends MouseAdapter {
 				}
 			} else {
 				// display a menu for multiple items
-				if (selectedObject instanceof DataTable) {
+				if (selectedObject instanceof Table) {
 					owner.popupMenu.add(owner.moveItem);
 					owner.popupMenu.addSeparator();
 					owner.popupMenu.add(owner.exportTablesItem);

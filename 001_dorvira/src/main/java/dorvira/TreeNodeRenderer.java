@@ -26,7 +26,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
 			JLabel label = (JLabel) rendered;
 			if (value instanceof DataTable) {
 				label.setIcon(Icons.tableIcon);
-			} else if (value instanceof ComponentNode) {
+			} else if (value instanceof FitPlot) {
 				label.setIcon(Icons.graphIcon);
 			} else if (value instanceof Axes) {
 				label.setIcon(Icons.plotIcon);
@@ -37,7 +37,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
 		}
 		// Unselected components and axes are blue, or light gray while the tree is grayed.
 		// Selected rows keep the selection colours.
-		if ((value instanceof ComponentNode || value instanceof Axes)
+		if ((value instanceof FitPlot || value instanceof Axes)
 				&& !sel) {
 			if (!this.tree.grayed)
 				rendered.setForeground(Color.blue);

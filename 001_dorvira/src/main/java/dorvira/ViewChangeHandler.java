@@ -10,13 +10,13 @@ class ViewChangeHandler implements ResultHandler {
     }
 
     @Override
-    public void onSelect(WindowView view) {
+    public void onSelect(CurvePanel view) {
         mainWindow.activeTab = view;
         mainWindow.updateMenuState();
-        mainWindow.toolbar.setTarget(view);
+        mainWindow.toolbar.setSelectedObject(view);
         // For a table, the toolbar target is replaced by the quick-view toolbar's data set when
         // that toolbar exists.
-        if ((view instanceof DataTablePanel) && mainWindow.quickViewToolbar != null) mainWindow.toolbar.setTarget(mainWindow.quickViewToolbar.getDataSet());
+        if ((view instanceof DataTablePanel) && mainWindow.quickViewToolbar != null) mainWindow.toolbar.setActiveGraph(mainWindow.quickViewToolbar.getPlotPanel());
         // The previously remembered plot's canvas gets xScaleZoomIn before the plot is replaced by
         // the new view's plot.
         if (plot != null) {
@@ -28,9 +28,9 @@ class ViewChangeHandler implements ResultHandler {
         mainWindow.mainToolBar.setTarget(view);
         // The dimensions toolbar receives null when the new view is neither a graph nor a plot
         // window.
-        if (mainWindow.dimensionsToolbar != null) mainWindow.dimensionsToolbar.setTarget(plot != null ? plot.getPlotCanvas() : null);
-        if (mainWindow.statisticsToolbar != null) mainWindow.statisticsToolbar.setTarget(view);
-        if (mainWindow.quickViewToolbar != null) mainWindow.quickViewToolbar.setTarget((view instanceof DataTablePanel) ? (DataTablePanel) view : null);
+        if (mainWindow.dimensionsToolbar != null) mainWindow.dimensionsToolbar.setModel(plot != null ? plot.getPlotCanvas() : null);
+        if (mainWindow.statisticsToolbar != null) mainWindow.statisticsToolbar.setSource(view);
+        if (mainWindow.quickViewToolbar != null) mainWindow.quickViewToolbar.setTable((view instanceof DataTablePanel) ? (DataTablePanel) view : null);
         mainWindow.refresh();
     }
 }

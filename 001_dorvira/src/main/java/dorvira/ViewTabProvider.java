@@ -32,7 +32,7 @@ class ViewTabProvider implements SeriesSource {
         }
         DataSet item = (DataSet) items.get(index);
         if (item instanceof FitPlot) {
-            FitPanel graphView = new FitPanel(owner, (FitPlot) item);
+            GraphWindow graphView = new GraphWindow(owner, (FitPlot) item);
             currentView = graphView;
             return graphView.getPlotCanvas();
         } else if (item instanceof Figure) {

@@ -13,9 +13,9 @@ class WindowCloseListener3 extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        // A ContentPane receives a close request; otherwise the project closes directly with
+        // An image preview is left first; otherwise the project closes directly with
         // false.
-        if (mainWindow.frame.getContentPane() instanceof ContentPane) ((ContentPane) mainWindow.frame.getContentPane()).requestClose();
+        if (mainWindow.frame.getContentPane() instanceof ImagePreviewPanel) ((ImagePreviewPanel) mainWindow.frame.getContentPane()).exitPreview();
         else mainWindow.closeProject(false);
     }
 }

@@ -13,8 +13,8 @@ class ZoomAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Delegates to processActiveItem and does not inspect the event or its source.
-        mainWindow.processActiveItem();
+        // Delegates to exportActive and does not inspect the event or its source.
+        mainWindow.exportActive();
     }
 
 }

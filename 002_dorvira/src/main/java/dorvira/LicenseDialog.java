@@ -29,7 +29,7 @@ public class LicenseDialog extends JDialog {
 
   private JCheckBox acceptCheckBox = new JCheckBox("I accept the terms of the License Agreement");
   private JCheckBox studentCheckBox = new JCheckBox(
-      "I will use Graphex Student edition only for personal or educational purposes");
+      "I will use " + Application.getProgramName() + " Student edition only for personal or educational purposes");
 
   private JRadioButton keyRadio = new JRadioButton("Enter License key:");
   private JRadioButton trialRadio = new JRadioButton("Start full-functional 30-days trial");
@@ -51,7 +51,7 @@ public class LicenseDialog extends JDialog {
   private int[] keyValue = null;
 
   public LicenseDialog(final JFrame owner, boolean keyOnly, boolean cancelAllowed, boolean trialExpired) {
-    super(owner, "First Launch of " + GraphApp.getProgramName(), true);
+    super(owner, "First Launch of " + Application.getProgramName(), true);
     this.keyOnly = keyOnly;
     this.cancelAllowed = cancelAllowed;
 
@@ -62,14 +62,14 @@ public class LicenseDialog extends JDialog {
 
     // Read once here. Which rows are built and which listeners are attached depends on this value,
     // so changing the setting later does not rebuild the dialog.
-    boolean licenseAccepted = GraphApp.getSettings().isTrue("accept");
+    boolean licenseAccepted = Application.getPreferences().getBoolean("accept");
 
     if(licenseAccepted) {
-      setTitle(GraphApp.getProgramName() + " License Agreement");
+      setTitle(Application.getProgramName() + " License Agreement");
     }
     // Checked after the agreement title so that key-only mode always wins.
     if(keyOnly) {
-      setTitle(GraphApp.getProgramName());
+      setTitle(Application.getProgramName());
     }
 
     Font keyFont = new Font("Monospaced", Font.PLAIN, getFont().getSize());
@@ -88,19 +88,19 @@ public class LicenseDialog extends JDialog {
     trialKeyField.setMaximumSize(trialKeyField.getPreferredSize());
     keyField.setMaximumSize(keyField.getPreferredSize());
 
-    ContextMenus.addContextMenu(keyField);
-    ContextMenus.addContextMenu(trialKeyField);
+    TextComponentPopup.installPopupMenu(keyField);
+    TextComponentPopup.installPopupMenu(trialKeyField);
 
 
     licenseText.setPreferredSize(new Dimension(400, 300));
     licenseText.setEditable(false);
 
-    ContextMenus.addContextMenu(licenseText);
+    TextComponentPopup.installPopupMenu(licenseText);
 
     try {
       licenseText.setPage(LicenseDialog.class.getResource("/text/license.html"));
     } catch(IOException ex) {
-      ErrorReporter.report("Executable file is corrupted. Application will exit.");
+      Dialogs.showMessage("Executable file is corrupted. Application will exit.");
       System.exit(0);
     }
 
@@ -130,7 +130,7 @@ public class LicenseDialog extends JDialog {
       trialRadio.addActionListener(new TrialRadioListener(this));
     }
     continueButton.addActionListener(new ContinueListener(this));
-    exitButton.addActionListener(new ExitListener(this));
+    exitButton.addActionListener(new WindowCloseListener(this));
 
     if(licenseAccepted && cancelAllowed) {
       if(keyOnly) {
@@ -155,7 +155,7 @@ public class LicenseDialog extends JDialog {
 
     if(!licenseAccepted && !keyOnly) {
       LayoutUtil.addRow(box, new JLabel("Please read and accept "
-          + GraphApp.getProgramName() + " License Agreement before using application."));
+          + Application.getProgramName() + " License Agreement before using application."));
       LayoutUtil.addRow(box, new JLabel("Scroll down to view the whole text of License Agreement."));
       box.add(Box.createVerticalStrut(5));
     }
@@ -163,7 +163,7 @@ public class LicenseDialog extends JDialog {
     if(!keyOnly) {
       if(trialExpired) {
         LayoutUtil.addRow(box, new JLabel("<html><nobr><b>"
-            + GraphApp.getProgramName() + " trial version expired.</b>"));
+            + Application.getProgramName() + " trial version expired.</b>"));
 
         box.add(Box.createVerticalStrut(5));
       }
@@ -197,20 +197,20 @@ public class LicenseDialog extends JDialog {
     box.add(Box.createVerticalStrut(5));
 
     if(!licenseAccepted || keyOnly) {
-      String url = GraphApp.getInstance().getProperty("buy_page");
-      JLabel buyLink = new JLabel("<html><a href=\"" + url + "\">" + GraphApp.getInstance().getProperty("home_page") + "</a>");
+      String url = Application.getInstance().getProperty("buy_page");
+      JLabel buyLink = new JLabel("<html><a href=\"" + url + "\">" + Application.getInstance().getProperty("home_page") + "</a>");
 
       buyLink.addMouseListener(new BuyLinkListener(this, owner, url));
 
       buyLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-      buyLink.setToolTipText("<html>Click here to open " + GraphApp.getProgramName()
+      buyLink.setToolTipText("<html>Click here to open " + Application.getProgramName()
           + " home page<br>" + url);
 
 
       box.add(Box.createVerticalStrut(5));
       
   
-      LayoutUtil.addRow(box, new JLabel(GraphApp.getInstance().getController().isAllUsers() ?
+      LayoutUtil.addRow(box, new JLabel(Application.getInstance().getTrialState().isForAllUsers() ?
           "<html><nobr>Note: License key will be installed for <b>all users</b>." :
           "<html><nobr>Note: License key will be installed for <b>current user</b> only.<br/>" +
               "Run application with <b>administrator rights</b> to install for all users."
@@ -233,7 +233,7 @@ public class LicenseDialog extends JDialog {
 
     pack();
     setSize(getPreferredSize());
-    DialogCentering.center(this);
+    WindowLocationUtil.centerOnScreen(this);
 
     // Runs after layout and radio selection so the initial enabled states match the selected
     // option.
@@ -250,7 +250,7 @@ public class LicenseDialog extends JDialog {
    * true and showLicenseDialog stops asking. In every other case the process ends.
    */
   final void onContinue() {
-    if(GraphApp.getSettings().isTrue("accept") && cancelAllowed) {
+    if(Application.getPreferences().getBoolean("accept") && cancelAllowed) {
       accepted = true;
       setVisible(false);
       dispose();
@@ -272,7 +272,7 @@ public class LicenseDialog extends JDialog {
    */
   final void updateContinueButton() {
     boolean allowed = acceptCheckBox.isSelected() ||
-        GraphApp.getSettings().getBoolean("accept", false);
+        Application.getPreferences().getBooleanOr("accept", false);
 
     continueButton.setEnabled(allowed && (trialRadio.isSelected() || keyField.getText().length() > 0));
   }
@@ -296,15 +296,15 @@ public class LicenseDialog extends JDialog {
    */
   final void acceptKey() {
     if(keyRadio.isSelected() || keyOnly) {
-      keyValue = GraphApp.getInstance().getLicenseManager().parseKey(keyField.getText());
+      keyValue = Application.getInstance().getLicenseManager().parseKey(keyField.getText());
     } else {
-      keyValue = GraphApp.getInstance().getLicenseManager().parseKey(GraphApp.getInstance().getLicenseManager().getTrialKey());
+      keyValue = Application.getInstance().getLicenseManager().parseKey(Application.getInstance().getLicenseManager().generateKey());
 
-      GraphApp.getSettings().setValue("t", true);
-      GraphApp.getSettings().setValue("trial_key_version", GraphApp.getProgramVersion());
+      Application.getPreferences().putBoolean("t", true);
+      Application.getPreferences().putString("trial_key_version", Application.getProgramVersion());
     }
     // Storing acceptance here is what lets the loop in licenseCheck end.
-    GraphApp.getSettings().setValue("accept", true);
+    Application.getPreferences().putBoolean("accept", true);
 
     setVisible(false);
     dispose();
@@ -329,27 +329,27 @@ public class LicenseDialog extends JDialog {
       accepted = dialog.isAccepted();
 
       if(!accepted) {
-        state = GraphApp.getInstance().getLicenseManager().check(dialog.getKeyValue());
+        state = Application.getInstance().getLicenseManager().checkKey(dialog.getKeyValue());
 
         if(state == 0) {
-          GraphApp.getInstance().getLicenseManager().storeKey(dialog.getKeyValue());
+          Application.getInstance().getLicenseManager().storeKey(dialog.getKeyValue());
 
-          GraphApp.getInstance().persistState();
+          Application.getInstance().persistUsage();
 
           JOptionPane.showMessageDialog(
               owner,
               "<html><b>License key was accepted.</b><br/>\nInvestigate with pleasure!",
-              GraphApp.getProgramName(),
+              Application.getProgramName(),
               JOptionPane.INFORMATION_MESSAGE,
-              DialogIcons.icon);
+              Icons.logo32);
 
         } else {
           JOptionPane.showMessageDialog(
               owner,
               "<html><b>Sorry, the key you entered is not valid.</b>",
-              GraphApp.getProgramName(),
+              Application.getProgramName(),
               JOptionPane.ERROR_MESSAGE,
-              DialogIcons.icon);
+              Icons.logo32);
         }
       }
     }

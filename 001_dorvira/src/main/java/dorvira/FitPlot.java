@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * pair, calculates the baseline (residual) data, and performs curve fitting,
  * either for a single fit curve or for all of the fit curves together.
  */
-public final class ComponentNode
+public final class FitPlot
   extends Plot
   implements GraphDataListener, FitListener {
   private Folder legend = null;
@@ -43,14 +43,14 @@ public final class ComponentNode
   AppContext application;
 
   /** Creates a new fit plot. */
-  public ComponentNode(AppContext application, DataColumn column1, DataColumn column2) {
+  public FitPlot(AppContext application, DataColumn column1, DataColumn column2) {
     // The default baseline column starts empty, with no error columns, error modes 0 and error
     // values of 1.
     this(application, column1, column2, new DataColumn(null), null, null, null, 
           null, 0, 0, 1, 1);
   }
 
-  public ComponentNode(AppContext application, DataColumn xData, DataColumn yData, DataColumn baseline, DataColumn xLowerError, DataColumn 
+  public FitPlot(AppContext application, DataColumn xData, DataColumn yData, DataColumn baseline, DataColumn xLowerError, DataColumn 
           yLowerError, DataColumn xUpperError, DataColumn yUpperError, int xErrorMode, int yErrorMode, double xLowerErrorValue, double yLowerErrorValue) {
     super("Fit Plot 1");
     this.application = application;
@@ -88,7 +88,7 @@ public final class ComponentNode
     // This must run after baselineCurve has been created from this.baselineData.
     refreshBaseline();
     // set up the baseline curve
-    add2(baselineCurve.getDecoration());
+    add2(graph.getElement());
     baselineCurve.setGroup(graph);
     baselineCurve.getStyle().setColor(CurveSet.colors[0]);
 
@@ -611,7 +611,7 @@ public final class ComponentNode
   public void removeFitCurve(Curve curve) {
     fitCurves.removeComponent(curve);
     curve.setGroup((Axes) null);
-    curve.getFunction().setParent((ComponentNode) null);
+    curve.getFunction().setParent((FitPlot) null);
     curve.removeListener((FitListener) this);
     // Removing an inactive curve cannot change the residuals.
     if (curve.isActive()) {
@@ -907,7 +907,7 @@ public final class ComponentNode
     return getCurrentAxis();
   }
 
-  private void notifyProgress(SumModel model) {
+  void updateUI(SumModel model) {
     long currentTime = System.currentTimeMillis();
     // Updates are throttled to 500 ms plus four times the duration of the last update. For
     // example, a 100 ms update means the next one waits more than 900 ms.
@@ -948,7 +948,7 @@ public final class ComponentNode
 
   private Thread startFitThread(SumModel model, CurveList curveList, PlotListener callback) {
     WindowView currentWindowView = application.getOptions().getWindowView(this);
-    ComponentNode fitPlot = this;
+    FitPlot fitPlot = this;
     model.setAutoUpdate(false);
     Thread fitRunnable = new FitThread(this, currentWindowView, curveList, model, callback, fitPlot);
     // The fit thread runs at minimum priority so the UI thread is favoured. Any uncaught error

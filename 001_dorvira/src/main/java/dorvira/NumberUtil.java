@@ -3,7 +3,7 @@ package dorvira;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-public final class NameSanitizer {
+public final class NumberUtil {
 	// Formats a number to string so as to display the least number of
 	// digits (based on refValue)
 	public static String formatNumber( final double value, final double refValue ) {

@@ -35,7 +35,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-public class TextLabelEditor extends JComponent implements CanvasListener, PropertyListener {
+public class EditorView extends JComponent implements CanvasListener, PropertyListener {
 
     private ArrayList actionListeners;
     private ArrayList changeListeners;
@@ -58,7 +58,7 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
      * A null caretPos puts the caret at the end of the last line, which needs at least one line in
      * the document. rawText stays true while this editor is open; cancelEdit and close reset it.
      */
-    public TextLabelEditor(TextLabel document, Point caretPos) {
+    public EditorView(TextLabel document, Point caretPos) {
         actionListeners = new ArrayList();
         changeListeners = new ArrayList();
         this.caretColumn = 0;
@@ -97,10 +97,10 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
         popupMenu.addSeparator();
         popupMenu.add(copyAllItem);
         popupMenu.setInvoker(this);
-        cutItem.addActionListener(new CutAction(this, document));
-        copyItem.addActionListener(new CopyAction(this, document));
-        pasteItem.addActionListener(new PasteAction(this, document));
-        copyAllItem.addActionListener(new CopyAllAction(this, document));
+        cutItem.addActionListener(new CanvasCutAction(this, document));
+        copyItem.addActionListener(new CanvasCopyAction(this, document));
+        pasteItem.addActionListener(new CanvasPasteAction(this, document));
+        copyAllItem.addActionListener(new CanvasCopyAllAction(this, document));
         addMouseListener(new CanvasMouseListener(this, document));
         addMouseMotionListener(new CanvasMouseMotionListener(this, document));
         document.rawText = true;
@@ -118,7 +118,7 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
         updateCaretAttributes();
     }
 
-    private void maybeShowPopup(MouseEvent e) {
+    final void showPopupMenu(MouseEvent e) {
         if (e.isPopupTrigger() && !e.isConsumed()) {
             popupMenu.setLocation(e.getLocationOnScreen());
             popupMenu.setVisible(true);
@@ -128,7 +128,7 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
     /**
      * Adds the parent plot panel's view origin, the inverse of the translation in paintComponent.
      */
-    private Point offsetToParent(Point p) {
+    final Point pixelMapping(Point p) {
         Container parent = getParent();
         if (parent instanceof PlotPanel) {
             Point offset = ((PlotPanel) parent).getViewOrigin();
@@ -167,7 +167,7 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
     /**
      * Selects the whole row from column 0 to its length without moving the caret.
      */
-    private void selectLine(Point pos) {
+    final void selectLine(Point pos) {
         anchorOffset = document.indexAt(0, pos.y);
         focusOffset = document.indexAt(((StyledText) document.lines.get(pos.y)).size(), pos.y);
         repaint();
@@ -365,6 +365,14 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
         } else {
             return null;
         }
+    }
+
+    /**
+     * Offset in the text of the character at a canvas point, or -1 if the point is on no line.
+     */
+    final int getCharOffsetAt(Point2D pos) {
+        Point p = getTextPosition(pos);
+        return p == null ? -1 : document.indexAt(p.x, p.y);
     }
 
     /**
@@ -825,7 +833,7 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
         return document.styledText.encodeStyles();
     }
 
-    public TextStyle getCaretAttributes() {
+    public CharStyle getCaretAttributes() {
         int offset = getSelectionStart();
         // With a selection, the style is that of its first character.
         if (getSelectionEnd() - offset > 0) {
@@ -863,6 +871,13 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
 
     public Iterator selectionIterator() {
         return new RangeIterator(this);
+    }
+
+    /**
+     * The styles of the selected characters, for the toolbar's font, size and colour controls.
+     */
+    public Iterator styleIterator() {
+        return selectionIterator();
     }
 
     /**
@@ -914,7 +929,7 @@ public class TextLabelEditor extends JComponent implements CanvasListener, Prope
         notifyChangeListeners();
     }
 
-    public TextStyle getPendingAttributes() {
+    public CharStyle getPendingAttributes() {
         return document.defaultStyle;
     }
 

@@ -1,0 +1,141 @@
+package dorvira;
+
+import java.util.ArrayList;
+
+/**
+ * One set of axes on a plot page: its settings (position, ranges, scales, titles), the "axes"
+ * drawing element that places it among the page's objects, and the graph items drawn on it.
+ */
+public class Axes extends DataSet {
+
+    private GraphSettings settings;
+    private ArrayList items = new ArrayList();
+    private Decoration element;
+    private Plot owner;
+
+    public Axes() {
+        this(new PageSettings());
+    }
+
+    public Axes(PageSettings page) {
+        this(new GraphSettings(page));
+    }
+
+    public Axes(GraphSettings settings) {
+        super("Axes");
+        setSettings(settings);
+        element = Decoration.createAxes(0);
+    }
+
+    public GraphSettings getSettings() {
+        return settings;
+    }
+
+    /** The settings object is owned by these axes from now on. */
+    public void setSettings(GraphSettings settings) {
+        this.settings = settings;
+        settings.setParent(this);
+    }
+
+    public GraphSettings getStyle() {
+        return settings;
+    }
+
+    public void setStyle(GraphSettings style) {
+        setSettings(style);
+    }
+
+    public GraphSettings getPlotStyle() {
+        return settings;
+    }
+
+    /** The settings are the model that views of these axes listen to. */
+    public GraphSettings getModel() {
+        return settings;
+    }
+
+    /** The "axes" drawing element standing for these axes among the page's objects. */
+    public Decoration getElement() {
+        return element;
+    }
+
+    public Decoration getItem() {
+        return element;
+    }
+
+    public Decoration getRootElement() {
+        return element;
+    }
+
+    /** Takes the element read from a saved page (see Plot.applySettingsToAxes). */
+    public void addDecoration(Decoration d) {
+        element = d;
+    }
+
+    /** The graph items drawn on these axes, in drawing order; the list itself, not a copy. */
+    public ArrayList getItems() {
+        return items;
+    }
+
+    public ArrayList getCurves() {
+        return items;
+    }
+
+    public ArrayList getGraphItems() {
+        return items;
+    }
+
+    public ArrayList getChartItems() {
+        return items;
+    }
+
+    public ArrayList getAxisItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /** The plot (figure or fit plot) these axes are on. */
+    public Plot getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Plot owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Plot getPlot() {
+        return owner;
+    }
+
+    public void setPlot(Plot plot) {
+        this.owner = plot;
+    }
+
+    public Plot getFigure() {
+        return owner;
+    }
+
+    public Plot getCurrentPlot() {
+        return owner;
+    }
+
+    @Override
+    public DataSet getParent() {
+        return owner;
+    }
+
+    /**
+     * Sets the axis ranges from a list of four numbers: x min, x max, y min, y max.
+     */
+    public void setRanges(ArrayList ranges) {
+        String[] keys = {"x_min", "x_max", "y_min", "y_max"};
+        for (int i = 0; i < keys.length && i < ranges.size(); i++) {
+            settings.putRaw(keys[i], ranges.get(i).toString());
+        }
+        settings.fireChanged();
+    }
+}

@@ -1,0 +1,55 @@
+package dorvira;
+
+import java.util.List;
+
+/**
+ * A curve function kind as the fit panels, the curve table and the project files see it: the
+ * parameters with their scales and offsets, the fit intervals (binding), the formula and the
+ * derived values. FunctionModel is its implementation; the registered kinds are in Icons.
+ */
+public interface CurveFunction {
+
+    /** The range that functions built afterwards take their initial parameters from. */
+    static void setDefaultBounds(double lowX, double lowY, double highX, double highY) {
+        FunctionModel.setDefaultBounds(lowX, lowY, highX, highY);
+    }
+
+    FunctionModel createInstance();
+
+    void build();
+
+    String getDisplayName();
+
+    /** The name a project file stores the kind under; it is the display name. */
+    default String getTypeName() {
+        return getDisplayName();
+    }
+
+    String getFormulaText();
+
+    CurveList getBinding();
+
+    void setBinding(CurveList binding);
+
+    Parameter[] getParameters();
+
+    int getParameterCount();
+
+    void setParameter(int number, Parameter parameter);
+
+    double getParameterScale(int number);
+
+    double getParameterOffset(int number);
+
+    void setParameterScale(int number, double value);
+
+    void setParameterOffset(int number, double value);
+
+    List<String> getInfoKeys();
+
+    double getInfoValue(String key);
+
+    void onValueChanged();
+
+    void removeListener(FunctionListener2 listener);
+}

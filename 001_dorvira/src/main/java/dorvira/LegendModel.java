@@ -1,0 +1,7 @@
+package dorvira;
+
+/**
+ * The folder a fit plot is listed in.
+ */
+public interface LegendModel {
+}

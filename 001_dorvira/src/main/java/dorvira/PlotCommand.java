@@ -1,0 +1,21 @@
+package dorvira;
+
+/**
+ * A plot edit that later changes of the same kind may merge into, as long as it is the open
+ * command of the history. The history's commit closes it: executed and notMergeable become true.
+ */
+public abstract class PlotCommand extends Command2 {
+
+    protected boolean executed = false;
+    protected boolean notMergeable = false;
+
+    public PlotCommand(DataSet target) {
+        super(target);
+    }
+
+    /** Ends merging into this command. */
+    void close() {
+        executed = true;
+        notMergeable = true;
+    }
+}

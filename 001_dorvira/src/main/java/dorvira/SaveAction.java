@@ -1,0 +1,306 @@
+package dorvira;
+
+/**
+ * A natural cubic spline through anchor points, as a baseline. The parameters are x1, y1, x2, y2,
+ * ...; the x positions start fixed, so a fit moves only the heights. Beyond the outer anchors the
+ * spline goes on as a straight line.
+ */
+public final class SaveAction extends SeriesCurveType
+{
+    private int pairs;
+
+    public SaveAction()
+    {
+        this(3);
+    }
+
+    private SaveAction(int pairs)
+    {
+        super("Spline", 2 * pairs, pairs);
+        this.pairs = pairs;
+    }
+
+    @Override
+    protected void defineParameters()
+    {
+        PointD lp = getDefaultLowPoint();
+        PointD hp = getDefaultHighPoint();
+        double y = (lp.getY() < 0 && hp.getY() > 0 ) ? 0 : (hp.getY() + lp.getY() ) / 2;
+        // Anchors spread evenly over the middle 80% of the x range.
+        for (int i = 0; i < pairs; i++)
+        {
+            double x = pairs == 1 ? (lp.getX() + hp.getX()) / 2
+                    : lp.getX() + (hp.getX() - lp.getX()) * (0.1 + 0.8 * i / (pairs - 1));
+            defineAnchor(i, x, y);
+        }
+        recompute();
+    }
+
+    private void defineAnchor(int i, double x, double y)
+    {
+        defineParameter(2 * i, "x" + (i + 1), "X Position", x, true, true, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        defineParameter(2 * i + 1, "y" + (i + 1), "Y Position", y, true, false, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        setLabel(i, "Anchor " + (i + 1));
+    }
+
+    /** Same as setSeriesCount: count anchor pairs. */
+    public void setPairCount(int count)
+    {
+        setSeriesCount(count);
+    }
+
+    @Override
+    public void setSeriesCount(int count)
+    {
+        PointD[] old = getAnchorPoints();
+        for (Parameter p : parameters)
+        {
+            p.removeFunction(this);
+        }
+        parameters = new Parameter[0];
+        resize(count);
+        for (int i = 0; i < count; i++)
+        {
+            PointD p = i < old.length ? old[i] : old.length > 0 ? old[old.length - 1] : new PointD();
+            defineAnchor(i, p.getX(), p.getY());
+        }
+        recompute();
+        notifyListenersChanged();
+    }
+
+    /** Reallocates the parameter and label arrays for count anchors, keeping the first ones. */
+    private void resize(int count)
+    {
+        Parameter[] ps = new Parameter[2 * count];
+        double[] scales = new double[2 * count];
+        double[] offsets = new double[2 * count];
+        String[] names = new String[2 * count];
+        String[] units = new String[2 * count];
+        int keep = Math.min(parameters.length, 2 * count);
+        System.arraycopy(parameters, 0, ps, 0, keep);
+        System.arraycopy(paramScales, 0, scales, 0, keep);
+        System.arraycopy(paramOffsets, 0, offsets, 0, keep);
+        System.arraycopy(paramNames, 0, names, 0, keep);
+        System.arraycopy(paramUnits, 0, units, 0, keep);
+        for (int i = keep; i < parameters.length; i++)
+        {
+            parameters[i].removeFunction(this);
+        }
+        parameters = ps;
+        paramScales = scales;
+        paramOffsets = offsets;
+        paramNames = names;
+        paramUnits = units;
+        String[] ls = new String[count];
+        PointD[] lps = new PointD[count];
+        System.arraycopy(labels, 0, ls, 0, Math.min(labels.length, count));
+        System.arraycopy(labelPoints, 0, lps, 0, Math.min(labelPoints.length, count));
+        labels = ls;
+        labelPoints = lps;
+        pairs = count;
+    }
+
+    @Override
+    public PointD[] getAnchorPoints()
+    {
+        PointD[] points = new PointD[pairs];
+        for (int i = 0; i < pairs; i++)
+        {
+            points[i] = new PointD(getParameterValue(2 * i), getParameterValue(2 * i + 1));
+        }
+        return points;
+    }
+
+    @Override
+    public void setAnchor(int index, PointD point)
+    {
+        resize(pairs + 1);
+        // Anchors from index on move one place up, keeping their parameters.
+        for (int i = parameters.length - 1; i >= 2 * index + 2; i--)
+        {
+            parameters[i] = parameters[i - 2];
+            paramScales[i] = paramScales[i - 2];
+            paramOffsets[i] = paramOffsets[i - 2];
+        }
+        renumber();
+        defineParameter(2 * index, "x" + (index + 1), "X Position", point.getX(), true, true, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        defineParameter(2 * index + 1, "y" + (index + 1), "Y Position", point.getY(), true, false, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        recompute();
+        notifyListenersChanged();
+    }
+
+    @Override
+    public PointD getAnchor(int index)
+    {
+        PointD removed = getAnchorPoints()[index];
+        Parameter x = parameters[2 * index];
+        Parameter y = parameters[2 * index + 1];
+        for (int i = 2 * index; i + 2 < parameters.length; i++)
+        {
+            parameters[i] = parameters[i + 2];
+            paramScales[i] = paramScales[i + 2];
+            paramOffsets[i] = paramOffsets[i + 2];
+        }
+        // The removed pair goes last, where resize lets go of it.
+        parameters[parameters.length - 2] = x;
+        parameters[parameters.length - 1] = y;
+        resize(pairs - 1);
+        renumber();
+        recompute();
+        notifyListenersChanged();
+        return removed;
+    }
+
+    /** Names the parameters and labels after their anchor's place. */
+    private void renumber()
+    {
+        for (int i = 0; i < pairs; i++)
+        {
+            paramNames[2 * i] = "x" + (i + 1);
+            paramNames[2 * i + 1] = "y" + (i + 1);
+            paramUnits[2 * i] = "X Position";
+            paramUnits[2 * i + 1] = "Y Position";
+            labels[i] = "Anchor " + (i + 1);
+        }
+    }
+
+    @Override
+    public double evaluate(double x)
+    {
+        double[] xs = new double[pairs];
+        double[] ys = new double[pairs];
+        for (int i = 0; i < pairs; i++)
+        {
+            xs[i] = getParameterValue(2 * i);
+            ys[i] = getParameterValue(2 * i + 1);
+        }
+        return spline(xs, ys, x);
+    }
+
+    /**
+     * The derivative by a height is the spline through a unit height at that anchor (the spline is
+     * linear in the heights); by a position it is a central difference.
+     */
+    @Override
+    protected double numericalDerivative(double x, int n, int derivN)
+    {
+        double[] xs = new double[pairs];
+        double[] ys = new double[pairs];
+        for (int i = 0; i < pairs; i++)
+        {
+            xs[i] = getParameterValue(2 * i);
+            ys[i] = getParameterValue(2 * i + 1);
+        }
+        if (n % 2 == 1)
+        {
+            double[] unit = new double[pairs];
+            unit[n / 2] = 1;
+            return spline(xs, unit, x) * paramScales[n];
+        }
+        double h = Math.max(Math.abs(xs[n / 2]) * 1e-6, 1e-9);
+        xs[n / 2] += h;
+        double v1 = spline(xs, ys, x);
+        xs[n / 2] -= 2 * h;
+        double v0 = spline(xs, ys, x);
+        return (v1 - v0) / (2 * h) * paramScales[n];
+    }
+
+    /** Natural cubic spline through the points (any order), straight beyond the ends. */
+    static double spline(double[] xs, double[] ys, double x)
+    {
+        int k = xs.length;
+        if (k == 0)
+        {
+            return 0;
+        }
+        Integer[] order = new Integer[k];
+        for (int i = 0; i < k; i++)
+        {
+            order[i] = i;
+        }
+        java.util.Arrays.sort(order, (a, b) -> Double.compare(xs[a], xs[b]));
+        double[] px = new double[k];
+        double[] py = new double[k];
+        for (int i = 0; i < k; i++)
+        {
+            px[i] = xs[order[i]];
+            py[i] = ys[order[i]];
+        }
+        if (k == 1)
+        {
+            return py[0];
+        }
+        // Second derivatives m with m[0] = m[k-1] = 0, by the tridiagonal (Thomas) solve.
+        double[] m = new double[k];
+        double[] c = new double[k];
+        double[] d = new double[k];
+        for (int i = 1; i < k - 1; i++)
+        {
+            double h0 = px[i] - px[i - 1];
+            double h1 = px[i + 1] - px[i];
+            double rhs = 6 * ((py[i + 1] - py[i]) / h1 - (py[i] - py[i - 1]) / h0);
+            double diag = 2 * (h0 + h1) - h0 * c[i - 1];
+            c[i] = h1 / diag;
+            d[i] = (rhs - h0 * d[i - 1]) / diag;
+        }
+        for (int i = k - 2; i >= 1; i--)
+        {
+            m[i] = d[i] - c[i] * m[i + 1];
+        }
+        if (x <= px[0] || x >= px[k - 1])
+        {
+            int i = x <= px[0] ? 0 : k - 2;
+            double h = px[i + 1] - px[i];
+            double slope = (py[i + 1] - py[i]) / h - h * (x <= px[0] ? 2 * m[i] + m[i + 1] : -(m[i] + 2 * m[i + 1])) / 6;
+            return x <= px[0] ? py[0] + slope * (x - px[0]) : py[k - 1] + slope * (x - px[k - 1]);
+        }
+        int i = 0;
+        while (px[i + 1] < x)
+        {
+            i++;
+        }
+        double h = px[i + 1] - px[i];
+        double a = (px[i + 1] - x) / h;
+        double b = (x - px[i]) / h;
+        return a * py[i] + b * py[i + 1] + ((a * a * a - a) * m[i] + (b * b * b - b) * m[i + 1]) * h * h / 6;
+    }
+
+    @Override
+    protected void applyLabelPoint(int label, PointD point)
+    {
+        // The position is set even though it is fixed for fitting.
+        parameters[2 * label].setValueAndNotify(toRawValue(2 * label, point.getX()));
+        setParameterValue(2 * label + 1, point.getY());
+    }
+
+    @Override
+    protected void recompute()
+    {
+        for (int i = 0; i < pairs; i++)
+        {
+            labelPoints[i] = new PointD(getParameterValue(2 * i), getParameterValue(2 * i + 1));
+        }
+    }
+
+    @Override
+    public String getFormulaText()
+    {
+        return "spline(x; x1, y1, ..., x" + pairs + ", y" + pairs + ")";
+    }
+
+    @Override
+    protected void prepare()
+    {
+    }
+
+    @Override
+    protected void refresh()
+    {
+    }
+
+    @Override
+    public FunctionModel createInstance()
+    {
+        return new SaveAction(pairs);
+    }
+}

@@ -1,0 +1,48 @@
+package dorvira;
+
+/**
+ * A range of values from min to max. The ends are kept as given, so an inverted range (min above
+ * max) stays inverted until values widen it.
+ */
+public class ValueRange {
+	private double min;
+	private double max;
+
+	public ValueRange(double min, double max) {
+		this.min = min;
+		this.max = max;
+	}
+
+	public double getMin() {
+		return min;
+	}
+
+	public void setMin(double min) {
+		this.min = min;
+	}
+
+	public double getMax() {
+		return max;
+	}
+
+	public void setMax(double max) {
+		this.max = max;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ValueRange)) return false;
+		ValueRange r = (ValueRange) o;
+		return Double.compare(min, r.min) == 0 && Double.compare(max, r.max) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.hashCode(min) * 31 + Double.hashCode(max);
+	}
+
+	@Override
+	public String toString() {
+		return "[" + min + ", " + max + "]";
+	}
+}
