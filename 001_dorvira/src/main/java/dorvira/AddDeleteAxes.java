@@ -15,7 +15,7 @@ public class AddDeleteAxes extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  public void execute() {
     if (isAdding) {
       if (axes == null) figure.addDefaultAxes();
       else figure.insertAxes(figure.getAxesCount(), figure.getInsertIndex(), axes);

@@ -11,8 +11,8 @@ class AltKeyListener extends KeyAdapter {
 	final PlotPanel2 owner;
 
 	AltKeyListener(PlotPanel2 thisC) {
-		owner = thisC;
 		super();
+		owner = thisC;
 	}
 
   @Override

@@ -13,7 +13,7 @@ class ApplyChoiceListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    ColorMapSelection ms = owner.paletteChooser.getSelected();
+    ColorMapSelection ms = owner.paletteChooser.getPalette();
     // Nothing is applied when no palette is chosen or it equals the current one. The controls
     // refresh either way.
     if (ms != null && !owner.colorMap.getData().equals(ms)) {

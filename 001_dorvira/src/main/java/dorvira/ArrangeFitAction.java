@@ -15,11 +15,11 @@ class ArrangeFitAction implements ActionListener {
         Command2 c = new ToggleComponentShowAction(
                 panel.dataset.getBaselineCurve(),
                 panel.dataCheckBox.isSelected());
-        // With parameters present, the toggle is applied on its own; otherwise it is bundled with
+        // With a label present, the toggle is applied on its own; otherwise it is bundled with
         // a SetLabelCommand carrying the curve's name, run as one command under the toggle's
         // description.
-        if (panel.dataset.getBaselineCurve().getParameters().size() > 0) {
-            c.apply();
+        if (panel.dataset.getBaselineCurve().getLabelName().length() > 0) {
+            c.execute();
         } else {
             CompoundCommand cc = new CompoundCommand(c.getDescription());
             cc.add(new SetLabelCommand(panel.dataset.getBaselineCurve(), panel.dataset.getBaselineCurve().getName()));

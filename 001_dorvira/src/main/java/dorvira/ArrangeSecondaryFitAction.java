@@ -17,8 +17,8 @@ class ArrangeSecondaryFitAction implements ActionListener {
                 panel.sumCheckBox.isSelected());
         // Same pattern as ArrangeFitAction, but for the sum curve, whose label comes from
         // getSumCurveName.
-        if (panel.dataset.getSumCurve().getParameters().size() > 0) {
-            c.apply();
+        if (panel.dataset.getSumCurve().getLabelName().length() > 0) {
+            c.execute();
         } else {
             CompoundCommand cc = new CompoundCommand(c.getDescription());
             cc.add(new SetLabelCommand(panel.dataset.getSumCurve(), panel.dataset.getSumCurveName()));

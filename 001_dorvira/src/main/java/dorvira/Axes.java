@@ -10,7 +10,7 @@ public class Axes extends DataSet {
 
     private GraphSettings settings;
     private ArrayList items = new ArrayList();
-    private Decoration element;
+    private PlotElement2 element;
     private Plot owner;
 
     public Axes() {
@@ -55,20 +55,28 @@ public class Axes extends DataSet {
     }
 
     /** The "axes" drawing element standing for these axes among the page's objects. */
-    public Decoration getElement() {
+    public PlotElement2 getElement() {
         return element;
     }
 
-    public Decoration getItem() {
+    public PlotElement2 getItem() {
         return element;
     }
 
-    public Decoration getRootElement() {
+    public PlotElement2 getDecoration() {
+        return element;
+    }
+
+    public PlotElement2 getRootElement() {
         return element;
     }
 
     /** Takes the element read from a saved page (see Plot.applySettingsToAxes). */
-    public void addDecoration(Decoration d) {
+    public void addDecoration(PlotElement2 d) {
+        element = d;
+    }
+
+    public void setDecoration(PlotElement2 d) {
         element = d;
     }
 

@@ -95,7 +95,7 @@ class AxisBreakTab extends JPanel implements ActionListener {
       majorGridStyle.addItem(style);
       minorGridStyle.addItem(style);
     }
-    for (Double scaleStep : PageSettings.scaleSteps) {
+    for (Object scaleStep : PageSettings.scaleSteps) {
       majorGridWidth.addItem(scaleStep);
       minorGridWidth.addItem(scaleStep);
     }

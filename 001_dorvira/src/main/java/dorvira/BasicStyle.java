@@ -73,6 +73,14 @@ public class BasicStyle extends CurveTarget {
         return getInt(key);
     }
 
+    public void setBoolProp(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setIntProp(String key, int value) {
+        putInt(key, value);
+    }
+
     public void setFlag(String key, boolean value) {
         putBoolean(key, value);
     }

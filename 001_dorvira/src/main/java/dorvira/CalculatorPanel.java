@@ -154,11 +154,11 @@ public class CalculatorPanel extends JPanel
 
         menuButton.addMouseListener( new PopupMouseAdapter( this ) );
         closeItem.addActionListener( new ExitAction( this ) );
-        aboutItem.addActionListener( new AboutAction( this ) );
+        aboutItem.addActionListener( new ShowAboutAction( this ) );
         homepageItem.addActionListener( new OpenWebsiteAction( this ) );
-        helpItem.addActionListener( new HelpOnFunctionsAction( this ) );
-        clearItem.addActionListener( new ClearResultsAction( this ) );
-        unsetItem.addActionListener( new UnsetVariablesAction( this ) );
+        helpItem.addActionListener( new ShowCalculatorWindowAction( this ) );
+        clearItem.addActionListener( new ClearOutputAction( this ) );
+        unsetItem.addActionListener( new ResetStateAction( this ) );
 
         inputField.setBorder( new CompoundBorder( new EmptyBorder( 3, 0, 0, 0 ),
                 new CompoundBorder( new LineBorder( Color.gray ), new EmptyBorder( 2, 2, 2, 2 ) ) ) );

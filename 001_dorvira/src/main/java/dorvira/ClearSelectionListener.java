@@ -14,14 +14,14 @@ class ClearSelectionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Acts only on the active tab: a table gets pasteSelection, while a plot or graph has its
-        // canvas anchor point reset to null. Other tabs are ignored.
+        // Acts only on the active tab: a table gets pasteSelection, while a plot or graph pastes
+        // objects onto its canvas at the default place. Other tabs are ignored.
         if (mainWindow.activeTab instanceof DataTablePanel) {
             ((DataTablePanel) mainWindow.activeTab).pasteSelection();
         } else if (mainWindow.activeTab instanceof PlotWindow) {
-            ((PlotWindow) mainWindow.activeTab).selectedTable().getPlotCanvas().setAnchorPoint((Point) null);
+            ((PlotWindow) mainWindow.activeTab).selectedTable().getPlotCanvas().paste((Point) null);
         } else if (mainWindow.activeTab instanceof GraphWindow) {
-            ((GraphWindow) mainWindow.activeTab).getPlotView().getPlotCanvas().setAnchorPoint((Point) null);
+            ((GraphWindow) mainWindow.activeTab).getPlotView().getPlotCanvas().paste((Point) null);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class ColumnFormula extends RecalculatingFunction
 {
-    public static final HashMap namesByCode = new HashMap();
+    public static final HashMap<Integer, String> namesByCode = new HashMap<Integer, String>();
     public static final HashMap descriptionsByCode = new HashMap();
     public static final HashMap descriptionsByName = new HashMap();
 

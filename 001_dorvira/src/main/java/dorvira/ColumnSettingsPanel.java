@@ -112,7 +112,7 @@ public class ColumnSettingsPanel extends OptionPanel {
 
     private static int[] findSelectedColumns(Table table) {
         // When the table isn't shown in a TableView, no columns count as selected.
-        CurvePanel p = table.getHost().getViewer().getPlotPanel().findPanel(table);
+        CurvePanel p = table.getHost().getOptions().findFrameFor(table);
         if (p instanceof TableView) return ((TableView) p).getSelectedColumnIndices();
         else return new int[0];
     }

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * The X intervals of a fit function: the ranges its curve is fitted on. Listeners hear of every
  * change, of the list and of the bounds of its intervals.
  */
-public class CurveList implements ChangeListener2, Iterable, Intervals {
+public class CurveList extends DataSet implements ChangeListener2, Iterable, Intervals {
 
     private FunctionModel owner;
     private ArrayList intervals = new ArrayList();
@@ -24,6 +24,12 @@ public class CurveList implements ChangeListener2, Iterable, Intervals {
     }
 
     public FunctionModel getOwner() {
+        return owner;
+    }
+
+    /** The function the intervals belong to. */
+    @Override
+    public DataSet getParent() {
         return owner;
     }
 

@@ -273,6 +273,9 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
     /** Rows or values changed: the cells and the row header are reread, the selection kept. */
     private void refreshData() {
         gridModel.refreshPreservingSelection();
+        for (int i = 0; i < grid.getColumnCount() && i < worksheet.getColumnCount(); i++)
+            grid.getColumnModel().getColumn(i).setHeaderValue(htmlColumnLabelAt(worksheet, i));
+        grid.getTableHeader().repaint();
         ((AbstractTableModel) rowHeaderTable.getModel()).fireTableDataChanged();
         notifyViewChanged();
     }

@@ -82,8 +82,6 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
         setCursor(Cursor.getDefaultCursor());
         // Traversal keys are disabled so Tab reaches processKeyEvent instead of moving focus.
         setFocusTraversalKeysEnabled(false);
-        document.getPlot().getProject().setActiveEditor(this);
-        document.getPlot().getCanvas().addCanvasListener(this);
         addFocusListener(new CanvasFocusListener(this, document));
         int k = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
         // 88, 67 and 86 are KeyEvent.VK_X, VK_C and VK_V, combined with the platform menu shortcut
@@ -241,9 +239,9 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
         // example "A | U+0041". Otherwise it is cleared on every paint.
         if (Math.abs(anchorOffset - focusOffset) == 1) {
             char c = document.styledText.getChar(Math.min(anchorOffset, focusOffset)).getChar();
-            document.getPlot().getProject().setStatusText(c + " | U+" + String.format("%04x", (int) c).toUpperCase());
+            document.getPlot().getPlotPanel().showStatus(c + " | U+" + String.format("%04x", (int) c).toUpperCase());
         } else {
-            document.getPlot().getProject().setStatusText("");
+            document.getPlot().getPlotPanel().showStatus("");
         }
     }
 
@@ -325,7 +323,7 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
         }
         paintLineUnderlines(gp);
         paintSelection(gp);
-        document.paintContent(gp, document.properties);
+        document.paintContent(gp, document.displaySettings);
         // Antialiasing is set again because paintContent may have changed the hint.
         gp.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
         if (caretVisible) {

@@ -11,8 +11,8 @@ class ExitListener extends MouseAdapter {
   final PlotPanel2 owner;
 
   ExitListener(PlotPanel2 thisC) {
-    owner = thisC;
     super();
+    owner = thisC;
   }
 
   @Override

@@ -194,10 +194,10 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
                     if (ds instanceof Table) {
                         item.setIcon(Icons.tableIcon);
                         item.setToolTipText("Click to open Table '" + ds.getName() + '\'');
-                    } else if (ds instanceof Column) {
+                    } else if (ds instanceof DataColumn) {
                         item.setIcon(Icons.tableIcon);
-                        item.setText(TableView.htmlColumnLabel((Column) ds));
-                        Table table = ((Column) ds).getTable();
+                        item.setText(TableView.htmlColumnLabel((DataColumn) ds));
+                        Table table = ((DataColumn) ds).getTable();
                         item.setToolTipText("Click to open Table '" + table.getName() + '\'');
                     } else if (ds instanceof FitPlot) {
                         item.setIcon(Icons.graphIcon);
@@ -548,8 +548,8 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
     public void openObjectAt(Object obj, Point location, Dimension size, boolean focus) {
         if (!focusExistingFrame(obj, focus)) {
             CurvePanel panel = null;
-            if (obj instanceof Column) {
-                Table table = ((Column) obj).getTable();
+            if (obj instanceof DataColumn) {
+                Table table = ((DataColumn) obj).getTable();
                 CurvePanel tableFrame = findFrameFor(table);
 
                 // If table frame is open it will update scrolling and selected cell
@@ -557,12 +557,12 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
                     // Always finds the frame located just above; it brings the frame forward
                     // before the cell selection.
                     focusExistingFrame(table, focus);
-                    ((TableView) tableFrame).selectCell(0, ((Column) obj).getIndex());
+                    ((TableView) tableFrame).selectCell(0, ((DataColumn) obj).getIndex());
                     return;
                 }
 
                 panel = new TableView(project, table);
-                ((TableView) panel).selectCell(0, ((Column) obj).getIndex());
+                ((TableView) panel).selectCell(0, ((DataColumn) obj).getIndex());
             }
 
             if (obj instanceof Table) {

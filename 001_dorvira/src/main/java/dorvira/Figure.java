@@ -123,6 +123,42 @@ public final class Figure extends Plot {
         return removed;
 	}
 	
+	/** Back to a page with one empty default axes and no drawing objects. */
+	public void reset() {
+		axes.clear();
+		clearSettings();
+		super.setSelectedAxisIndex(0);
+		addDefaultAxes();
+		fireRefresh();
+	}
+
+	/** The axes that new axes copy their settings from: the selected one. */
+	public Axes getTemplateAxes() {
+		return getCurrentAxis();
+	}
+
+	/** The axes whose items the properties dialog lists: the selected one. */
+	public Axes getItemContainer() {
+		return getCurrentAxis();
+	}
+
+	/** The selected data curves, from which fit plots can be made. */
+	public List getCurveList() {
+		return getDataCurves();
+	}
+
+	public void pasteCurvesAt(CurveClipboard clipboard, int position) {
+		addObjectsAt(clipboard, position);
+	}
+
+	public void addNameListener(NameChangeListener l) {
+		addNameChangeListener(l);
+	}
+
+	public void removeNameListener(NameChangeListener l) {
+		removeNameChangeListener(l);
+	}
+
 	public Axes removeLastAxes() {
 		return removeAxes(axes.size()-1);
 	}

@@ -214,12 +214,12 @@ public class FigureCopier {
                             // Each parameter set is rebuilt with its X and Y columns remapped.
                             // Offset and weight are kept.
                             for (FitParameterValues vals : (ArrayList<FitParameterValues>) l.getParameterValues()) {
-                                vc.add(new FitParameterValues(remapPoint(cloneMap,vals.getXColumn()),
-                                                              remapPoint(cloneMap,vals.getYColumn()),
-                                                              vals.getOffset(),
-                                                              vals.getWeight()));
+                                vc.add(new FitParameterValues(remapPoint(cloneMap,vals.getValue()),
+                                                              remapPoint(cloneMap,vals.getStdDev()),
+                                                              vals.getCurves(),
+                                                              vals.getIndex()));
                             }
-                            newLabel = new FitSeriesEvaluator(document,l.getTable().copy(),vc,l.getLowerBound(),l.getUpperBound());
+                            newLabel = new FitSeriesEvaluator(document,l.getDataColumn().copy(),vc,l.getFitColumns(),l.getSkips());
                         } else if (oldLabel instanceof ShapeLabel) {
                             // don't create a copy of a shape label
                         } else {

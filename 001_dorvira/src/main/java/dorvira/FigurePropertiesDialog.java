@@ -372,7 +372,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
      */
     final void editSelectedComponent() {
         GraphItem item = figure.getCurves(selectedAxesIndex).get(componentTable.getSelectedRow());
-        getOwner().getOptions().select(item);
+        owner.getOptions().select(item);
     }
 
     /**
@@ -380,7 +380,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
      * and Properties needs exactly one row. An event that is already consumed is skipped, so
      * several mouse listeners open the menu only once.
      */
-    private void showContextMenu(MouseEvent e) {
+    final void showContextMenu(MouseEvent e) {
         if (e.isConsumed()) {
             return;
         }

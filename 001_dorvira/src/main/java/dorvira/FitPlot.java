@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
  */
 public final class FitPlot
   extends Plot
-  implements GraphDataListener, FitListener {
+  implements GraphDataListener, GraphItemListener {
   private Folder legend = null;
 
   private GraphData data;
@@ -113,7 +113,7 @@ public final class FitPlot
 
     // recomputeFit notifies this same curve list. The listener checks the notifying flag so that
     // this does not recurse.
-    fitCurves.getCurveList().addListener(new FitPlotRecalcListener(this));
+    fitCurves.getBinding().addListener(new FitPlotRecalcListener(this));
     // update fitPlot when column's data change
     this.data.addListener((GraphDataListener) this);
 
@@ -208,7 +208,7 @@ public final class FitPlot
     // old full range is stretched to the new data range. Only after that is fitRange recomputed.
     clipToRange(getCurveList());
     for (Curve curve : (ArrayList<Curve>) getFitCurves()) {
-      clipToRange(curve.getFunction().getCurveList());
+      clipToRange(curve.getFunction().getBinding());
     }
     computeFitRange();
   }
@@ -308,7 +308,7 @@ public final class FitPlot
    * scale. Compensated summation is used for all sums.
    */
   final void recomputeFit() {
-    ArrayList<Interval> intervals = fitCurves.getCurveList().getIntervals();
+    ArrayList<Interval> intervals = fitCurves.getBinding().getIntervals();
     double[] values = baselineData.getYData().getValues().getData();
     DataColumn xData = baselineData.getXData();
     int endIndex = baselineData.getPointCount() - 1;
@@ -468,7 +468,7 @@ public final class FitPlot
 
     // discretely notify listeners
     notifying = true;
-    fitCurves.getCurveList().notifyListeners();
+    fitCurves.getBinding().notifyListeners();
     notifying = false;
   }
 
@@ -574,6 +574,7 @@ public final class FitPlot
     curve.setGroup(getPlotContainer());
     curve.getFunction().setParent(this);
     curve.setOwner(this);
+    curve.addListener((GraphItemListener) this);
     fitCurves.addComponent(index, curve);
     // An inactive curve contributes nothing to the residuals, so it needs no recompute.
     if (curve.isActive()) {
@@ -591,6 +592,7 @@ public final class FitPlot
       curve.setGroup(getPlotContainer());
       curve.getFunction().setParent(this);
       curve.setOwner(this);
+      curve.addListener((GraphItemListener) this);
       fitCurves.addComponent(curve);
     }
     recomputeResiduals();
@@ -612,7 +614,7 @@ public final class FitPlot
     fitCurves.removeComponent(curve);
     curve.setGroup((Axes) null);
     curve.getFunction().setParent((FitPlot) null);
-    curve.removeListener((FitListener) this);
+    curve.removeListener((GraphItemListener) this);
     // Removing an inactive curve cannot change the residuals.
     if (curve.isActive()) {
       recomputeResiduals();
@@ -639,11 +641,11 @@ public final class FitPlot
   }
 
   public CurveList getCurveList() {
-    return fitCurves.getCurveList();
+    return fitCurves.getBinding();
   }
 
   public void setCurveList(CurveList set) {
-    fitCurves.setCurveList(set);
+    fitCurves.setBinding(set);
   }
 
   public BaselineFit getBaselineCurve() {
@@ -777,24 +779,24 @@ public final class FitPlot
   }
 
   @Override
-  public void add2(Decoration component) {
-    getDecorations().add(component);
+  public void add2(PlotElement2 component) {
+    getItems().add(component);
     component.setParent(this);
     notifyComponentAdded(component);
   }
 
   @Override
-  public void remove2(Decoration component) {
+  public void remove2(PlotElement2 component) {
     // Listeners are told only when the component was actually present.
-    if (getDecorations().remove(component)) {
+    if (getItems().remove(component)) {
       component.setParent(null);
       notifyComponentRemoved(component);
     }
   }
 
   @Override
-  public void insert(int index, Decoration component) {
-    getDecorations().add(index, component);
+  public void insert(int index, PlotElement2 component) {
+    getItems().add(index, component);
     component.setParent(this);
     notifyComponentAdded(component);
   }
@@ -802,9 +804,9 @@ public final class FitPlot
   @Override
   public void swap(int index1, int index2) {
     // Both indices must be valid positions in the decorations list.
-    Decoration temp = (Decoration) getDecorations().get(index1);
-    getDecorations().set(index1, getDecorations().get(index2));
-    getDecorations().set(index2, temp);
+    PlotElement2 temp = (PlotElement2) getItems().get(index1);
+    getItems().set(index1, getItems().get(index2));
+    getItems().set(index2, temp);
     notifyComponentsSwapped();
   }
 
@@ -880,7 +882,7 @@ public final class FitPlot
     return application.getOptions().canAccept(curves.toArray());
   }
 
-  public void notifyComponentAdded(Decoration component) {
+  public void notifyComponentAdded(PlotElement2 component) {
     for (CurveEventListener l : listeners) {
       l.onItemAdded(component);
     }
@@ -892,7 +894,7 @@ public final class FitPlot
     }
   }
 
-  public void notifyComponentRemoved(Decoration component) {
+  public void notifyComponentRemoved(PlotElement2 component) {
     for (CurveEventListener l : listeners) {
       l.onItemRemoved(component);
     }
@@ -938,12 +940,12 @@ public final class FitPlot
   public Thread startFit(Curve fitCurve, PlotListener callback) {
     SumModel model = new SumModel(this, fitCurve);
     // A single-curve fit uses that curve's own intervals. startFitAll uses the sum's intervals.
-    return startFitThread(model, fitCurve.getFunction().getCurveList(), callback);
+    return startFitThread(model, fitCurve.getFunction().getBinding(), callback);
   }
 
   public Thread startFitAll(PlotListener callback) {
     SumModel model = new SumModel(this, getFitCurves());
-    return startFitThread(model, fitCurves.getCurveList(), callback);
+    return startFitThread(model, fitCurves.getBinding(), callback);
   }
 
   private Thread startFitThread(SumModel model, CurveList curveList, PlotListener callback) {

@@ -17,7 +17,7 @@ class FitSumDefaultListener implements ActionListener {
         double val = outer.lastRowField.getValue();
 
         if (Double.isNaN(val) || val <= 0) {
-            outer.lastRowField.setValue(outer.column.getSheet().getLastRow());
+            outer.lastRowField.setValue(outer.column.getTable().getRowCount());
         }
 
         // Cleared whether or not the value was replaced.

@@ -37,7 +37,7 @@ public class FittingSeriesDialog extends JDialog
      */
     private FitSeriesEvaluator sourceSummary = null;
 
-    private AppFrame project;
+    private AppContext project;
     private ArrayList seriesList;
     private Table summaryTable;
     /**
@@ -58,7 +58,7 @@ public class FittingSeriesDialog extends JDialog
 
     /**** CONSTRUCTORS ***********************************************************************/
 
-    public FittingSeriesDialog(AppFrame frame, FitSeriesEvaluator summary) {
+    public FittingSeriesDialog(AppContext frame, FitSeriesEvaluator summary) {
         // Wraps the summary's one list so that the general constructor builds a single tab. With
         // batchMode false, createSummaries fills summaryTable itself instead of a copy.
         this(frame, singletonList(summary.getSeriesList()), summary.getSummaryTable(), false);
@@ -69,7 +69,7 @@ public class FittingSeriesDialog extends JDialog
         }
     }
 
-    public FittingSeriesDialog(AppFrame frame, ArrayList seriesList, Table summaryTable) {
+    public FittingSeriesDialog(AppContext frame, ArrayList seriesList, Table summaryTable) {
         this(frame, seriesList, summaryTable, true);
     }
 
@@ -79,7 +79,7 @@ public class FittingSeriesDialog extends JDialog
         return arrayList;
     }
 
-    public FittingSeriesDialog(AppFrame frame, ArrayList lists, Table summaryTable, boolean batchMode) {
+    public FittingSeriesDialog(AppContext frame, ArrayList lists, Table summaryTable, boolean batchMode) {
         super(frame.getFrame(), "Fitting Series", Dialog.ModalityType.DOCUMENT_MODAL); // Modal window that blocks any access to main window
 
         this.project = frame;

@@ -83,6 +83,27 @@ public final class GraphData extends CurveStyle implements BoundsProvider, Colum
         notifyListeners();
     }    
 
+    public FitPlot getFitPlot() {
+        return getOwnerGraph();
+    }
+
+    public FitPlot getOwnerComponent() {
+        return getOwnerGraph();
+    }
+
+    public DataColumn getXColumn() {
+        return getXData();
+    }
+
+    public DataColumn getYColumn() {
+        return getYData();
+    }
+
+    /** The column whose values the curve shows: the Y data. */
+    public DataColumn getColumn() {
+        return getYData();
+    }
+
     public FitPlot getOwnerGraph() {
         return owner instanceof FitPlot? (FitPlot)owner : null;
     }
@@ -502,6 +523,17 @@ public final class GraphData extends CurveStyle implements BoundsProvider, Colum
     public String getName() {
         // Returns a fixed text, not the name given to the constructor.
         return "Graph Data";
+    }
+
+    /** The title given to the data set (the curve legend starts from it). */
+    @Override
+    public String getTitle() {
+        return getRawName();
+    }
+
+    /** A copy keeps the title. */
+    private String getCopyName() {
+        return getRawName();
     }
 
     public GraphData copy() {

@@ -249,6 +249,14 @@ public class GraphSettings extends PlotStyle {
         }
     }
 
+    public double getGraphWidth() {
+        return getWidth();
+    }
+
+    public double getGraphHeight() {
+        return getHeight();
+    }
+
     public double getPosX() {
         if (getBoolean("relative")) {
             return page.getWidth() * getDouble("posx");

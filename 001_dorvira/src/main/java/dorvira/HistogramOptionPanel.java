@@ -24,10 +24,10 @@ import javax.swing.SwingUtilities;
  * auto-binning criteria.
  */
 public class HistogramOptionPanel extends ItemEditorPanel {
-  NumberField fromField = new NumberField(8), toField = new NumberField(8);
+  ExpressionField fromField = new ExpressionField(8), toField = new ExpressionField(8);
   JCheckBox fullRangeBox = new JCheckBox("Full");
   SpinnerSliderPanel binsSpinner = new SpinnerSliderPanel("Number of Bins (k):");
-  NumberField binWidthField = new NumberField(10);
+  ExpressionField binWidthField = new ExpressionField(10);
   JCheckBox autoBinningBox = new JCheckBox("Auto Binning:");
   JComboBox criteriaCombo = new JComboBox();
   JComboBox keepOptionCombo = new JComboBox();
@@ -167,38 +167,38 @@ public class HistogramOptionPanel extends ItemEditorPanel {
   }
 
   @Override
-  public void onItemCreated(ColumnFormula formula) {
+  public void onItemCreated(RecalculatingFunction formula) {
     fullRangeBox.setSelected(true);
-    autoBinningBox.setSelected("keep_auto_binning".equals(formula.getString("keepOption")));
+    autoBinningBox.setSelected("keep_auto_binning".equals(formula.getStringProp("keepOption")));
     updateEnabledState();
     suppressCriteriaEvents = true;
-    criteriaCombo.setSelectedItem(formula.getString("autoBinningCriteria"));
+    criteriaCombo.setSelectedItem(formula.getStringProp("autoBinningCriteria"));
     suppressCriteriaEvents = false;
     // Only the bin-count and auto options change the selection, so any other keepOption leaves the
     // current index.
-    if ("keep_bin_count".equals(formula.getString("keepOption"))) {
+    if ("keep_bin_count".equals(formula.getStringProp("keepOption"))) {
       keepOptionCombo.setSelectedIndex(1);
     }
-    if ("keep_auto_binning".equals(formula.getString("keepOption"))) {
+    if ("keep_auto_binning".equals(formula.getStringProp("keepOption"))) {
       keepOptionCombo.setSelectedIndex(2);
     }
   }
 
   @Override
-  public void onItemDeleted(ColumnFormula formula) {
+  public void onItemDeleted(RecalculatingFunction formula) {
     // This resets full range to true, so the stored flag is applied afterwards.
     onItemCreated(formula);
-    fullRangeBox.setSelected(formula.getBool("fullRange"));
-    if (!formula.getBool("fullRange")) {
-      fromValue = formula.getDouble("from");
-      toValue = formula.getDouble("to");
+    fullRangeBox.setSelected(formula.getBoolProp("fullRange"));
+    if (!formula.getBoolProp("fullRange")) {
+      fromValue = formula.getDoubleProp("from");
+      toValue = formula.getDoubleProp("to");
       fromField.setValue(fromValue);
       toField.setValue(toValue);
     }
     updateEnabledState();
     // Runs after from and to are restored because the width is clamped against the range they
     // define.
-    setBinWidth(formula.getDouble("binWidth"));
+    setBinWidth(formula.getDoubleProp("binWidth"));
     updateBinCount();
   }
 
@@ -222,7 +222,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
     for (Iterator iterator = getInputData().iterator(); iterator.hasNext();) {
       DataColumn data = (DataColumn) iterator.next();
       if (!statsByData.containsKey(data)) {
-        statsByData.put(data, new ColumnStatistics(data));
+        statsByData.put(data, new Statistics(data));
       }
     }
   }
@@ -230,10 +230,10 @@ public class HistogramOptionPanel extends ItemEditorPanel {
   private double computeMin() {
     List inputs = getInputData();
     // Starts from the first input's minimum. Later inputs with a NaN minimum are skipped.
-    double min = ((ColumnStatistics) statsByData.get(inputs.get(0))).getStatistic(ColumnStatistics.MIN);
+    double min = ((Statistics) statsByData.get(inputs.get(0))).getStatistic(Statistics.MIN);
     for (int i = 1; i<inputs.size(); i++) {
       DataColumn input = (DataColumn) inputs.get(i);
-      double inputMin = ((ColumnStatistics) statsByData.get(input)).getStatistic(ColumnStatistics.MIN);
+      double inputMin = ((Statistics) statsByData.get(input)).getStatistic(Statistics.MIN);
       if (!Double.isNaN(inputMin)) {
         min = Math.min(min, inputMin);
       }
@@ -243,10 +243,10 @@ public class HistogramOptionPanel extends ItemEditorPanel {
 
   private double computeMax() {
     List inputs = getInputData();
-    double max = ((ColumnStatistics) statsByData.get(inputs.get(0))).getStatistic(ColumnStatistics.MAX);
+    double max = ((Statistics) statsByData.get(inputs.get(0))).getStatistic(Statistics.MAX);
     for (int i = 1; i<inputs.size(); i++) {
       DataColumn input = (DataColumn) inputs.get(i);
-      double inputMax = ((ColumnStatistics) statsByData.get(input)).getStatistic(ColumnStatistics.MAX);
+      double inputMax = ((Statistics) statsByData.get(input)).getStatistic(Statistics.MAX);
       if (!Double.isNaN(inputMax)) {
         max = Math.max(max, inputMax);
       }
@@ -270,12 +270,12 @@ public class HistogramOptionPanel extends ItemEditorPanel {
   }
 
   private void updateTooltip() {
-    ColumnStatistics stats = (ColumnStatistics) statsByData.get(getInputData().get(0));
-    String n = Integer.toString((int) Math.round(stats.getStatistic(ColumnStatistics.POINTS)));
-    String s = NumberFormat.getFormatter().format(stats.getStatistic(ColumnStatistics.STD_DEV));
-    String m = NumberFormat.getFormatter().format(stats.getStatistic(ColumnStatistics.MEAN));
-    String min = NumberFormat.getFormatter().format(stats.getStatistic(ColumnStatistics.MIN));
-    String max = NumberFormat.getFormatter().format(stats.getStatistic(ColumnStatistics.MAX));
+    Statistics stats = (Statistics) statsByData.get(getInputData().get(0));
+    String n = Integer.toString((int) Math.round(stats.getStatistic(Statistics.POINTS)));
+    String s = NumberFormats.getFormatter().format(stats.getStatistic(Statistics.STD_DEV));
+    String m = NumberFormats.getFormatter().format(stats.getStatistic(Statistics.MEAN));
+    String min = NumberFormats.getFormatter().format(stats.getStatistic(Statistics.MIN));
+    String max = NumberFormats.getFormatter().format(stats.getStatistic(Statistics.MAX));
     // An empty formatted value is shown as N/A.
     if (s.length()==0) s = "N/A";
     if (m.length()==0) m = "N/A";
@@ -295,7 +295,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
 
   private int getSampleCount() {
     DataColumn column = (DataColumn) getInputData().get(0);
-    return (int) ((ColumnStatistics) statsByData.get(column)).getStatistic(ColumnStatistics.POINTS);
+    return (int) ((Statistics) statsByData.get(column)).getStatistic(Statistics.POINTS);
   }
 
   private void recalculate() {
@@ -321,7 +321,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
     }
   }
 
-  private void setBinWidth(double binWidth) {
+  void setBinWidth(double binWidth) {
     // The width is clamped between range/N and range/2. For example, a range of 10 with N = 100
     // keeps h within 0.1 to 5.
     double range = computeRange();
@@ -344,7 +344,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
   /**
    * At least two bins are used, so the width never exceeds half the range.
    */
-  private void setBinCount(int count) {
+  void setBinCount(int count) {
     if (count<2) {
       count = 2;
     }
@@ -364,7 +364,7 @@ public class HistogramOptionPanel extends ItemEditorPanel {
       }
       // calculate the desired number of bins
       DataColumn data = (DataColumn) getInputData().get(0);
-      ColumnStatistics stats = (ColumnStatistics) statsByData.get(data);
+      Statistics stats = (Statistics) statsByData.get(data);
       double inputMin = computeMin();
       double inputMax = computeMax();
       Window parent = SwingUtilities.getWindowAncestor(HistogramOptionPanel.this);
@@ -387,6 +387,11 @@ public class HistogramOptionPanel extends ItemEditorPanel {
       // Any other failure falls back to the first built-in rule.
       criteriaCombo.setSelectedIndex(0);
     }
+  }
+
+  /** Tells the listeners (the processing dialog) that the options changed. */
+  final void refreshOutputs() {
+    notifyListeners();
   }
 
   private void showCriteriaError() {
@@ -414,13 +419,13 @@ public class HistogramOptionPanel extends ItemEditorPanel {
   }
 
   @Override
-  protected void configureRow(ColumnFormula formula) {
-    formula.setDouble("binWidth", binWidth);
-    formula.setDouble("from", fromValue);
-    formula.setDouble("to", toValue);
-    formula.setBool("fullRange", fullRangeBox.isSelected());
-    formula.setInt("binsCount", binsSpinner.getValue());
-    formula.setString("keepOption", getKeepOption());
-    formula.setString("autoBinningCriteria", criteriaCombo.getSelectedItem().toString());
+  protected void configureRow(RecalculatingFunction formula) {
+    formula.setDoubleProp("binWidth", binWidth);
+    formula.setDoubleProp("from", fromValue);
+    formula.setDoubleProp("to", toValue);
+    formula.setBoolProp("fullRange", fullRangeBox.isSelected());
+    formula.setIntProp("binsCount", binsSpinner.getValue());
+    formula.setStringProp("keepOption", getKeepOption());
+    formula.setStringProp("autoBinningCriteria", criteriaCombo.getSelectedItem().toString());
   }
 }

@@ -19,7 +19,7 @@ public class ImageClipboardExporter
      */
     private static BufferedImage renderImage( PlotPanel plotPanel, double scale )
     {
-        Dimension size = new Dimension( (int)( plotPanel.getPageFormat().width() * scale ), (int)( plotPanel.getPageFormat().height() * scale ) );
+        Dimension size = new Dimension( (int)( plotPanel.getPageFormat().getWidth() * scale ), (int)( plotPanel.getPageFormat().getHeight() * scale ) );
         BufferedImage image;
 
         GraphicsConfiguration gc = plotPanel.getGraphicsConfiguration();
@@ -36,7 +36,7 @@ public class ImageClipboardExporter
         }
 
         Graphics2D g = image.createGraphics();
-        plotPanel.drawContent( g, size, true );
+        plotPanel.drawToGraphics( g, size, true );
         g.dispose();
 
         return image;

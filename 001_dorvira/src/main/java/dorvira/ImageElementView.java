@@ -179,7 +179,7 @@ public class ImageElementView extends ShapeObject {
         g2.drawLine((int) Math.round(xs + ws), (int) Math.round(ys), (int) Math.round(xs),
             (int) Math.round(ys + hs));
         g2.setFont(new Font("Dialog", Font.PLAIN, 12));
-        g2.drawString("Error: no image, id=" + getProps().getString("image_id"),
+        g2.drawString("Error: no image, id=" + getProps().getRaw("image_id"),
             (int) Math.round(xs + 3), (int) Math.round(ys + 15));
       }
     }
@@ -198,7 +198,7 @@ public class ImageElementView extends ShapeObject {
    * Images are looked up by the element's image_id. Callers treat null as a missing image.
    */
   private static EncodedImage findImage(AppContext ctx, PlotElement2 props) {
-    return ctx.getDocument().getImages().get(props.getString("image_id"));
+    return ctx.getDocument().getSettings().getImage(props.getInt("image_id"));
   }
 
   /**
@@ -419,8 +419,8 @@ public class ImageElementView extends ShapeObject {
 
       // Image pixels per model unit of the kept window. It divides a crop margin into the model
       // distance the edge can still travel outward.
-      var xscale = (iw - cl - cr) / getProps().getScaleX();
-      var yscale = (ih - ct - cb) / getProps().getScaleY();
+      var xscale = (iw - cl - cr) / getProps().getW();
+      var yscale = (ih - ct - cb) / getProps().getH();
 
       // top
       if (index == 4 || index == 0 || index == 1) {
@@ -560,8 +560,8 @@ public class ImageElementView extends ShapeObject {
           var iw = image.getImage().getWidth();
           var ih = image.getImage().getHeight();
 
-          var xscale = (iw - cl - cr) / getProps().getScaleX();
-          var yscale = (ih - ct - cb) / getProps().getScaleY();
+          var xscale = (iw - cl - cr) / getProps().getW();
+          var yscale = (ih - ct - cb) / getProps().getH();
 
           // left
           xm = Math.min(Math.max(xm, x0 - cl / xscale), x0 + cr / xscale);

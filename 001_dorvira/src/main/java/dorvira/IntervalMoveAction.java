@@ -108,8 +108,8 @@ public class IntervalMoveAction extends PlotCommand
 
 			intervalSet.removeInterval(gash);
 			absorbedIntervals.add(gash);
-			interval.setMin(newStart);
-			interval.setMax(newEnd);
+			interval.setLow(newStart);
+			interval.setHigh(newEnd);
 		}
 	}
 

@@ -26,7 +26,7 @@ public abstract class ItemEditorPanel extends JPanel {
         for (Iterator i = rows.iterator(); i.hasNext(); ) {
             EvaluationContext row = (EvaluationContext) i.next();
             RecalculatingFunction item = data.duplicate();
-            item.bindTable(row);
+            item.loadParams(row);
             configureRow(item);
             ans.add(item);
         }

@@ -1,9 +1,10 @@
 package dorvira;
 
 /**
- * A project node that is owned by another object, such as a fit function by its fit plot.
+ * A data set that is owned by another object, such as a fit function by its fit plot; curves drawn
+ * from it use it as their data set.
  */
-public abstract class ItemOwner extends NodeBase {
+public abstract class ItemOwner extends GraphDataBase {
 
     public ItemOwner(String name) {
         super(name);

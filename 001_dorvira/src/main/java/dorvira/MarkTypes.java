@@ -58,6 +58,10 @@ public class MarkTypes {
 		drawMarkFull(g2, x, y, type, markSize, markThickness, true);
 	}
 	
+	public static void drawMarkSized(Graphics2D g2, double x, double y, PlotType type, double markSize, float markThickness, boolean regular) {
+		drawMarkFull(g2, x, y, type, markSize, markThickness, regular);
+	}
+	
 	/**
 	 * Draws one mark centred on (x, y), with markSize as its overall width. When regular is false,
 	 * both colours are replaced by their contrast colours.

@@ -14,7 +14,7 @@ class ModifierToggleAction implements ActionListener {
 	public void actionPerformed(final ActionEvent e) {
 		// With no active graph, neither the view mode nor autoSelect changes.
 		if (owner.activeGraph != null) {
-			owner.activeGraph.getView().setMode(5);
+			owner.activeGraph.getPlotCanvas().setEditMode(5);
 			// holding shift turns auto selection off
 			owner.autoSelect = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
 		}

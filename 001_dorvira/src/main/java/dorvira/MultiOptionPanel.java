@@ -12,7 +12,7 @@ public class MultiOptionPanel extends OptionPanel {
 
   public MultiOptionPanel(List datasets) {
     // The list must be non-empty, because its first formula backs the base class.
-    super((ColumnFormula) datasets.get(0));
+    super((RecalculatingFunction) datasets.get(0));
     this.datasets = datasets;
     setActive(false);
   }
@@ -21,8 +21,8 @@ public class MultiOptionPanel extends OptionPanel {
   public List buildResults() {
     List list = new ArrayList();
     for (Iterator iterator = datasets.iterator(); iterator.hasNext();) {
-      ColumnFormula function = (ColumnFormula) iterator.next();
-      EvaluationContext context = function.createContext();
+      RecalculatingFunction function = (RecalculatingFunction) iterator.next();
+      EvaluationContext context = function.buildParams();
       list.add(context);
       // Each column the context names is copied from its formula under the same name.
       for (Iterator ds = context.getColumnNames().iterator(); ds.hasNext();) {

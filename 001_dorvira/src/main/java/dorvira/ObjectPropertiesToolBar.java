@@ -426,9 +426,9 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
 
         // Every registered color map except the registry's current one is offered by name; the
         // comparison uses equals on the entries.
-        List<ColorMapEntry> colorMaps = ColorMapRegistry.getInstance().getAll();
-        for (ColorMapEntry map : colorMaps) {
-            if (!ColorMapRegistry.getInstance().getCurrent().equals(map))
+        List<InterpolationMethod> colorMaps = InterpolationRegistry.getInstance().getAll();
+        for (InterpolationMethod map : colorMaps) {
+            if (!InterpolationRegistry.getInstance().getCurrent().equals(map))
                 interpTypeBox.addItem(map.getName());
         }
         interpTypeBox.setMaximumSize(interpTypeBox.getPreferredSize());
@@ -526,7 +526,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         formulaField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Cancel");
         formulaField.getActionMap().put("Cancel", new FocusCanvasAction(this));
         formulaField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, KeyEvent.CTRL_DOWN_MASK), "Formula Dialog");
-        formulaField.getActionMap().put("Formula Dialog", new FormulaDialogAction(this));
+        formulaField.getActionMap().put("Formula Dialog", new ResetViewAction(this));
         formulaField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), "Set Formula");
         formulaField.getActionMap().put("Set Formula", new SetFormulaAction(this));
         Box box1 = Box.createVerticalBox();
@@ -616,10 +616,10 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         resetImageButton.addActionListener(new ResetImageListener(this));
         saveOriginalButton.addActionListener(new SaveOriginalImageListener(this));
         opacityBox.addActionListener(new OpacityListener(this));
-        insertColumnsButton.addActionListener(new InsertColumnsListener(this));
-        evaluatorButton.addActionListener(new EvaluatorListener(this));
-        removeFormulaButton.addActionListener(new RemoveFormulaListener(this));
-        autoRecalcToggle.addActionListener(new AutoRecalcToggleListener(this));
+        insertColumnsButton.addActionListener(new RedrawActionListener(this));
+        evaluatorButton.addActionListener(new ResetDrawingActionListener(this));
+        removeFormulaButton.addActionListener(new ClearMarksActionListener(this));
+        autoRecalcToggle.addActionListener(new ToggleGridActionListener(this));
         formulaField.addEnterListener(new RefreshListener(this));
         formulaField.addFocusListener(new RefreshOnFocusLostListener(this));
     }
@@ -720,7 +720,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         if (selectedColumns.isEmpty() || formula.length() == 0) {
             return;
         }
-        Column column = (Column) selectedColumns.get(0);
+        DataColumn column = (DataColumn) selectedColumns.get(0);
         if (column.hasComputation() && column.getComputation() instanceof FormulaData) {
             if (formula.equals(normalizeWhitespace(((FormulaData) column.getComputation()).getFormulaText()))) {
                 return; // The formula is not changed
@@ -1191,7 +1191,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
                 return MODE_COLUMN;
             }
             if (selectedColumns.size() == 1) {
-                Column column = (Column) selectedColumns.get(0);
+                DataColumn column = (DataColumn) selectedColumns.get(0);
                 // Columns whose computation is a FormulaData stay in MODE_COLUMN, so the formula
                 // field is shown. Any other computation gets only the buttons.
                 if (column.hasComputation() && !(column.getComputation() instanceof FormulaData)) {
@@ -1680,7 +1680,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     final void updateFormulaEnabled() {
         boolean editing = false;
         for (Object selectedColumn : selectedColumns) {
-            Column col = (Column) selectedColumn;
+            DataColumn col = (DataColumn) selectedColumn;
             // Remove and auto-recalc are enabled when a selected column has a computation other
             // than StaticComputation, or when the field holds text. The evaluator button needs
             // exactly one selected column.
@@ -2649,7 +2649,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      */
     final void refreshFormulaField() {
         if (selectedColumns.size() == 1) {
-            Column column = (Column) selectedColumns.get(0);
+            DataColumn column = (DataColumn) selectedColumns.get(0);
             ColumnFormula formula = column.getComputation();
             if (formula == null) {
                 evaluatorButton.setText("");
@@ -2681,8 +2681,8 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
             // Stops at the first column that is not pending.
             boolean pending = true;
             for (int j = 0; j < selectedColumns.size() && pending; j++) {
-                if (((Column) selectedColumns.get(j)).hasComputation()) {
-                    pending = ((Column) selectedColumns.get(j)).getComputation().isRecalcPending();
+                if (((DataColumn) selectedColumns.get(j)).hasComputation()) {
+                    pending = ((DataColumn) selectedColumns.get(j)).getComputation().isRecalcPending();
                 } else {
                     pending = false;
                 }
@@ -2774,7 +2774,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      */
     private void refreshColumns() {
         for (Object selectedColumn : selectedColumns) {
-            Column col = (Column) selectedColumn;
+            DataColumn col = (DataColumn) selectedColumn;
             col.removeListener(this);
         }
         selectedColumns.clear();
@@ -2785,7 +2785,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
                 selectedColumns.add(panel.getSheet().getColumn(i));
             }
             for (Object selectedColumn : selectedColumns) {
-                Column col = (Column) selectedColumn;
+                DataColumn col = (DataColumn) selectedColumn;
                 col.addListener(this);
             }
         }
@@ -2872,12 +2872,12 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     }
 
     @Override
-    public void seriesAdded(Column col) {
+    public void seriesAdded(DataColumn col) {
         refreshColumns();
     }
 
     @Override
-    public void seriesRemoved(Column col) {
+    public void seriesRemoved(DataColumn col) {
         refreshColumns();
     }
 
@@ -2891,20 +2891,20 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     }
 
     @Override
-    public void onLayoutChanged(Column column) {
+    public void onLayoutChanged(DataColumn column) {
     }
 
     @Override
-    public void onComputationChanged(Column column) {
+    public void onComputationChanged(DataColumn column) {
         refresh2();
     }
 
     @Override
-    public void onDataChanged(Column column) {
+    public void onDataChanged(DataColumn column) {
     }
 
     @Override
-    public void onValueChanged(int row, Column column) {
+    public void onValueChanged(int row, DataColumn column) {
     }
 
     public void setSuspended(boolean suspended) {

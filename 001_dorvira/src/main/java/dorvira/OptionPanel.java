@@ -12,14 +12,14 @@ import javax.swing.JPanel;
  */
 public abstract class OptionPanel extends JPanel {
   private boolean enabled = true;
-  private ColumnFormula parameters;
+  private RecalculatingFunction parameters;
   private ArrayList listeners = new ArrayList();
 
-  public OptionPanel(ColumnFormula parameters) {
+  public OptionPanel(RecalculatingFunction parameters) {
     this.parameters = parameters;
   }
 
-  public ColumnFormula getParameters() {
+  public RecalculatingFunction getParameters() {
     return parameters;
   }
 
@@ -29,7 +29,7 @@ public abstract class OptionPanel extends JPanel {
    * Each call returns a new context from the formula.
    */
   protected EvaluationContext createResult() {
-    return parameters.createContext();
+    return parameters.buildParams();
   }
 
   public void addListener(ChangeHandler listener) {

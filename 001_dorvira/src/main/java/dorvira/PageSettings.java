@@ -75,6 +75,27 @@ public class PageSettings extends StyleMap {
         return new Dimension((int)getWidthInPoints(), (int)getHeightInPoints());
     }
     
+    public Dimension getDimension() {
+        return getSize();
+    }
+
+    /** The resolution the page is exported at, in dots per inch. */
+    public double getZoom() {
+        return getDpi();
+    }
+
+    public String getSetting(String key) {
+        return getRaw(key);
+    }
+
+    public double width() {
+        return getWidth();
+    }
+
+    public double height() {
+        return getHeight();
+    }
+
     @Override
     public PageSettings copy() {
         PageSettings ns = new PageSettings();

@@ -15,16 +15,16 @@ class PageViewport extends ViewTransform
       @Override
       public double getScaleX(){
         // E.g. render width 800 at zoom 2 gives scale 400.
-        return panel.renderSize.width/panel.pageFormat.getZoomX();
+        return panel.renderSize.width/panel.pageFormat.getWidth();
       }
       @Override
       public double getScaleY(){
-        return panel.renderSize.height/panel.pageFormat.getZoomY();
+        return panel.renderSize.height/panel.pageFormat.getHeight();
       }
       @Override
       public double toModelLength(final double value){
         // Same as value times getScaleX(), optionally rounded to whole pixels.
-        final double rawValue=value*(panel.renderSize.width/panel.pageFormat.getZoomX());
+        final double rawValue=value*(panel.renderSize.width/panel.pageFormat.getWidth());
         final double result=panel.displaySettings.roundToPixels ? Math.round(rawValue) : rawValue;
         // Never returns less than 1: at scale 400, 0.001 gives 0.4, which rounds to 0 and becomes
         // 1.
@@ -36,11 +36,11 @@ class PageViewport extends ViewTransform
       }
       @Override
       public double getZoom(){
-        return panel.pageFormat.getZoomX();
+        return panel.pageFormat.getWidth();
       }
       @Override
       public double getOriginY(){
-        return panel.pageFormat.getZoomY();
+        return panel.pageFormat.getHeight();
       }
       @Override
       public RectD getXAxis(){

@@ -33,6 +33,27 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
         return (Axes) axes.get(p_index);
     }
 
+    public Axes getAxisAt(int index) {
+        return getAxis(index);
+    }
+
+    public int getAxesCount() {
+        return getAxisCount();
+    }
+
+    public ArrayList<Axes> getAxesList() {
+        return axes;
+    }
+
+    /** The items (curves, color maps) of the axes at index. */
+    public ArrayList getItemsAt(int index) {
+        return getAxis(index).getItems();
+    }
+
+    public void selectAxes(int index) {
+        setSelectedAxisIndex(index);
+    }
+
     public Axes getCurrentAxis() {
 
         return (Axes) axes.get(getSelectedAxisIndex());
@@ -74,6 +95,41 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
         return pageSettings;
     }
 
+    public PageSettings getPage() {
+        return pageSettings;
+    }
+
+    public PageSettings getCanvasStyle() {
+        return pageSettings;
+    }
+
+    public PageSettings getCanvasSettings() {
+        return pageSettings;
+    }
+
+    public PageSettings getSettings() {
+        return pageSettings;
+    }
+
+    /** The drawing objects on the page, the "axes" elements among them. */
+    public ArrayList<PlotElement2> getDrawings() {
+        return settings;
+    }
+
+    public ArrayList<PlotElement2> getObjects() {
+        return settings;
+    }
+
+    /** Before a project file's drawings are read: the page starts without drawing objects. */
+    public void finishLoading() {
+        clearSettings();
+    }
+
+    /** After a project file's drawings are read: each axes takes its "axes" element. */
+    public void refreshAfterLoad() {
+        applySettingsToAxes();
+    }
+
     public int getSelectedAxisIndex() {
         return selectedAxisIndex;
     }
@@ -95,6 +151,10 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
 
     public final void clearSettings() {
         settings.clear();
+    }
+
+    public void clearItems() {
+        clearSettings();
     }
 
     public void setSelectedAxisIndex(int selectedAxisIndex) {

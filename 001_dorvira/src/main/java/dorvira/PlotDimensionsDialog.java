@@ -502,10 +502,10 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
      */
     final void saveUnits()
     {
-        Application.getPreferences().tryPutInt("units_or_canvas", unitsCombo.getSelectedIndex() - 1);
+        Application.getPreferences().putInt("units_or_canvas", unitsCombo.getSelectedIndex() - 1);
         
         if (unitsCombo.getSelectedIndex() > 0 && unitsCombo.getSelectedIndex() - 1 < PageSettings.unitFactors.length)
-            Application.getPreferences().tryPutInt("units", unitsCombo.getSelectedIndex() - 1);
+            Application.getPreferences().putInt("units", unitsCombo.getSelectedIndex() - 1);
     }
     
     /**
@@ -519,7 +519,7 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
         if (!value)
         {
             saveUnits();
-            Application.getPreferences().putBooleanIfAbsent("dimensions_keep_aspect_ratio", keepAspectToggle.isSelected());
+            Application.getPreferences().putBoolean("dimensions_keep_aspect_ratio", keepAspectToggle.isSelected());
 
             WindowLocationUtil.savePosition(this, "dimensions");
         }

@@ -52,6 +52,18 @@ public class PlotElement2 extends StyleMap {
 		return 0;
 	}
 	
+	public double getWidth() {
+		return getW();
+	}
+
+	public double getHeight() {
+		return getH();
+	}
+
+	public String getString(String key) {
+		return getRaw(key);
+	}
+
 	public double getA() {
 		return getDouble("a");
 	}

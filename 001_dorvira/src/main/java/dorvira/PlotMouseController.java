@@ -126,7 +126,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         owner.keyMoving = true;
         // The selection model is suspended while objects move and resumed afterwards. It is then
         // updated with an empty set, so listeners see a single update after the move.
-        owner.app.getProject().getSelectionModel().setSuspended(true);
+        owner.app.getViewer().getMainToolBar().setSuspended(true);
         for (PlotElement element : (ArrayList<PlotElement>)owner.getSelectableDrawings())
         {
             PointD pt = element.getScreenSize();
@@ -137,8 +137,8 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         if (createEdit && pendingEdit.size() > 0)
             pendingEdit.commit();
         owner.keyMoving = false;
-        owner.app.getProject().getSelectionModel().setSuspended(false);
-        owner.app.getProject().getSelectionModel().updateSelection(Collections.EMPTY_SET);
+        owner.app.getViewer().getMainToolBar().setSuspended(false);
+        owner.app.getViewer().getMainToolBar().updateSelection(Collections.EMPTY_SET);
         owner.refreshAll();
     }
 
@@ -308,7 +308,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
                 }
             }
             // Select the item
-            owner.app.getPlotSelection().add(handle.getTarget());
+            owner.app.getOptions().select(handle.getTarget());
             e.consume();
             return;
         }
@@ -348,7 +348,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         if (!dragMoved && pt.distance(pressPoint) <= 3.0)
             return;
         owner.locked = true;
-        owner.app.getProject().getSelectionModel().setSuspended(true);
+        owner.app.getViewer().getMainToolBar().setSuspended(true);
         // The compound edit is created, filled and committed only on the first drag event of a
         // gesture. Later events find pendingEdit non-null, so they move the objects without adding
         // edits. mousePressed and mouseReleased set it back to null.
@@ -400,8 +400,8 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
             pendingEdit.commit();
         owner.locked = false;
         owner.refreshAll();
-        owner.app.getProject().getSelectionModel().setSuspended(false);
-        owner.app.getProject().getSelectionModel().updateSelection(Collections.EMPTY_SET);
+        owner.app.getViewer().getMainToolBar().setSuspended(false);
+        owner.app.getViewer().getMainToolBar().updateSelection(Collections.EMPTY_SET);
         dragMoved = true;
     }
 

@@ -444,7 +444,7 @@ public final class PlotPanel extends JPanel implements Printable {
                             for (Iterator it = fileList.iterator(); it.hasNext();) {
                                 File imagefile = (File) it.next();
                                 try {
-                                    insertImageAt(app.getDocument().getImageCache().addFile(imagefile), editPosition);
+                                    insertImageAt(app.getDocument().getSettings().addFile(imagefile), editPosition);
                                 } catch (IOException ex) {
                                 }
                             }
@@ -471,7 +471,7 @@ public final class PlotPanel extends JPanel implements Printable {
     }
 
     public void pasteImage(Image sourceImage, PointD pageLoc) {
-        insertImageAt(app.getDocument().getImageCache().addImage(sourceImage), pageLoc);
+        insertImageAt(app.getDocument().getSettings().addImage(sourceImage), pageLoc);
     }
 
     public void insertImage(int imageId) {
@@ -479,7 +479,7 @@ public final class PlotPanel extends JPanel implements Printable {
     }
 
     public void insertImageAt(int imageId, PointD pageLoc) {
-        PlotElement2 imageObj = PlotElement2.createImage(app.getDocument().getImageCache(), imageId);
+        PlotElement2 imageObj = PlotElement2.createImage(app.getDocument().getSettings(), imageId);
         PointD size = ImageCropElement.computeDefaultSize(this.app, this.pageFormat, imageObj);
         imageObj.putDouble("w", size.getX());
         imageObj.putDouble("h", size.getY());
@@ -554,7 +554,7 @@ public final class PlotPanel extends JPanel implements Printable {
                         // An axes entry whose axes_number is missing or out of range is dropped
                         // without error.
                         if (sheetIndex >= 0 && sheetIndex < sheets.size()) {
-                            drawings.add(((PlotRenderer) sheets.get(sheetIndex)).getSelectionHandle());
+                            drawings.add(((PlotRenderer) sheets.get(sheetIndex)).getController());
                         }
                     }
                     // Only text, rect, ellipse, line and image types get an element here; other
@@ -726,7 +726,7 @@ public final class PlotPanel extends JPanel implements Printable {
             if ("axes".equals(item.getTypeName())) {
                 int sheetIndex = item.getInt("axes_number");
                 if (sheetIndex >= 0 && sheetIndex < sheets.size()
-                        && ((PlotRenderer) sheets.get(sheetIndex)).getXAxisBounds().contains(screenLoc)) {
+                        && ((PlotRenderer) sheets.get(sheetIndex)).getViewBounds().contains(screenLoc)) {
                     return sheetIndex;
                 }
             }
@@ -987,9 +987,9 @@ public final class PlotPanel extends JPanel implements Printable {
                 if (locB != null && locC != null && locE != null) {
                     String label = "Distance: \u0394x = " + NumberUtil.formatNumber(locE.getX() - locB.getX(), locC.getX() - locB.getX())
                             + "; \u0394y = " + NumberUtil.formatNumber(locB.getY() - locE.getY(), locC.getY() - locB.getY());
-                    app.getStatusBar().showMessage(label);
+                    app.getPlotPanel().showStatus(label);
                 } else {
-                    app.getStatusBar().clearMessage();
+                    app.getPlotPanel().refresh();
                 }
             }
         }
@@ -1252,7 +1252,7 @@ public final class PlotPanel extends JPanel implements Printable {
                 if (false) {
                     throw (IOException) null;
                 }
-                ((AbstractPSGraphics2D) g2d).c(comment);
+                ((AbstractPSGraphics2D) g2d).writeComment(comment);
             } catch (IOException ex) {
                 Logger.getLogger(PlotPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -1329,20 +1329,20 @@ public final class PlotPanel extends JPanel implements Printable {
         Iterator sheetIt = sheets.iterator();
         while (sheetIt.hasNext()) {
             PlotRenderer sheet = (PlotRenderer) sheetIt.next();
-            if (sheet.getSelectionHandle().isFixed()) {
+            if (sheet.getController().isFixed()) {
                 fixedCount++;
             }
         }
         // The selection follows the active sheet only when exactly one sheet handle is fixed and
         // it belongs to the current active sheet.
         boolean singleContext = (fixedCount == 1)
-                && ((PlotRenderer) sheets.get(activeSheetIndex)).getSelectionHandle().isFixed();
+                && ((PlotRenderer) sheets.get(activeSheetIndex)).getController().isFixed();
         if (singleContext && !updatingSelection) {
-            deselectDrawing(((PlotRenderer) sheets.get(activeSheetIndex)).getSelectionHandle());
+            deselectDrawing(((PlotRenderer) sheets.get(activeSheetIndex)).getController());
         }
         activeSheetIndex = newActiveSheet;
         if (singleContext && !updatingSelection) {
-            selectDrawing(((PlotRenderer) sheets.get(activeSheetIndex)).getSelectionHandle());
+            selectDrawing(((PlotRenderer) sheets.get(activeSheetIndex)).getController());
         }
         notifyRepaint();
     }
@@ -1795,7 +1795,7 @@ public final class PlotPanel extends JPanel implements Printable {
                 // No edit is recorded when text, format, font and colour are all unchanged.
                 if (!(newText.equals(oldText) && newFormat.equals(oldFormat) && newFont.equals(oldFont) && newColor.equals(oldColor))) {
                     if (linked.getAnchor() != null) {
-                        linked.getAnchor().apply(newText, newFont, newFormat, newColor);
+                        linked.getAnchor().applyStyle(newText, newFont, newFormat, newColor);
                         // An anchored label takes text through its anchor. Font and colour are
                         // recorded as undoable edits only when one of them changed.
                         if (!oldFont.equals(newFont)

@@ -259,16 +259,16 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
    importButton.addActionListener(new UndoAction3(owner.getViewer(), "Import Text Table..."));
    undoButton.addActionListener(new UndoListener(this));
    redoButton.addActionListener(new RedoListener(this));
-   exportButton.addActionListener(new ExportListener(this));
+   exportButton.addActionListener(new ZoomAction(owner.getViewer(), "Export..."));
    previewButton.addActionListener(new PanAction(owner.getViewer(), "Image Preview"));
 
    zoomInButton.addActionListener(new ZoomInListener(this));
    zoomOutButton.addActionListener(new ZoomOutListener(this));
    bestViewButton.addActionListener(new BestViewListener(this));
-   xZoomInButton.addActionListener(new XZoomInListener(this));
-   xZoomOutButton.addActionListener(new XZoomOutListener(this));
-   yZoomInButton.addActionListener(new YZoomInListener(this));
-   yZoomOutButton.addActionListener(new YZoomOutListener(this));
+   xZoomInButton.addActionListener(new AxisZoomAction(this, true, true));
+   xZoomOutButton.addActionListener(new AxisZoomAction(this, true, false));
+   yZoomInButton.addActionListener(new AxisZoomAction(this, false, true));
+   yZoomOutButton.addActionListener(new AxisZoomAction(this, false, false));
    scaleZoomToggle.addActionListener(new RefreshAction1(this));
    selectToggle.addActionListener(new RefreshAction2(this));
    handToggle.addActionListener(new RefreshAction3(this));
@@ -318,8 +318,8 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
   */
  public void applyTool(int index, ActionEvent ev){
     if(activeGraph!=null){
-      activeGraph.getPlotCanvas().setPendingTool(index);
-      activeGraph.getPlotCanvas().setActiveTool(4);
+      activeGraph.getPlotCanvas().setToolMode(index);
+      activeGraph.getPlotCanvas().setEditMode(4);
       autoSelect=(ev.getModifiers()&ActionEvent.SHIFT_MASK)==0;
     }
  }
@@ -336,7 +336,7 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
    String cltStr=BrowserLauncher.getCtrlLabel();
    String shiftStr=BrowserLauncher.getShiftLabel();
 
-   Command command;
+   Command2 command;
 
    // getUndoCommand and getRedoCommand are only called once canUndo or canRedo holds.
    if(owner.getListeners().canUndo()){
@@ -377,14 +377,14 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
   */
  private void switchGraph(PlotPanel2 graph){
    if(activeGraph!=null)
-     activeGraph.getPlotCanvas().removeModelListener(this);
+     activeGraph.getPlotCanvas().removeChangeListener(this);
 
    activeGraph=graph;
 
    applyToolSelection();
 
    if(activeGraph!=null)
-     activeGraph.getPlotCanvas().addModelListener(this);
+     activeGraph.getPlotCanvas().addChangeListener(this);
 
    setPlotControlsEnabled(activeGraph!=null);
  }
@@ -405,7 +405,7 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
      switchGraph(((FitPanel)object).getPlotView());
    }
    else if(object instanceof FigurePanel){
-     switchGraph(((FigurePanel)object).getActiveGraph());
+     switchGraph(((FigurePanel)object).getGraph());
    }
    else
      switchGraph(null);
@@ -441,13 +441,13 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
  final void applyToolSelection(){
    if(activeGraph!=null){
      if(scaleZoomToggle.isSelected())
-       activeGraph.getPlotCanvas().setActiveTool(0);
+       activeGraph.getPlotCanvas().setEditMode(0);
 
      if(selectToggle.isSelected())
-       activeGraph.getPlotCanvas().setActiveTool(2);
+       activeGraph.getPlotCanvas().setEditMode(2);
 
      if(handToggle.isSelected())
-       activeGraph.getPlotCanvas().setActiveTool(3);
+       activeGraph.getPlotCanvas().setEditMode(3);
    }
 
  }
@@ -512,32 +512,32 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
 
   //==========================(ModelListener)==========================
   @Override
-  public void onSelectionChanged(Axes axes) {
+  public void axesChanged(Axes axes) {
 
   }
 
   @Override
-  public void onRefresh() {
+  public void modelChanged() {
 
   }
 
   @Override
-  public void onActivate() {
+  public void cancel() {
    // Falls back to the default tool unless the last drawing tool was started with Shift. Canvas
    // mode 2 forces the fallback regardless.
-   if(autoSelect || (activeGraph!=null && activeGraph.getPlotCanvas().getMode()==2)){
+   if(autoSelect || (activeGraph!=null && activeGraph.getPlotCanvas().getEditMode()==2)){
      setSelectedTool(defaultTool);
      applyToolSelection();
    }
   }
 
   @Override
-  public void onDeactivate() {
+  public void modelClosed() {
 
   }
 
   @Override
-  public void onEnabledChanged(boolean enabled) {
+  public void enabledChanged(boolean enabled) {
 
   }
 

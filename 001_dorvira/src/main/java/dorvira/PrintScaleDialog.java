@@ -28,7 +28,7 @@ class PrintScaleDialog implements Runnable
         // The answer is stored in the static PlotPanel.printChoice: the index of the chosen
         // option, or JOptionPane.CLOSED_OPTION if the dialog is closed.
         PlotPanel.printChoice=
-                JOptionPane.showOptionDialog(panel.app.createPreferences(),"<html>Image size (" +
+                JOptionPane.showOptionDialog(panel.app.getFrame(),"<html>Image size (" +
                  imageSize +
                  ") exceeds paper size (" +
                  paperSize +

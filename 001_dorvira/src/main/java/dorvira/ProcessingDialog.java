@@ -157,7 +157,7 @@ public class ProcessingDialog extends JDialog {
     fitBox.addActionListener(new ExclusiveSelectCListener(this)) ;
     figureBox.addActionListener(new ExclusiveSelectBListener(this)) ;
     replaceBox.addActionListener(new ExclusiveSelectDListener(this)) ;
-    for (Object o : dataset.getSeriesNames()) {
+    for (Object o : dataset.getCategories()) {
     String n = (String) o ;
     seriesCombo.addItem(n) ;
     }
@@ -165,7 +165,7 @@ public class ProcessingDialog extends JDialog {
     // Fixing both sizes stops the Box layouts from stretching the combo.
     seriesCombo.setPreferredSize(seriesCombo.getPreferredSize()) ;
     
-    for (Object o : dataset.getPlotTypes()) {
+    for (Object o : dataset.createLegendStyles()) {
     	GraphStyle gs = (GraphStyle) o ;
       plotTypeCombo.addItem(gs) ;
     }
@@ -254,7 +254,7 @@ public class ProcessingDialog extends JDialog {
       }
       // With a single series the combo stays hidden. getSelectedSeriesName still yields that
       // series.
-      if (dataset.getSeriesNames().size() > 1) {
+      if (dataset.getCategories().size() > 1) {
       checkLine.add(seriesCombo) ;
       checkLine.add(Box.createHorizontalStrut(5)) ;
       }
@@ -424,9 +424,9 @@ public class ProcessingDialog extends JDialog {
 			List newCurves = new ArrayList() ;
 			BasicStyle target = getCurveTarget(i) ;
 			if (reload) {
-			  newCurves = dataset.buildCurves(getSelectedSeriesName(), target) ;
+			  newCurves = dataset.createInputSettings(getSelectedSeriesName(), target) ;
 			}
-			List fitCurves = dataset.buildFitCurves(getSelectedSeriesName(), target) ;
+			List fitCurves = dataset.createOutputSettings(getSelectedSeriesName(), target) ;
 
 			if (newCurves.size() > 1 || fitCurves.size() > 1) {
 				for (int k = 0; k < newCurves.size() || k < fitCurves.size(); k++) {
@@ -455,7 +455,7 @@ public class ProcessingDialog extends JDialog {
       return selectedItem.toString() ;
     }
     // With no selection this falls back to the first series, which fails if the dataset has none.
-    return (String) dataset.getSeriesNames().get(0) ;
+    return (String) dataset.getCategories().get(0) ;
   }
 
   final void refreshPreview() {
@@ -463,7 +463,7 @@ public class ProcessingDialog extends JDialog {
     updatePreview() ;
     // The preview copies x_type and y_type from the plot the data comes from, so both use the same
     // axis types.
-    if (! dataset.isDataOnly()) {
+    if (! dataset.isHiddenInMenu()) {
       GraphSettings plotStyle = findPlotStyle() ;
       if (plotStyle != null) {
         previewGraph.getPlotCanvas().getStyle().putInt("x_type", plotStyle.getIntOrDefault("x_type", 0)) ;
@@ -478,7 +478,7 @@ public class ProcessingDialog extends JDialog {
       previewed = true ;
     }
 
-    ((RecalculatingFunction) curves.get(0)).applyStyle(previewGraph.getPlotCanvas().getStyle()) ;
+    ((RecalculatingFunction) curves.get(0)).onEvent(previewGraph.getPlotCanvas().getStyle()) ;
 
     previewGraph.refreshView() ;
   }
@@ -538,7 +538,7 @@ public class ProcessingDialog extends JDialog {
     }
     // A multi-column dataset gets its own new table per copy. Otherwise its columns join the first
     // input table.
-    if (dataset.isMultiColumn()) {
+    if (dataset.hasMultipleColumns()) {
       for (Object o : curves) {
         RecalculatingFunction dataset = (RecalculatingFunction) o ;
         addNewGraph(edit, dataset);
@@ -560,13 +560,13 @@ public class ProcessingDialog extends JDialog {
       addCurveCreate(edit);
     } else if (figureBox.isSelected()) {
       addGraphCreate(edit);
-    } else if (replaceBox.isSelected() && dataset.canReplaceCurves()) {
+    } else if (replaceBox.isSelected() && dataset.isSelectable()) {
       addReplaceCurves(edit);
     }
   }
 
   private boolean canCreateGraphs() {
-    return hasCurveSource() && dataset.canReplaceCurves() ;
+    return hasCurveSource() && dataset.isSelectable() ;
   }
 
   private void addCurveCreate(CompoundEdit edit) {
@@ -575,7 +575,7 @@ public class ProcessingDialog extends JDialog {
     created.clear() ;
     for (int i = 0; i < curves.size(); i++) {
       RecalculatingFunction dataset = (RecalculatingFunction) curves.get(i);
-      List fitCurves = dataset.buildFitCurves(getSelectedSeriesName(), getCurveTarget(i)) ;
+      List fitCurves = dataset.createOutputSettings(getSelectedSeriesName(), getCurveTarget(i)) ;
       for (Object o : fitCurves) {
         BaselineFit fitCurve = (BaselineFit) o ;
       CurveStyle curve = fitCurve.getCurveStyle() ;
@@ -585,7 +585,7 @@ public class ProcessingDialog extends JDialog {
       plot.setTitle(fitCurve.getTitle()) ;
       plot.getBaselineCurve().getStyle().copyFrom(fitCurve.getStyle()) ;
       plot.getBaselineCurve().setBinding(fitCurve.getRange()) ;
-      ((RecalculatingFunction)curves.get(0)).applyStyle(plot.getPlotStyle()) ;
+      ((RecalculatingFunction)curves.get(0)).onEvent(plot.getPlotStyle()) ;
       copyAxisRange(plot.getPlotStyle()) ;
       
       // The baseline column is added before the figure that plots it, so the undo order stays
@@ -612,7 +612,7 @@ public class ProcessingDialog extends JDialog {
     }
     newFigure.updateTitles(0) ;
     copyAxisRange(newFigure.getAxesProperties(0)) ;
-    ((RecalculatingFunction)curves.get(0)).applyStyle(newFigure.getAxesProperties(0)) ;
+    ((RecalculatingFunction)curves.get(0)).onEvent(newFigure.getAxesProperties(0)) ;
     edit.add(new AddFigureAction(frame, newFigure)) ;
     created.clear() ;
     created.add(newFigure) ;
@@ -622,7 +622,7 @@ public class ProcessingDialog extends JDialog {
     created.clear() ;
     for (int c = 0 ; c < curves.size() ; c++) {
       RecalculatingFunction dataset = (RecalculatingFunction) curves.get(c) ;
-      List newCurves = dataset.buildFitCurves(getSelectedSeriesName(),
+      List newCurves = dataset.createOutputSettings(getSelectedSeriesName(),
             getCurveTarget(c)) ;
       // New curves are matched to existing curves by output-name position, up to the shorter list.
       // Outputs without an existing curve are skipped.

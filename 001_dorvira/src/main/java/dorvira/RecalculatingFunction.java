@@ -2,7 +2,9 @@ package dorvira;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Function that recomputes its output columns when inputs change and stops cyclic re-entry.
@@ -228,5 +230,82 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
     public DataSet getSelfColumnRef() {
     	return getSelfColumn();
     }
+
+	/**
+	 * Output name to the link whose curve it replaces. Filled while the constructor registers the
+	 * links, so it has no initializer.
+	 */
+	private Map outputLinks;
+
+	@Override
+	protected void addOutputBinding(String category, String outXName, String outYName, String inYName, String targetName) {
+		if (outputLinks == null) {
+			outputLinks = new HashMap();
+		}
+		outputLinks.put(outYName, inYName);
+		super.addOutputBinding(category, outXName, outYName, inYName, targetName);
+	}
+
+	public List getOutputNames() {
+		return getColumnNames();
+	}
+
+	/**
+	 * The curve bound to the link that the named output is drawn against, or null.
+	 */
+	public BaselineFit getCurveByName(String outputName) {
+		Object link = outputLinks != null ? outputLinks.get(outputName) : null;
+		CurveData2 curve = link != null ? getCurveData((String) link) : null;
+		return curve instanceof BaselineFit ? (BaselineFit) curve : null;
+	}
+
+	/**
+	 * The options with a numeric value, kept as the dialog's defaults between uses.
+	 */
+	public List getParamNames() {
+		List names = new ArrayList();
+		for (String name : (List<String>) getAddedNames()) {
+			try {
+				Double.parseDouble(getStringProp(name));
+				names.add(name);
+			} catch (RuntimeException e) {
+				// not a number: a choice or a flag
+			}
+		}
+		return names;
+	}
+
+	public double getParam(String name) {
+		return getDoubleProp(name);
+	}
+
+	/**
+	 * A whole value given to a whole-number option stays whole, so counts read back as ints.
+	 */
+	public void setParam(String name, double value) {
+		if (value == Math.rint(value) && !getStringProp(name).contains(".")) {
+			setStringProp(name, Long.toString((long) value));
+		} else {
+			setDoubleProp(name, value);
+		}
+	}
+
+	/**
+	 * Stops the input columns from notifying this function.
+	 */
+	public void releaseColumns() {
+		rebindColumns();
+	}
+
+	/**
+	 * Detaches this function from its output columns.
+	 */
+	public void removeListeners() {
+		for (DataColumn col : (ArrayList<DataColumn>) getAllColumns()) {
+			if (col != null) {
+				col.detachFunction(this);
+			}
+		}
+	}
 
 }

@@ -19,9 +19,9 @@ class ReloadListener2 implements ActionListener {
         if (owner.activeTab instanceof TableView) {
             ((TableView) owner.activeTab).cutSelection();
         } else if (owner.activeTab instanceof PlotWindow) {
-            ((PlotWindow) owner.activeTab).getPlotView().getCanvas().cut();
+            ((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas().cut();
         } else if (owner.activeTab instanceof GraphWindow) {
-            ((GraphWindow) owner.activeTab).getPlotView().getCanvas().cut();
+            ((GraphWindow) owner.activeTab).getPlotView().getPlotCanvas().cut();
         }
     }
 }

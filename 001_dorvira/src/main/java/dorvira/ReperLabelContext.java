@@ -299,7 +299,7 @@ public class ReperLabelContext
 				TextLabel label = createLegendLabel( q * 2, frc, s.getLabelName(), s.getLabelUnit(),
 						0.0, 0.0 );
 				LegendEntry symbol = createLegendSymbol( q * 2 + 1, s.getLineStyle(), 0.0, 0.0, legendLength, ascent );
-				NodeBase name = symbol.getSeries().getParent();
+				DataSet name = symbol.getSeries().getParent();
 				if( name instanceof GraphItem )
 				{
 					symbol.setFixed( ((GraphItem)name).isSelected() );
@@ -927,7 +927,7 @@ public class ReperLabelContext
 		return item;
 	}
 
-	private LegendEntry createLegendSymbol( int used, CurveTarget style, double x, double y, double w, double h )
+	private LegendEntry createLegendSymbol( int used, BasicStyle style, double x, double y, double w, double h )
 	{
 		LegendEntry entry;
 		if( used < legendGroup.getChildren().size() )

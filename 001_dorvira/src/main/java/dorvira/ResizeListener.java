@@ -10,8 +10,8 @@ class ResizeListener extends ComponentAdapter {
 	final PlotPanel2 owner;
 
 	ResizeListener(PlotPanel2 thisC) {
-		owner = thisC;
 		super();
+		owner = thisC;
 	}
 
   @Override

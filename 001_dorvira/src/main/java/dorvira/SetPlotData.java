@@ -35,7 +35,7 @@ public class SetPlotData extends Command2 {
   }
 
   @Override
-  protected void execute() {
+  public void execute() {
 
     // Modes below 6 swap the column field. All other modes swap savedInt or savedDouble.
     if (mode < 6) {

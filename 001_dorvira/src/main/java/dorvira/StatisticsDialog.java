@@ -515,12 +515,12 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
     private void setObservedItems(ArrayList items) {
         for (DataColumn item : (ArrayList<DataColumn>) observedItems) {
             if (!items.contains(item)) {
-                item.removeColumnListener(this);
+                item.removeListener(this);
             }
         }
         for (DataColumn item : (ArrayList<DataColumn>) items) {
             if (!observedItems.contains(item)) {
-                item.addColumnListener(this);
+                item.addListener(this);
             }
         }
         observedItems = items;

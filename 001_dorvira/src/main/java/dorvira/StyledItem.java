@@ -7,6 +7,8 @@ import java.awt.Color;
  */
 public interface StyledItem {
     public BasicStyle getLineStyle();
+
+    public BasicStyle getStyle();
     /**
      * The color the item is drawn in, alongside its line style.
      */

@@ -29,7 +29,7 @@ class TableKeyNavigationAdapter extends KeyAdapter {
 	    if(window.allowFormulaEdit && e.getKeyCode()==KeyEvent.VK_F4) {
 	        int col = window.grid.getSelectedColumn();
 	        if(col>=0)
-	            window.headerDragHandler.startHeaderEdit(col);
+	            window.headerDragHandler.startEditing(col);
 	    }
 		if(window.editable && e.getKeyCode()==KeyEvent.VK_F3) {
             context.getViewer().getPanel().refresh();

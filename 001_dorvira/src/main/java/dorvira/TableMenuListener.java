@@ -89,6 +89,8 @@ class TableMenuListener implements MenuListener {
         mainWindow.tableMenu.add(mainWindow.setColumnTypeMenu);
         mainWindow.tableMenu.add(mainWindow.insertMenu);
         mainWindow.tableMenu.add(mainWindow.deleteMenu);
+        mainWindow.tableMenu.add(mainWindow.fitColumnWidthsItem);
+        mainWindow.tableMenu.add(mainWindow.equalizeWidthsItem);
         mainWindow.tableMenu.addSeparator();
         mainWindow.tableMenu.add(mainWindow.transposeTableItem);
         mainWindow.tableMenu.add(mainWindow.sortTableItem);

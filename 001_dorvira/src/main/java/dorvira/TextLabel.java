@@ -70,7 +70,7 @@ public final class TextLabel
 
   private FontRenderContext fontRenderContext;
   
-  public TextLabel(AppContext appContext, Decoration decoration, ViewTransform scale,
+  public TextLabel(AppContext appContext, PlotElement2 decoration, ViewTransform scale,
                    ArrayList siblings, DisplaySettings displaySettings) {
     super(appContext, decoration, scale, siblings);
     // layout() reads displaySettings, so it must be assigned before the call.
@@ -99,6 +99,10 @@ public final class TextLabel
   
   public static StyledText readText(StyleMap ds) {
     return readTextWithPrefix(ds, "");
+  }
+
+  public static StyledText styledTextOf(StyleMap ds) {
+    return readText(ds);
   }
   
   /**
@@ -216,7 +220,7 @@ public final class TextLabel
     lineOffsets = new float[lines.size()];
     lineOffsets[0] = 0;
     float prevDescent = 0;
-    Font font = getProps().getDefaultFont();
+    Font font = getProps().getFont();
     float interline  = (float)getProps().getDouble("interline");
     float tracking =(float)getProps().getDouble("tracking");
     boolean hasAlignment = getProps().getInt("text_hor_align") == 2; // 2: justified

@@ -179,8 +179,8 @@ public class UndoManager {
         return !isSaved();
     }
 
-    /** Marks the current state as the one saved in the project file. */
-    public void setSaved() {
+    /** Marks the current state as the one saved in the project file and tells the observers. */
+    public void refreshView() {
         savedIndex = currentIndex;
         for (Object o : new ArrayList(observers))
             ((DocumentObserver) o).onStateChanged();

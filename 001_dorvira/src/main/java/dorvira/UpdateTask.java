@@ -9,6 +9,6 @@ class UpdateTask implements Runnable {
 
     @Override
     public void run() {
-        canvas.document.getHost().getSnapshot().update(canvas);
+        canvas.blinkTimer.stop();
     }
 }

@@ -16,7 +16,7 @@ class XZoomInAction implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		if (owner.activeGraph != null) {
-			owner.activeGraph.xZoomIn();
+			owner.activeGraph.xScaleZoomIn();
 		}
 	}
 }

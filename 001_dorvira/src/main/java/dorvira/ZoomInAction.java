@@ -16,7 +16,7 @@ class ZoomInAction implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		if (owner.activeGraph != null) {
-			owner.activeGraph.zoomIn();
+			owner.activeGraph.scaleZoomIn();
 		}
 	}
 }

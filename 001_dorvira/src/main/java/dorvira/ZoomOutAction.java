@@ -16,7 +16,7 @@ class ZoomOutAction implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		if (owner.activeGraph != null) {
-			owner.activeGraph.zoomOut();
+			owner.activeGraph.scaleZoomOut();
 		}
 	}
 }
