@@ -306,7 +306,7 @@ public abstract class AbstractDataFunction extends DataSet {
 			for (ColumnBinding binding : (List<ColumnBinding>)names) {
 				CurveData2 settings = buildSettings(binding, parentTarget);
 				// Input curves are drawn with their colour faded.
-				settings.getCurveStyle().setColor(fadeColor(settings.getColor()));
+				settings.getStyle().setColor(fadeColor(settings.getColor()));
 				inputSettings.add(settings);
 			}
 		}
@@ -319,18 +319,18 @@ public abstract class AbstractDataFunction extends DataSet {
 	 * last.
 	 */
 	private CurveData2 buildSettings(ColumnBinding binding,	CurveTarget parentTarget) {
-		CurveStyle style = new CurveStyle(null, "", getColumn(binding.getX()), getColumn(binding.getY()));
-		CurveData2 settings = new CurveData2(style);
+		CurveStyle style = new GraphData(null, "", getColumn(binding.getX()), getColumn(binding.getY()));
+		CurveData2 settings = new BaselineFit((GraphData) style);
 		
 		CurveTarget targetOverride = getCurveTarget(binding.getTargetName());
 		if (targetOverride != null) {
-			copyStyleWithoutShift(targetOverride, settings.getCurveStyle());
+			copyStyleWithoutShift(targetOverride, settings.getStyle());
 			
 			if (hasSharedStyle()) {
-				copyLineStyle(parentTarget, settings.getCurveStyle());
+				copyLineStyle(parentTarget, settings.getStyle());
 			}
 		} else {
-			copyStyleWithoutShift(parentTarget, settings.getCurveStyle());
+			copyStyleWithoutShift(parentTarget, settings.getStyle());
 		}
 		settings.applyDefaults();
 		

@@ -57,50 +57,6 @@ public class BasicStyle extends CurveTarget {
         putColor("color", color);
     }
 
-    public void setColor(String key, Color color) {
-        putColor(key, color);
-    }
-
-    public String getAttribute(String key) {
-        return getRaw(key);
-    }
-
-    public boolean getBoolProp(String key) {
-        return getBoolean(key);
-    }
-
-    public int getIntProp(String key) {
-        return getInt(key);
-    }
-
-    public void setBoolProp(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void setIntProp(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void setFlag(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void setInt(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void setDouble(String key, double value) {
-        putDouble(key, value);
-    }
-
-    public void setString(String key, String value) {
-        putString(key, value);
-    }
-
     @Override
     public StyleMap copy() {
         BasicStyle s = new BasicStyle();

@@ -36,7 +36,7 @@ public class ColorBarLegend extends ShapeObject {
      * refresh.
      */
     final void refreshSettings() {
-        getPlot().getOptions().setModel(model);
+        getPlot().getOptions().openWindowFor(model);
     }
 
     public ColorMapSeries getModel() {

@@ -40,14 +40,14 @@ abstract class ComponentRow
         checkBox.setToolTipText("Clone this component");
 
         label = new JLabel(this.model.getItem().getName());
-        label.setToolTipText(this.model.getItem().getDescription());
+        label.setToolTipText(this.model.getItem().getKind());
 
         // The first matching type picks the icon. Other item types get no icon.
         if (this.model.getItem() instanceof Table)
             label.setIcon(Icons.tableIcon);
         else if (this.model.getItem() instanceof FitPlot)
             label.setIcon(Icons.graphIcon);
-        else if (this.model.getItem() instanceof Axes)
+        else if (this.model.getItem() instanceof Figure)
             label.setIcon(Icons.plotIcon);
 
         label.setOpaque(false);

@@ -190,11 +190,11 @@ public class CurveTable extends EditableTable implements CurveEventListener, Gra
     }
 
     @Override
-    public void onItemAdded(Decoration item) {
+    public void onItemAdded(PlotElement2 item) {
     }
 
     @Override
-    public void onItemRemoved(Decoration item) {
+    public void onItemRemoved(PlotElement2 item) {
     }
 
     @Override

@@ -26,11 +26,11 @@ class CurveTableCellRenderer extends DefaultTableCellRenderer {
       if (column == 1) {
         str = curve.getName();
       } else {
-        str = curve.getData().getDataSet().getPlotNode().getName() + " | " + curve.getData().getDataSet().getName();
+        str = curve.getSource().getPlotNode().getName() + " | " + curve.getSource().getName();
       }
       return super.getTableCellRendererComponent(table, str, isSelected, hasFocus, row, column);
     }if ((value instanceof CurveData2)) {
-      CurveStyle style = ((CurveData2)value).getStyle();
+      CurveStyle style = ((CurveData2)value).getCurveStyle();
       // A style without an owner graph takes its names from its X data table instead. Column 2
       // then shows the table name followed by the table's parent.
       if (style.getOwnerGraph() != null) {
@@ -42,7 +42,7 @@ class CurveTableCellRenderer extends DefaultTableCellRenderer {
       } else {
         DataTable table2 = style.getXData().getTable();
         if (column == 1) {
-          str = FigurePropertiesDialog.getDisplayName(style);
+          str = FigurePropertiesDialog.getDisplayName((GraphData) style);
         } else {
           str = table2.getName() + " | " + table2.getParent().getName();
         }
@@ -55,7 +55,7 @@ class CurveTableCellRenderer extends DefaultTableCellRenderer {
         // Color maps have no own name, so column 1 shows fixed text.
         str = "Color Map";
       } else {
-        DataTable table2 = ((ColorMapData)colorCurve.getColorMap()).getSource();
+        DataTable table2 = ((MatrixMapData)colorCurve.getColorMap()).getSource();
         str = table2.getName() + " | " + table2.getParent().getName();
       }
       return super.getTableCellRendererComponent(table, str, isSelected, hasFocus, row, column);

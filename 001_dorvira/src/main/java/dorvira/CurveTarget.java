@@ -1,5 +1,6 @@
 package dorvira;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -40,6 +41,54 @@ public class CurveTarget extends StyleMap {
 
     public static float[] getDashPattern(int style, float width) {
         return getDashArray(style, width);
+    }
+
+    public String getAttribute(String key) {
+        return getRaw(key);
+    }
+
+    public boolean getBoolProp(String key) {
+        return getBoolean(key);
+    }
+
+    public int getIntProp(String key) {
+        return getInt(key);
+    }
+
+    public void setBoolProp(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setIntProp(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void setFlag(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void setDouble(String key, double value) {
+        putDouble(key, value);
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setProperty(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setColor(String key, Color color) {
+        putColor(key, color);
     }
 
     /** The dash array of this style at the given width. */

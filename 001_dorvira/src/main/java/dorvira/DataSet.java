@@ -104,6 +104,11 @@ public class DataSet {
         return getProject() != null;
     }
 
+    /** An object is active while it is part of a project (not deleted). */
+    public boolean isActive() {
+        return isInProject();
+    }
+
     /** The objects that use this one. */
     public ArrayList getChildren() {
         return new ArrayList(children);

@@ -18,7 +18,7 @@ class ErrorHandler implements ExpressionErrorListener {
             owner.formulaField.highlightError(
                 error.getStart(), error.getEnd() + 1);
         
-        owner.host.getTarget().showMessage(error.getMessage());
+        owner.host.getPlotPanel().showStatus(error.getMessage());
         failed[0] = false;
     }
 }

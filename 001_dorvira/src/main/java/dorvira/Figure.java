@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Figure is a collection of Axes holding graph items.
  */
-public final class Figure extends Plot {
+public final class Figure extends Plot implements ColorMapListener {
     
     private Project layout=null;
     
@@ -467,12 +467,12 @@ public final class Figure extends Plot {
             if(!containsEquivalent(getSelectedAxisIndex(),graphItem)) {
             	if(graphItem instanceof Curve) {
             		FitPlot fit=((Curve)graphItem).getFunction().getParent();
-            		if(fit!=null && fit.isActive() && getData().equals(fit.getData())) {
+            		if(fit!=null && fit.isActive() && getProject().equals(fit.getProject())) {
             			// Copies are inserted hidden.
             			newClipboard.add(graphItem.copyWithVisibility(false));
             		}
             	} else if(graphItem instanceof BaselineFit) {
-            		if(getData().equals(((BaselineFit)graphItem).getGraphData().getYData().getData())) {
+            		if(getProject().equals(((BaselineFit)graphItem).getGraphData().getYData().getProject())) {
             			FitPlot fit=((BaselineFit)graphItem).getGraphData().getOwnerGraph();
             			if((fit!=null && fit.isActive()) || (fit==null && ((BaselineFit)graphItem).getGraphData().getYData().getTable().isActive())) {
                 			newClipboard.add(graphItem.copyWithVisibility(false));
@@ -517,6 +517,12 @@ public final class Figure extends Plot {
     public void addListener(FigureListener fl) { listeners.add(fl); }
     
     public void removeListener(FigureListener fl) { listeners.remove(fl); }
+
+	/** A color map shown on the figure changed: views redraw. */
+	@Override
+	public void onColorMapChanged(ColorMapEvent source) {
+		fireRefresh();
+	}
 
 	@Override
 	public String getKind() {

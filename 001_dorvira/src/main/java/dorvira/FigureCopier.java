@@ -329,7 +329,7 @@ public class FigureCopier {
         clone.getSumCurve().setVisible(orig.getSumCurve().isVisible());
         clone.getBaselineCurve().getStyle().copyFrom(orig.getBaselineCurve().getStyle());
         clone.getSumCurve().getStyle().copyFrom(orig.getSumCurve().getStyle());
-        clone.getTagStyle().copyFrom(orig.getTagStyle());
+        clone.getPageSettings().copyFrom(orig.getPageSettings());
         clone.getPlotStyle().copyFrom(orig.getPlotStyle());
         clone.setNormalized(orig.isNormalized());
         clone.setNormalizeScale(orig.getNormalizeScale());
@@ -343,7 +343,7 @@ public class FigureCopier {
         }
         // Runs after all settings and fit curves are in place, and before the annotations are
         // added.
-        clone.refreshAll();
+        clone.recomputeResiduals();
         for (PlotElement2 elem : (ArrayList<PlotElement2>)orig.getAnnotations()) {
             clone.add2(elem.copy2());
         }

@@ -414,14 +414,14 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
     }
 
     @Override
-    public void objectAdded(Decoration dec) {
+    public void objectAdded(PlotElement2 dec) {
         dec.addListener(this);
         graph.getPlotCanvas().setDrawingsModel((ItemContainer) this.figure);
         graph.getPlotCanvas().refreshAll();
     }
 
     @Override
-    public void objectRemoved(Decoration dec) {
+    public void objectRemoved(PlotElement2 dec) {
         dec.removeListener(this);
         graph.getPlotCanvas().setDrawingsModel((ItemContainer) this.figure);
         graph.getPlotCanvas().refreshAll();

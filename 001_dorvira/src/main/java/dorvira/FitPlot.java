@@ -662,7 +662,7 @@ public final class FitPlot
 
   /** Returns the list of fit curves.
    */
-  public ArrayList getFitCurves() {
+  public ArrayList<Curve> getFitCurves() {
     return fitCurves.getComponents();
   }
 
@@ -935,6 +935,70 @@ public final class FitPlot
 
   public FitReport getFitResult() {
     return fitResult;
+  }
+
+  /** Residuals follow data changes while the baseline column is still computed by this plot. */
+  boolean isRecalcEnabled() {
+    return baselineData.getYData().getComputation() == baselineTag;
+  }
+
+  /** The parameters of the fit curves, each once. */
+  public ArrayList getParameters() {
+    return collectDataPoints();
+  }
+
+  /** The data's y column, which formula and table actions on the plot work on. */
+  public DataColumn getActiveCurve() {
+    return getYData();
+  }
+
+  public DataColumn getTargetColumn() {
+    return getYData();
+  }
+
+  /** The curve of the data minus the fit curves. */
+  public BaselineFit getPlotData() {
+    return baselineCurve;
+  }
+
+  public BaselineFit getCurve() {
+    return baselineCurve;
+  }
+
+  /** The table of the data's y column. */
+  public Table getFolder() {
+    return getYData().getTable();
+  }
+
+  public Folder getPlotNode() {
+    return legend;
+  }
+
+  /** The selected fit curves. */
+  public ArrayList getCurves() {
+    ArrayList selected = new ArrayList();
+    for (Curve curve : (ArrayList<Curve>) getFitCurves()) {
+      if (curve.isSelected()) {
+        selected.add(curve);
+      }
+    }
+    return selected;
+  }
+
+  /** The objects on the plot page: the axes frame and the drawings. */
+  public ArrayList<Decoration> getComponents() {
+    return getItems();
+  }
+
+  /** The drawings on the plot page, without the axes frame. */
+  public ArrayList getAnnotations() {
+    ArrayList drawings = new ArrayList();
+    for (PlotElement2 item : (ArrayList<PlotElement2>) getItems()) {
+      if (!"axes".equals(item.getTypeName())) {
+        drawings.add(item);
+      }
+    }
+    return drawings;
   }
 
   public Thread startFit(Curve fitCurve, PlotListener callback) {

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the formula text to the formula area's updateCaret.
+ * Any caret move in the formula text clears the error highlight, as the user is correcting it.
  */
 class FormulaCaretListener implements CaretListener {
     final FormulaDialog outer;
@@ -15,6 +15,6 @@ class FormulaCaretListener implements CaretListener {
 
     public void caretUpdate(CaretEvent e) {
         // Called for every caret move, including moves made by edits.
-        outer.formulaArea.updateCaret();
+        outer.formulaArea.clearErrorHighlight();
     }
 }

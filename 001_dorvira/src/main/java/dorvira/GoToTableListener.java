@@ -22,9 +22,9 @@ class GoToTableListener implements ActionListener {
         }
         if (table != null) {
 
-            owner.project.getOptions().selectTable(table);
+            owner.project.getOptions().showObject(table);
 
-            CurvePanel cv = owner.project.getOptions().findWindowFor(table);
+            CurvePanel cv = owner.project.getOptions().findFrameFor(table);
             // A cell is selected only when the table's window is a TableView. An index of -1 goes
             // to row 0, in the Y column's index.
             if (owner.selectedTable != null && cv != null && cv instanceof TableView) {

@@ -616,7 +616,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
     }
 
     @Override
-    public void onItemAdded(Decoration decor) {
+    public void onItemAdded(PlotElement2 decor) {
         decor.addListener(this);
         // The drawings model is set again so the canvas picks up the changed decoration list.
         getPlotCanvas().setDrawingsModel((ItemContainer) plot);
@@ -624,7 +624,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
     }
 
     @Override
-    public void onItemRemoved(Decoration decor) {
+    public void onItemRemoved(PlotElement2 decor) {
         decor.removeListener(this);
         getPlotCanvas().setDrawingsModel((ItemContainer) plot);
         refreshDisplay();

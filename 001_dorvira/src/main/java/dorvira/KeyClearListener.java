@@ -12,7 +12,7 @@ class KeyClearListener extends KeyAdapter {
 
     @Override
     public void keyPressed(KeyEvent e) {
-        owner.inputField.reset();
+        owner.inputField.clearErrorHighlight();
         owner.errorField.setText("");
     }
 }

@@ -15,7 +15,7 @@ class NewPlotListener implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        ColorMapCurve curve = new ColorMapCurve(new ColorMapData(p.worksheet));
+        ColorMapCurve curve = new ColorMapCurve(new MatrixMapData(p.worksheet));
         // Without target axes, a default figure is created with width 0.65 on axes 0 and the map
         // added there. Otherwise the curve is appended after the last item of the given axes.
         if(axes == null) {
@@ -26,7 +26,7 @@ class NewPlotListener implements ActionListener {
         }
         else {
             p.frame.getOptions().addToWorkspace(axes);
-            ChangeFigureComponents.create(axes, axes.getItemCount(), curve, true, true).execute();
+            ChangeFigureComponents.create(axes, axes.getSelectedAxisIndex(), curve, true, true).execute();
         }
     }
     

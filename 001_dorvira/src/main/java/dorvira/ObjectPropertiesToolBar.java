@@ -38,7 +38,7 @@ import javax.swing.text.JTextComponent;
 
 import org.freehep.graphics2d.font.system.FontsSystem;
 
-public final class ObjectPropertiesToolBar extends ToolBar implements ModelListener, Refreshable, TableListener, ColumnListener, FitListener, StyleListener, TableEventListener {
+public final class ObjectPropertiesToolBar extends ToolBar implements ModelListener, Refreshable, TableListener, ColumnListener, GraphItemListener, SelectionListener2, TableEventListener {
 
     /**
      * Each mode takes the next value of modeCounter as the static initializers run in source
@@ -895,7 +895,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * the requested state, and the graph is redrawn only when a graph is set and at least one
      * image changed.
      */
-    private void setCroppingMode(boolean on) {
+    void setCroppingMode(boolean on) {
         boolean changed = false;
         for (Object selectedObject : selectedObjects) {
             PlotElement item = (PlotElement) selectedObject;
@@ -2704,7 +2704,6 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * repeated refreshes do not register twice. curves holds every drawing of the graph, not only
      * the selected ones.
      */
-    @Override
     public void refreshCurves() {
         for (Object curve : curves) {
             ChartItem item = (ChartItem) curve;
@@ -2728,7 +2727,6 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * Detaches from the previous selection and leaves cropping mode. It then attaches to the props
      * of each newly selected element, plus the models of axes and color bars.
      */
-    @Override
     public void refreshSelection() {
         for (Object selectedObject : selectedObjects) {
             PlotElement item = (PlotElement) selectedObject;
@@ -2793,7 +2791,46 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         host.getViewer().refreshView();
     }
 
+    /**
+     * The graph's selection changed: follow its drawings and selected objects.
+     */
     @Override
+    public void modelChanged() {
+        refreshCurves();
+        refreshSelection();
+    }
+
+    @Override
+    public void axesChanged(Axes axes) {
+    }
+
+    /**
+     * The graph starts or ends editing a text label.
+     */
+    public void editingChanged(boolean editing) {
+        setEditing(editing);
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void enabledChanged(boolean enabled) {
+    }
+
+    @Override
+    public void modelClosed() {
+    }
+
+    /**
+     * A cell of the target table was edited: the formula field shows the selected column anew.
+     */
+    @Override
+    public void updateCell(int row, String col) {
+        refreshFormulaField();
+    }
+
     public void onMessage(int code, String text) {
     }
 
@@ -2815,7 +2852,6 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * mode and enables the bar even if nothing else is selected; this requires a graph. Turning it
      * off detaches and recomputes the mode from the selection.
      */
-    @Override
     public void setEditing(boolean on) {
         if (on) {
             editedStyle = graph.getTextEditor();
@@ -2862,7 +2898,6 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         }
     }
 
-    @Override
     public void onCleared() {
     }
 
@@ -2940,7 +2975,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     }
 
     // Controls
-    NumericComboBox fontFamilyBox;
+    JComboBox fontFamilyBox;
     NumericComboBox fontSizeBox;
     ColorButton textColorButton;
     JToggleButton boldToggle;

@@ -181,7 +181,7 @@ class PalettePointTableModel extends DefaultTableModel {
             new PaletteEditAction(owner.selection, row, res).run();
           }
         }
-      } catch (ParseException e) {
+      } catch (FormulaException e) {
         // Unparsable input leaves the point unchanged.
         e.printStackTrace();
       }

@@ -19,9 +19,9 @@ class PerformActionListener implements ActionListener {
         if (owner.activeTab instanceof TableView) {
             ((TableView) owner.activeTab).copySelection();
         } else if (owner.activeTab instanceof PlotWindow) {
-            ((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas().copy();
+            ((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas().copySelection();
         } else if (owner.activeTab instanceof GraphWindow) {
-            ((GraphWindow) owner.activeTab).getPlotView().getPlotCanvas().copy();
+            ((GraphWindow) owner.activeTab).getPlotView().getPlotCanvas().copySelection();
         }
     }
 }

@@ -120,6 +120,10 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
         return settings;
     }
 
+    public ArrayList<Decoration> getComponents() {
+        return settings;
+    }
+
     /** Before a project file's drawings are read: the page starts without drawing objects. */
     public void finishLoading() {
         clearSettings();

@@ -31,7 +31,7 @@ class PlotMenuListener implements MenuListener {
         // Processing items need an active tab whose data set passes hasProcessableData.
         boolean hasData = mainWindow.activeTab != null;
         if (hasData) {
-            NodeBase data = mainWindow.activeTab.getDataSet();
+            DataSet data = mainWindow.activeTab.getDataSet();
             hasData &= mainWindow.hasProcessableData(data);
         }
         mainWindow.smoothItem.setEnabled(hasData);

@@ -523,6 +523,13 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
 
   @Override
   public void cancel() {
+   onActivate();
+  }
+
+  /**
+   * Run when the canvas ends a tool's action.
+   */
+  public void onActivate() {
    // Falls back to the default tool unless the last drawing tool was started with Shift. Canvas
    // mode 2 forces the fallback regardless.
    if(autoSelect || (activeGraph!=null && activeGraph.getPlotCanvas().getEditMode()==2)){

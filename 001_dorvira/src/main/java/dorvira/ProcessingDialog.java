@@ -141,7 +141,7 @@ public class ProcessingDialog extends JDialog {
   }
 
   private void buildUi() {
-    parameterPanel = EvaluatorFactory.create(dataset.getName()) ;
+    parameterPanel = EvaluatorFactory.createPanel(dataset.getName()) ;
     setIconImage(Icons.formulaIcon.getImage()) ;
     setDefaultCloseOperation(DISPOSE_ON_CLOSE) ;
     setTitle((editing ? "Edit " : "") + dataset.getName()) ;
@@ -718,7 +718,7 @@ public class ProcessingDialog extends JDialog {
     Application.getPreferences().putInt("processing_plot_type", plotTypeCombo.getSelectedIndex()) ;
   }
 
-  public static boolean hasFunction(RecalculatingFunction dataset) {
+  public static boolean hasDataSet(RecalculatingFunction dataset) {
     return dataset != null ;
   }
 

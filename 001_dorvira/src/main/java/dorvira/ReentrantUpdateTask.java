@@ -10,7 +10,7 @@ class ReentrantUpdateTask implements Runnable {
 	public void run() {
 		// updates stay suspended while the callback works on the pane
 		owner.updatesEnabled=false;
-		owner.parseCallback.update(owner);
+		owner.parseCallback.handle(owner);
 		// Skipped if the callback throws, so updates then remain disabled.
 		owner.updatesEnabled=true;
 	}

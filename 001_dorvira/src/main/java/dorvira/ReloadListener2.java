@@ -19,9 +19,9 @@ class ReloadListener2 implements ActionListener {
         if (owner.activeTab instanceof TableView) {
             ((TableView) owner.activeTab).cutSelection();
         } else if (owner.activeTab instanceof PlotWindow) {
-            ((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas().cut();
+            ((PlotWindow) owner.activeTab).getPlotView().getPlotCanvas().cutSelection();
         } else if (owner.activeTab instanceof GraphWindow) {
-            ((GraphWindow) owner.activeTab).getPlotView().getPlotCanvas().cut();
+            ((GraphWindow) owner.activeTab).getPlotView().getPlotCanvas().cutSelection();
         }
     }
 }

@@ -16,7 +16,7 @@ public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 	}
 
 	public ResidualPlotPanel(AppContext project, FitPlot fit) {
-		super(project, fit.getTitle(), fit.getPlotStyle());
+		super(project, fit.getPageSettings(), fit.getPlotStyle());
 		setFit(fit);
 	}
 
@@ -32,10 +32,10 @@ public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 		this.fit = fit;
 		this.fit.getBaselineCurve().addListener(this);
 
-		getPlotCanvas().setGraph(this.fit.getGraph());
-		getPlotCanvas().setCurves(this.fit.getCurveList());
-		getPlotCanvas().addFigureListener(this.fit);
-		getPlotCanvas().addClipboardSource(this.fit);
+		getPlotCanvas().setSheets(this.fit.getAxes());
+		getPlotCanvas().setSheetStyle(this.fit.getCurveList());
+		getPlotCanvas().setDrawingsModel(this.fit);
+		getPlotCanvas().setDrawingsStore(this.fit);
 		// Runs after the canvas is wired, and replaces the curve list set just above with the
 		// filtered selection.
 		updateSplitScrollBars();
@@ -82,7 +82,7 @@ public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 			}
 		}
 
-		getPlotCanvas().setCurves(curves);
+		getPlotCanvas().setSheetRanges(curves);
 	}
 
 	@Override

@@ -271,23 +271,23 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
     }
 
     @Override
-    public void onChanged(Axes axes) {
+    public void axesChanged(Axes axes) {
     }
 
     @Override
-    public void onReset() {
+    public void cancel() {
     }
 
     @Override
-    public void onDetach() {
+    public void modelClosed() {
     }
 
     @Override
-    public void onToggled(boolean enabled) {
+    public void enabledChanged(boolean enabled) {
     }
 
     @Override
-    public void onRefresh() {
+    public void modelChanged() {
         if (!holdCheckBox.isSelected()) {
             scheduleRefresh();
         }
