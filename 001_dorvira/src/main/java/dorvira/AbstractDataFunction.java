@@ -171,7 +171,7 @@ public abstract class AbstractDataFunction extends DataSet {
 		return Collections.unmodifiableList(addedNames);
 	}
 
-    public Column getColumn(String columnName) {
+    public DataColumn getColumn(String columnName) {
         return params.getColumn(columnName);
     }
 
@@ -183,7 +183,7 @@ public abstract class AbstractDataFunction extends DataSet {
      * A null column only clears the slot. A non-null column gets this function and the change
      * listener.
      */
-    public void setColumn(String name, Column data) {
+    public void setColumn(String name, DataColumn data) {
         params.putColumn(name, data);
         if (data != null) {
         	data.setFunction(this);
@@ -191,11 +191,30 @@ public abstract class AbstractDataFunction extends DataSet {
         }
     }
 
-    public void replaceColumn(String name, Column data) {
+    public void replaceColumn(String name, DataColumn data) {
         params.replaceColumn(name, data);
         if (data != null) {
         	attachColumn(data);
         }
+    }
+
+    /** An output column records this function as a user; it gets no change listener. */
+    private void attachColumn(DataColumn data) {
+        data.addUsage(this);
+    }
+
+    /** The columns computed by this function; none unless a subclass says so. */
+    public ArrayList getDependentColumns() {
+        return new ArrayList();
+    }
+
+    /** Whether the function writes into a column of its own table. */
+    public boolean hasSelfColumn() {
+        return false;
+    }
+
+    public DataSet getSelfColumnRef() {
+        return null;
     }
 
     public void rebindColumns() {

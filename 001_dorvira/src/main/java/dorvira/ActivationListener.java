@@ -16,6 +16,6 @@ class ActivationListener extends WindowAdapter {
     
     @Override
     public void windowActivated(WindowEvent event) {
-        owner.calculatorPanel.refresh();
+        owner.calculatorPanel.focusInput();
     }
 }

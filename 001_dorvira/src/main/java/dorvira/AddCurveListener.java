@@ -19,15 +19,15 @@ class AddCurveListener implements ActionListener {
         try {
             // The current visible plot range is set as the default bounds before the new instance
             // is created and built.
-            CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getXMin(), 
-                                    p.controller.getPlotCanvas().getYMin(), 
-                                    p.controller.getPlotCanvas().getXMax(), 
-                                    p.controller.getPlotCanvas().getYMax());
+            CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getSheetPageWidth(), 
+                                    p.controller.getPlotCanvas().getSheetPageHeight(), 
+                                    p.controller.getPlotCanvas().getSheetPageLeft(), 
+                                    p.controller.getPlotCanvas().getSheetPageTop());
             CurveFunction preset = function.createInstance();
             preset.build();
-            preset.setBinding(new Intervals(preset, 
-                p.dataset.getDataSet().getData().getXValues(),
-                p.dataset.getDataSet().getData().getYValues()));
+            preset.setBinding(new CurveList((FunctionModel) preset, 
+                p.dataset.getDataXMin(),
+                p.dataset.getDataXMax()));
             // A new centre-based curve copies the centre parameter of the first existing CenterFit
             // curve. With no such curve it keeps its own value.
             if(preset instanceof CenterFit) {
@@ -43,7 +43,7 @@ class AddCurveListener implements ActionListener {
                     preset.setParameter(CenterFit.CENTER_INDEX, copy.getParameters()[CenterFit.CENTER_INDEX]);
                 }
             }
-            Curve curve = new Curve(preset);
+            Curve curve = new Curve((FunctionModel) preset);
             curve.setColor(p.dataset.getAllCurves().nextColor());
             // The label number is the fit curve count before adding, plus one: three curves give
             // "Curve 4". Numbers can repeat after a deletion.

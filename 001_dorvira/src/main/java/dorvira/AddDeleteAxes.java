@@ -15,10 +15,10 @@ public class AddDeleteAxes extends Command2 {
   }
 
   @Override
-  public void execute() {
+  protected void apply() {
     if (isAdding) {
       if (axes == null) figure.addDefaultAxes();
-      else figure.insertAxes(figure.getAxesCount(), figure.getInsertIndex(), axes);
+      else figure.insertAxes(figure.getAxesCount(), figure.size2(), axes);
     }
     else {
       // The last remaining axes is never removed. An axesIndex of -1 tells undo there is nothing

@@ -19,15 +19,15 @@ class AddFormulaListener implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getXMin(), 
-                                    p.controller.getPlotCanvas().getYMin(), 
-                                    p.controller.getPlotCanvas().getXMax(), 
-                                    p.controller.getPlotCanvas().getYMax());
+        CurveFunction.setDefaultBounds(p.controller.getPlotCanvas().getSheetPageWidth(), 
+                                    p.controller.getPlotCanvas().getSheetPageHeight(), 
+                                    p.controller.getPlotCanvas().getSheetPageLeft(), 
+                                    p.controller.getPlotCanvas().getSheetPageTop());
         FormulaCurveType instance = (FormulaCurveType)FormulaCurveType.getInstance().createInstance();
         instance.build();
-        instance.setBinding(new Intervals(instance, 
-            p.dataset.getDataSet().getData().getXValues(),
-            p.dataset.getDataSet().getData().getYValues()));
+        instance.setBinding(new CurveList(instance, 
+            p.dataset.getDataXMin(),
+            p.dataset.getDataXMax()));
         try {
             // An expression that fails to parse is ignored, and the curve is still added.
             instance.setExpression(expr);

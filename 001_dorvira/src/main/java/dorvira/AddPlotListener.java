@@ -12,6 +12,6 @@ class AddPlotListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Opens the explorer window for the whole figure, not for a selected element.
-		owner.frame.getExplorer().openWindowFor((Object) owner.figure);
+		owner.frame.getOptions().openWindowFor((Object) owner.figure);
 	}
 }

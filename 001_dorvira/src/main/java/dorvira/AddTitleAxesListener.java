@@ -20,8 +20,8 @@ final class AddTitleAxesListener implements ActionListener {
 		selectedAxes = new Axes(item.getPage());
 		PlotStyle selectedAxesStyle;
 		PlotStyle selectedStyle;
-		selectedAxesStyle = item.getPlot().getCurrentAxis();
-		selectedAxes.setStyle(item.getPlot().getCurrentAxis().copy());
+		selectedAxesStyle = item.getAxesProperties(item.getSelectedAxisIndex());
+		selectedAxes.setStyle(item.getAxesProperties(item.getSelectedAxisIndex()).copy());
 		selectedStyle = selectedAxes.getStyle();
 
 		selectedStyle.putString("title_text", "Axis Title");

@@ -14,7 +14,7 @@ class ApplyCheckListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
         // The display is refreshed after the flag changes so the statistics show or hide at once.
-        owner.plot.setShowStats(owner.showStatsBox.isSelected());
+        owner.plot.setWeighted(owner.showStatsBox.isSelected());
         owner.refreshDisplay();
     }
 }

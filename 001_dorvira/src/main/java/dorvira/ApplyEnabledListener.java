@@ -14,6 +14,6 @@ class ApplyEnabledListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
         // Copies the field's current value into the plot each time this fires.
-        owner.plot.setSmallestValue(owner.smallestValueField.getValue());
+        owner.plot.setNormalizeScale(owner.smallestValueField.getValue());
     }
 }

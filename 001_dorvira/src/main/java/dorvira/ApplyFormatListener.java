@@ -13,9 +13,9 @@ class ApplyFormatListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// With nothing selected there is nothing to apply; only the single selected element is
 		// reset.
-		PlotElement representation = owner.graph.getModel().getSelectedElement();
+		PlotElement representation = owner.graph.getPlotCanvas().getFocusedDrawing();
 		if(representation == null)
 			return;
-		representation.restoreAutoPositioning().apply();
+		representation.restoreAutoPositioning().execute();
 	}
 }

@@ -14,7 +14,7 @@ class ApplyOptionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
         // The display is refreshed after the flag changes so the integrals show or hide at once.
-        owner.plot.setShowIntegrals(owner.showIntegralsBox.isSelected());
+        owner.plot.setAutoFit(owner.showIntegralsBox.isSelected());
         owner.refreshDisplay();
     }
 }

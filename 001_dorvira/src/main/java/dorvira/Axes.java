@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class Axes extends DataSet {
 
     private GraphSettings settings;
-    private ArrayList items = new ArrayList();
+    private ArrayList<GraphItem> items = new ArrayList<GraphItem>();
     private PlotElement2 element;
     private Plot owner;
 
@@ -81,23 +81,23 @@ public class Axes extends DataSet {
     }
 
     /** The graph items drawn on these axes, in drawing order; the list itself, not a copy. */
-    public ArrayList getItems() {
+    public ArrayList<GraphItem> getItems() {
         return items;
     }
 
-    public ArrayList getCurves() {
+    public ArrayList<GraphItem> getCurves() {
         return items;
     }
 
-    public ArrayList getGraphItems() {
+    public ArrayList<GraphItem> getGraphItems() {
         return items;
     }
 
-    public ArrayList getChartItems() {
+    public ArrayList<GraphItem> getChartItems() {
         return items;
     }
 
-    public ArrayList getAxisItems() {
+    public ArrayList<GraphItem> getAxisItems() {
         return items;
     }
 
@@ -137,13 +137,12 @@ public class Axes extends DataSet {
     }
 
     /**
-     * Sets the axis ranges from a list of four numbers: x min, x max, y min, y max.
+     * Replaces the items drawn on these axes (a view such as the residual plot shows another
+     * plot's curves this way).
      */
     public void setRanges(ArrayList ranges) {
-        String[] keys = {"x_min", "x_max", "y_min", "y_max"};
-        for (int i = 0; i < keys.length && i < ranges.size(); i++) {
-            settings.putRaw(keys[i], ranges.get(i).toString());
-        }
+        items.clear();
+        items.addAll(ranges);
         settings.fireChanged();
     }
 }

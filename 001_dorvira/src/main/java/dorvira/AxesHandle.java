@@ -28,6 +28,20 @@ public class AxesHandle extends PlotElement {
         this.handles = handles;
     }
 
+    /**
+     * The renderer hands in the link that deletes these axes and reapplies their selection.
+     */
+    public void setListener(LegendOptionSource listener) {
+        setLink(listener);
+    }
+
+    /**
+     * The interval selection of the sheet these axes frame.
+     */
+    public CurveList getFocusedSelection() {
+        return handles.getSelection();
+    }
+
     @Override
     public AffineTransform getTransform() {
         // Scaling before translating maps a model point p to scale times (p plus position), so the
@@ -197,7 +211,7 @@ public class AxesHandle extends PlotElement {
         GuideSnap xsnap = null; GuideSnap ysnap = null;
         double x = pointInView.x / getScale().getScaleX();
         double y = pointInView.y / getScale().getScaleY();
-        PlotStyle plot = getSettings().getPage();
+        PageSettings plot = getSettings().getPage();
         // keep at least part of the axes on the page
         if (x < -getSettings().getWidth()) {
             x = -getSettings().getWidth();

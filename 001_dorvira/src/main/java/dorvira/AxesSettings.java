@@ -5,4 +5,16 @@ package dorvira;
  * implementation.
  */
 public abstract class AxesSettings extends CurveTarget {
+
+    /** The page the axes are on. */
+    public abstract PageSettings getPage();
+
+    /** Width, height and position in page units, whether the settings are relative or not. */
+    public abstract double getWidth();
+
+    public abstract double getHeight();
+
+    public abstract double getPosX();
+
+    public abstract double getPosY();
 }

@@ -25,9 +25,9 @@ public class AxisTickGenerator
 
     private double scaleStep;
 
-    private final ArrayList majorTicks = new ArrayList();
+    private final ArrayList<Double> majorTicks = new ArrayList<Double>();
 
-    private final ArrayList minorTicks = new ArrayList();
+    private final ArrayList<Double> minorTicks = new ArrayList<Double>();
 
     public AxisTickGenerator(Point2 range, Point2 bounds, Unit scale, TickOptions options)
     {
@@ -58,12 +58,12 @@ public class AxisTickGenerator
         return scaleStep;
     }
 
-    public ArrayList getMajorTicks()
+    public ArrayList<Double> getMajorTicks()
     {
         return majorTicks;
     }
 
-    public ArrayList getMinorTicks()
+    public ArrayList<Double> getMinorTicks()
     {
         return minorTicks;
     }

@@ -58,7 +58,7 @@ public class BasicStyle extends CurveTarget {
     }
 
     @Override
-    public StyleMap copy() {
+    public BasicStyle copy() {
         BasicStyle s = new BasicStyle();
         s.clear();
         copyTo(s);

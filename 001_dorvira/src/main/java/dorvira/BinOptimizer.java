@@ -38,7 +38,7 @@ public class BinOptimizer {
         table.addSeries(outBinCentres);
         table.addSeries(outCount);
         table.addSeries(outSum);
-        binning = inData.getSource().getDataSet();
+        binning = inData.getTable().getHost();
         
         int count = (int) params.getStatistic(Statistics.POINTS);            
         range =  params.getStatistic(Statistics.MAX) - params.getStatistic(Statistics.MIN);        

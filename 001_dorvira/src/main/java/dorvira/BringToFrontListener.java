@@ -23,7 +23,7 @@ class BringToFrontListener implements ActionListener {
         // just below it. With 5 components, two selected go to 4 then 3.
         for(int j = 0,i = selected.size() - 1; i >= 0; i--)
         {
-            Decoration item = ((PlotElement)selected.get(i)).getProps();
+            PlotElement2 item = ((PlotElement)selected.get(i)).getProps();
             // Drawings that aren't among the plot's components are skipped and take no slot.
             if(fitPanel.plot.getComponents().contains(item))
                 comp.add(new ChangeDrawingOrder(fitPanel.plot, item, (fitPanel.plot.getComponents().size() - 1) - j++));

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -168,7 +167,7 @@ public class BrowserLauncher {
         }
         if (desktop.isSupported(Desktop.Action.APP_OPEN_FILE)) {
             desktop.setOpenFileHandler(e -> {
-                for (File f : (List<File>) e.getFiles()) {
+                for (File f : e.getFiles()) {
                     host.openFile(f.getPath());
                 }
             });

@@ -400,13 +400,13 @@ public class CanvasSizePanel extends JPanel implements ActionListener, Selection
             if(width <= CANVAS_MAX_SIZE && width >= CANVAS_MIN_SIZE)
                 setCanvasWidth(width);
             else
-                widthField.installListeners();
+                widthField.lockValue();
         } else if(heightField.equals(source)) {
             double height = heightField.getValue()/PageSettings.unitFactors[unitIndex];
             if(height <= CANVAS_MAX_SIZE && height >= CANVAS_MIN_SIZE)
                 setCanvasHeight(height);
             else
-                heightField.installListeners();
+                heightField.lockValue();
         } else if(rasterWidthField.equals(source)) {
             int value=(int)rasterWidthField.getValue();
             // Pixel limits are the canvas limits times the DPI scale. Accepted pixels are divided
@@ -415,14 +415,14 @@ public class CanvasSizePanel extends JPanel implements ActionListener, Selection
                 double width=value / canvas.getDpiScale();
                 setCanvasWidth(width);
             } else
-                rasterWidthField.installListeners();
+                rasterWidthField.lockValue();
         } else if(rasterHeightField.equals(source)) {
             int value=(int)rasterHeightField.getValue();
             if(value >= CANVAS_MIN_SIZE && value <= CANVAS_MAX_SIZE * canvas.getDpiScale()) {
                 double height=value / canvas.getDpiScale();
                 setCanvasHeight(height);
             } else
-                rasterHeightField.installListeners();
+                rasterHeightField.lockValue();
         } else if(dpiBox.equals(source)) {
             try {
                 // Typed or chosen text is parsed and rounded, and only 11 to 600 is accepted.

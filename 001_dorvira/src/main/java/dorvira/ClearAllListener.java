@@ -12,6 +12,6 @@ class ClearAllListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Clears the whole graph at once; no compound command is built here.
-		owner.graph.clearAll();
+		owner.graph.bestView();
 	}
 }

@@ -253,6 +253,39 @@ public class ClippedCurvePath
         return path;
     }
 
+    /** The names the plot renderer uses: moveTo starts, lineTo adds a point. */
+    public void moveTo(double x, double y)
+    {
+        start(x, y);
+    }
+
+    public void lineTo(double x, double y)
+    {
+        addPoint(x, y);
+    }
+
+    /** Appends the curve still pending for a closed (smoothed) path. */
+    public void flush()
+    {
+        finishPath();
+    }
+
+    public Path2D getFillPath()
+    {
+        return getPath();
+    }
+
+    public void closePath()
+    {
+        closeSubpath();
+    }
+
+    /** A copy of the last point added. */
+    public PointD getLastPoint()
+    {
+        return getCurrent().copy();
+    }
+
     public Path2D finishPath()
     {
         if (closed)

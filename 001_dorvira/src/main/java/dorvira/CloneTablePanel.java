@@ -69,7 +69,7 @@ public class CloneTablePanel extends JPanel implements TreeSelectionListener
     ArrayList folders = project.getDocument().getFolders();
     for ( Iterator iterator = folders.iterator(); iterator.hasNext(); ) {
       Folder folder = (Folder) iterator.next();
-      treeView.setNodeCollapsed( folder, project.getOptions().isFolderCollapsed( folder ) );
+      treeView.setNodeCollapsed( folder, project.getOptions().treeHasFolder( folder ) );
     }
 
     JScrollPane sp = new JScrollPane( treeView );

@@ -266,7 +266,7 @@ public class ColorBarLegend extends ShapeObject {
 
         } else {
             if (legend == null) {
-                PlotElement2 legendProps = new PlotElement2("rect");
+                PlotElement2 legendProps = new Decoration("rect");
                 legendProps.setParent(getProps().getParentStyle());
                 legend = new GuideDrawing(getPlot(), legendProps, getScale(), getSiblings());
                 addChild(legend);

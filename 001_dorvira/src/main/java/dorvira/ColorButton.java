@@ -301,6 +301,14 @@ public class ColorButton extends JButton
         return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
     }
 
+    /**
+     * The chosen color with its opacity, as it is stored.
+     */
+    public Color getColor()
+    {
+        return getColorWithAlpha();
+    }
+
     public void setColor(Color color)
     {
         if (color != null)

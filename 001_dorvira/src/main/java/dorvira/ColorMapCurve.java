@@ -6,7 +6,7 @@ import java.util.Set;
  * Draws a ColorMapEvent source. data is the user's selection, and colorScale is derived from it
  * according to color_interpolation.
  */
-public class ColorMapCurve extends ChartItem implements ColorMapListener, ColorMapListener2 {
+public class ColorMapCurve extends ColorMapSeries implements ColorMapListener, ColorMapListener2 {
 	private ColorMapEvent colorMap;
 	private ColorMapSelection data;
 	private ColorMapSelection colorScale;

@@ -26,7 +26,7 @@ class ColumnFormulaClickListener extends MouseAdapter {
             // The row index equals the position in getDeletedLabels(), because the model was
             // filled in that order.
             RecalculatingFunction label = (RecalculatingFunction) dialog.document.getDeletedLabels().get(index);
-            window.getOptions().select(label.getRecalcTable());
+            window.getOptions().showObject(label.getRecalcTable());
         }
     }
 }

@@ -94,7 +94,7 @@ public class ColumnMappingPanel extends JPanel
         table.addListener(this);
         table.addNameChangeListener(this);
         // Each registration made here must be undone in removeListeners.
-        table.getParent().addListener(this);
+        table.getParent().addNameChangeListener(this);
 
         baselineField.setEditable(false);
 
@@ -558,12 +558,11 @@ public class ColumnMappingPanel extends JPanel
         // Call when discarding the panel so the data set and table stop notifying it. The parent
         // may be null by then, so it is checked.
         if (fitPlot != null) {
-            fitPlot.removeListener(this);
             fitPlot.getDataSet().removeListener(this);
         }
         table.removeListener(this);
         table.removeNameChangeListener(this);
         if (table.getParent() != null)
-            table.getParent().removeListener(this);
+            table.getParent().removeNameChangeListener(this);
     }
 }

@@ -13,6 +13,6 @@ class CommitEditListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// This commits any pending edit held by the graph model.
-		owner.graph.getModel().commitEdit();
+		owner.graph.getPlotCanvas().cutSelection();
 	}
 }

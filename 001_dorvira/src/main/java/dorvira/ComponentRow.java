@@ -15,7 +15,8 @@ abstract class ComponentRow
     ItemTreeNode model;
 
     // the component and its container box
-    private JComponent box, component;
+    private JComponent component;
+    private Box box;
 
     // the "selection" toggle box
     JCheckBox checkBox;
@@ -100,7 +101,7 @@ abstract class ComponentRow
         return component;
     }
 
-    public JComponent getBox()
+    public Box getBox()
     {
         return box;
     }

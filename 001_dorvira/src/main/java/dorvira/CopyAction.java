@@ -16,6 +16,6 @@ class CopyAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Copies the active tab's data set into the workspace; with no active tab, nothing
         // happens.
-        if (mainWindow.activeTab != null) mainWindow.workspace.copy((Object) mainWindow.activeTab.getDataSet());
+        if (mainWindow.activeTab != null) FigureCopier.copyInto(mainWindow, new java.util.ArrayList(java.util.Collections.singletonList(mainWindow.activeTab.getDataSet())));
     }
 }

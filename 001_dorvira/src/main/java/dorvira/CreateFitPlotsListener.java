@@ -43,6 +43,6 @@ class CreateFitPlotsListener implements ActionListener {
 		// figures.
 		command.execute();
 		for (Iterator j = v.iterator(); j.hasNext();)
-			owner.frame.getExplorer().showObject((FitPlot) j.next());
+			owner.frame.getOptions().showObject((FitPlot) j.next());
 	}
 }

@@ -24,7 +24,17 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
     public Curve(FunctionModel function) {
         super(new BasicStyle());
         this.function = function;
-        function.addListener(this);
+    }
+
+    /** A curve on axes follows its function's changes; one taken off them stops. */
+    @Override
+    public void setGroup(Axes group) {
+        super.setGroup(group);
+        if (group != null) {
+            function.addListener(this);
+        } else {
+            function.removeListener(this);
+        }
     }
 
     public FunctionModel getFunction() {
@@ -46,6 +56,15 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
     /** The fit plot whose function this curve draws, or null. */
     public FitPlot getSource() {
         return function.getParent();
+    }
+
+    /** The curve stands for its fit component in the explorer tree. */
+    public Curve getComponentHolder() {
+        return this;
+    }
+
+    public FitPlot getComponent() {
+        return getSource();
     }
 
     public void setOwner(FitPlot owner) {

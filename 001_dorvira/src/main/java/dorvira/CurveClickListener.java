@@ -25,7 +25,7 @@ class CurveClickListener extends MouseAdapter {
             // The row index equals the position in getRemovedRecords(), because the model was
             // filled in that order.
             RemovalRecord label = (RemovalRecord) dialog.document.getRemovedRecords().get(index);
-            window.getOptions().select(label.getGraph());
+            window.getOptions().showObject(label.getGraph());
         }
     }
 }

@@ -18,7 +18,7 @@ class CurveData {
     public CurveData(Curve curve) {
         FunctionModel function = curve.getFunction();
         name = function.getDisplayName();
-        label = curve.getLabel();
+        label = curve.getLabelName();
         // Copies the names so later changes to the function's array do not alter the report.
         paramNames = Arrays.copyOf(function.getParameterNames(),
                                    function.getParameterNames().length);

@@ -14,6 +14,9 @@ public abstract class CurveData2 extends BasicGraphItem {
 
     public abstract GraphData getCurveStyle();
 
+    @Override
+    public abstract CurveData2 copyWithVisibility(boolean visible);
+
     /** The data set through which the curve reaches the fit plot that owns it. */
     public GraphData getOwnerFit() {
         return getSource();

@@ -69,10 +69,10 @@ public final class CurveDescriptor implements Serializable {
         // expression.
         try {
           ((CustomCurve)function).setExpression(formula) ;
-        } catch (ParseException ex) {
+        } catch (ParseException2 ex) {
         }
       }
-      Curve returnValue = new Curve(function) ;
+      Curve returnValue = new Curve((FunctionModel) function) ;
       returnValue.setLegend(legend) ;
       returnValue.setLegendFormat(legendFormat) ;
       returnValue.setVisible(show) ;

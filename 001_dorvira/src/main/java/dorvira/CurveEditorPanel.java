@@ -358,7 +358,7 @@ public class CurveEditorPanel extends JPanel implements GraphItemListener {
 	@Override
 	public void onItemChanged(GraphItem s, int code) {
 		// Code 1 refreshes the panel. Code 50 reloads the formula and the table, and validates
-		// custom formulas. Code 6 removes the curve's description from the host selection.
+		// custom formulas. Code 6 (label, lock or selection) repaints the table.
 		if (code == 1) {
 			refresh();
 		} else if (code == 50) {
@@ -371,7 +371,7 @@ public class CurveEditorPanel extends JPanel implements GraphItemListener {
 				validateFormula();
 			}
 		} else if (code == 6) {
-			host.getController().getSelection().remove(curve.getDescription());
+			table.refresh();
 		}
 	}
 

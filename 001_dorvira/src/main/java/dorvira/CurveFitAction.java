@@ -22,7 +22,7 @@ public class CurveFitAction extends Command2
         this.project = project;
         this.fit = curve;
         this.plot = plot;
-        savedParams = curve.getValues();
+        savedParams = curve.getParameters();
         savedErrors = curve.getParameterValues();
         remember(this.getStore().sizeOf(savedParams));
         remember(this.getStore().sizeOf(savedErrors));
@@ -34,16 +34,16 @@ public class CurveFitAction extends Command2
         if (this.first)
         {
             // save current values for next time
-            double[] np = fit.getValues();
+            double[] np = fit.getParameters();
             double[] ne = fit.getParameterValues();
 
             // perform action
-            CurvePanel cp = project.getOptions().findPanelFor(plot);
+            CurvePanel cp = project.getOptions().findFrameFor(plot);
             // Updates are suspended while values and errors are restored, followed by a single
             // refresh, so the panel never redraws a half-restored state.
             if (cp != null && cp instanceof FitPanel)
                 ((FitPanel)cp).setUpdatesSuspended(true);
-            fit.restoreValues(savedParams);
+            fit.setParameters(savedParams);
             fit.setParameterValues(savedErrors);
             if (cp != null && cp instanceof FitPanel)
             {

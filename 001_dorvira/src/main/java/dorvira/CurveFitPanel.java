@@ -361,7 +361,7 @@ class CurveFitPanel extends JPanel implements CurveEventListener {
                 command.add(new FitIntervalAction(fit.getCurveList(), new CurveList(null, fit.getDataXMin(), fit.getDataXMax())));
             }
         } else {
-            command.add(new FitIntervalAction(fit.getCurveList(), srcFit.getCurveList().getIntervals()));
+            command.add(new FitIntervalAction(fit.getCurveList(), srcFit.getCurveList().copy()));
         }
 
         // Remove old fits.
@@ -394,8 +394,8 @@ class CurveFitPanel extends JPanel implements CurveEventListener {
 
             // If the new curve is not in the list of intervals but the template curve is,
             // replace its range descriptor with that of the current curve list
-            if (srcFit.isCurveInRange(((Curve) srcFit.getFitCurves().get(i)).getDescriptor().getRange()) && !fit.isCurveInRange(((Curve) newCurves.get(i)).getDescriptor().getRange())) {
-                ((Curve) newCurves.get(i)).getDescriptor().setRange(fit.getCurveList().getIntervals());
+            if (srcFit.isCurveInRange(((Curve) srcFit.getFitCurves().get(i)).getFunction().getBinding()) && !fit.isCurveInRange(((Curve) newCurves.get(i)).getFunction().getBinding())) {
+                ((Curve) newCurves.get(i)).getFunction().setBinding(fit.getCurveList());
             }
 
             // Curve adds are queued with list index i and run together with the interval change.
@@ -572,7 +572,7 @@ class CurveFitPanel extends JPanel implements CurveEventListener {
         fitCurveCombo.addItem("<Fit Sum>");
         for (Curve curve : (ArrayList<Curve>) sourceFit.getFitCurves()) {
             icons.add(CurveComboBox.createIcon(curve));
-            String name = curve.getDescriptor().getTypeName() + " '" + curve.getTitle() + "'";
+            String name = curve.getFunction().getDisplayName() + " '" + curve.getTitle() + "'";
             baselineCurveCombo.addItem(name);
             fitCurveCombo.addItem(name);
         }

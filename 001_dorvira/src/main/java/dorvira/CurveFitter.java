@@ -169,9 +169,9 @@ public final class CurveFitter implements PlotListener, FitListener {
 
             suspicious.setSelected(true);
             suspicious.setHighlighted(true);
-            WindowView view = this.fitData.getOptions().findWindowFor(this.parameterSet);
+            CurvePanel view = this.fitData.getOptions().findFrameFor(this.parameterSet);
             if(view != null && view instanceof GraphWindow) {
-               ((GraphWindow)view).getPlotCanvas().refresh();
+               ((GraphWindow)view).getPlotCanvas().refreshAll();
             }
 
             return true;
@@ -263,5 +263,22 @@ public final class CurveFitter implements PlotListener, FitListener {
 
    public boolean isStopped() {
       return this.stopped;
+   }
+
+   /** Whether the user stopped the fit or the series. */
+   public boolean isAborted() {
+      return this.stopped;
+   }
+
+   /** The algorithm of the last fit, with its status. */
+   public FitAlgorithm getFitResult() {
+      return this.fitAlgorithm;
+   }
+
+   /** The end of a fitting series run closes the progress dialog that stayed open between fits. */
+   public void setRunning(boolean running) {
+      if(!running) {
+         this.closeDialog();
+      }
    }
 }

@@ -20,10 +20,8 @@ public interface CurveFunction {
 
     String getDisplayName();
 
-    /** The name a project file stores the kind under; it is the display name. */
-    default String getTypeName() {
-        return getDisplayName();
-    }
+    /** The name a project file stores the kind under. */
+    String getTypeName();
 
     String getFormulaText();
 

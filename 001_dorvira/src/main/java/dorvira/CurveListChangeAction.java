@@ -38,7 +38,7 @@ public class CurveListChangeAction extends Command2
         this.adding = addition;
     }
 
-    protected void execute()
+    protected void apply()
     {
         if (adding)
             plot.insertFitCurve(index, curve);
@@ -48,7 +48,7 @@ public class CurveListChangeAction extends Command2
             index = plot.getFitCurves().indexOf(curve);
             plot.removeFitCurve(curve);
             // remove from options list
-            project.getOptions().removeCurve(curve);
+            project.getOptions().closeObjectWindows(curve);
         }
     }
 
@@ -61,7 +61,7 @@ public class CurveListChangeAction extends Command2
         {
             plot.removeFitCurve(curve);
             // remove from options list
-            project.getOptions().removeCurve(curve);
+            project.getOptions().closeObjectWindows(curve);
         }
         else
             plot.insertFitCurve(index, curve);

@@ -17,7 +17,7 @@ class CurveSelectionListener2 implements ListSelectionListener {
         // one stays. OK is rechecked every time.
         int index = dialog.list.getSelectedIndex();
         if (dialog.table != null && index >= 0) {
-            dialog.selectedSeries = dialog.table.getSeriesAt(index);
+            dialog.column = dialog.table.getSeriesAt(index);
         }
         dialog.updateOkEnabled();
     }

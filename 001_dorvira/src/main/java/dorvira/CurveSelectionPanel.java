@@ -19,7 +19,7 @@ public class CurveSelectionPanel extends OptionPanel {
   private List selectedCurves = new ArrayList();
   private List curveFields = new ArrayList();
 
-  public CurveSelectionPanel(ColumnFormula formula, CurveCollection dataSource) {
+  public CurveSelectionPanel(RecalculatingFunction formula, CurveCollection dataSource) {
     super(formula);
     this.dataSource = dataSource;
     inputNames = formula.getInputNames();
@@ -69,7 +69,7 @@ public class CurveSelectionPanel extends OptionPanel {
       // extra non-output inputs are cleared and output inputs keep the combo's default.
       if (!selectedCurves.isEmpty()) {
         if (i<selectedCurves.size()) {
-          combo.setSelectedCurve((CurveData2) selectedCurves.get(i));
+          combo.setSelectedCurve((BaselineFit) selectedCurves.get(i));
         } else if (!getParameters().isOutput(inputName)) {
           combo.setSelectedCurve(null);
         }

@@ -115,7 +115,7 @@ public class CurveTable extends EditableTable implements CurveEventListener, Gra
     }
 
     public void openSelected() {
-        appCtx.getOptions().open(selectedItems().toArray());
+        for (Object item : selectedItems()) appCtx.getOptions().openWindowFor(item);
     }
 
     void showPopup(MouseEvent e) {

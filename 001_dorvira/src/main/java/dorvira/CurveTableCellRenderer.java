@@ -40,7 +40,7 @@ class CurveTableCellRenderer extends DefaultTableCellRenderer {
           str = style.getOwnerGraph().getPlotNode().getName() + " | " + style.getOwnerGraph().getName();
         }
       } else {
-        DataTable table2 = style.getXData().getTable();
+        Table table2 = style.getXData().getTable();
         if (column == 1) {
           str = FigurePropertiesDialog.getDisplayName((GraphData) style);
         } else {
@@ -55,7 +55,7 @@ class CurveTableCellRenderer extends DefaultTableCellRenderer {
         // Color maps have no own name, so column 1 shows fixed text.
         str = "Color Map";
       } else {
-        DataTable table2 = ((MatrixMapData)colorCurve.getColorMap()).getSource();
+        Table table2 = ((MatrixMapData)colorCurve.getColorMap()).getSource();
         str = table2.getName() + " | " + table2.getParent().getName();
       }
       return super.getTableCellRendererComponent(table, str, isSelected, hasFocus, row, column);

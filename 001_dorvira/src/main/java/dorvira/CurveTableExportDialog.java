@@ -421,7 +421,7 @@ public class CurveTableExportDialog extends JDialog {
 				DataColumn ydata = new DataColumn(table,
 						sourceTable.getLength());
 				ydata.setValues(fitCurve.getDataSet().getYData().getValues()
-						.copy());
+						.copyList());
 				ydata.setName("Data Y");
 				table.addSeries(ydata);
 			}
@@ -429,7 +429,7 @@ public class CurveTableExportDialog extends JDialog {
 				DataColumn ybdata = new DataColumn(table,
 						sourceTable.getLength());
 				ybdata.setValues(fitCurve.getBaselineDataSet().getYData()
-						.getValues().copy());
+						.getValues().copyList());
 				ybdata.setName("Data Y-Baseline");
 				table.addSeries(ybdata);
 			}
@@ -457,7 +457,7 @@ public class CurveTableExportDialog extends JDialog {
 				} else {
 					xfit = new DataColumn(table, fitCurve.getDataSet().getXData()
 							.getTable().getLength());
-					xfit.setValues(fitCurve.getDataSet().getXData().getValues().copy());
+					xfit.setValues(fitCurve.getDataSet().getXData().getValues().copyList());
 					xfit.setName("Data X");
 					table.addSeries(xfit);
 				}
@@ -467,7 +467,7 @@ public class CurveTableExportDialog extends JDialog {
 				double step = stepField.getValue();
 				int points = countPoints();
 				xfit = new DataColumn();
-				xfit.getValues().setLength(points);
+				xfit.getValues().ensureCapacity(points);
 				for (int i = 0; i < points; i++) {
 					// Computing min + i*step instead of accumulating step keeps rounding error
 					// from growing with i.
@@ -526,7 +526,7 @@ public class CurveTableExportDialog extends JDialog {
 			table.addSeries(xdata);
 			// save y data
 			ydata = new DataColumn(table, sourceTable.getLength());
-			ydata.setValues(s.getDataSet().getYData().getValues().copy());
+			ydata.setValues(s.getDataSet().getYData().getValues().copyList());
 			title = s.getDataSet().getYData().getTitle();
 			ydata.setName((title.length() > 0) ? title : "Data Y");
 			table.addSeries(ydata);
@@ -555,7 +555,7 @@ public class CurveTableExportDialog extends JDialog {
 			double step = stepField.getValue();
 			int points = countPoints();
 			DataColumn xfit = new DataColumn();
-			xfit.getValues().setLength(points);
+			xfit.getValues().ensureCapacity(points);
 			for (int i = 0; i < points; i++) {
 				xfit.addValue(min + i * step);
 			}
@@ -599,7 +599,7 @@ public class CurveTableExportDialog extends JDialog {
 		}
 		cmd.execute();
 		// select generated table
-		mainWindow.getOptions().setTable(
+		mainWindow.getOptions().showObject(
 				table);
 	}
 

@@ -43,6 +43,10 @@ public class CurveTarget extends StyleMap {
         return getDashArray(style, width);
     }
 
+    public static float[] dashPattern(int style, float width) {
+        return getDashArray(style, width);
+    }
+
     public String getAttribute(String key) {
         return getRaw(key);
     }

@@ -51,7 +51,7 @@ public class CurveToggleAction extends Command2
     }
 
     @Override
-    public void execute()
+    protected void apply()
     {
         // Each mode swaps its target flag with the curve's state and saves the other flags it may
         // change, so that undo can restore them as well.

@@ -48,7 +48,7 @@ class CurveTransferHandler extends TransferHandler {
                     CurveClipboard cb = (CurveClipboard) clipboardData;
                     if (!cb.isModified()) {
                         if (action == TransferHandler.MOVE) {
-                            table.curveSet.acceptClipboard(cb.getCurves());
+                            table.curveSet.acceptClipboard(cb);
                         }
                         cb.setModified(true);
                     }

@@ -153,14 +153,14 @@ public class CustomCurve extends FormulaCurveType {
             // A trial evaluation runs before the parameter arrays are replaced, so a failure here
             // leaves the old parameters in place.
             expression.evaluate();
-            String[] oldNames = paramNames_;
+            String[] oldNames = this.paramNames;
             Parameter[] oldParams = parameters;
             double[] oldScales = paramScales;
             double[] oldOffsets = paramOffsets;
             parameters = new Parameter[paramNames.size()];
             paramScales = new double[paramNames.size()];
             paramOffsets = new double[paramNames.size()];
-            paramNames_ = new String[paramNames.size()];
+            this.paramNames = new String[paramNames.size()];
             paramUnits = new String[paramNames.size()];
             for (int i = 0; i < paramNames.size(); i++) {
                 // A parameter whose name survives the edit keeps its object, value, scale and
@@ -181,7 +181,7 @@ public class CustomCurve extends FormulaCurveType {
                     paramScales[i] = 1.0;
                     paramOffsets[i] = 0.0;
                 }
-                paramNames_[i] = (String) paramNames.get(i);
+                this.paramNames[i] = (String) paramNames.get(i);
                 paramUnits[i] = "";
             }
         } catch (ParseException2 e) {
@@ -203,7 +203,7 @@ public class CustomCurve extends FormulaCurveType {
     }
 
     public void setParameterNames(String[] names) {
-        this.paramNames_ = names;
+        this.paramNames = names;
     }
 
     public void setParameterLabels(String[] labels) {

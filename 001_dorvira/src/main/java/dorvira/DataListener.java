@@ -16,7 +16,7 @@ class DataListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        fp.plotPane.showData();
+        fp.plotPane.bestView();
     }
 
 }

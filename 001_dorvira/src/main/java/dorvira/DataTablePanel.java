@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -98,13 +99,13 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         rowHeaderTable.setFocusable(false);
         rowHeaderTable.setRowSelectionAllowed(false);
         rowHeaderTable.setRowHeight(grid.getRowHeight());
+        rowHeaderTable.setPreferredScrollableViewportSize(new Dimension(measureRowHeaderWidth(), 0));
         RowMouseHandler rowHandler = new RowMouseHandler(this);
         rowHeaderTable.addMouseListener(rowHandler);
         rowHeaderTable.addMouseMotionListener(rowHandler);
 
         scrollPane = new JScrollPane(grid);
         scrollPane.setRowHeaderView(rowHeaderTable);
-        scrollPane.getRowHeader().setPreferredSize(new java.awt.Dimension(measureRowHeaderWidth(), 0));
         scrollPane.getRowHeader().addChangeListener(new RowHeaderSyncListener2(this));
         scrollPane.getRowHeader().addMouseListener(new PopupMenuMouseAdapter((TableView) this));
         JLabel corner = new JLabel();
@@ -115,8 +116,21 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
 
         setLayout(new BorderLayout());
         add(scrollPane, BorderLayout.CENTER);
-        attach(worksheet);
         gridModel.rebuildColumns();
+    }
+
+    /** The view follows its table while it is shown, and lets go of it when its window closes. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        attach(worksheet);
+        refreshStructure();
+    }
+
+    @Override
+    public void removeNotify() {
+        detach(worksheet);
+        super.removeNotify();
     }
 
     /** The key bindings of the grid: formula dialog, clearing, adding a column, recalculating. */
@@ -163,9 +177,12 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
     /** Shows another table in this view. */
     public void setSheet(Table table) {
         stopEditing();
-        detach(worksheet);
+        boolean shown = isDisplayable();
+        if (shown)
+            detach(worksheet);
         worksheet = table;
-        attach(worksheet);
+        if (shown)
+            attach(worksheet);
         refreshStructure();
     }
 
@@ -613,7 +630,11 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
 
     // ---- formulas
 
-    /** Opens the formula dialog of the selected column. */
+    /**
+     * Opens the editor of the selected column's computation: the formula dialog for a formula (or
+     * a column without one), the fitting series dialog for a fit series summary, the processing
+     * dialog for the other functions. Plot-owned computations have none.
+     */
     public void editFormulaOfSelected() {
         int col = grid.getSelectedColumn();
         if (col < 0 || col >= worksheet.getColumnCount() || !allowFormulaEdit)
@@ -623,6 +644,10 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         RecalculatingFunction f = column.getComputation();
         if (f == null || f instanceof ColumnFormula)
             new FormulaDialog(frame, column).setVisible(true);
+        else if (f instanceof FitSeriesEvaluator)
+            new FittingSeriesDialog((AppFrame) frame, (FitSeriesEvaluator) f).setVisible(true);
+        else if (!(f instanceof ShapeLabel) && !(f instanceof BaselineTag))
+            new ProcessingDialog(frame, f).setVisible(true);
     }
 
     public void recalculateSelected() {

@@ -17,7 +17,7 @@ class DimensionsWindowListener extends WindowAdapter {
      */
     @Override
     public void windowClosing(WindowEvent e) {
-        owner.toolbar.setDimensionsToolbarSelected(false);
+        owner.toolbar.setDimensionsVisible(false);
         Application.getPreferences().setBoolProperty("dimensions_toolbar", false);
         if (owner.dimensionsToolbar != null) {
             owner.dimensionsToolbar.dispose();
@@ -28,7 +28,7 @@ class DimensionsWindowListener extends WindowAdapter {
 
     @Override
     public void windowClosed(WindowEvent e) {
-        owner.toolbar.setDimensionsToolbarSelected(false);
+        owner.toolbar.setDimensionsVisible(false);
         Application.getPreferences().setBoolProperty("dimensions_toolbar", false);
         if (owner.dimensionsToolbar != null) {
             owner.dimensionsToolbar.dispose();

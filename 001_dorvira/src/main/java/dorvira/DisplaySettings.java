@@ -39,7 +39,7 @@ public class DisplaySettings {
     /** Images are drawn fast (f) or at their destination size (i). */
     public boolean f = true;
     public boolean i = false;
-    /** Dots per inch of the target page. */
-    public double pageResolution = 72;
+    /** Curves are sampled at the page resolution rather than per screen pixel. */
+    public boolean pageResolution = false;
     public FontRenderContext fontRenderContext = null;
 }

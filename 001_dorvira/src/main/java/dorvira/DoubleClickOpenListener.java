@@ -16,7 +16,7 @@ class DoubleClickOpenListener extends MouseAdapter {
         int rows[] = table.getSelectedRows();
         // Opens only on a double click with exactly one selected row.
         if (e.getClickCount() == 2 && rows != null && rows.length == 1) {
-            table.appCtx.getOptions().open(table.curves.get(rows[0]));
+            table.appCtx.getOptions().openWindowFor(table.curves.get(rows[0]));
         }
     }
 }

@@ -19,6 +19,6 @@ class EditEquationListener implements ActionListener {
         
         @Override
         public void actionPerformed(ActionEvent e) {
-            new GuessPeaksDialog(p.project, p.controller, function).setVisible(true);
+            new GuessPeaksDialog(p.project, p.controller, (FunctionModel) function).setVisible(true);
         }
 }

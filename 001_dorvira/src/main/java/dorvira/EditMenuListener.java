@@ -33,7 +33,7 @@ class EditMenuListener implements MenuListener {
         boolean isPlot = mainWindow.activeTab instanceof GraphWindow || mainWindow.activeTab instanceof PlotWindow;
         // A selection means selected table columns or a copyable plot or graph canvas; other tabs
         // never have one.
-        boolean hasSelection = (mainWindow.activeTab instanceof DataTablePanel) && ((DataTablePanel) mainWindow.activeTab).getTable().getSelectedColumnCount() > 0 || (mainWindow.activeTab instanceof PlotWindow) && ((PlotWindow) mainWindow.activeTab).selectedTable().getPlotCanvas().canCopy() || (mainWindow.activeTab instanceof GraphWindow) && ((GraphWindow) mainWindow.activeTab).getPlotView().getPlotCanvas().canCopy();
+        boolean hasSelection = (mainWindow.activeTab instanceof DataTablePanel) && ((DataTablePanel) mainWindow.activeTab).getTable().getSelectedColumnCount() > 0 || (mainWindow.activeTab instanceof PlotWindow) && ((PlotWindow) mainWindow.activeTab).selectedTable().getPlotCanvas().hasSelection() || (mainWindow.activeTab instanceof GraphWindow) && ((GraphWindow) mainWindow.activeTab).getPlotView().getPlotCanvas().hasSelection();
         mainWindow.cutItem.setEnabled(hasSelection);
         mainWindow.copyItem.setEnabled(hasSelection);
         mainWindow.copyRasterItem.setEnabled(isPlot);

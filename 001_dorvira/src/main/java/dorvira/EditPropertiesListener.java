@@ -16,7 +16,7 @@ class EditPropertiesListener implements ActionListener {
         ArrayList sel = table.selectedItems();
         // Only the first selected curve is opened; an empty selection does nothing.
         if (sel.size() > 0) {
-            table.appCtx.getOptions().open(sel.get(0));
+            table.appCtx.getOptions().openWindowFor(sel.get(0));
         }
     }
 }

@@ -21,9 +21,9 @@ class EditRowAction implements ActionListener
 
         // Batch mode is switched off again before the single refresh. The table then repaints only
         // the fitted row.
-        owner.plotPanel.setBatchMode(true);
+        owner.plotPanel.setUpdatesSuspended(true);
         owner.fitRowAndUpdate(index);
-        owner.plotPanel.setBatchMode(false);
+        owner.plotPanel.setUpdatesSuspended(false);
         owner.plotPanel.refresh();
         ((AbstractTableModel)owner.curveTable.getModel()).fireTableRowsUpdated(index, index);
     }

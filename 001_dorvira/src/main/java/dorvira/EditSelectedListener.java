@@ -21,13 +21,13 @@ class EditSelectedListener implements ActionListener {
 				v.add((Table) item);
 		}
 
-		// Selections that are not tables are dropped. One table goes to editTable and several go
-		// to editTables; with none, nothing happens.
+		// Selections that are not tables are dropped. One table is exported alone and several go
+		// to the batch export; with none, nothing happens.
 		if (v.size() > 0) {
 			if (v.size() == 1)
-				owner.project.getTableEditor().editTable((Table) v.get(0));
+				owner.project.getViewer().exportTable((Table) v.get(0));
 			else
-				owner.project.getTableEditor().editTables(v);
+				owner.project.getViewer().exportTables(v);
 		}
 	}
 }

@@ -438,22 +438,22 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
             return;
         }
         if ((ev.isMetaDown() || ev.isControlDown()) && ev.getKeyCode() == KeyEvent.VK_L) {
-            document.changeAlignment(-1).apply();
+            document.changeAlignment(-1).execute();
             ev.consume();
             return;
         }
         if ((ev.isMetaDown() || ev.isControlDown()) && ev.getKeyCode() == KeyEvent.VK_E) {
-            document.changeAlignment(0).apply();
+            document.changeAlignment(0).execute();
             ev.consume();
             return;
         }
         if ((ev.isMetaDown() || ev.isControlDown()) && ev.getKeyCode() == KeyEvent.VK_R) {
-            document.changeAlignment(1).apply();
+            document.changeAlignment(1).execute();
             ev.consume();
             return;
         }
         if ((ev.isMetaDown() || ev.isControlDown()) && ev.getKeyCode() == KeyEvent.VK_J) {
-            document.changeAlignment(2).apply();
+            document.changeAlignment(2).execute();
             ev.consume();
             return;
         }

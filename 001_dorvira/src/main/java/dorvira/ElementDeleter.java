@@ -133,7 +133,7 @@ public class ElementDeleter {
                         return;
                     }
                 }
-                for(Column c : (ArrayList<Column>)((RecalculatingFunction)node).getAllColumns()) {
+                for(DataColumn c : (ArrayList<DataColumn>)((RecalculatingFunction)node).getAllColumns()) {
                     if (this.selection.contains(c)) return;
                 }
                 this.deletedLabels.add((RecalculatingFunction)node);
@@ -186,7 +186,7 @@ public class ElementDeleter {
             cc.add(new AddFigureAction(this.document,s.getLegend(),s));
         }
         for (RecalculatingFunction f : (ArrayList<RecalculatingFunction>)this.deletedLabels) {
-            for (Column c : (ArrayList<Column>)f.getAllColumns()) {
+            for (DataColumn c : (ArrayList<DataColumn>)f.getAllColumns()) {
                 if (c != null) {
                     cc.add(new ColumnEvaluatorEdit(c));
                 }
@@ -221,8 +221,8 @@ public class ElementDeleter {
                 cc.add(new CurveListChangeAction(this.document,
                                                  ((Curve)node).getFunction().getParent(),
                                                  (Curve)node));
-            } else if (node instanceof Column) {
-                Column c = (Column) node;
+            } else if (node instanceof DataColumn) {
+                DataColumn c = (DataColumn) node;
                 ArrayList deletedColumnIndices = (ArrayList)deletedColumns.get(c.getTable());
                 if (deletedColumnIndices == null) {
                     deletedColumnIndices = new ArrayList();
@@ -247,23 +247,23 @@ public class ElementDeleter {
         return cc;
     }
 
-    public ArrayList getDeletedLabels() {
+    public ArrayList<RecalculatingFunction> getDeletedLabels() {
         return deletedLabels;
     }
 
-    public ArrayList getDeletedSegments() {
+    public ArrayList<FitPlot> getDeletedSegments() {
         return deletedSegments;
     }
 
-    public ArrayList getRemovedRecords() {
+    public ArrayList<RemovalRecord> getRemovedRecords() {
         return removedRecords;
     }
 
-    public ArrayList getDeletedGraphs() {
+    public ArrayList<Figure> getDeletedGraphs() {
         return deletedGraphs;
     }
 
-    public ArrayList getEmptiedGraphs() {
+    public ArrayList<Figure> getEmptiedGraphs() {
         return emptiedGraphs;
     }
 

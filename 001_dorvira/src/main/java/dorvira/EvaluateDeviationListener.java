@@ -17,7 +17,7 @@ class EvaluateDeviationListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       if(!this.owner.updating) {
-         this.owner.refresh();
+         this.owner.notifyListeners();
       }
 
    }

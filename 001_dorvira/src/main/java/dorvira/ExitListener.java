@@ -17,9 +17,9 @@ class ExitListener extends MouseAdapter {
 
   @Override
   public void mouseExited(MouseEvent e) {
-    owner.chartHost.getPlotPanel().setXText("");
-    owner.chartHost.getPlotPanel().setYText("");
-    owner.chartHost.getPlotPanel().setCoordinateText("");
-    owner.chartHost.getPlotPanel().refreshStatus();
+    owner.chartHost.getPlotPanel().showInfo("");
+    owner.chartHost.getPlotPanel().showWarningMessage("");
+    owner.chartHost.getPlotPanel().showErrorMessage("");
+    owner.chartHost.getPlotPanel().refresh();
   }
 }

@@ -115,8 +115,8 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
         exportImagesItem.setIcon(Icons.exportIcon);
         exportImagesItem.addActionListener(new GroupEditListener(this));
         copyItem.addActionListener(new ImportDataListener(this));
-        expandAllItem.addActionListener(new HideAllListener(this));
-        collapseAllItem.addActionListener(new ShowAllListener(this));
+        expandAllItem.addActionListener(new ShowAllListener(this));
+        collapseAllItem.addActionListener(new HideAllListener(this));
         renameItem.setAccelerator(KeyStroke.getKeyStroke("F2"));
         noneItem.setEnabled(false);
 
@@ -774,7 +774,7 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
      * Builds the tree path from the top node down to the data set. A plot's path passes through
      * its legend and the legend's owner. Other types are ignored.
      */
-    private void selectInTree(DataSet ds) {
+    void selectInTree(DataSet ds) {
         if (ds instanceof Folder) {
             Folder folder = (Folder) ds;
             Object[] objects = new Object[]{folder.getOwner(), folder};

@@ -56,7 +56,7 @@ public final class Figure extends Plot implements ColorMapListener {
     }
     
     /** Get the list of items on an Axes. */
-    public ArrayList getCurves(int axesIndex) {
+    public ArrayList<GraphItem> getCurves(int axesIndex) {
         return ((Axes)axes.get(axesIndex)).getItems();
     }
 
@@ -70,6 +70,16 @@ public final class Figure extends Plot implements ColorMapListener {
 			}
 		}
 		return l;
+	}
+
+	/** The data curves on the Axes. */
+	public ArrayList<BaselineFit> getSeriesOfKindO(int axesIndex) {
+		return getBaselineFits(axesIndex);
+	}
+
+	/** The fit function curves on the Axes. */
+	public ArrayList<Curve> getSeriesOfKindSl(int axesIndex) {
+		return getFunctionCurves(axesIndex);
 	}
 
 	/** Get a list of all curves from fit functions on the Axes. */
@@ -140,6 +150,16 @@ public final class Figure extends Plot implements ColorMapListener {
 	/** The axes whose items the properties dialog lists: the selected one. */
 	public Axes getItemContainer() {
 		return getCurrentAxis();
+	}
+
+	/** The selected items of the selected axes, in their order there. */
+	public ArrayList getSelectedItems() {
+		ArrayList l=new ArrayList();
+		for(Iterator i=getCurrentAxis().getItems().iterator(); i.hasNext();) {
+			GraphItem item=(GraphItem)i.next();
+			if(item.isSelected()) l.add(item);
+		}
+		return l;
 	}
 
 	/** The selected data curves, from which fit plots can be made. */

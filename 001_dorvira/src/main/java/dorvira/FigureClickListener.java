@@ -25,7 +25,7 @@ class FigureClickListener extends MouseAdapter {
             // The row index equals the position in getDeletedGraphs(), because the model was
             // filled in that order.
             Figure label = (Figure) dialog.document.getDeletedGraphs().get(index);
-            window.getOptions().select(label);
+            window.getOptions().showObject(label);
         }
     }
 }

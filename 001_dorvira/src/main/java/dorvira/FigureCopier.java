@@ -40,7 +40,7 @@ public class FigureCopier {
         // The copy is selected only when exactly one object was copied. With several copies the
         // selection is left unchanged.
         if (copier.getCopies().size() == 1) {
-            document.getOptions().select(copier.getCopies().get(0));
+            document.getOptions().showObject(copier.getCopies().get(0));
         }
     }
 
@@ -113,7 +113,7 @@ public class FigureCopier {
             // folders. For example, a folder at index 3 that is second in the selection (i = 1)
             // goes to index 5.
             this.copyAction.add(new AddFigureAction(document,copy,
-                                                    fig.getOwner().getFolders().indexOf(fig)+i+1));
+                                                    fig.getProject().getPlots().indexOf(fig)+i+1));
         }
         for(int i = 0; i < tables.size(); i++) {
             Table table = (Table) tables.get(i);
@@ -166,7 +166,7 @@ public class FigureCopier {
             this.copiedGraphs.put(graph, copy);
             this.copies.add(copy);
             this.copyAction.add(new AddFigureAction(document,copy,
-                                                    graph.getLayout().getFigures().indexOf(graph)+i+1));
+                                                    graph.getProject().getFits().indexOf(graph)+i+1));
         }
         // clone the column computations of the copied tables
         remapLabels(document,this.copiedPaths);

@@ -27,6 +27,8 @@ import javax.swing.KeyStroke;
 public class FigurePanel extends CurvePanel implements FigureListener, GraphItemListener, SelectionListener2 {
 
     Figure figure;
+    /** The application the panel belongs to; the panel's listeners reach the explorer through it. */
+    final AppContext frame = project;
     PlotPanel2 graph;
     GraphItem selectedObject = null;
     CurveStyle selectedTable = null;
@@ -169,7 +171,7 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
      * Builds the menu to fit what was under the pointer and records that point in clickPoint for
      * the menu's listeners.
      */
-    private void showContextMenu(MouseEvent me) {
+    void showContextMenu(MouseEvent me) {
         JPopupMenu popup = new JPopupMenu();
 
         // create the popupmenu here
@@ -303,7 +305,7 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
      * Uses the owner graph's target column when the style has an owner graph, otherwise the
      * style's own Y data.
      */
-    private Column resolveAxis(CurveStyle n) {
+    private DataColumn resolveAxis(CurveStyle n) {
         if (n.getOwnerGraph() == null) {
             return n.getYData();
         } else {
@@ -438,6 +440,10 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
         graph.refreshView();
     }
 
+    public Figure getFigure() {
+        return figure;
+    }
+
     @Override
     public Figure getDataSet() {
         return this.figure;
@@ -468,7 +474,7 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
     /**
      * Sets one value under four side-prefixed keys; prefix "x" writes "lx", "rx", "tx" and "bx".
      */
-    private static void setAllSides(GraphSettings gws, String prefix, String value) {
+    static void setAllSides(PlotStyle gws, String prefix, String value) {
         gws.setProperty("l" + prefix, value);
         gws.setProperty("r" + prefix, value);
         gws.setProperty("t" + prefix, value);
@@ -479,7 +485,7 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
      * True when some other Axes has the same position and size as the one at index, compared with
      * nearlyEqual.
      */
-    private static boolean hasDuplicateAxis(Figure figA, int index) {
+    static boolean hasDuplicateAxis(Figure figA, int index) {
         GraphSettings a = figA.getAxesProperties(index);
         for (int i = 0; i < figA.getAxesCount(); i++) {
             if (i == index) {

@@ -213,14 +213,14 @@ public class FigurePropertiesDialog extends BaseDialog implements
                 if (item instanceof BaselineFit) {
                     FitPlot plot = ((BaselineFit) item).getFitData().getFitPlot();
                     if (plot != null) {
-                        plot.addListener(this);
-                        plot.getLegend().addListener(this);
+                        plot.addNameChangeListener(this);
+                        plot.getLegend().addNameChangeListener(this);
                     }
                 } else if (item instanceof Curve) {
                     Curve curve = (Curve) item;
-                    curve.getFunction().addListener(this);
-                    curve.getFunction().getParent().addListener(this);
-                    curve.getFunction().getParent().getLegend().addListener(this);
+                    curve.getFunction().addNameChangeListener(this);
+                    curve.getFunction().getParent().addNameChangeListener(this);
+                    curve.getFunction().getParent().getLegend().addNameChangeListener(this);
                 }
             }
         }
@@ -549,7 +549,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
         return item;
     }
 
-    private static String getDisplayName(GraphData graphData) {
+    static String getDisplayName(GraphData graphData) {
         String name = graphData.getYData().getTitle();
         if (name.length() == 0) {
             name = graphData.getYData().getName();
@@ -650,17 +650,17 @@ public class FigurePropertiesDialog extends BaseDialog implements
                 if (item instanceof BaselineFit) {
                     FitPlot plot = ((BaselineFit) item).getFitData().getFitPlot();
                     if (plot != null) {
-                        plot.removeListener(this);
+                        plot.removeNameChangeListener(this);
                         if (plot.getLegend() != null) {
-                            plot.getLegend().removeListener(this);
+                            plot.getLegend().removeNameChangeListener(this);
                         }
                     }
                 } else if (item instanceof Curve) {
                     FunctionModel f = ((Curve) item).getFunction();
-                    f.removeListener(this);
-                    f.getParent().removeListener(this);
+                    f.removeNameChangeListener(this);
+                    f.getParent().removeNameChangeListener(this);
                     if (f.getParent().getLegend() != null) {
-                        f.getParent().getLegend().removeListener(this);
+                        f.getParent().getLegend().removeNameChangeListener(this);
                     }
                 }
             }
@@ -745,14 +745,14 @@ public class FigurePropertiesDialog extends BaseDialog implements
         if (item instanceof BaselineFit) {
             FitPlot plot = ((BaselineFit) item).getFitData().getFitPlot();
             if (plot != null) {
-                plot.addListener(this);
-                plot.getLegend().addListener(this);
+                plot.addNameChangeListener(this);
+                plot.getLegend().addNameChangeListener(this);
             }
         } else if (item instanceof Curve) {
             FunctionModel f = ((Curve) item).getFunction();
-            f.addListener(this);
-            f.getParent().addListener(this);
-            f.getParent().getLegend().addListener(this);
+            f.addNameChangeListener(this);
+            f.getParent().addNameChangeListener(this);
+            f.getParent().getLegend().addNameChangeListener(this);
         }
         refreshComponentTable();
         syncTableSelection();
@@ -765,14 +765,14 @@ public class FigurePropertiesDialog extends BaseDialog implements
         if (item instanceof BaselineFit) {
             FitPlot plot = ((BaselineFit) item).getFitData().getFitPlot();
             if (plot != null) {
-                plot.removeListener(this);
-                plot.getLegend().removeListener(this);
+                plot.removeNameChangeListener(this);
+                plot.getLegend().removeNameChangeListener(this);
             }
         } else if (item instanceof Curve) {
             FunctionModel f = ((Curve) item).getFunction();
-            f.removeListener(this);
-            f.getParent().removeListener(this);
-            f.getParent().getLegend().removeListener(this);
+            f.removeNameChangeListener(this);
+            f.getParent().removeNameChangeListener(this);
+            f.getParent().getLegend().removeNameChangeListener(this);
         }
         refreshComponentTable();
     }

@@ -17,7 +17,7 @@ class FirstSelectionActionListener implements ActionListener {
     public void actionPerformed(ActionEvent event) { 
         List dest = host.getColorMapCurves();
         if (!dest.isEmpty()) {
-            frame.getOptions().select(dest.get(0));
+            frame.getOptions().openWindowFor(dest.get(0));
         }
     }
 }

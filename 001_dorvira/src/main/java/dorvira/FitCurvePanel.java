@@ -21,7 +21,7 @@ import javax.swing.JSplitPane;
  * Fit curve panel. Allows to add new Curves, edit them and fit data by their sum.
  *
  */
-public class FitCurvePanel extends JPanel implements FitListener {
+public class FitCurvePanel extends JPanel implements GraphItemListener {
      
     /**
      * curveList is taken from dataset.getFitCurves() in setDataset and stays null until then. Row
@@ -106,7 +106,7 @@ public class FitCurvePanel extends JPanel implements FitListener {
         guessButton.addActionListener(new GuessMenuListener(this));
         deleteButton.addActionListener(new DeleteCurveListener(this));
         fitBySumButton.addActionListener(new FitBySumListener2(this));
-        controller.getPlotCanvas().addListener(new RefreshTask2(this));
+        controller.getPlotCanvas().addChangeListener(new RefreshTask2(this));
         curveTable.getSelectionModel().addListSelectionListener(new TableSelectionSync(this, controller));
         dataCheckBox.addActionListener(new ArrangeFitAction(this));
         sumCheckBox.addActionListener(new ArrangeSecondaryFitAction(this));

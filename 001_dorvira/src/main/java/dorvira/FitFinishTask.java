@@ -16,7 +16,7 @@ class FitFinishTask implements Runnable {
      */
     @Override
     public void run() {
-        WindowView window = fitter.application.getOptions().findWindow(fitter);
+        CurvePanel window = fitter.application.getOptions().findFrameFor(fitter);
         if (window != null) {
             fitParams.notifyChanged();
             ((GraphWindow) window).refreshPlot();

@@ -531,7 +531,7 @@ public final class FitPlot
     baselineData.setUpdating(true);
     // The loop indexes this buffer by x rows, so the x column must not have more rows than the y
     // column.
-    yBaseline.resizeInternal(yData.getValues().size());
+    yBaseline.resizeInternal(yData.getValues().getSize());
     double[] values = yBaseline.getValues().getData();
     for (int index = 0; index < xData.size(); index++) {
       double value = yData.getNumber(index);
@@ -763,7 +763,6 @@ public final class FitPlot
   }
 
   // ------------- Base Component Methods ------------
-  @Override
   public String getPlotType() {
     return "Plot";
   }
@@ -879,7 +878,7 @@ public final class FitPlot
         curves.add(item);
       }
     }
-    return application.getOptions().canAccept(curves.toArray());
+    return !curves.isEmpty();
   }
 
   public void notifyComponentAdded(PlotElement2 component) {
@@ -900,7 +899,6 @@ public final class FitPlot
     }
   }
 
-  @Override
   public LegendModel getLegendModel() {
     return legend;
   }
@@ -965,9 +963,9 @@ public final class FitPlot
     return baselineCurve;
   }
 
-  /** The table of the data's y column. */
-  public Table getFolder() {
-    return getYData().getTable();
+  /** The folder of the data's table. */
+  public Folder getFolder() {
+    return getYData().getTable().getFolder();
   }
 
   public Folder getPlotNode() {
@@ -1013,7 +1011,7 @@ public final class FitPlot
   }
 
   private Thread startFitThread(SumModel model, CurveList curveList, PlotListener callback) {
-    WindowView currentWindowView = application.getOptions().getWindowView(this);
+    WindowView currentWindowView = (WindowView) application.getOptions().findFrameFor(this);
     FitPlot fitPlot = this;
     model.setAutoUpdate(false);
     Thread fitRunnable = new FitThread(this, currentWindowView, curveList, model, callback, fitPlot);

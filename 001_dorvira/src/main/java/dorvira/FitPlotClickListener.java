@@ -27,7 +27,7 @@ class FitPlotClickListener extends MouseAdapter {
             // The row index equals the position in getDeletedSegments(), because the model was
             // filled in that order.
             FitPlot label = (FitPlot) dialog.document.getDeletedSegments().get(index);
-            window.getOptions().select(label);
+            window.getOptions().showObject(label);
         }
     }
 }

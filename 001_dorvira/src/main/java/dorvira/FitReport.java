@@ -59,7 +59,7 @@ public class FitReport {
             if (curve.isSubtracted())
                 subtractedCurves.add(new CurveData(curve));
         paramNames = model.getLabels();
-        paramValues = model.getValues();
+        paramValues = model.getParameters();
         intervals = intervalList.copy();
         this.pointCount = pointCount;
         this.weighted = weighted;

@@ -28,7 +28,7 @@ class FitSeriesRunnable implements Runnable {
         int row = panel.curveTable.getSelectedRow() + 1;
         // Stops at the last row, on a user stop, or once the fitter's algorithm is non-null with a
         // nonzero size.
-        while (row < panel.series.getEntryCount() && !progress.isStopped() && (progress.getFitAlgorithm() == null || progress.getFitAlgorithm().getSize() == 0)) {
+        while (row < panel.series.getEntryCount() && !progress.isStopped() && (progress.getFitAlgorithm() == null || progress.getFitAlgorithm().getStatus() == 0)) {
             int index = row++;
             // Skipped rows get neither a fit nor a progress report.
             if (panel.series.getEntry(index).isSkipped()) {

@@ -19,7 +19,7 @@ class FitStartListener implements ActionListener {
       this.owner.onInit();
       this.owner.updateOrderVisibility();
       if(!this.owner.updating) {
-         this.owner.refresh();
+         this.owner.notifyListeners();
       }
 
    }

@@ -41,7 +41,7 @@ class FitTableModel extends AbstractTableModel {
             if (rowIndex == 0)
                 return Boolean.FALSE;
             else
-                return Boolean.valueOf(fitList.getEntry(rowIndex).isDerived());
+                return Boolean.valueOf(fitList.getEntry(rowIndex).isSkipped());
         }
 
         // Any column past 2 shows empty.
@@ -50,7 +50,7 @@ class FitTableModel extends AbstractTableModel {
 
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         if (columnIndex == 2 && rowIndex > 0)   // row 0 is the template and cannot be changed here
-            fitList.getEntry(rowIndex).setDerived(((Boolean)value).booleanValue());
+            fitList.getEntry(rowIndex).setSkipped(((Boolean)value).booleanValue());
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex) {

@@ -317,8 +317,8 @@ public class FittingSeriesDialog extends JDialog
                 Table summary = (Table) iterator.next();
                 // Each table is opened, and its column 1 is fitted only when its window is a
                 // DataTablePanel.
-                project.getOptions().addTable(summary);
-                WindowView summaryView = project.getOptions().findWindow(summary);
+                project.getOptions().showObject(summary);
+                CurvePanel summaryView = project.getOptions().findFrameFor(summary);
                 if (summaryView instanceof DataTablePanel) {
                     ((DataTablePanel) summaryView).fitColumnsToContent(new int[] { 1 }, false);
                 }

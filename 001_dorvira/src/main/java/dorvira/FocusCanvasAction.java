@@ -14,7 +14,7 @@ class FocusCanvasAction extends AbstractAction {
      * a DataTablePanel.
      */
     public void actionPerformed(ActionEvent event) {
-        host.loadFormulaField();
+        host.refreshFormulaField();
         ((DataTablePanel) host.target).requestFocusInWindow();
     }
 }

@@ -16,7 +16,7 @@ class GotoPlotListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (mainWindow.activeTab instanceof DataTablePanel) {
             DataTablePanel panel = (DataTablePanel) mainWindow.activeTab;
-            ColumnFormula formula = panel.getSheet().getSeriesAt(panel.getTable().getSelectedColumn()).getComputation();
+            RecalculatingFunction formula = panel.getSheet().getSeriesAt(panel.getTable().getSelectedColumn()).getComputation();
             if (formula instanceof ShapeLabel) {
                 mainWindow.workspace.showObject(((ShapeLabel) formula).getTargetPlot());
             }

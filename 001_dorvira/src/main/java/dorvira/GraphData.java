@@ -91,6 +91,21 @@ public final class GraphData extends CurveStyle implements BoundsProvider, Colum
         return getOwnerGraph();
     }
 
+    /** The fit plot the data belongs to, or null. */
+    public FitPlot getSource() {
+        return getOwnerGraph();
+    }
+
+    /** The X range the points span. */
+    public Interval getRange() {
+        return new Interval(getBounds().getMinX(), getBounds().getMaxX());
+    }
+
+    /** The column the data belongs to: the Y column, whose table holds it. */
+    public DataColumn getOwner() {
+        return getYData();
+    }
+
     public DataColumn getXColumn() {
         return getXData();
     }

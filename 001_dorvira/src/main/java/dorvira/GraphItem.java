@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Set;
 
-public abstract class GraphItem extends DataSet implements BoundsProvider, SelectionListener2, StyledItem {
+public abstract class GraphItem extends NodeBase implements BoundsProvider, SelectionListener2, StyledItem {
     
     private Axes group;
     /**
@@ -22,6 +22,7 @@ public abstract class GraphItem extends DataSet implements BoundsProvider, Selec
 
 
     protected GraphItem(BasicStyle style) {
+        super("");
         this.style = style;
         this.style.setParent(this);
         this.style.addListener(this);

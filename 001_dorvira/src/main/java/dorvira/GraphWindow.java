@@ -37,7 +37,9 @@ import javax.swing.SwingConstants;
  * detaches all of them.
  */
 public class GraphWindow extends WindowView implements Refreshable2, CurveEventListener, GraphItemListener, SelectionListener2, ChangeListener2, FitPanel {
-    private AppFrame workspace;
+    private AppContext workspace;
+    /** The application the window belongs to; its listeners reach the explorer through it. */
+    final AppContext frame = project;
     FitPlot plot;
     ResidualPlotPanel plotPane;
     private FitCurvePanel fitCurvesPanel;
@@ -87,7 +89,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
      */
     Point lastClickPoint = null;
 
-    public GraphWindow(AppFrame workspace, FitPlot fitplot) {
+    public GraphWindow(AppContext workspace, FitPlot fitplot) {
         super(workspace);
         this.workspace = workspace;
         this.plot = fitplot;
@@ -198,7 +200,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
         fullRangeButton.addActionListener(new ToggleThreeListener(this));
         visibleRangeButton.addActionListener(new ToggleFourListener(this));
         relativeIntegralsBox.addActionListener(new SyncEnabledListener(this));
-        smallestValueField.initialize();
+        smallestValueField.enableDelayedAction();
         smallestValueField.addActionListener(new ApplyEnabledListener(this));
         showIntegralsBox.addActionListener(new ApplyOptionListener(this));
         showStatsBox.addActionListener(new ApplyCheckListener(this));
@@ -300,7 +302,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
                 unselected.add(curve);
             }
         }
-        project.getOptions().removeCurves(unselected);
+        project.getOptions().deleteItems(unselected);
     }
 
     @Override
@@ -313,7 +315,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
     private void updateReport() {
         if (tabs.getSelectedIndex() == 2) {
             reportArea.setTabSize(20);
-            FitReport report = plot.getFitResultValue();
+            FitReport report = plot.getFitResult();
             if (report != null) {
                 reportArea.setText(report.buildReport());
             } else {
@@ -346,8 +348,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
         if (0 == tabs.getSelectedIndex()) {
             ArrayList<Curve> selected = getSelectedCurves();
             if (selected.size() == 1 && hasSelectedFit()) {
-                getPlotCanvas().setSheetStyle(selected.get(0).getData().getStyle());
-                getPlotCanvas().setSheetStyle(selected.get(0).getCurveStyle());
+                getPlotCanvas().setSheetStyle(selected.get(0).getFunction().getBinding());
                 getPlotCanvas().setActiveSheetEnabled(true);
                 refreshDisplay(); return;
             }
@@ -390,8 +391,8 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
 
     public void refreshDisplay() {
         // The integral and stats overlays follow the plot's isAutoFit and isWeighted flags.
-        getPlotCanvas().getActiveSheet().setShowIntegrals(plot.isAutoFit());
-        getPlotCanvas().getActiveSheet().setShowStats(plot.isWeighted());
+        getPlotCanvas().getActiveSheet().setShowCursor(plot.isAutoFit());
+        getPlotCanvas().getActiveSheet().setSnapEnabled(plot.isWeighted());
         plotPane.resetView();
     }
 
@@ -399,12 +400,12 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
      * Builds a new popup on each call, based on what is under the pointer. Items: curve or series
      * menu, interval menu on empty space, or drawing menu for a focused drawing.
      */
-    private void showContextMenu(MouseEvent me) {
+    void showContextMenu(MouseEvent me) {
         lastClickPoint = me.getPoint();
         JPopupMenu menu = new JPopupMenu();
         // a focused drawing other than a legend entry gets the drawing menu in the else branch
         if (getPlotCanvas().getFocusedDrawing() == null || (getPlotCanvas().getFocusedDrawing() instanceof LegendEntry)) {
-            selectedObject = plotPane.getPlotCanvas().getHoverItem();
+            selectedObject = (ChartItem) plotPane.getPlotCanvas().getHoverItem();
             CurveStyle graph = plotPane.getPlotCanvas().getHoverAnchor();
             hitIndex = plotPane.getPlotCanvas().getHoverIndex();
             // A legend entry with no hovered item falls back to the series that owns it. hitIndex
@@ -412,7 +413,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
             if (selectedObject == null && getPlotCanvas().getFocusedDrawing() instanceof LegendEntry) {
                 selectedObject = (ChartItem) ((LegendEntry) getPlotCanvas().getFocusedDrawing()).getSeries().getParent();
                 if (selectedObject instanceof CurveData2) {
-                    graph = ((CurveData2) selectedObject).getStyle();
+                    graph = ((CurveData2) selectedObject).getCurveStyle();
                     hitIndex = -1;
                 }
             }
@@ -505,16 +506,16 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
      * titles.
      */
     public void addSelectionToNewFigure(ArrayList<ChartItem> selection) {
-        Axes axes = new Axes();
+        Figure axes = new Figure();
         // One item takes its own label name, several take the plot title. An empty result becomes
         // "Figure N+1", so 3 existing figures give "Figure 4".
         String title = (selection.size() == 1) ? selection.get(0).getLabelName() : plot.getTitle();
-        if (title.length() == 0) title = "Figure " + (workspace.getDocument().getFigures().size() + 1);
+        if (title.length() == 0) title = "Figure " + (workspace.getDocument().getFits().size() + 1);
         axes.setTitle(title);
         for (ChartItem sd: selection) {
             axes.addItem(0, cloneForFigure(sd));
         }
-        PlotStyle style = axes.getPlotSettings().getStyle();
+        PlotStyle style = axes.getAxesProperties(0);
         style.putDouble("x_min", plot.getPlotStyle().getDouble("x_min"));
         style.putDouble("x_max", plot.getPlotStyle().getDouble("x_max"));
         style.putDouble("y_min", plot.getPlotStyle().getDouble("y_min"));
@@ -524,7 +525,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
         style.putRaw("l_title_text", plot.getPlotStyle().getRaw((Object) "l_title_text"));
         style.putRaw("r_title_text", plot.getPlotStyle().getRaw((Object) "r_title_text"));
         new AddFigureAction(project, axes).execute();
-        project.getOptions().addFigure(axes);
+        project.getOptions().showObject(axes);
     }
 
     /**
@@ -534,8 +535,8 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
     public void populateAxesMenu(JComponent menu, ArrayList<ChartItem> selection) {
         menu.removeAll();
         int numFigs = 0;
-        for (Axes item: workspace.getDocument().getFigures()) {
-            if (project.getOptions().findWindowFor(item) != null) {
+        for (Figure item: (ArrayList<Figure>) workspace.getDocument().getFits()) {
+            if (project.getOptions().findFrameFor(item) != null) {
                 JMenuItem menuItem = new JMenuItem(MainWindow2.shortenTitle(item.getTitle()));
                 menu.add(menuItem);
                 menuItem.setIcon(Icons.plotIcon);
@@ -555,7 +556,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
      * Curves are copied hidden, then made visible, unselected and labelled. CurveData2 is copied
      * visible, and any other item gives null.
      */
-    private ChartItem cloneForFigure(ChartItem s) {
+    ChartItem cloneForFigure(GraphItem s) {
         BasicGraphItem res = null;
         if (s instanceof Curve) {
             res = ((Curve) s).copyWithVisibility(false);
@@ -604,7 +605,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
         plotPane.setIgnoreRepaint(flag);
         plot.getFitCurveSet().setSuspended(flag);
         if (!flag) {
-            plot.getFitCurveSet().refreshCurves();
+            plot.getFitCurveSet().notifyListenersChanged();
             plotPane.updateSplitScrollBars();
             plotPane.resetView();
         }
@@ -671,7 +672,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
      * the filter is null.
      */
     public void setShowFitOverlay(boolean flag) {
-        Column residualFilter = null;
+        DataColumn residualFilter = null;
         if (flag) residualFilter = plot.computeResiduals();
         plotPane.setResidualFilter(residualFilter);
         plotPane.updateSplitScrollBars();

@@ -24,8 +24,8 @@ class GroupEditListener implements ActionListener {
 		// One item goes to editItem and several go to editItems; with no FitPlot or Figure
 		// selected, nothing happens.
 		if (v.size() == 1)
-			owner.project.getTableEditor().editItem((DataSet) v.get(0));
+			owner.project.getViewer().openPlotForData((DataSet) v.get(0));
 		if (v.size() > 1)
-			owner.project.getTableEditor().editItems(v);
+			owner.project.getViewer().exportImages(v);
 	}
 }

@@ -12,8 +12,8 @@ class HoverListener extends MouseMotionAdapter {
   final PlotPanel2 owner;
 
 	HoverListener(PlotPanel2 thisC) {
-		owner = thisC;
 		super();
+		owner = thisC;
   }
 
   @Override
@@ -61,7 +61,7 @@ class HoverListener extends MouseMotionAdapter {
           item += ") = "+NumberFormats.getFormat().format(owner.plotPanel.getHoverY());
         }
       } else if (gi instanceof ColorMapCurve) {
-        Table table = ((ColorMapData) ((ColorMapCurve) gi).getColorMap()).getSource();
+        Table table = ((MatrixMapData) ((ColorMapCurve) gi).getColorMap()).getSource();
         item = table.getParent().getTitle()+" | "+table.getTitle();
 		}
       BasicStyle style = gi.getLineStyle();
@@ -72,15 +72,15 @@ class HoverListener extends MouseMotionAdapter {
 				item += " | Shift X = "+NumberFormats.getFormat().format(xshift);
 			if (yshift != 0)
 				item += " | Shift Y = "+NumberFormats.getFormat().format(yshift);
-      owner.chartHost.getPlotPanel().setStatusText(item);
+      owner.chartHost.getPlotPanel().showStatus(item);
       // A BasicGraphItem shows its line style; anything else clears the display, the cast picking
       // the StyleMap overload for null.
       if (gi instanceof BasicGraphItem)
-        owner.chartHost.getPlotPanel().showStyle(gi.getLineStyle());
+        owner.chartHost.getPlotPanel().handleTool(gi.getLineStyle());
       else
-        owner.chartHost.getPlotPanel().showStyle((StyleMap) null);
+        owner.chartHost.getPlotPanel().handleTool((StyleMap) null);
     } else
-      owner.chartHost.getPlotPanel().refreshStatus();
+      owner.chartHost.getPlotPanel().refresh();
   }
 
   @Override
@@ -100,9 +100,9 @@ class HoverListener extends MouseMotionAdapter {
 			if (pnt1 != null && pnt2 != null) {
 				String xText = NumberUtil.formatNumber(pnt1.getX(), pnt2.getX() - pnt1.getX());
 				String yText = NumberUtil.formatNumber(pnt1.getY(), pnt2.getY() - pnt1.getY());
-        owner.chartHost.getPlotPanel().setXText("x = "+xText);
-        owner.chartHost.getPlotPanel().setYText("y = "+yText);
-        owner.chartHost.getPlotPanel().setCoordinateText('('+xText+"; "+yText+')');
+        owner.chartHost.getPlotPanel().showInfo("x = "+xText);
+        owner.chartHost.getPlotPanel().showWarningMessage("y = "+yText);
+        owner.chartHost.getPlotPanel().showErrorMessage('('+xText+"; "+yText+')');
 			} else
 				clearCoordinates();
 		} else
@@ -110,8 +110,8 @@ class HoverListener extends MouseMotionAdapter {
 	}
 
     private void clearCoordinates() {
-      owner.chartHost.getPlotPanel().setXText("");
-      owner.chartHost.getPlotPanel().setYText("");
-      owner.chartHost.getPlotPanel().setCoordinateText("");
+      owner.chartHost.getPlotPanel().showInfo("");
+      owner.chartHost.getPlotPanel().showWarningMessage("");
+      owner.chartHost.getPlotPanel().showErrorMessage("");
 		}
 }

@@ -87,7 +87,7 @@ public class ImagePreviewPanel extends JPanel {
 			int y = (getHeight() - size.height) / 2;
 			Graphics2D g2 = (Graphics2D) g.create(x, y, size.width, size.height);
 			TransparencyBackground.fillCheckerboard(g2, size);
-			plot.drawContent(g2, size, true);
+			plot.drawToGraphics(g2, size, true);
 			g2.dispose();
 		}
 	}

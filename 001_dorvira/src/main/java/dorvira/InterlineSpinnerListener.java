@@ -21,7 +21,7 @@ class InterlineSpinnerListener implements ChangeListener {
             
             // Zero and negative spacing are ignored.
             if (num > 0)  // Must be positive
-                new AttributeSetter(owner.editedStyle.getSelectedElement(), "interline",
+                new AttributeSetter(owner.editedStyle.getDocument().getProps(), "interline",
                     Double.toString(num)).execute();
         }  // Suppress bad entries
         catch (final NumberFormatException ignored)  {}

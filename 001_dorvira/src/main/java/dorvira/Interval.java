@@ -17,8 +17,8 @@ public class Interval extends NodeBase {
     private double sum=Double.NaN;
     private double mean=Double.NaN;
     private double variance=Double.NaN;
-    private double weightedSum=Double.NaN;
-    private double secondMoment=Double.NaN;
+    private double skewness=Double.NaN;
+    private double kurtosis=Double.NaN;
     private double weight=Double.NaN;
     private int count=0;
     
@@ -147,30 +147,42 @@ public class Interval extends NodeBase {
         return obj!=null&&obj instanceof Interval&&((Interval)obj).getMin()==getMin()&&((Interval)obj).getMax()==getMax();
     }
     
-    public double getSum() {
+    public double getIntegral() {
+        return sum;
+    }
+
+    public double getLabelValue() {
         return sum;
     }
     
-    public void reset() {
+    public void resetStats() {
     	// Sum restarts at 0, while the other statistics stay NaN until they are set.
     	sum = 0;
     	mean = Double.NaN;
     	variance = Double.NaN;
-    	weightedSum = Double.NaN;
-    	secondMoment = Double.NaN;
+    	skewness = Double.NaN;
+    	kurtosis = Double.NaN;
     	weight = Double.NaN;
     	count = 0;
     }
     
-    public void setSum(double value) {
+    public void setValue(double value) {
         sum=value;
     }
 
     public double getMean() {
         return mean;
     }
+
+    public double getCentroid() {
+        return mean;
+    }
+
+    public double getXMean() {
+        return mean;
+    }
     
-    public void setMean(double mean) {
+    public void setCentroid(double mean) {
     	this.mean = mean;
     }
     
@@ -178,7 +190,7 @@ public class Interval extends NodeBase {
         return variance;
     }
     
-    public double getStdDev() {
+    public double getSpread() {
     	// NaN while the variance is unset.
     	return StrictMath.sqrt(variance);
     }
@@ -187,28 +199,28 @@ public class Interval extends NodeBase {
     	this.variance = variance;
     }
     
-    public double getSecondMoment() {
-        return secondMoment;
+    public double getKurtosis() {
+        return kurtosis;
     }
 
     
-    public void setSecondMoment(double secondMoment) {
-        this.secondMoment=secondMoment;
+    public void setKurtosis(double kurtosis) {
+        this.kurtosis=kurtosis;
     }
     
-    public double getWeightedSum() {
-        return weightedSum;
+    public double getSkewness() {
+        return skewness;
     }
 
-    public void setWeightedSum(double weightedSum) {
-        this.weightedSum=weightedSum;
+    public void setSkewness(double skewness) {
+        this.skewness=skewness;
     }
     
-    public double getWeight() {
+    public double getYSum() {
         return weight;
     }
 
-    public void setWeight(double weight) {
+    public void setSumWeights(double weight) {
         this.weight=weight;
     }
     

@@ -34,7 +34,7 @@ public class IntervalMoveAction extends PlotCommand
 	 * During a drag, a move of the same end of the same interval reuses the last command while its
 	 * executed flag is false, keeping one undo step.
 	 */
-	public static void mergeOrCreate(AppContext context, Interval interval, CurveList intervalSet, boolean movingStart, double newPos)
+	public static void mergeOrCreate(AppContext context, Interval interval, Intervals intervalSet, boolean movingStart, double newPos)
 	{
 		Command2 lastCommand = context.getListeners().lastCommand();
 		
@@ -49,7 +49,7 @@ public class IntervalMoveAction extends PlotCommand
 			}
 		}
 		
-		IntervalMoveAction newCommand = new IntervalMoveAction(interval, intervalSet, movingStart, newPos);
+		IntervalMoveAction newCommand = new IntervalMoveAction(interval, (CurveList) intervalSet, movingStart, newPos);
 		
 		newCommand.execute();
 	}

@@ -17,7 +17,7 @@ class LegendMinorTicksListener implements ActionListener {
       // Exact double comparison; a PropertyCommand is created only when the value differs from the
       // stored one.
       if(this.panel.minorTicksLength.getValue() != this.target.getDouble("legend_minor_ticks_length")) {
-         (new PropertyCommand(this.panel.parent.getModel(), "legend_minor_ticks_length", Double.toString(this.panel.minorTicksLength.getValue()), "Changing Color Map Legend Style")).execute();
+         (new PropertyCommand(this.panel.parent.getLineStyle(), "legend_minor_ticks_length", Double.toString(this.panel.minorTicksLength.getValue()), "Changing Color Map Legend Style")).execute();
       }
 
    }

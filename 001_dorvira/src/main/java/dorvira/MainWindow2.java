@@ -170,7 +170,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
     JMenuItem shortcutsItem = new JMenuItem("Keyboard Shortcuts");
     private JMenuItem greekLettersItem = new JMenuItem("Insert Greek Letters & Math");
     JMenuItem checkUpdateItem = new JMenuItem("Check for New Version \u00bb");
-    private JMenuItem proFeaturesItem = new JMenuItem("DorviRa Pro Features \u00bb");
+    JMenuItem proFeaturesItem = new JMenuItem("DorviRa Pro Features \u00bb");
     JMenuItem buyProItem = new JMenuItem("Buy or Try DorviRa Pro \u00bb");
     JMenuItem deactivateItem = new JMenuItem("Deactivate License Key...");
     JMenuItem aboutItem = new JMenuItem("About " + Application.getName());
@@ -294,6 +294,8 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         menuBar.add(viewMenu);
         viewMenu.add(antialiasingItem);
         viewMenu.add(crosshairItem);
+        viewMenu.add(denotePointItem);
+        viewMenu.add(curveLabelsItem);
         ButtonGroup group = new ButtonGroup();
         group.add(lightGrayItem);
         group.add(mediumGrayItem);
@@ -430,8 +432,8 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         insertColumnsRightItem.setIcon(Icons.insertColumnIcon);
         insertColumnsRightItem.addActionListener(new GridOffListener(this));
         deleteColumnsItem.addActionListener(new GraphRefreshListener(this));
-        fitColumnWidthsItem.addActionListener(new LegendOnListener(this));
-        equalizeWidthsItem.addActionListener(new LegendOffListener(this));
+        fitColumnWidthsItem.addActionListener(new LegendOffListener(this));
+        equalizeWidthsItem.addActionListener(new LegendOnListener(this));
         antialiasingItem.setSelected(Application.getPreferences().getBoolean("antialiasing", false));
         antialiasingItem.addActionListener(new AntialiasingListener(this));
         drawingDimensionsItem.addActionListener(new DimensionsToolbarListener(this));
@@ -603,7 +605,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
      * Does nothing when no tab is active. Otherwise it warns, rather than opening the dialog, when
      * the active data has nothing to process.
      */
-    private void openProcessingDialog(RecalculatingFunction function) {
+    void createFitPlot(RecalculatingFunction function) {
         if (activeTab != null) {
             DataSet item = activeTab.getDataSet();
             if (!hasProcessableData(item)) {
@@ -802,7 +804,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
      */
     public void redrawAllPlots() {
         frame.setCursor(Cursor.getPredefinedCursor(3));
-        for (CurvePanel panel : (ArrayList<CurvePanel>)workspace.getPlotPanel()) {
+        for (CurvePanel panel : (ArrayList<CurvePanel>)workspace.listFrameContents()) {
             if (panel instanceof GraphWindow) {
                 ((GraphWindow)panel).refreshPlot();
             }
@@ -814,7 +816,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
      */
     public void redrawAllPlotsAndTables() {
         frame.setCursor(Cursor.getPredefinedCursor(3));
-        for (CurvePanel panel : (ArrayList<CurvePanel>)workspace.getPlotPanel()) {
+        for (CurvePanel panel : (ArrayList<CurvePanel>)workspace.listFrameContents()) {
             if (panel instanceof GraphWindow) {
                 ((GraphWindow)panel).refreshPlot();
             } else if (panel instanceof PlotWindow) {
@@ -822,7 +824,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
             }
         }
         if (quickViewToolbar != null) {
-            quickViewToolbar.updatePlot();
+            quickViewToolbar.refreshPlot();
         }
         frame.setCursor(Cursor.getDefaultCursor());
     }
@@ -874,7 +876,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
                 // The quick plot only gets a table if a table tab is active at creation. Only then
                 // does the main toolbar target its plot.
                 if (activeTab instanceof DataTablePanel) {
-                    quickViewToolbar.setTable((DataTablePanel)activeTab);
+                    quickViewToolbar.setTable((TableView)activeTab);
                     toolbar.setActiveGraph(quickViewToolbar.getPlotPanel());
                 }
                 quickViewToolbar.addWindowListener(new QuickViewWindowListener(this));
@@ -913,7 +915,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
             selectedProjectNode = FocusTracker.getInstance().getFocusOwner();
         }
         if (workspace.getTree().equals(selectedProjectNode) && workspace.getTree().getSelectionCount() == 1) {
-            Object object = workspace.getTree().getSelectedObject();
+            Object object = workspace.getTree().getSelectedItem();
             if (object instanceof Folder) {
                 folder = (Folder)object;
             }
@@ -957,7 +959,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         if (activeTab instanceof GraphWindow || activeTab instanceof PlotWindow) {
             openActivePlot();
         } else if (activeTab instanceof DataTablePanel) {
-            exportTable(((DataTablePanel)activeTab).getTable());
+            exportTable(((DataTablePanel)activeTab).getSheet());
         }
     }
     /**
@@ -1015,7 +1017,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
                 ImagePreviewPanel previewPane = new ImagePreviewPanel(this, ac, new ContentSwapListener(this, contentPane, jMenuBar));
                 // Cell editing is stopped before the workspace is swapped out, so an edit in
                 // progress is not left open in a hidden component.
-                workspace.stopEditing();
+                if (activeTab instanceof DataTablePanel) ((DataTablePanel) activeTab).stopEditing();
                 if (dimensionsToolbar != null) {
                     dimensionsToolbar.setVisible(false);
                 }
@@ -1149,8 +1151,8 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         ProgressDialog progress = new ProgressDialog(frame, "Loading project...", null);
         ProjectLoader loader = new ProjectLoader(this, progress, file);
         ProjectReset reset = new ProjectReset(this);
-        workspace.getTree().setLocked(true);
-        workspace.setLocked(true);
+        workspace.getTree().setEnabled(false);
+        workspace.setSuppressUpdates(true);
         progress.setCancelTask(reset);
         progress.runTask(loader);
     }
@@ -1257,7 +1259,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
             boolean dimensionsOn = Application.getPreferences().getBoolean("dimensions_toolbar", false);
             boolean statisticsOn = Application.getPreferences().getBoolean("statistics_toolbar", false);
             boolean quickViewOn = Application.getPreferences().getBoolean("quick_view_toolbar", false);
-            workspace.stopEditing();
+            if (activeTab instanceof DataTablePanel) ((DataTablePanel) activeTab).stopEditing();
             frame.setVisible(false);
             frame.dispose();
             if (dimensionsToolbar != null) {

@@ -20,7 +20,7 @@ class MarkSizeListener implements ActionListener {
                     host.setCurveStyle("mark_size", Double.toString(x));
                 }
             } catch (NumberFormatException e) {
-                host.resetInvalidInput();
+                host.loadSelectionProperties();
             }
         }
     }

@@ -18,7 +18,7 @@ class MarkWidthListener implements ActionListener {
                     host.setCurveStyle("mark_width", Double.toString(x));
                 }
             } catch (NumberFormatException e) {
-                host.resetInvalidInput();
+                host.loadSelectionProperties();
             }
         }
     }

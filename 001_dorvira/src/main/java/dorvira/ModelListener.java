@@ -24,4 +24,16 @@ public interface ModelListener extends EventListener{
   void enabledChanged(final boolean enabled);
 
   void modelClosed();
+
+  /** The view entered or left an editing gesture. */
+  default void editingChanged(final boolean editing) {
+  }
+
+  /** The view asks to be repainted. */
+  default void repaintRequested() {
+  }
+
+  /** A batch of view updates has ended. */
+  default void afterUpdate() {
+  }
 }

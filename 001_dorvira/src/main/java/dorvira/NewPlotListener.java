@@ -22,10 +22,10 @@ class NewPlotListener implements ActionListener {
             Figure figure = p.createDefaultFigure();
             figure.getAxesProperties(0).setDouble("width", 0.65);
             figure.addItem(0, curve);
-            p.frame.getOptions().addToWorkspace(figure);
+            p.frame.getOptions().showObject(figure);
         }
         else {
-            p.frame.getOptions().addToWorkspace(axes);
+            p.frame.getOptions().showObject(axes);
             ChangeFigureComponents.create(axes, axes.getSelectedAxisIndex(), curve, true, true).execute();
         }
     }

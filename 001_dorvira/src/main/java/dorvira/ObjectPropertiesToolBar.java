@@ -721,15 +721,15 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
             return;
         }
         DataColumn column = (DataColumn) selectedColumns.get(0);
-        if (column.hasComputation() && column.getComputation() instanceof FormulaData) {
-            if (formula.equals(normalizeWhitespace(((FormulaData) column.getComputation()).getFormulaText()))) {
+        if (column.hasComputation() && column.getComputation() instanceof ColumnFormula) {
+            if (formula.equals(normalizeWhitespace(((ColumnFormula) column.getComputation()).getFormulaText()))) {
                 return; // The formula is not changed
             }
         }
         // A one-element array passed to the ErrorHandler and read back after the call. The history
         // entry and the focus change happen only if it is still true.
         boolean ok[] = new boolean[]{true};
-        FormulaData.setFormula(column, formula, -1, column.size() - 1, autoRecalcToggle.isSelected(), new ErrorHandler(this, ok));
+        ColumnFormula.setFormula(column, formula, -1, column.size() - 1, autoRecalcToggle.isSelected(), new ErrorHandler(this, ok));
         if (ok[0]) {
             FormulaDialog.addToHistory(formula);
             target.requestFocusInWindow();
@@ -740,7 +740,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * NaN or infinite values are dropped before they reach the model. After a set, all controls
      * are reloaded from the selection so they show the stored value.
      */
-    private void setNumericProperty(String key, double value) {
+    void setNumericProperty(String key, double value) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return; // We ignore the request to set NaN or Infinity
         }
@@ -775,7 +775,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * Same pattern as setTextAlignment. Only TextLabel and ShapeObject elements are rotated; other
      * elements are left out of the command.
      */
-    private void setRotationAngle(double value) {
+    void setRotationAngle(double value) {
         applyingChange = true;
         if (editedStyle != null) {
             TextLabel doc = editedStyle.getDocument();
@@ -798,7 +798,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * single CompoundCommand. Some element types get extra setters in the same command: shapes
      * keep line or fill on, and axes handles mirror the key into their GraphSettings.
      */
-    private void setProperty(String key, String value) {
+    void setProperty(String key, String value) {
         applyingChange = true;
         if (editedStyle != null) {
             AttributeSetter action = new AttributeSetter(editedStyle.getDocument().getProps(), key, value);
@@ -945,7 +945,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
             PlotElement element = (PlotElement) selectedObject;
             if ("image".equals(element.getProps().getTypeName())) {
                 int id = element.getProps().getInt("image_id");
-                Image2 img = host.getDocument().getImageStore().getImage(id);
+                Image2 img = host.getDocument().getSettings().getImage(id);
                 String fileType = img.getFileExtension();
                 // Opens one save dialog per selected image. The suggested name uses the id plus
                 // one and the image's own extension: id 0 with extension png suggests
@@ -1000,7 +1000,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     /**
      * Sets both keys on each curve in one command; nothing runs when there are no curves.
      */
-    private void setCurvePairProperty(String key1, String value1, String key2, String value2) {
+    void setCurveStyles(String key1, String value1, String key2, String value2) {
         CompoundCommand composite = new CompoundCommand("Curve Style");
         for (Object curve : curves) {
             ChartItem object = (ChartItem) curve;
@@ -1029,7 +1029,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * Gives the drawings colors from Palette2.colors in order, wrapping around, so drawing k gets
      * colors[k mod length]. Each color is written as the integer from Color.getRGB.
      */
-    private void colorizeCurves(String key) {
+    void colorizeCurves(String key) {
         CompoundCommand composite = new CompoundCommand("Curves Colorization");
         int index = 0;
         for (Object curve : curves) {
@@ -1150,7 +1150,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
      * Rebuilds the bar only when the mode changes, because showMode removes and re-adds every
      * control.
      */
-    private void setMode(int mode) {
+    void setMode(int mode) {
         if (mode != this.mode) {
             this.mode = mode;
             showMode(this.mode);
@@ -1192,9 +1192,9 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
             }
             if (selectedColumns.size() == 1) {
                 DataColumn column = (DataColumn) selectedColumns.get(0);
-                // Columns whose computation is a FormulaData stay in MODE_COLUMN, so the formula
+                // Columns whose computation is a ColumnFormula stay in MODE_COLUMN, so the formula
                 // field is shown. Any other computation gets only the buttons.
-                if (column.hasComputation() && !(column.getComputation() instanceof FormulaData)) {
+                if (column.hasComputation() && !(column.getComputation() instanceof ColumnFormula)) {
                     return MODE_COMPUTED_COLUMN;
                 }
                 return MODE_COLUMN;
@@ -1682,9 +1682,9 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         for (Object selectedColumn : selectedColumns) {
             DataColumn col = (DataColumn) selectedColumn;
             // Remove and auto-recalc are enabled when a selected column has a computation other
-            // than StaticComputation, or when the field holds text. The evaluator button needs
+            // than ShapeLabel, or when the field holds text. The evaluator button needs
             // exactly one selected column.
-            if (col.hasComputation() && !(col.getComputation() instanceof StaticComputation)) {
+            if (col.hasComputation() && !(col.getComputation() instanceof ShapeLabel)) {
                 editing = true;
                 break;
             }
@@ -2432,7 +2432,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         // With no color maps, the controls keep their current values.
         if (colorMaps.isEmpty()) return;
         ColorMapCurve curve1 = (ColorMapCurve) colorMaps.get(0);
-        Palette palette = curve1.getData();
+        ColorMapSelection palette = curve1.getData();
         String mode = curve1.getLineStyle().getRaw("color_interpolation");
         int levels = curve1.getLineStyle().getInt("color_interpolation_levels");
         boolean imageInterpolation = curve1.getLineStyle().getBoolean("image_interpolation");
@@ -2650,7 +2650,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     final void refreshFormulaField() {
         if (selectedColumns.size() == 1) {
             DataColumn column = (DataColumn) selectedColumns.get(0);
-            ColumnFormula formula = column.getComputation();
+            RecalculatingFunction formula = column.getComputation();
             if (formula == null) {
                 evaluatorButton.setText("");
                 // The modifier name is followed by "+" except on a Mac.
@@ -2660,8 +2660,8 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
                 autoRecalcToggle.setSelected(false);
             } else {
                 autoRecalcToggle.setSelected(formula.isRecalcPending());
-                if (formula instanceof FormulaData) {
-                    FormulaData dataFormulaColumn = (FormulaData) formula;
+                if (formula instanceof ColumnFormula) {
+                    ColumnFormula dataFormulaColumn = (ColumnFormula) formula;
                     evaluatorButton.setToolTipText("Open 'Set Column Formula' dialog (" + BrowserLauncher.primaryModifierName() + (BrowserLauncher.isMac() ? "" : "+") + "F2)");
                     evaluatorButton.setText("");
                     colLabel.setText("Col(" + column.getDisplayName() + ")=");
@@ -2672,8 +2672,8 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
                         formulaField.setCaretPosition(0);
                     }
                 } else {
-                    evaluatorButton.setText(formula.getLabel());
-                    evaluatorButton.setToolTipText("Edit parameters of " + formula.getLabel() + " (" + BrowserLauncher.primaryModifierName() + (BrowserLauncher.isMac() ? "" : "+") + "F2)");
+                    evaluatorButton.setText(formula.getDisplayName());
+                    evaluatorButton.setToolTipText("Edit parameters of " + formula.getDisplayName() + " (" + BrowserLauncher.primaryModifierName() + (BrowserLauncher.isMac() ? "" : "+") + "F2)");
                     formulaField.setText("");
                 }
             }
@@ -2696,7 +2696,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     }
 
     @Override
-    public void onAxesChanged(Axes axes) {
+    public void axesChanged(Axes axes) {
     }
 
     /**
@@ -2798,10 +2798,6 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     public void modelChanged() {
         refreshCurves();
         refreshSelection();
-    }
-
-    @Override
-    public void axesChanged(Axes axes) {
     }
 
     /**
@@ -3056,7 +3052,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     private JButton insertColumnsButton = new JButton();
     private JButton evaluatorButton = new JButton();
     private JLabel colLabel = new JLabel("Col(M)= ");
-    FormulaField formulaField;
+    FixedHeightTextArea formulaField;
     private JScrollPane formulaScrollPane = new JScrollPane();
     private JPanel formulaPanel;
     JToggleButton autoRecalcToggle = new JToggleButton();

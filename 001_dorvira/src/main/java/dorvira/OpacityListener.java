@@ -15,10 +15,10 @@ class OpacityListener implements ActionListener {
                 // are dropped. Text that fails to parse resets the input.
                 double x = NumberUtil.parseNumber(host.opacityBox.getSelectedItem().toString()) / 100.0;
                 if (x > 0 && x <= 1) {
-                    host.setObjectStyle("opacity", Double.toString(x));
+                    host.setProperty("opacity", Double.toString(x));
                 }
             } catch (NumberFormatException e) {
-                host.resetInvalidInput();
+                host.loadSelectionProperties();
             }
         }
     }

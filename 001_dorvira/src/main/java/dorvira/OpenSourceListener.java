@@ -15,7 +15,7 @@ class OpenSourceListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (owner.selectedObject instanceof Curve) {
 			// Only curves have a source; this shows the data set behind the curve's panel.
-			owner.frame.getExplorer().showObject(((Curve) owner.selectedObject).getPanel().getDataSet());
+			owner.frame.getOptions().showObject(((Curve) owner.selectedObject).getSource());
 		}
 	}
 }

@@ -12,10 +12,10 @@ class PanelShownAdapter extends ComponentAdapter {
     }
 
     /**
-     * Every time the component is shown, the calculator panel is reattached.
+     * Every time the detached window is shown, its input field gets the focus.
      */
     @Override
     public void componentShown(ComponentEvent e) {
-        owner.calculatorPanel.reattachPanel();
+        owner.calculatorPanel.focusInput();
     }
 }

@@ -17,7 +17,7 @@ public final class ParameterTransferBundle implements Serializable {
 
       while(curveIterator.hasNext()) {
          Curve curve = (Curve)curveIterator.next();
-         ArrayList curveParameters = curve.getModel().getParameters();
+         ArrayList curveParameters = new ArrayList(java.util.Arrays.asList(curve.getModel().getParameters()));
          Iterator parameterIterator = curveParameters.iterator();
 
          while(parameterIterator.hasNext()) {

@@ -21,8 +21,12 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
     }
 
     @Override
-    public ArrayList getAxes() {
+    public ArrayList<Axes> getAxes() {
         return axes;
+    }
+
+    public Axes getAxes(int index) {
+        return getAxis(index);
     }
 
     public int getAxisCount() {
@@ -68,7 +72,7 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
         Arrays.fill(b, false);
         for (int i = 0; i < settings.size(); i++) {
 
-            Decoration d = (Decoration) settings.get(i);
+            PlotElement2 d = (PlotElement2) settings.get(i);
             if ("axes".equals(d.getTypeName())) {
                 int axesNumber = d.getInt("axes_number");
                 // A negative, out-of-range or repeated number drops the decoration. The i--
@@ -96,6 +100,11 @@ public abstract class Plot extends AbstractPlot implements ItemContainer, Clipbo
     }
 
     public PageSettings getPage() {
+        return pageSettings;
+    }
+
+    /** The page settings, which the page view listens to. */
+    public PageSettings getItemModel() {
         return pageSettings;
     }
 

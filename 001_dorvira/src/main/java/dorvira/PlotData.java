@@ -78,8 +78,8 @@ public abstract class PlotData extends FitAlgorithm {
                 if (executor == null) {
                     executor = Executors.newFixedThreadPool(threadCount);
                 }
-                for (Future future : executor.invokeAll((List) calls)) {
-                    values.add(future.get());
+                for (Object future : executor.invokeAll((List) calls)) {
+                    values.add(((Future) future).get());
                 }
             }
         } catch (RuntimeException e) {

@@ -171,7 +171,7 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
     }
     
     /**
-     * Moves the change listener from the old model to the new one. Null detaches, and refreshItems
+     * Moves the change listener from the old model to the new one. Null detaches, and repaintRequested
      * then disables the fields.
      */
     public void setModel(PlotPanel model)
@@ -184,27 +184,36 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
         if (this.model != null)
             this.model.addChangeListener(this);
         
-        refreshItems();
+        repaintRequested();
     }
     
     @Override
-    public void onEvent(Axes event)
+    public void axesChanged(Axes event)
     {
     }
 
     @Override
-    public void onOpen()
+    public void cancel()
     {
     }
 
     @Override
-    public void onClose()
+    public void modelClosed()
     {
     }
 
     @Override
-    public void onActiveChanged(boolean active)
+    public void enabledChanged(boolean active)
     {
+    }
+
+    /**
+     * A change of the selected graph items may come with a change of the selected axes.
+     */
+    @Override
+    public void modelChanged()
+    {
+        repaintRequested();
     }
     
     /**
@@ -305,7 +314,7 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
      * props, because position edits on a locked item go to the parent.
      */
     @Override
-    public void refreshItems()
+    public void repaintRequested()
     {
         for (Drawing item : (ArrayList<Drawing>)items)
         {

@@ -28,7 +28,7 @@ class PlotMouseAdapter extends MouseAdapter {
 		// Only a click count of exactly two opens the figure; a third rapid click reports three
 		// and is ignored.
 		if (e.getClickCount() == 2) {
-			owner.frame.getExplorer().openWindowFor((Object) owner.figure);
+			owner.frame.getOptions().openWindowFor((Object) owner.figure);
 		}
 	}
 

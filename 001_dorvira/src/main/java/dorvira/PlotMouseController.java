@@ -981,6 +981,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
             }
             owner.tempDrawing = null;
             owner.fireAfterUpdate();
+            owner.fireToolFinished();
             updateCursor(pt);
             owner.repaint();
             return;

@@ -94,6 +94,7 @@ public final class PlotPanel extends JPanel implements Printable {
     boolean drawingInProgress = false;
     boolean locked = false;
     boolean keyMoving = false;
+    private int updateDepth = 0;
     private boolean updatingSelection = false;
     PlotMouseController mouseHandler;
     private boolean scaleOnPrint = false;
@@ -423,7 +424,7 @@ public final class PlotPanel extends JPanel implements Printable {
                         resetSelection();
                         textDrawing.setManualPos(true);
                         DrawingAction pasteAction = new DrawingAction(drawingsModel, textDrawing);
-                        pasteAction.apply();
+                        pasteAction.execute();
                         notifyRepaint();
                         return;
                     } catch (Exception ex) {
@@ -493,7 +494,7 @@ public final class PlotPanel extends JPanel implements Printable {
         imageObj.setManualPos(true);
         resetSelection();
         DrawingAction pasteAction = new DrawingAction(drawingsModel, imageObj);
-        pasteAction.apply();
+        pasteAction.execute();
     }
 
     public void setSheets(ArrayList newSheets) {
@@ -1901,6 +1902,7 @@ public final class PlotPanel extends JPanel implements Printable {
             fireEditing(false);
             notifyRepaint();
             hoverDrawing = null;
+            fireToolFinished();
             return true;
         }
         return false;
@@ -2027,6 +2029,88 @@ public final class PlotPanel extends JPanel implements Printable {
 
     public ClipboardSource getDrawingsStore() {
         return drawingsStore;
+    }
+
+    /** Visible data range of the active sheet. */
+    public double getXMin() {
+        return getActiveSheet().getDataBounds().getMinX();
+    }
+
+    public double getXMax() {
+        return getActiveSheet().getDataBounds().getMaxX();
+    }
+
+    public double getYMin() {
+        return getActiveSheet().getDataBounds().getMinY();
+    }
+
+    public double getYMax() {
+        return getActiveSheet().getDataBounds().getMaxY();
+    }
+
+    /** Settings of the first sheet's axes: ranges, scales, grids, legend. */
+    public GraphSettings getStyle() {
+        return ((PlotRenderer) sheets.get(0)).getPlot().getSettings();
+    }
+
+    public PageSettings getSettings() {
+        return getPageFormat();
+    }
+
+    public void setCurves(ArrayList items) {
+        setSheetRanges(items);
+    }
+
+    public void setItems(ArrayList items) {
+        setSheetRanges(items);
+    }
+
+    public void setGridVisible(boolean visible) {
+        getStyle().putBoolean("h_major_grid", visible);
+        getStyle().putBoolean("v_major_grid", visible);
+    }
+
+    public void setLegendVisible(boolean visible) {
+        getStyle().putBoolean("legend", visible);
+    }
+
+    /** Without axes only the plot area is drawn: no titles, legend, top or right labels. */
+    public void setAxesVisible(boolean visible) {
+        displaySettings.minimal = !visible;
+    }
+
+    public void refresh() {
+        refreshAll();
+    }
+
+    public void addModelListener(ModelListener listener) {
+        addChangeListener(listener);
+    }
+
+    public void removeModelListener(ModelListener listener) {
+        removeChangeListener(listener);
+    }
+
+    /**
+     * Holds back refreshes until the matching endUpdate, which then refreshes once. Pairs nest.
+     */
+    public void beginUpdate() {
+        updateDepth++;
+        locked = true;
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0 && --updateDepth == 0) {
+            locked = false;
+            refreshAll();
+        }
+    }
+
+    /** Tells the change listeners that the drawing or text tool has finished its object. */
+    final void fireToolFinished() {
+        for (Iterator ield = new ArrayList(changeListeners).iterator(); ield.hasNext();) {
+            ((ModelListener) ield.next()).cancel();
+        }
     }
 
 }

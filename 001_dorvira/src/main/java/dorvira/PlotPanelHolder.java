@@ -27,6 +27,7 @@ class PlotPanelHolder implements MenuListener {
             mainWindow.helpMenu.add(menuitem);
             mainWindow.helpMenu.add(mainWindow.buyProItem);
             mainWindow.buyProItem.setText("Buy DorviRa Pro Online \273");
+            mainWindow.helpMenu.add(mainWindow.proFeaturesItem);
             mainWindow.helpMenu.addSeparator();
         }
         mainWindow.helpMenu.add(mainWindow.onlineHelpItem);

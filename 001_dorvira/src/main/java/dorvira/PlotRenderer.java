@@ -60,7 +60,7 @@ public final class PlotRenderer implements CoordinateMapper {
     // ── Interaction / editing state ──────────────────────────────────────────
 
     /** Currently selected intervals (may be null if nothing is selected). */
-    private Intervals selection = null;
+    private CurveList selection = null;
     /** Intervals outside of which series points are painted in contrast colors. */
     private Intervals fixedSelection = null;
     private boolean editable = false;
@@ -84,7 +84,7 @@ public final class PlotRenderer implements CoordinateMapper {
     /** Viewport the chart is rendered on. */
     private final PlotPanel viewport;
     private final DisplaySettings flags;
-    private final PlotStyle props;
+    private final GraphSettings props;
     private final PlotAxisRenderer painter;
     private final AppContext host;
 
@@ -128,12 +128,12 @@ public final class PlotRenderer implements CoordinateMapper {
         // Only Figure and FitPlot owners have a dialog page to select. A negative page or any
         // other owner does nothing.
         if (o instanceof Figure) {
-            BaseDialog dlg = host.getOptions().getDialog((Object) (Figure) o);
+            BaseDialog dlg = host.getOptions().openWindowFor((Object) (Figure) o);
             if (dlg instanceof FigurePropertiesDialog && page >= 0) {
                 ((FigurePropertiesDialog) dlg).selectAxisProperty(page);
             }
         } else if (o instanceof FitPlot) {
-            BaseDialog dlg = host.getOptions().getDialog((FitPlot) o);
+            BaseDialog dlg = host.getOptions().openWindowFor((FitPlot) o);
             if (dlg instanceof GraphPropertiesDialog && page >= 0) {
                 ((GraphPropertiesDialog) dlg).selectTab(page);
             }
@@ -288,7 +288,7 @@ public final class PlotRenderer implements CoordinateMapper {
                 props.putDouble("y_min", getDataBounds().getMinY());
                 props.putDouble("y_max", getDataBounds().getMaxY());
             }
-            viewport.refreshAll();
+            viewport.endUpdate();
         }
     }
 
@@ -887,7 +887,7 @@ public final class PlotRenderer implements CoordinateMapper {
 
         // In export mode without a selection, painting stops after the ticks. With a selection,
         // the bands are still drawn, but the handles are not.
-        if (flags.exportMode && selection == null) {
+        if (flags.exporting && selection == null) {
             return;
         }
 
@@ -895,7 +895,7 @@ public final class PlotRenderer implements CoordinateMapper {
         g2Sel.clip(new Rectangle2D.Double(getViewBounds().getMinX(), getViewBounds().getMinY(),
                 getViewBounds().getMaxX() - getViewBounds().getMinX(),
                 getViewBounds().getMaxY() - getViewBounds().getMinY()));
-        if (!flags.exportMode) {
+        if (!flags.exporting) {
             paintHandles(g2Sel);
         }
         g2Sel.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -1098,7 +1098,7 @@ public final class PlotRenderer implements CoordinateMapper {
             // A selected series is first painted as a wider copy in the highlight color, then
             // normally on top, which leaves a halo. The copy keeps the shift, connection type and
             // mark shape, with error bars and drops turned off.
-            if (!flags.exportMode && series.isSelected()) {
+            if (!flags.exporting && series.isSelected()) {
                 // Paint a thicker line in the highlight color underneath
                 BaselineFit selData = new BaselineFit(plotSeries.getData());
                 BasicStyle selStyle = selData.getLineStyle();
@@ -1151,7 +1151,7 @@ public final class PlotRenderer implements CoordinateMapper {
             paintLineSeries(g, pageSize, plotSeries, false);
         } else if (series instanceof Curve) {
             Curve fn = (Curve) series;
-            if (!flags.exportMode && series.isSelected()) {
+            if (!flags.exporting && series.isSelected()) {
                 Curve selData = new Curve(fn.getFunction());
                 BasicStyle selStyle = selData.getLineStyle();
                 selStyle.putDouble("xshift", fn.getLineStyle().getDouble("xshift"));
@@ -1225,7 +1225,7 @@ public final class PlotRenderer implements CoordinateMapper {
         int lineEnds = Application.getPreferences().getInt("end_decoration_curves");
         int dropsEnds = Application.getPreferences().getInt("end_decoration_drop");
         int errorsEnds = Application.getPreferences().getInt("end_decoration_error");
-        int nLines = flags.exportMode ? Integer.MAX_VALUE : 1024;
+        int nLines = flags.exporting ? Integer.MAX_VALUE : 1024;
         final int SEGMENT_LENGTH = 128;
 
         Graphics2D g = (Graphics2D) g2d.create();
@@ -1890,7 +1890,7 @@ public final class PlotRenderer implements CoordinateMapper {
         // mode, and the view's pixel width otherwise. The curve is evaluated at xEdge + 1 evenly
         // spaced screen columns.
         int xEdge = (int) Math.round(flags.pageResolution
-                ? this.props.getWidth() * viewport.getCoords().getScale()
+                ? this.props.getWidth() * viewport.getCoords().getScaleX()
                 : getViewBounds().getMaxX() - getViewBounds().getMinX());
         GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO, xEdge);
         ClippedCurvePath boundedPath = new ClippedCurvePath(false, getViewBounds().getMinX(), getViewBounds().getMinY(),
@@ -2158,15 +2158,15 @@ public final class PlotRenderer implements CoordinateMapper {
         GraphData data = u.getData();
         double dx = props.getDouble("xshift");
         double dy = props.getDouble("yshift");
-        ItemContainer xCol = data.getXData();
-        ItemContainer yCol = data.getYData();
+        DataColumn xCol = data.getXData();
+        DataColumn yCol = data.getYData();
 
         double min = 25;
         int jMin = -1;
 
         for (int j = 0; j < data.getPointCount(); j++) {
-            double x = xCol.getValue(j) + dx;
-            double y = yCol.getValue(j) + dy;
+            double x = xCol.getNumber(j) + dx;
+            double y = yCol.getNumber(j) + dy;
             if (x != x || y != y) {
                 continue;
             }
@@ -2248,11 +2248,11 @@ public final class PlotRenderer implements CoordinateMapper {
      */
     private RotateHandle findNearestShape(ColorMapSeries pi, Point mouse) {
         ImageRenderer pir = new ImageRenderer(viewport.getCoords(), this, flags, pi);
-        RectD ir = pir.computeBounds();
+        RectD ir = pir.getImageBounds();
         // This is the distance from the mouse to the image rectangle, 0 inside it. Example: 7 px
         // right and 0 px off vertically gives 49, which is no hit.
-        double dx = Math.max(Math.abs(mouse.x - ir.getCenterX()) - ir.getWidth() / 2., 0);
-        double dy = Math.max(Math.abs(mouse.y - ir.getCenterY()) - ir.getHeight() / 2., 0);
+        double dx = Math.max(Math.abs(mouse.x - ir.centerX()) - ir.getWidth() / 2., 0);
+        double dy = Math.max(Math.abs(mouse.y - ir.centerY()) - ir.getHeight() / 2., 0);
         double dist = dx * dx + dy * dy;
         if (dist < 25) {
             // Any hit reports a fixed squared distance of 22.5, so a curve point closer than that
@@ -2272,12 +2272,12 @@ public final class PlotRenderer implements CoordinateMapper {
     }
 
     /** @return the currently selected intervals, or {@code null}. */
-    public Intervals getSelection() {
+    public CurveList getSelection() {
         return selection;
     }
 
     public void setSelection(Intervals u) {
-        selection = u;
+        selection = (CurveList) u;
     }
 
     public boolean isEditable() {
@@ -2294,6 +2294,14 @@ public final class PlotRenderer implements CoordinateMapper {
 
     public void setSnapEnabled(boolean b) {
         snapEnabled = b;
+    }
+
+    /**
+     * The labels of one side (0 bottom, 1 top, 2 left, 3 right) were switched on or off in the
+     * settings: the view is drawn again from them.
+     */
+    public void toggle(int side) {
+        viewport.refreshAll();
     }
 
     public boolean isShowCursor() {
@@ -2366,7 +2374,7 @@ public final class PlotRenderer implements CoordinateMapper {
         return viewport;
     }
 
-    public PlotStyle getProps() {
+    public GraphSettings getProps() {
         return props;
     }
 

@@ -6,14 +6,6 @@ package dorvira;
  */
 public abstract class PlotStyle extends PlotSettings {
 
-    public abstract double getWidth();
-
-    public abstract double getHeight();
-
-    public abstract double getPosX();
-
-    public abstract double getPosY();
-
     public static void scaleAll(CompoundCommand command, PlotStyle node, double dimScale, boolean xscale, boolean yscale) {
         GraphSettings.scaleAll(command, (GraphSettings) node, dimScale, xscale, yscale);
     }

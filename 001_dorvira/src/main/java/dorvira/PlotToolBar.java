@@ -302,8 +302,8 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
      int imageId;
      for(File file : files) {
        try {
-         imageId=owner.getDocument().getImageStore().addImage(file);
-         activeGraph.getPlotCanvas().addImageItem(imageId);
+         imageId=owner.getDocument().getSettings().addFile(file);
+         activeGraph.getPlotCanvas().insertImage(imageId);
        } catch(IOException ex) {
          notAdded.add(file);
        }

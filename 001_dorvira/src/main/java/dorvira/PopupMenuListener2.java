@@ -14,7 +14,7 @@ class PopupMenuListener2 implements ActionListener {
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		JPopupMenu menu = FigurePanel.createAddMenu(owner.frame.getWindow(), owner.figure);
+		JPopupMenu menu = FigurePanel.createAddMenu(owner.frame.getFrame(), owner.figure);
 		menu.setInvoker(owner.addAxesButton);
 		Point location = owner.addAxesButton.getLocationOnScreen();
 		// Packing first fixes the preferred height, so subtracting it places the menu directly

@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 
 /**
  * Ignored while updatingBinWidth is set. Only a positive width is applied; zero or negative
- * reinstalls the field's listeners.
+ * locks the field on its last accepted value.
  */
 class PositiveValueListener implements ActionListener {
     final HistogramOptionPanel panel;
@@ -21,6 +21,6 @@ class PositiveValueListener implements ActionListener {
             panel.setBinWidth(width);
             panel.refreshOutputs();
         } else
-            panel.binWidthField.installListeners();
+            panel.binWidthField.lockValue();
     }    
 }

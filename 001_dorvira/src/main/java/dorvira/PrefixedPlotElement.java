@@ -8,7 +8,7 @@ import java.util.Set;
  * View onto another style map. Each key is stored in the base as prefix + key, while "type" is
  * held locally.
  */
-public class PrefixedPlotElement extends PlotElement2 {
+public class PrefixedPlotElement extends Decoration {
 	
 	private StyleMap base;
 	private String prefix;

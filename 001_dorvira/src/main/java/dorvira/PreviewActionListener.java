@@ -16,6 +16,6 @@ class PreviewActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Only the constructor that sets styleReference registers this listener.
-        window.getOptions().apply(panel.styleReference);
+        window.getOptions().openWindowFor(panel.styleReference);
     }
 }

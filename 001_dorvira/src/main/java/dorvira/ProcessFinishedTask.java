@@ -20,7 +20,7 @@ class ProcessFinishedTask implements Runnable
 
     public void run()
     {
-        owner.panel.app.getTaskMonitor().finish();
+        owner.panel.app.getListeners().endTask();
 
         owner.panel.selectRow(fitIndex);
         owner.panel.applyPlotLimits();

@@ -629,7 +629,7 @@ public class ProcessingDialog extends JDialog {
       for (int i = 0 ; i < newCurves.size() && i < dataset.getOutputNames().size() ; i++) {
         BaselineFit o = dataset.getCurveByName((String) dataset.getOutputNames().get(i)) ;
         if (o == null) continue ;
-        CurveStyle oldCurve = o.getCurveStyle() ;
+        GraphData oldCurve = o.getCurveStyle() ;
         BaselineFit fitCurve = (BaselineFit) newCurves.get(i) ;
         // For a curve on a Figure, a new curve is built from the fit data, keeping the old title
         // and error settings. It is added, then the old one is removed, at the same axes index.
@@ -638,7 +638,7 @@ public class ProcessingDialog extends JDialog {
           if (axes.getOwner() instanceof Figure) {
             Figure fig = (Figure) axes.getOwner() ;
             int index = fig.getAxesList().indexOf(axes) ;
-            CurveStyle newCurve = new CurveStyle(null, oldCurve.getTitle(),
+            GraphData newCurve = new GraphData(null, oldCurve.getTitle(),
                   fitCurve.getCurveStyle().getXData(), 
                   fitCurve.getCurveStyle().getYData(),
                   oldCurve.getXMinusError(), oldCurve.getYMinusError(),
@@ -672,7 +672,7 @@ public class ProcessingDialog extends JDialog {
   private void registerCurves() {
     for (Object o : created) {
       NodeBase node = (NodeBase) o ;
-      frame.getOptions().register(node) ;
+      frame.getOptions().showObject(node) ;
     }
   }
 

@@ -39,6 +39,11 @@ public class Project extends NodeBase {
         return plots;
     }
 
+    /** The folders, typed for loops. */
+    public ArrayList<Folder> getFolders() {
+        return plots;
+    }
+
     public Folder getPlot(int index) {
         return (Folder) plots.get(index);
     }
@@ -70,6 +75,11 @@ public class Project extends NodeBase {
     }    
 
     public ArrayList getFits() {
+        return fits;
+    }
+
+    /** The figures, typed for loops. */
+    public ArrayList<Figure> getFigures() {
         return fits;
     }
 

@@ -13,9 +13,9 @@ class ProjectReset implements Runnable {
 
     @Override
     public void run() {
-        presenter.workspace.setModified(false);
-        presenter.workspace.getEditState().setEdited(false);
-        // The title is updated last, so it reads the cleared flags.
+        presenter.workspace.setSuppressUpdates(false);
+        presenter.workspace.getTree().setEnabled(true);
+        // The title is updated last, once the project is in place.
         presenter.updateTitle();
     }
 

@@ -42,7 +42,7 @@ public final class ProjectSnapshot implements Serializable {
     public ArrayList getDrawings() {
         ArrayList result = new ArrayList(styles.size());
         for (Object o : styles) {
-            PlotElement2 item = new PlotElement2();
+            PlotElement2 item = new Decoration();
             item.putAll((HashMap) o);
             result.add(item);
         }

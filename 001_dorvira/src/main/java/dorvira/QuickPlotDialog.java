@@ -60,8 +60,8 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
         holdCheckBox.setToolTipText("Hold quick plot instead of table selection");
 
         plotPanel = new PlotPanel2(frame, false);
-        plotPanel.getPlotCanvas().setAutoScale(true);
-        plotPanel.getPlotCanvas().setLegendVisible(false);
+        plotPanel.getPlotCanvas().setFitToWindow(true);
+        plotPanel.getPlotCanvas().getSheetModel().putBoolean("legend", false);
         plotPanel.setPreferredSize(new Dimension(280, 210));
         plotPanel.bestView();
         xColumnBox.setPrototypeDisplayValue("A Column name");
@@ -130,7 +130,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
      */
     final void updateFillColor() {
         boolean whiteFill = !holdCheckBox.isSelected() && table != null;
-        plotPanel.getPlotCanvas().getSettings().put("fill_color", whiteFill ? Color.white : getBackground());
+        plotPanel.getPlotCanvas().getPageFormat().putColor("fill_color", whiteFill ? Color.white : getBackground());
     }
 
     /**
@@ -207,7 +207,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
             }
         }
         applyPlotStyles();
-        plotPanel.getPlotCanvas().setItems(plotItems);
+        plotPanel.getPlotCanvas().setSheetRanges(plotItems);
         plotPanel.bestView();
         plotPanel.refreshView();
 
@@ -275,7 +275,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
             figure.updateTitles(0);
             AddFigureAction cmd = new AddFigureAction(frame, figure);
             cmd.execute();
-            frame.getOptions().addFigure(figure);
+            frame.getOptions().showObject(figure);
         }
     }
 
@@ -290,7 +290,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
             GraphData graphData = item.getGraphData();
             if (graphData.getXData().isValid() && graphData.getYData().isValid()) {
                 FitPlot realFit = new FitPlot(frame, graphData.getXData(), graphData.getYData());
-                realFit.getBaselineCurve().getStyle().setStyle(item.getLineStyle());
+                realFit.getBaselineCurve().getStyle().copyFrom(item.getLineStyle());
                 fitItems.add(realFit);
             }
         }
@@ -310,7 +310,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
             // Figures are registered with the options only after the command has executed.
             for (Iterator iter = fitItems.iterator(); iter.hasNext();) {
                 FitPlot fit = (FitPlot) iter.next();
-                frame.getOptions().addFigure(fit);
+                frame.getOptions().showObject(fit);
             }
         }
     }

@@ -23,7 +23,7 @@ class QuickViewWindowListener extends WindowAdapter {
         owner.quickViewToolbar = null;
         // Runs after the field is nulled, so the main toolbar is rebuilt for the active tab
         // without the quick view window.
-        owner.toolbar.updateFor(owner.activeTab);
+        owner.toolbar.setSelectedObject(owner.activeTab);
     }
 
     @Override
@@ -33,6 +33,6 @@ class QuickViewWindowListener extends WindowAdapter {
             owner.quickViewToolbar.dispose();
         }
         owner.quickViewToolbar = null;
-        owner.toolbar.updateFor(owner.activeTab);
+        owner.toolbar.setSelectedObject(owner.activeTab);
     }
 }

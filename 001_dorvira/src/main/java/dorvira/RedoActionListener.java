@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class RedoActionListener implements ActionListener
 {
-    final AppFrame project;
+    final AppContext project;
     final FittingSeriesDialog dialog;
 
-    RedoActionListener(FittingSeriesDialog dialog, AppFrame project) {
+    RedoActionListener(FittingSeriesDialog dialog, AppContext project) {
         this.dialog = dialog;
         this.project = project;
     }

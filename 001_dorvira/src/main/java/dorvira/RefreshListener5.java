@@ -12,6 +12,6 @@ class RefreshListener5 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// This calls refresh, not the reloadData used by ResetViewListener2.
-		owner.graph.getModel().refresh();
+		owner.graph.getPlotCanvas().copySelection();
 	}
 }

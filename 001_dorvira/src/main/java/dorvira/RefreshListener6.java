@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the owner's workspace on every action, whatever tab is active.
+ * Project › New Figure: a new empty figure in the workspace, its window opened.
  */
 class RefreshListener6 implements ActionListener {
     final MainWindow2 owner;
@@ -15,6 +15,6 @@ class RefreshListener6 implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.workspace.refresh();
+        owner.workspace.newFigure();
     }
 }

@@ -12,7 +12,7 @@ class RefreshTableListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// This is the same call as ResetViewListener2 and reloads the graph model's data.
-		owner.graph.getModel().reloadData();
+		owner.graph.getPlotCanvas().deleteSelection();
 	}
 
 }

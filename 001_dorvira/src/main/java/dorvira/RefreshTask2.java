@@ -8,7 +8,7 @@ class RefreshTask2 extends ListenerAdapter {
     }
 
     @Override
-    public void refresh() {
+    public void modelChanged() {
         // suppressFlag is set while TableSelectionSync pushes the table selection to the plot, so
         // that change is not echoed back.
         if (!panel.suppressFlag) {

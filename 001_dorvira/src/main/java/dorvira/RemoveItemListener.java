@@ -14,6 +14,6 @@ class RemoveItemListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Removes whatever lies at the point last stored in owner.clickPoint.
-		owner.graph.getModel().removeAt(owner.clickPoint);
+		owner.graph.getPlotCanvas().paste(owner.clickPoint);
 	}
 }

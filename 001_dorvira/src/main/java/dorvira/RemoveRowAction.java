@@ -25,9 +25,9 @@ class RemoveRowAction implements ActionListener
             int index = owner.curveTable.getSelectedRow();
             if (index > 0)
             {
-                owner.plotPanel.setBatchMode(true);
+                owner.plotPanel.setUpdatesSuspended(true);
                 owner.fitRowAndUpdate(owner.curveTable.getSelectedRow());
-                owner.plotPanel.setBatchMode(false);
+                owner.plotPanel.setUpdatesSuspended(false);
                 owner.plotPanel.refresh();
                 ((AbstractTableModel)owner.curveTable.getModel()).fireTableRowsUpdated(index, index);
             }

@@ -9,9 +9,9 @@ class ResetMarkEdgeColorListener implements ActionListener {
         this.host = host;
     }
     /**
-     * Passes "mark_edge_color" to the host's resetCurveStyle.
+     * Lets the marker edge color follow the line color again.
      */
     public void actionPerformed(ActionEvent event) {
-        host.resetCurveStyle("mark_edge_color");
+        host.setCurveStyle("mark_edge_color_auto", "true");
     }
 }

@@ -12,6 +12,6 @@ class ResetViewListener2 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// This delegates to the model and is the same call that RefreshTableListener makes.
-		owner.graph.getModel().reloadData();
+		owner.graph.getPlotCanvas().deleteSelection();
 	}
 }

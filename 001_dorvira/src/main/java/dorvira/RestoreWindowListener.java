@@ -38,7 +38,7 @@ class RestoreWindowListener extends WindowAdapter {
 
 	@Override
 	public void windowActivated(WindowEvent e) {
-		frame.calculatorPanel.refresh();
+		frame.calculatorPanel.focusInput();
 	}
 
 }

@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
 public class ResultsPanel extends JPanel
         implements Refreshable2, ChangeListener2 {
 
-    AppFrame presenter;
+    AppContext presenter;
     CurveList results;
     private JTable table = new EditableTable(true);
     private ResultsTableModel tableModel;
@@ -31,7 +31,7 @@ public class ResultsPanel extends JPanel
      * @param results Source of data and results for presentation in this
      * object. Results can be changed when needed (setResults(CurveList)).
      */
-    public ResultsPanel(AppFrame presenter, CurveList results) {
+    public ResultsPanel(AppContext presenter, CurveList results) {
         super(new BorderLayout());
         this.presenter = presenter;
 

@@ -39,16 +39,16 @@ class ResultsTableModel extends AbstractTableModel
         @Override
         public Object getValueAt(int row, int column) {
             if (column == 0) {
-                return rp.results.getIntervals().get(row).getFrom();
+                return rp.results.getIntervals().get(row).getStart();
             } else if (column == 1) {
-                return rp.results.getIntervals().get(row).getTo();
+                return rp.results.getIntervals().get(row).getEnd();
             } else if (column == 2) {
-                int p = rp.results.getIntervals().get(row).getFirstRow() + 1;
+                int p = rp.results.getIntervals().get(row).getStartIndex() + 1;
                 // Rows are shown 1-based, so 0 becomes 1. A row of -1 gives 0 and is returned as
                 // null, shown as an empty cell.
                 return p > 0 ? p : null;
             } else if (column == 3) {
-                int p = rp.results.getIntervals().get(row).getLastRow() + 1;
+                int p = rp.results.getIntervals().get(row).getEndIndex() + 1;
                 return p > 0 ? p : null;
             } else if (column == 4) {
                 return rp.results.getIntervals().get(row).getIntegral();
@@ -67,7 +67,7 @@ class ResultsTableModel extends AbstractTableModel
             } else if (column == 10) {
                 return rp.results.getIntervals().get(row).getYSum();
             } else if (column == 11) {
-                return rp.results.getIntervals().get(row).getPointCount();
+                return rp.results.getIntervals().get(row).getCount();
             } else {
                 // Indices outside 0-11 yield 0.
                 return 0;
@@ -94,7 +94,7 @@ class ResultsTableModel extends AbstractTableModel
                     else
                         new IntervalMoveAction(interval, rp.results, interval.isReversed(), val).perform();
                     // Notifies the model only after the move has been performed.
-                    rp.presenter.getModel().fireChanged();
+                    rp.presenter.getListeners().notifyChanged();
                 }
             } catch (NumberFormatException e) {
             }

@@ -13,8 +13,10 @@ class SaveAsAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Delegates to confirmExit and does not inspect the event or its source.
-        mainWindow.confirmExit();
+        // Exits once every window agreed to close; confirmExit has already prepared the exit.
+        if (mainWindow.confirmExit()) {
+            System.exit(0);
+        }
     }
 
 }

@@ -14,6 +14,6 @@ class SaveListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// This is the same action as AddPlotListener and opens the figure's explorer window.
-		owner.frame.getExplorer().openWindowFor((Object) owner.figure);
+		owner.frame.getOptions().openWindowFor((Object) owner.figure);
 	}
 }

@@ -16,7 +16,7 @@ class SaveListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        fp.frame.getOptions().select(fp.selectedObject);
+        fp.frame.getOptions().openWindowFor(fp.selectedObject);
     }
 
 }

@@ -17,7 +17,7 @@ class SecondSelectionActionListener implements ActionListener {
     public void actionPerformed(ActionEvent event) { 
         List dest = host.getCurveItems();
         if (!dest.isEmpty()) {
-            frame.getOptions().select(dest.get(0));
+            frame.getOptions().openWindowFor(dest.get(0));
         }
     }
 }

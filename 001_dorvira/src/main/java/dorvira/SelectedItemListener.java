@@ -14,7 +14,7 @@ class SelectedItemListener extends ListenerAdapter {
 
 	// handle events from the graph
 	@Override
-	public void onItemSelected(Axes selectedAxis) {
+	public void axesChanged(Axes selectedAxis) {
 		// If the axes is not in the figure's list, indexOf gives -1 and that value is passed on
 		// unchanged.
 		owner.figure.setSelectedAxisIndex(owner.figure.getAxesList().indexOf(selectedAxis));

@@ -18,7 +18,7 @@ class SelectionPropertyListener implements ActionListener {
     public void actionPerformed(ActionEvent event) { 
         List dest = host.getColorMapCurves();
         if (!dest.isEmpty()) {
-            ((ColorMapPropertiesDialog)frame.getOptions().select(dest.get(0))).showStyleTab();
+            ((ColorMapPropertiesDialog)frame.getOptions().openWindowFor(dest.get(0))).showStyleTab();
         }
     }
 }

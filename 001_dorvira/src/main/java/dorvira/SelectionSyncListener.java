@@ -25,7 +25,7 @@ class SelectionSyncListener implements ListSelectionListener {
       // Items on every axis except the selected one are deselected.
       for (int i = 0; i < owner.figure.getAxisCount(); i++) {
         if (i != owner.figure.getSelectedAxisIndex()) {
-          for (ChartItem s : (ArrayList<ChartItem>) owner.figure.getAxis(i).getItems()) {
+          for (GraphItem s : owner.figure.getAxis(i).getItems()) {
             s.setSelected(false);
           }
         }

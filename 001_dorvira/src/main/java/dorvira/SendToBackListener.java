@@ -24,7 +24,7 @@ class SendToBackListener implements ActionListener {
         // bottom.
         for(int i = 0; i < selected.size(); i++)
         {
-            Decoration item = ((PlotElement)selected.get(i)).getProps();
+            PlotElement2 item = ((PlotElement)selected.get(i)).getProps();
             // Drawings that aren't among the plot's components are skipped and take no slot.
             if(fitPanel.plot.getComponents().contains(item))
                 comp.add(new ChangeDrawingOrder(fitPanel.plot, item, j++));

@@ -35,7 +35,7 @@ public class SetPlotData extends Command2 {
   }
 
   @Override
-  public void execute() {
+  protected void apply() {
 
     // Modes below 6 swap the column field. All other modes swap savedInt or savedDouble.
     if (mode < 6) {

@@ -12,6 +12,6 @@ class ShowInfoListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Passes the whole graph model to ImageClipboardExporter, not just a selection.
-		ImageClipboardExporter.copyImage(owner.graph.getModel());
+		ImageClipboardExporter.copyImage(owner.graph.getPlotCanvas());
 	}
 }

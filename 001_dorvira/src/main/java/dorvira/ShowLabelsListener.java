@@ -9,7 +9,7 @@ class ShowLabelsListener implements ActionListener {
         this.host = host;
     }
     public void actionPerformed(ActionEvent event) {
-        // Label visibility follows the selected state of cropToggle.
-        host.setCurveLabelsVisible(host.cropToggle.isSelected());
+        // Cropping mode follows the selected state of cropToggle.
+        host.setCroppingMode(host.cropToggle.isSelected());
     }
 }

@@ -13,8 +13,8 @@ class ShowLogAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Shows the log of the project returned by getProject, not anything from the active tab.
-        mainWindow.getProject().showLog();
+        // Shows the project's command history, not anything from the active tab.
+        mainWindow.showToolWindow();
     }
 
 }

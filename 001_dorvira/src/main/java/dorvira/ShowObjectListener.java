@@ -14,6 +14,6 @@ class ShowObjectListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Opens whatever is stored in selectedObject, with no type check.
-		owner.frame.getExplorer().openWindowFor(owner.selectedObject);
+		owner.frame.getOptions().openWindowFor(owner.selectedObject);
 	}
 }

@@ -116,8 +116,8 @@ public class SmoothingParametersPanel extends ItemEditorPanel {
         // With no rows this start value is returned unchanged, and the caller's Short.MAX_VALUE
         // cap then applies.
         int valueCount = Integer.MAX_VALUE/2;
-        List<DataTable> rows = getRows();
-        for(DataTable row : rows) {
+        List<EvaluationContext> rows = getRows();
+        for(EvaluationContext row : rows) {
             int sizeX = row.getColumn("inX").getRowCount();
             int sizeY = row.getColumn("inY").getRowCount();
             valueCount = Math.min(valueCount, sizeX);

@@ -17,7 +17,7 @@ class StateChangeEvaluatorAlt implements ChangeListener {
    @Override
    public void stateChanged(ChangeEvent event) {
       if(!this.owner.updating) {
-         this.owner.refresh();
+         this.owner.notifyListeners();
       }
 
    }

@@ -243,7 +243,7 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
             } else if (currentSource instanceof FitPanel) {
                 ((FitPanel) currentSource).getPlotCanvas().removeModelListener(this);
             } else if (currentSource instanceof FigurePanel) {
-                ((FigurePanel) currentSource).getFigure().getPlot().removeModelListener(this);
+                ((FigurePanel) currentSource).getGraph().getPlotCanvas().removeModelListener(this);
             }
         }
         currentSource = source;
@@ -254,7 +254,7 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
             } else if (currentSource instanceof FitPanel) {
                 ((FitPanel) currentSource).getPlotCanvas().addModelListener(this);
             } else if (currentSource instanceof FigurePanel) {
-                ((FigurePanel) currentSource).getFigure().getPlot().addModelListener(this);
+                ((FigurePanel) currentSource).getGraph().getPlotCanvas().addModelListener(this);
             }
         }
         // While Hold is on, the old figures stay. Unchecking Hold triggers the refresh.
@@ -391,7 +391,7 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
                 dataTable = ((FitPanel) currentSource).getFit().getFolder();
                 curves.add(((FitPanel) currentSource).getFit().getCurve());
             } else if (currentSource instanceof FigurePanel) {
-                for (ChartItem item : (ArrayList<ChartItem>) ((FigurePanel) currentSource).getFigure().getPlot().getItems()) {
+                for (ChartItem item : (ArrayList<ChartItem>) ((FigurePanel) currentSource).getFigure().getPointSeries()) {
                     if (item instanceof CurveData2) {
                         curves.add((CurveData2) item);
                     }

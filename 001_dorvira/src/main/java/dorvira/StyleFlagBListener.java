@@ -19,7 +19,7 @@ class StyleFlagBListener implements ActionListener {
         //1. If text editor is open, apply this flag there
         if (owner.editedStyle != null)  {
             // With an editor open, only the editor changes and no command is built.
-            owner.editedStyle.setOblique(oblique);
+            owner.editedStyle.setStrikethrough(oblique);
         }
         else {
             // 2. Otherwise, set style flag for the selection

@@ -16,6 +16,6 @@ class SyncEnabledListener implements ActionListener {
         // The field stays editable only while relative integrals are on, and the plot gets the
         // same flag.
         owner.smallestValueField.setEnabled(owner.relativeIntegralsBox.isSelected());
-        owner.plot.setRelativeIntegrals(owner.relativeIntegralsBox.isSelected());
+        owner.plot.setNormalized(owner.relativeIntegralsBox.isSelected());
     }
 }

@@ -439,6 +439,10 @@ public final class Table extends AbstractPlot implements ColumnListener {
 		return project != null ? project.getPlotWindow() : null;
 	}
 
+    public AppContext getContext() {
+		return getHost();
+	}
+
     /** Get the Folder that owns this Table. */
 	public Folder getParent() {
 		return parent;

@@ -187,7 +187,7 @@ public class TableChooserPanel extends JPanel {
         String path = "<none>";
         if (chooseColumn) {
             if (selectedColumn != null) // Computation | Table | Column
-                path = selectedColumn.getTable().getComputation().getDisplayName() + " | " + selectedColumn.getTable().getDisplayName() + " | " + TableView.columnFullLabel(selectedColumn);
+                path = selectedColumn.getTable().getFolder().getDisplayName() + " | " + selectedColumn.getTable().getDisplayName() + " | " + TableView.columnFullLabel(selectedColumn);
         } else {
             if (selectedTable != null) // Table
                 path = selectedTable.getDisplayName();

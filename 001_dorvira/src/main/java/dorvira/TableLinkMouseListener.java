@@ -17,6 +17,6 @@ class TableLinkMouseListener extends MouseAdapter {
      */
     public void mouseReleased(MouseEvent event)
     {
-        panel.owner.getOptions().openTable(panel.table);
+        panel.owner.getOptions().showObject(panel.table);
     }
 }

@@ -27,7 +27,7 @@ class TableSelectionSync implements ListSelectionListener {
         panel.suppressFlag = true;
         appWnd.getPlotCanvas().beginUpdate();
 
-        appWnd.getPlotCanvas().clearHighlights();
+        appWnd.getPlotCanvas().clearSelection();
 
         // Table rows index panel.curveList directly, so both must stay in the same order.
         int[] rows = panel.curveTable.getSelectedRows();

@@ -74,7 +74,7 @@ public class Template  {
 			// This must come before createXValues and createYValues, which read the axes limits
 			// from the template settings just overwritten here.
 			s2.copyFrom(s1);
-			Column xValues = createXValues(i);
+			DataColumn xValues = createXValues(i);
 			if (at.curves.size() > 0) {
 				for (int j = 0; j < at.getCurveCount(); j++) {
 					BasicStyle curveStyle = at.getCurve(j).getSettings();
@@ -127,11 +127,11 @@ public class Template  {
 	 * Gives 30 points covering the middle 80% of the x range. For x 0..10 they run 1.0, 1.267, …
 	 * 8.733, so the last point stops short of 9.
 	 */
-	private Column createXValues(int axesIndex) {
+	private DataColumn createXValues(int axesIndex) {
 		double min = ((AxesTemplate)axesTemplates.get(axesIndex)).getSettings().getDouble("x_min");
 		double max = ((AxesTemplate)axesTemplates.get(axesIndex)).getSettings().getDouble("x_max");
 		final int SIZE = 30;
-		Column c = new Column();
+		DataColumn c = new DataColumn();
 		c.resize(SIZE);
 		for (int i = 0; i < SIZE; i++)
 			c.setNumber(i, min + (max-min)*0.1 + (max-min)*0.8 * i/SIZE);
@@ -142,11 +142,11 @@ public class Template  {
 	 * Gives one sine period over 30 points, centred on the y midpoint with amplitude 0.4 of the
 	 * span. For y 0..10 the values stay within 1..9. Each curve index shifts the phase by π/10.
 	 */
-	private Column createYValues(int axesIndex, int curveIndex) {
+	private DataColumn createYValues(int axesIndex, int curveIndex) {
 		double min = ((AxesTemplate)axesTemplates.get(axesIndex)).getSettings().getDouble("y_min");
 		double max = ((AxesTemplate)axesTemplates.get(axesIndex)).getSettings().getDouble("y_max");
 		final int SIZE = 30;
-		Column c = new Column();
+		DataColumn c = new DataColumn();
 		c.resize(SIZE);
 		for (int i = 0; i < SIZE; i++)
 			c.setNumber(i, Math.sin(2*Math.PI*i/SIZE - Math.PI*curveIndex/10) * (max - min)*0.4 + (min + max)/2);

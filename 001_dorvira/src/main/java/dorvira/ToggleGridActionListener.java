@@ -13,6 +13,6 @@ class ToggleGridActionListener implements ActionListener {
         // afterwards.
         host.applyFormulaText();
         ((DataTablePanel) host.target).setAutoRecalculate(host.autoRecalcToggle.isSelected());
-        host.loadFormulaField();
+        host.refreshFormulaField();
     }
 }

@@ -12,9 +12,9 @@ class ToolbarActionListener implements ActionListener {
     }
 
     /**
-     * Any action from this source just refreshes the owner's workspace.
+     * Project › New Folder: a new folder in the workspace, its name ready to edit.
      */
     public void actionPerformed(ActionEvent e) {
-        owner.workspace.refresh();
+        owner.workspace.newFolder();
     }
 }

@@ -21,7 +21,7 @@ class TrackingSpinnerListener implements ChangeListener {
             // through.
             double num = NumberUtil.parseNumber(owner.trackingSpinner.getValue().toString()) / 100;
             // Unlike interline, the editor is not reloaded afterwards.
-            new AttributeSetter(owner.editedStyle.getSelectedElement(), "tracking",
+            new AttributeSetter(owner.editedStyle.getDocument().getProps(), "tracking",
                 Double.toString(num)).execute();
         }  // Suppress bad entries
         catch (final NumberFormatException ignored)  {}

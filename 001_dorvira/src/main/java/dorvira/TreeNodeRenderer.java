@@ -24,7 +24,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
 				sel, expanded, leaf, row, hasFocus);
 		if (rendered instanceof JLabel) {
 			JLabel label = (JLabel) rendered;
-			if (value instanceof DataTable) {
+			if (value instanceof Table) {
 				label.setIcon(Icons.tableIcon);
 			} else if (value instanceof FitPlot) {
 				label.setIcon(Icons.graphIcon);

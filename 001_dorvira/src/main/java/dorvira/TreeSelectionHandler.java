@@ -18,7 +18,7 @@ class TreeSelectionHandler implements TreeSelectionListener {
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        List selectedObjs = dialog.tree.getSelectedObjects();
+        List selectedObjs = java.util.Arrays.asList(dialog.tree.getSelectedObjects());
         // Only a Table as the first selected node is kept; anything else, or no selection, clears
         // it. The list is refreshed only in column mode.
         if (selectedObjs.size() > 0 && (selectedObjs.get(0) instanceof Table)) {

@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  */
 class UndoActionListener implements ActionListener
 {
-    final AppFrame project;
+    final AppContext project;
     final FittingSeriesDialog dialog;
 
-    UndoActionListener(FittingSeriesDialog dialog, AppFrame project) {
+    UndoActionListener(FittingSeriesDialog dialog, AppContext project) {
         this.dialog = dialog;
         this.project = project;
     }

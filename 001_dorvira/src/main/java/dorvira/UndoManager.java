@@ -36,7 +36,7 @@ public class UndoManager {
         states.add(command);
         currentIndex++;
         trim();
-        fireHistoryChanged();
+        fireDataChanged();
     }
 
     private void trim() {
@@ -100,7 +100,7 @@ public class UndoManager {
         if (currentIndex > 0 && getState(currentIndex - 1) == command) {
             undo();
             states.remove(currentIndex);
-            fireHistoryChanged();
+            fireDataChanged();
         }
     }
 
@@ -194,7 +194,7 @@ public class UndoManager {
         earliestAvailable = false;
         task = null;
         taskDepth = 0;
-        fireHistoryChanged();
+        fireDataChanged();
     }
 
     /** Gathers the commands added until the matching endTask into one step named name. */
@@ -230,7 +230,8 @@ public class UndoManager {
         addObserver(observer);
     }
 
-    private void fireHistoryChanged() {
+    /** Tells the observers that the commands or their data changed. */
+    public void fireDataChanged() {
         for (Object o : new ArrayList(observers))
             ((DocumentObserver) o).onHistoryChanged();
     }

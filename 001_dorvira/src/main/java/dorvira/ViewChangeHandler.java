@@ -17,10 +17,10 @@ class ViewChangeHandler implements ResultHandler {
         // For a table, the toolbar target is replaced by the quick-view toolbar's data set when
         // that toolbar exists.
         if ((view instanceof DataTablePanel) && mainWindow.quickViewToolbar != null) mainWindow.toolbar.setActiveGraph(mainWindow.quickViewToolbar.getPlotPanel());
-        // The previously remembered plot's canvas gets xScaleZoomIn before the plot is replaced by
-        // the new view's plot.
+        // A text edit left open on the previously remembered plot is committed before the plot is
+        // replaced by the new view's plot.
         if (plot != null) {
-            plot.getPlotCanvas().xScaleZoomIn();
+            plot.getPlotCanvas().commitTextEdit();
             plot = null;
         }
         if (view instanceof GraphWindow) plot = ((GraphWindow) view).getPlotView();
@@ -30,7 +30,7 @@ class ViewChangeHandler implements ResultHandler {
         // window.
         if (mainWindow.dimensionsToolbar != null) mainWindow.dimensionsToolbar.setModel(plot != null ? plot.getPlotCanvas() : null);
         if (mainWindow.statisticsToolbar != null) mainWindow.statisticsToolbar.setSource(view);
-        if (mainWindow.quickViewToolbar != null) mainWindow.quickViewToolbar.setTable((view instanceof DataTablePanel) ? (DataTablePanel) view : null);
+        if (mainWindow.quickViewToolbar != null) mainWindow.quickViewToolbar.setTable((view instanceof TableView) ? (TableView) view : null);
         mainWindow.refresh();
     }
 }

@@ -16,6 +16,6 @@ class ViewShownAdapter extends ComponentAdapter {
      */
     @Override
     public void componentShown(ComponentEvent e) {
-        owner.calculatorPanel.reattachPanel();
+        owner.reattachPanel();
     }
 }

@@ -18,7 +18,7 @@ class WidthChangeListener implements ActionListener {
             return;
         }
 
-        double val = outer.lineWidthBox.getValue();
+        double val = outer.lineWidthBox.getNumericValue();
 
         // Writes only values from 0.01 to 1000; NaN is rejected.
         if (!Double.isNaN(val) && (val >= 0.01) && (val <= 1000)) {

@@ -18,6 +18,6 @@ class ZoomAroundListener implements ActionListener {
         PlotPanel plot = owner.plotPane.getPlotCanvas();
         int x = owner.plotPane.getPlotCanvas().offsetPoint(owner.lastClickPoint).x;
         new IntervalToggleAction(plot.getSheetStyle(),
-                new Interval(plot.getActiveSheet().toValue(x - 5.0), plot.getActiveSheet().toValue(x + 5.0))).execute();
+                new Interval(plot.getActiveSheet().screenToX(x - 5.0), plot.getActiveSheet().screenToX(x + 5.0))).execute();
     }
 }

@@ -1,0 +1,86 @@
+package dorvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.Test;
+
+/**
+ * Job 31: a fit plot over a noisy Gaussian column pair, a Gaussian guessed on it and fitted by sum;
+ * the fit finds the true centre, width and height within their errors, the report shows them, and
+ * undo puts the guess back.
+ */
+public class FitGaussianTest {
+    static final double HEIGHT = 10, CENTRE = 5, HWHM = 1.2, NOISE = 0.3;
+
+    /** A table x, y (a Gaussian with noise) in a new folder of the project, and its fit plot. */
+    static FitPlot noisyGaussianPlot(MainWindow2 w, long seed, double centre) throws Exception {
+        return TestApp.onEdt(() -> {
+            Random random = new Random(seed);
+            Table table = new Table(2, 201);
+            for (int i = 0; i < 201; i++) {
+                double x = i * 0.05;
+                table.setValue(0, i, x);
+                table.setValue(1, i, HEIGHT * Math.exp(-Math.log(2) * (x - centre) * (x - centre) / (HWHM * HWHM))
+                        + NOISE * random.nextGaussian());
+            }
+            table.setTitle("Gauss " + seed);
+            FitPlot plot = new FitPlot(w, table.getColumn(0), table.getColumn(1));
+            table.addSeries(plot.getBaselineYData());
+            AddFigureAction.create(w, table, plot, null, "Gauss " + seed).execute();
+            return plot;
+        });
+    }
+
+    /** Guess Peaks with one Gaussian, as the guess menu does. */
+    static GaussianFit guessGaussian(MainWindow2 w, FitPlot plot) throws Exception {
+        TestApp.onEdt(() -> {
+            new PeakGuesser(w, plot.getBaselineDataSet(), plot.getCurveList(), new GaussianFit()).guessPeaks(plot, 1, 1).execute();
+            return null;
+        });
+        return (GaussianFit) ((Curve) plot.getFitCurves().get(0)).getFunction();
+    }
+
+    /** Fit by Sum: the fit thread with the program's progress callback, waited for. */
+    static void fitBySum(MainWindow2 w, FitPlot plot) throws Exception {
+        Thread thread = TestApp.onEdt(() -> plot.startFitAll(new CurveFitter(w, plot)));
+        thread.join(60000);
+        TestApp.onEdt(() -> null);
+    }
+
+    @Test
+    public void gaussianFitFindsCentreWidthAndHeightWithinErrors() throws Exception {
+        MainWindow2 w = TestApp.start();
+        FitPlot plot = noisyGaussianPlot(w, 1, CENTRE);
+        GaussianFit g = guessGaussian(w, plot);
+        double guessedWidth = g.getParameterValue(2);
+
+        fitBySum(w, plot);
+
+        double[] truth = { HEIGHT, CENTRE, HWHM };
+        for (int i = 0; i < 3; i++) {
+            double error = g.getParameterStep(i);
+            assertTrue("error of " + g.getParameterName(i) + ": " + error, error > 0 && error < 0.1);
+            assertEquals(g.getParameterName(i), truth[i], g.getParameterValue(i), 3 * error);
+        }
+        String report = plot.getFitResult().buildReport();
+        assertTrue(report, report.contains("Data Points Number: 201"));
+        assertTrue(report, report.contains("Parameters Number: 3"));
+        assertTrue(report, report.contains(NumberFormats.getFormatter().format(g.getParameterValue(1))));
+        // The data-baseline is the data minus the fitted curve: only noise remains.
+        double sum = 0;
+        for (int i = 0; i < 201; i++) {
+            sum += plot.getBaselineYData().getNumber(i) * plot.getBaselineYData().getNumber(i);
+        }
+        assertEquals(NOISE, Math.sqrt(sum / 201), 0.05);
+
+        // Undo fit restores the guessed parameters.
+        TestApp.onEdt(() -> {
+            w.getListeners().undo();
+            return null;
+        });
+        assertEquals(guessedWidth, g.getParameterValue(2), 1e-12);
+    }
+}

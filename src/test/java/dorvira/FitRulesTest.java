@@ -1,0 +1,135 @@
+package dorvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * The fitter's rules: its limits from the preferences (maximum iterations, minimal chi-square
+ * change), break and cancel, and the statuses that undo a fit (singular curvature matrix) or find
+ * nothing to fit.
+ */
+public class FitRulesTest {
+
+    /** A Fitter over the plot's data-baseline points and its first curve, as FitThread builds it. */
+    private static Fitter fitter(FitPlot plot) throws Exception {
+        return TestApp.onEdt(() -> {
+            Curve curve = (Curve) plot.getFitCurves().get(0);
+            SumModel model = new SumModel(plot, curve);
+            GraphData data = plot.getBaselineDataSet();
+            double[] x = new double[data.getPointCount()];
+            double[] y = new double[x.length];
+            for (int i = 0; i < x.length; i++) {
+                x[i] = data.getX(i);
+                y[i] = data.getY(i);
+            }
+            return new Fitter(model, x, y);
+        });
+    }
+
+    private static FitPlot offCentrePlot(MainWindow2 w, long seed) throws Exception {
+        FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, seed, FitGaussianTest.CENTRE);
+        GaussianFit g = FitGaussianTest.guessGaussian(w, plot);
+        TestApp.onEdt(() -> {
+            g.setParameterValue(1, 4.2);
+            g.setParameterValue(2, 2.0);
+            return null;
+        });
+        return plot;
+    }
+
+    private static void setPreferences(int maxIter, double minChi2) {
+        Application.getPreferences().putInt("fit_max_iter", maxIter);
+        Application.getPreferences().putDouble("fit_min_chi2", minChi2);
+    }
+
+    @Test
+    public void iterationLimitAndChiSquareChangeEndTheFit() throws Exception {
+        MainWindow2 w = TestApp.start();
+        try {
+            FitPlot plot = offCentrePlot(w, 11);
+            setPreferences(2, 1e-9);
+            Fitter limited = fitter(plot);
+            limited.execute();
+            assertEquals(FitAlgorithm.MAX_ITERATIONS, limited.getStatus());
+            assertEquals(2, limited.getIterations());
+            limited.finish();
+
+            // From the same start, a loose tolerance stops earlier than a tight one.
+            int[] iterations = new int[2];
+            double[] tolerances = { 1e-3, 1e-12 };
+            for (int t = 0; t < 2; t++) {
+                FitPlot p = offCentrePlot(w, 12);
+                setPreferences(200, tolerances[t]);
+                Fitter f = fitter(p);
+                f.execute();
+                assertEquals(FitAlgorithm.CONVERGED, f.getStatus());
+                assertTrue(f.getConvergence() <= tolerances[t]);
+                iterations[t] = f.getIterations();
+                f.finish();
+            }
+            assertTrue(iterations[0] + " < " + iterations[1], iterations[0] < iterations[1]);
+        } finally {
+            setPreferences(FitDefaults.getDefaultMaxIter(), FitDefaults.getDefaultMinChi2());
+        }
+    }
+
+    @Test
+    public void breakKeepsAndCancelRestoresTheParameters() throws Exception {
+        MainWindow2 w = TestApp.start();
+        for (boolean cancel : new boolean[] { false, true }) {
+            FitPlot plot = offCentrePlot(w, 13);
+            GaussianFit g = (GaussianFit) ((Curve) plot.getFitCurves().get(0)).getFunction();
+            Fitter f = fitter(plot);
+            // The request comes after the first iteration, as from the progress dialog's buttons.
+            f.addListener(new PlotListener() {
+                public void onChange() {
+                    if (cancel) {
+                        f.cancel();
+                    } else {
+                        f.stop();
+                    }
+                }
+                public void onRepaint() { }
+                public void onPlotSet(PlotData data) { }
+                public void onClear() { }
+                public void onUpdate() { }
+            });
+            f.execute();
+            f.finish();
+            assertEquals(FitAlgorithm.STOPPED, f.getStatus());
+            assertEquals(1, f.getIterations());
+            if (cancel) {
+                assertEquals(4.2, g.getParameterValue(1), 1e-12);
+            } else {
+                assertNotEquals(4.2, g.getParameterValue(1), 1e-3);
+            }
+        }
+    }
+
+    @Test
+    public void singularMatrixUndoesTheFitAndEmptyIntervalHasNoData() throws Exception {
+        MainWindow2 w = TestApp.start();
+        FitPlot plot = offCentrePlot(w, 14);
+        GaussianFit g = (GaussianFit) ((Curve) plot.getFitCurves().get(0)).getFunction();
+        // A zero height makes the fit blind to centre and width: the curvature matrix is singular.
+        TestApp.onEdt(() -> {
+            g.setParameterValue(0, 0);
+            return null;
+        });
+        Fitter f = fitter(plot);
+        f.execute();
+        f.finish();
+        assertEquals(FitAlgorithm.SINGULAR, f.getStatus());
+        assertEquals(4.2, g.getParameterValue(1), 1e-12);
+        assertEquals(2.0, g.getParameterValue(2), 1e-12);
+
+        Fitter empty = TestApp.onEdt(() -> new Fitter(new SumModel(plot, new ArrayList(plot.getFitCurves())), new double[0], new double[0]));
+        empty.execute();
+        assertEquals(FitAlgorithm.NO_DATA, empty.getStatus());
+    }
+}

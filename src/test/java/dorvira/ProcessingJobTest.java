@@ -1,0 +1,145 @@
+package dorvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+/** Jobs 24 and 29: a Processing menu entry on table columns, and a matrix shown as a color map. */
+public class ProcessingJobTest {
+
+  private static TableView newTable(MainWindow2 w) throws Exception {
+    TestApp.onEdt(() -> { w.getOptions().newTable(); return null; });
+    for (int i = 0; i < 100; i++) {
+      TableView view = TestApp.onEdt(() -> w.activeTab instanceof TableView ? (TableView) w.activeTab : null);
+      if (view != null) {
+        return view;
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no table view");
+  }
+
+  private static Table findTable(MainWindow2 w, String title) throws Exception {
+    return TestApp.onEdt(() -> {
+      for (Object f : w.getDocument().getPlots()) {
+        for (Object t : ((Folder) f).getColumns()) {
+          if (((Table) t).getTitle().endsWith(title)) {
+            return (Table) t;
+          }
+        }
+      }
+      return null;
+    });
+  }
+
+  @Test
+  public void integrateMenuWritesTheIntegralOfTheSelectedColumns() throws Exception {
+    MainWindow2 w = TestApp.start();
+    TableView view = newTable(w);
+    TestApp.onEdt(() -> {
+      Table table = (Table) view.getDataSet();
+      for (int i = 0; i < table.getLength(); i++) {
+        table.getSeriesAt(0).setNumber(i, i);
+        table.getSeriesAt(1).setNumber(i, 2 * i);
+      }
+      view.selectColumn(0);
+      view.selectColumn(1);
+      return null;
+    });
+    TestApp.click(w.integrateItem);
+    ProcessingDialog dialog = TestApp.waitForWindow(ProcessingDialog.class, "Integral");
+    TestApp.click(TestApp.find(dialog, JButton.class, "OK"));
+    Table result = null;
+    for (int i = 0; i < 100 && result == null; i++) {
+      Thread.sleep(50);
+      result = findTable(w, "Integral");
+    }
+    assertNotNull(result);
+    DataColumn out = result.getSeriesAt(0);
+    // y = 2x integrates to x^2.
+    for (int i = 0; i < 30; i++) {
+      assertEquals(i * i, out.getNumber(i), 1e-9);
+    }
+  }
+
+  @Test
+  public void matrixShowsAsAColorMapWhosePaletteCanBeEdited() throws Exception {
+    MainWindow2 w = TestApp.start();
+    TableView view = newTable(w);
+    Table table = TestApp.onEdt(() -> (Table) view.getDataSet());
+    TestApp.onEdt(() -> {
+      for (int i = 0; i < table.getLength(); i++) {
+        table.getSeriesAt(0).setNumber(i, i < 3 ? i + 1 : Double.NaN);
+        table.getSeriesAt(1).setNumber(i, i < 3 ? i + 4 : Double.NaN);
+      }
+      new NewPlotListener(view, null).actionPerformed(null);
+      return null;
+    });
+    ColorMapSeries map = TestApp.onEdt(() -> {
+      for (Object p : w.getOptions().listFrameContents()) {
+        DataSet d = ((CurvePanel) p).getDataSet();
+        if (d instanceof Figure) {
+          for (Object item : ((Figure) d).getCurves(0)) {
+            if (item instanceof ColorMapSeries) {
+              return (ColorMapSeries) item;
+            }
+          }
+        }
+      }
+      return null;
+    });
+    assertNotNull(map);
+    assertEquals(1, map.getColorDataRange().getMin(), 0);
+    assertEquals(6, map.getColorDataRange().getMax(), 0);
+
+    // Drawn: the lowest value takes the palette's first color.
+    double[] low = new double[4];
+    map.getColorScale().evaluate(0, low);
+    CurvePanel panel = TestApp.onEdt(() -> w.getOptions().findFrameFor(map.getGroup().getOwner()));
+    BufferedImage image = TestApp.onEdt(() -> {
+      BufferedImage img = new BufferedImage(Math.max(1, panel.getWidth()), Math.max(1, panel.getHeight()),
+          BufferedImage.TYPE_INT_RGB);
+      panel.paint(img.getGraphics());
+      return img;
+    });
+    assertTrue(contains(image, low));
+
+    // The palette editor: point 1's color typed as hex recolors the map, and undo restores it.
+    PaletteEditorDialog dialog = TestApp.onEdt(() -> {
+      PaletteEditorDialog d = new PaletteEditorDialog(w, w.getFrame(), map);
+      d.setVisible(true);
+      return d;
+    });
+    MainWindow editor = TestApp.find(dialog, MainWindow.class, null);
+    TestApp.onEdt(() -> { editor.table.getModel().setValueAt("#FF0000", 0, 7); return null; });
+    double[] c = new double[4];
+    map.getColorScale().evaluate(0, c);
+    assertEquals(1, c[0], 1e-9);
+    assertEquals(0, c[1], 1e-9);
+    TestApp.onEdt(() -> { w.getListeners().undo(); return null; });
+    map.getColorScale().evaluate(0, c);
+    assertEquals(low[0], c[0], 1e-9);
+    TestApp.onEdt(() -> { dialog.dispose(); return null; });
+  }
+
+  private static boolean contains(BufferedImage image, double[] rgba) {
+    int r = (int) Math.round(rgba[0] * 255);
+    int g = (int) Math.round(rgba[1] * 255);
+    int b = (int) Math.round(rgba[2] * 255);
+    for (int y = 0; y < image.getHeight(); y++) {
+      for (int x = 0; x < image.getWidth(); x++) {
+        int p = image.getRGB(x, y);
+        if (Math.abs(((p >> 16) & 255) - r) <= 2 && Math.abs(((p >> 8) & 255) - g) <= 2 && Math.abs((p & 255) - b) <= 2) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,170 @@
+package dorvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/** Jobs 9 and 12: new items appear in the explorer and open; rename, move, delete, expand/collapse. */
+public class ProjectExplorerTest {
+
+  /** Opens the main window's menu (its listeners update the items) and clicks the item whose text starts with item. */
+  static void run(MainWindow2 w, String menu, String item) throws Exception {
+    TestApp.onEdt(() -> {
+      JMenuBar bar = w.getFrame().getJMenuBar();
+      for (int i = 0; i < bar.getMenuCount(); i++) {
+        JMenu m = bar.getMenu(i);
+        if (m == null || !m.getText().equals(menu)) {
+          continue;
+        }
+        m.setSelected(true);
+        m.setSelected(false);
+        for (int j = 0; j < m.getItemCount(); j++) {
+          JMenuItem mi = m.getItem(j);
+          if (mi != null && mi.getText().startsWith(item)) {
+            mi.doClick(0);
+            return null;
+          }
+        }
+      }
+      throw new AssertionError("no menu item " + menu + " > " + item);
+    });
+  }
+
+  static boolean shown(ExplorerPanel ex, Object parent, Object child) throws Exception {
+    return TestApp.onEdt(() -> ex.getTree().getModel().getIndexOfChild(parent, child) >= 0);
+  }
+
+  @Test
+  public void newFolderTableAndFigureAppearInExplorerAndOpen() throws Exception {
+    MainWindow2 w = TestApp.start();
+    Project p = w.getDocument();
+    ExplorerPanel ex = w.getOptions();
+
+    run(w, "Project", "New Folder");
+    Folder folder = TestApp.onEdt(() -> p.getPlot(p.getPlots().size() - 1));
+    assertTrue(shown(ex, p, folder));
+    TestApp.onEdt(() -> ex.getTree().cancelEditing());
+
+    run(w, "Project", "New Table");
+    Folder tableFolder = TestApp.onEdt(() -> p.getPlot(p.getPlots().size() - 1));
+    Table table = tableFolder.getColumn(0);
+    assertTrue(shown(ex, p, tableFolder));
+    assertTrue(shown(ex, tableFolder, table));
+    assertNotNull(TestApp.onEdt(() -> ex.findFrameFor(table)));
+
+    run(w, "Project", "New Figure");
+    Figure figure = TestApp.onEdt(() -> p.getFit(p.getFits().size() - 1));
+    assertTrue(shown(ex, p, figure));
+    assertNotNull(TestApp.onEdt(() -> ex.findFrameFor(figure)));
+  }
+
+  @Test
+  public void renameMoveDeleteAndCollapseInExplorer() throws Exception {
+    MainWindow2 w = TestApp.start();
+    Project p = w.getDocument();
+    ExplorerPanel ex = w.getOptions();
+    Folder target = TestApp.onEdt(() -> ex.createFolder());
+    TestApp.onEdt(() -> {
+      ex.newTable();
+      return null;
+    });
+    Folder source = TestApp.onEdt(() -> p.getPlot(p.getPlots().size() - 1));
+    Table table = source.getColumn(0);
+    TreeModel model = ex.getTree().getModel();
+    TreePath path = new TreePath(new Object[] {p, source, table});
+
+    // Rename through the tree's editor: one undoable step.
+    TestApp.onEdt(() -> {
+      model.valueForPathChanged(path, "  Spectra  ");
+      return null;
+    });
+    assertEquals("Spectra", table.getName());
+    TestApp.onEdt(() -> {
+      w.getListeners().undo();
+      return null;
+    });
+    assertEquals("Table 1", table.getName());
+
+    // Move to Folder: the chooser lists the folders; the target is picked and Move pressed.
+    TestApp.onEdt(() -> {
+      ex.getTree().setSelectionPath(path);
+      return null;
+    });
+    TestApp.click(ex.moveItem);
+    JDialog chooser = TestApp.waitForWindow(JDialog.class, "Moving Tables");
+    JList list = TestApp.find(chooser, JList.class, null);
+    TestApp.onEdt(() -> {
+      list.setSelectedIndex(p.getPlots().indexOf(target));
+      return null;
+    });
+    TestApp.click(TestApp.find(chooser, JButton.class, "Move"));
+    waitUntil(() -> target.getColumns().contains(table));
+    assertFalse(source.getColumns().contains(table));
+    assertTrue(shown(ex, target, table));
+
+    // Collapse All / Expand All of the explorer's menu.
+    TestApp.onEdt(() -> {
+      ex.collapseAllItem.doClick(0);
+      return null;
+    });
+    assertTrue(TestApp.onEdt(() -> ex.treeHasFolder(target)));
+    TestApp.onEdt(() -> {
+      ex.expandAllItem.doClick(0);
+      return null;
+    });
+    assertFalse(TestApp.onEdt(() -> ex.treeHasFolder(target)));
+
+    // Delete the selected folder; a confirmation, if asked, is accepted.
+    TestApp.onEdt(() -> {
+      ex.getTree().setSelectionPath(new TreePath(new Object[] {p, target}));
+      return null;
+    });
+    TestApp.click(ex.deleteItem);
+    waitUntil(() -> !p.getPlots().contains(target) || confirmDelete());
+    waitUntil(() -> !p.getPlots().contains(target));
+    assertFalse(shown(ex, p, target));
+    assertNull(TestApp.onEdt(() -> ex.findFrameFor(table)));
+  }
+
+  private static boolean confirmDelete() throws Exception {
+    JDialog d = TestApp.onEdt(() -> {
+      for (java.awt.Window win : java.awt.Window.getWindows()) {
+        if (win instanceof DeleteDialog && win.isShowing()) {
+          return (JDialog) win;
+        }
+      }
+      return null;
+    });
+    if (d != null) {
+      TestApp.click(TestApp.find(d, JButton.class, "Confirm Deleting"));
+    }
+    return false;
+  }
+
+  interface Check {
+    boolean ok() throws Exception;
+  }
+
+  static void waitUntil(Check check) throws Exception {
+    long end = System.currentTimeMillis() + 20000;
+    while (!TestApp.onEdt(() -> check.ok())) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      Thread.sleep(50);
+    }
+  }
+}

@@ -1,0 +1,228 @@
+package dorvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Jobs 20, 21, 22 and 25 (Calculator, Descriptive Statistics), from the program's start. */
+public class TableJobsTest {
+
+    /** Project › New Table: the new table's view, with its window open. */
+    private static TableView newTable() throws Exception {
+        MainWindow2 w = TestApp.start();
+        return TestApp.onEdt(() -> {
+            int before = w.getOptions().listFrameContents().size();
+            w.getOptions().newTable();
+            return (TableView) w.getOptions().listFrameContents().get(before);
+        });
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void job20_cellsNamesTypesAndWidths() throws Exception {
+        TableView v = newTable();
+        Table t = v.getSheet();
+        TestApp.onEdt(() -> {
+            // Typed values are parsed as expressions, with ',' as decimal point; the blank last row
+            // appends a row.
+            v.gridModel.setValueAt("1,5", 0, 0);
+            v.gridModel.setValueAt("2*3", 1, 0);
+            v.gridModel.setValueAt("7", t.getRowCount(), 0);
+            v.gridModel.setValueAt("bad(", 2, 0);
+            return null;
+        });
+        assertEquals(1.5, t.getValue(0, 0), 0);
+        assertEquals(6.0, t.getValue(0, 1), 0);
+        assertEquals(31, t.getRowCount());
+        assertEquals(7.0, t.getValue(0, 30), 0);
+        assertTrue(Double.isNaN(t.getValue(0, 2)));
+
+        // Rename B in its header, then make it a text column.
+        TestApp.onEdt(() -> {
+            v.headerDragHandler.startEditing(1);
+            return null;
+        });
+        HeaderTextField field = TestApp.find(v.grid.getTableHeader(), HeaderTextField.class, null);
+        TestApp.onEdt(() -> {
+            field.setText("Time (s)");
+            field.postActionEvent();
+            v.selectCell(0, 1);
+            v.convertSelectedColumnsTo("text");
+            v.gridModel.setValueAt("abc", 0, 1);
+            return null;
+        });
+        assertEquals("Time (s)", t.getColumn(1).getName());
+        assertTrue(DataTablePanel.htmlColumnLabelAt(t, 1).contains("Time (s)"));
+        assertTrue(t.getColumn(1).isTextMode());
+        assertEquals("abc", t.getText(1, 0));
+
+        // Fit widths gives each column its content width, Equalize the widest for all.
+        int[] w = TestApp.onEdt(() -> {
+            v.grid.setColumnSelectionInterval(0, 1);
+            v.autoFitSelectedColumns(true);
+            return new int[] {v.grid.getColumnModel().getColumn(0).getWidth(), v.grid.getColumnModel().getColumn(1).getWidth()};
+        });
+        assertEquals(w[0], w[1]);
+    }
+
+    @Test
+    public void job21_formulaFillsColumnAndReportsErrors() throws Exception {
+        TableView v = newTable();
+        Table t = v.getSheet();
+        TestApp.onEdt(() -> {
+            for (int i = 0; i < 5; i++)
+                t.setValue(0, i, i);
+            v.selectCell(0, 1);
+            return null;
+        });
+        // Set Column Formula opens the formula dialog on column B.
+        TestApp.onEdt(() -> {
+            javax.swing.SwingUtilities.invokeLater(() -> v.editFormulaOfSelected());
+            return null;
+        });
+        FormulaDialog d = TestApp.waitForWindow(FormulaDialog.class, "Set Formula for Column 'B'");
+        JTextField warning = (JTextField) field(d, "warningField");
+        boolean ok = TestApp.onEdt(() -> {
+            d.formulaArea.setText("2*sin(col(A)");
+            return d.calculate();
+        });
+        assertFalse(ok);
+        assertEquals("')' missing", warning.getText());
+        assertFalse(t.getColumn(1).hasComputation());
+        ok = TestApp.onEdt(() -> {
+            d.formulaArea.setText("2*sin(col(A))");
+            boolean r = d.calculate();
+            d.dispose();
+            return r;
+        });
+        assertTrue(ok);
+        for (int i = 0; i < 5; i++)
+            assertEquals(2 * Math.sin(i), t.getValue(1, i), 1e-12);
+
+        // Auto Recalculate follows changes of A; Remove Formula keeps the values.
+        TestApp.onEdt(() -> {
+            v.setAutoRecalculate(true);
+            t.setValue(0, 3, 10);
+            return null;
+        });
+        assertEquals(2 * Math.sin(10), t.getValue(1, 3), 1e-12);
+        TestApp.onEdt(() -> {
+            v.removeFormulaFromSelected();
+            t.setValue(0, 3, 0);
+            return null;
+        });
+        assertNull(t.getColumn(1).getComputation());
+        assertEquals(2 * Math.sin(10), t.getValue(1, 3), 1e-12);
+    }
+
+    @Test
+    public void job22_insertDeleteSortTranspose() throws Exception {
+        TableView v = newTable();
+        Table t = v.getSheet();
+        TestApp.onEdt(() -> {
+            t.setValueCount(4);
+            double[] a = {3, 1, Double.NaN, 2};
+            for (int i = 0; i < 4; i++) {
+                t.setValue(0, i, a[i]);
+                t.setValue(1, i, 10 * i);
+            }
+            // Sort ascending by A: rows move together, the empty cell goes last.
+            v.selectCell(0, 0);
+            new ColumnAscendingActionListener(v).actionPerformed(null);
+            return null;
+        });
+        assertEquals(1.0, t.getValue(0, 0), 0);
+        assertEquals(10.0, t.getValue(1, 0), 0);
+        assertEquals(3.0, t.getValue(0, 2), 0);
+        assertTrue(Double.isNaN(t.getValue(0, 3)));
+
+        TestApp.onEdt(() -> {
+            v.selectCell(1, 0);
+            v.insertRows(true, 2);      // two rows above row 2
+            v.selectCell(0, 0);
+            v.insertColumns(false, 1);  // a column right of A
+            return null;
+        });
+        assertEquals(6, t.getRowCount());
+        assertEquals(3, t.getColumnCount());
+        assertTrue(Double.isNaN(t.getValue(0, 1)));
+        assertEquals(30.0, t.getValue(2, 3), 0);
+
+        TestApp.onEdt(() -> {
+            v.grid.setRowSelectionInterval(1, 2);
+            v.grid.setColumnSelectionInterval(0, 2);
+            v.deleteRows();
+            v.grid.setRowSelectionInterval(0, 0);
+            v.grid.setColumnSelectionInterval(2, 2);
+            v.deleteCells();            // B's cells below move up
+            return null;
+        });
+        assertEquals(4, t.getRowCount());
+        assertEquals(30.0, t.getValue(2, 0), 0);
+
+        TestApp.onEdt(() -> {
+            TableResizeEdit.transposeTable(TestApp.start(), t);
+            return null;
+        });
+        // Only the extent that holds data is transposed: 3 columns of 3 rows here.
+        assertEquals(3, t.getColumnCount());
+        assertEquals(3, t.getRowCount());
+        assertEquals(30.0, t.getValue(0, 2), 0);
+        assertEquals(3.0, t.getValue(2, 0), 0);
+    }
+
+    @Test
+    public void job25_calculatorAndDescriptiveStatistics() throws Exception {
+        MainWindow2 w = TestApp.start();
+        CalculatorPanel c = TestApp.onEdt(() -> {
+            w.showSecondaryWindow();
+            CalculatorPanel p = ((CalculatorDialog) field(w, "infoWindow")).calculatorPanel;
+            p.inputField.setText("a = 5");
+            p.submitInput();
+            p.inputField.setText("a*2 + sqrt(16)");
+            p.submitInput();
+            return p;
+        });
+        assertEquals(14.0, Double.parseDouble(c.lastResult.replace(',', '.')), 0);
+        String error = TestApp.onEdt(() -> {
+            c.inputField.setText("2*(3");
+            c.submitInput();
+            return c.errorField.getText();
+        });
+        assertEquals("')' missing", error);
+
+        TableView v = newTable();
+        Table t = v.getSheet();
+        StatisticsDialog s = TestApp.onEdt(() -> {
+            for (int i = 0; i < 4; i++)
+                t.setValue(0, i, i + 1);
+            new StatisticsToolbarListener(w).actionPerformed(null);
+            StatisticsDialog d = (StatisticsDialog) field(w, "statisticsToolbar");
+            d.setSource(v);
+            v.selectCell(0, 0);
+            v.grid.setRowSelectionInterval(0, 3);
+            d.rebuildRows();
+            return d;
+        });
+        assertEquals(1, s.columns.length);
+        assertEquals(2.5, s.columns[0].getStatistic(Statistics.MEAN), 1e-15);
+        assertEquals(Math.sqrt(5.0 / 3), s.columns[0].getStatistic(Statistics.STD_DEV), 1e-15);
+        assertEquals(4.0, s.columns[0].getStatistic(Statistics.MAX_ROW), 0);
+        TestApp.onEdt(() -> {
+            s.setVisible(false);
+            return null;
+        });
+    }
+}

@@ -1,0 +1,259 @@
+package dorvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.junit.Test;
+
+/**
+ * The main window's menus and toolbar, from the program's start: project items, closing, undo,
+ * clipboard, properties, view options and the tools. Each item is reached the way a user reaches
+ * it: its menu is opened (so the menu's listener fills it) and the item is clicked.
+ */
+public class WindowJobsTest {
+
+    /** Opens the menu (its listener runs) and returns the item whose text starts with text. */
+    static JMenuItem item(MainWindow2 w, String menu, String text) throws Exception {
+        return TestApp.onEdt(() -> {
+            JMenuBar bar = w.getFrame().getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                JMenu m = bar.getMenu(i);
+                if (m.getText().equals(menu)) {
+                    m.setSelected(true);
+                    m.setSelected(false);
+                    JMenuItem found = find(m, text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            throw new AssertionError("no item " + menu + " > " + text);
+        });
+    }
+
+    private static JMenuItem find(JMenu m, String text) {
+        for (int i = 0; i < m.getItemCount(); i++) {
+            JMenuItem it = m.getItem(i);
+            if (it instanceof JMenu) {
+                JMenuItem sub = find((JMenu) it, text);
+                if (sub != null) {
+                    return sub;
+                }
+            } else if (it != null && it.getText().startsWith(text)) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    static void run(JMenuItem item) throws Exception {
+        TestApp.onEdt(() -> {
+            item.doClick(0);
+            return null;
+        });
+    }
+
+    static int tableCount(MainWindow2 w) {
+        int n = 0;
+        for (Object f : w.getDocument().getPlots()) {
+            n += ((Folder) f).getColumns().size();
+        }
+        return n;
+    }
+
+    static Table newTable(MainWindow2 w) throws Exception {
+        run(item(w, "Project", "New Table"));
+        return TestApp.onEdt(() -> ((DataTablePanel) w.activeTab).getSheet());
+    }
+
+    @Test
+    public void projectItemsAddTablesFoldersFiguresAndPlots() throws Exception {
+        MainWindow2 w = TestApp.start();
+        int tables = tableCount(w);
+        int folders = TestApp.onEdt(() -> w.getDocument().getPlots().size());
+        int figures = TestApp.onEdt(() -> w.getDocument().getFits().size());
+        Table table = newTable(w);
+        assertEquals(tables + 1, tableCount(w));
+        assertTrue(TestApp.onEdt(() -> w.activeTab instanceof TableView));
+        run(item(w, "Project", "New Folder"));
+        assertEquals(folders + 2, (int) TestApp.onEdt(() -> w.getDocument().getPlots().size()));
+        TestApp.onEdt(() -> {
+            w.getOptions().showObject(table);
+            ((DataTablePanel) w.activeTab).getTable().selectAll();
+            return null;
+        });
+        JMenuItem newPlot = item(w, "Project", "New Plot");
+        assertTrue(newPlot.isEnabled());
+        run(newPlot);
+        assertEquals(figures + 1, (int) TestApp.onEdt(() -> w.getDocument().getFits().size()));
+        run(item(w, "Project", "New Figure"));
+        assertEquals(figures + 2, (int) TestApp.onEdt(() -> w.getDocument().getFits().size()));
+        assertTrue(TestApp.onEdt(() -> w.activeTab instanceof PlotWindow));
+    }
+
+    /** The toolbar button whose tooltip starts with tip. */
+    static javax.swing.AbstractButton button(MainWindow2 w, String tip) throws Exception {
+        return TestApp.onEdt(() -> {
+            for (java.awt.Component c : w.toolbar.getComponents()) {
+                if (c instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) c).getToolTipText() != null
+                        && ((javax.swing.AbstractButton) c).getToolTipText().startsWith(tip)) {
+                    return (javax.swing.AbstractButton) c;
+                }
+            }
+            throw new AssertionError("no button " + tip);
+        });
+    }
+
+    @Test
+    public void toolbarButtonsReachTheirCode() throws Exception {
+        MainWindow2 w = TestApp.start();
+        int tables = tableCount(w);
+        javax.swing.AbstractButton create = button(w, "Create new Table");
+        TestApp.onEdt(() -> {
+            create.doClick(0);
+            return null;
+        });
+        assertEquals(tables + 1, tableCount(w));
+        javax.swing.AbstractButton undo = button(w, "Undo");
+        assertTrue(TestApp.onEdt(() -> undo.isEnabled()));
+        TestApp.onEdt(() -> {
+            undo.doClick(0);
+            return null;
+        });
+        assertEquals(tables, tableCount(w));
+        // Undone, so the toolbar offers Redo with the command's name.
+        javax.swing.AbstractButton redo = button(w, "Redo ");
+        assertTrue(TestApp.onEdt(() -> redo.isEnabled()));
+    }
+
+    @Test
+    public void undoAndRedoReplayTheLastCommand() throws Exception {
+        MainWindow2 w = TestApp.start();
+        int tables = tableCount(w);
+        newTable(w);
+        assertEquals(tables + 1, tableCount(w));
+        JMenuItem undo = item(w, "Edit", "Undo");
+        assertTrue(undo.isEnabled());
+        run(undo);
+        assertEquals(tables, tableCount(w));
+        run(item(w, "Edit", "Redo"));
+        assertEquals(tables + 1, tableCount(w));
+        run(item(w, "Edit", "History"));
+        assertNotNull(TestApp.waitForWindow(HistoryDialog.class, null));
+        TestApp.onEdt(() -> {
+            for (java.awt.Window x : java.awt.Window.getWindows()) {
+                if (x instanceof HistoryDialog) {
+                    x.dispose();
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void closingAnUnsavedProjectAsksFirst() throws Exception {
+        MainWindow2 w = TestApp.start();
+        newTable(w);
+        assertFalse(TestApp.onEdt(() -> w.getModel().isSaved()));
+        TestApp.click(item(w, "Project", "Close All and"));
+        assertTrue(TestApp.closeMessage("Cancel").contains("save"));
+        assertTrue(tableCount(w) > 0);
+        TestApp.click(item(w, "Project", "Close Project"));
+        assertTrue(TestApp.closeMessage("No").contains("Project is not saved"));
+        TestApp.onEdt(() -> null);
+        // The only window is reset, not closed.
+        assertEquals(0, tableCount(w));
+        assertTrue(TestApp.onEdt(() -> w.getFrame().isShowing()));
+    }
+
+    @Test
+    public void editMenuCopiesAndClearsTableCells() throws Exception {
+        MainWindow2 w = TestApp.start();
+        Table table = newTable(w);
+        TestApp.onEdt(() -> {
+            table.getSeriesAt(0).setValue(0, 1.5);
+            table.getSeriesAt(1).setValue(0, 2.5);
+            ((DataTablePanel) w.activeTab).getTable().changeSelection(0, 0, false, false);
+            ((DataTablePanel) w.activeTab).getTable().changeSelection(0, 1, false, true);
+            return null;
+        });
+        run(item(w, "Edit", "Copy"));
+        String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(text, text.contains("1.5") && text.contains("2.5"));
+        JMenuItem clear = item(w, "Edit", "Clear Selected");
+        assertTrue(clear.isEnabled());
+        run(clear);
+        assertTrue(Double.isNaN(TestApp.onEdt(() -> table.getValue(0, 0))));
+    }
+
+    @Test
+    public void figureWindowCopiesAsImageAndOpensItsProperties() throws Exception {
+        MainWindow2 w = TestApp.start();
+        run(item(w, "Project", "New Figure"));
+        assertTrue(TestApp.onEdt(() -> w.activeTab instanceof PlotWindow));
+        run(item(w, "Edit", "Copy as Raster Image"));
+        Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+        assertTrue(t.isDataFlavorSupported(DataFlavor.imageFlavor));
+        JMenuItem properties = item(w, "Edit", "Figure Properties");
+        assertTrue(properties.isEnabled());
+        run(properties);
+        FigurePropertiesDialog d = TestApp.waitForWindow(FigurePropertiesDialog.class, null);
+        TestApp.onEdt(() -> {
+            d.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void viewOptionsAreStoredInThePreferences() throws Exception {
+        MainWindow2 w = TestApp.start();
+        PlotProperties p = Application.getPreferences();
+        boolean crosshair = p.getBooleanOr("crosshair", false);
+        run(item(w, "View", "Crosshair Cursor"));
+        assertEquals(!crosshair, p.getBooleanOr("crosshair", false));
+        boolean stick = p.getBooleanOr("stick", false);
+        run(item(w, "View", "Denote Point"));
+        assertEquals(!stick, p.getBooleanOr("stick", false));
+        boolean labels = p.getBooleanOr("control_points_labels", false);
+        run(item(w, "View", "Show Curves Control Labels"));
+        assertEquals(!labels, p.getBooleanOr("control_points_labels", false));
+        run(item(w, "View", "Dark Gray"));
+        assertEquals(2, p.getIntOr("transparency_color", 0));
+        run(item(w, "View", "Light Gray"));
+        assertEquals(0, p.getIntOr("transparency_color", 0));
+    }
+
+    @Test
+    public void toolsMenuOpensTheTools() throws Exception {
+        MainWindow2 w = TestApp.start();
+        run(item(w, "Tools", "Calculator"));
+        CalculatorDialog calculator = TestApp.waitForWindow(CalculatorDialog.class, "Calculator");
+        run(item(w, "Tools", "Insert Greek"));
+        GreekMathDialog greek = TestApp.waitForWindow(GreekMathDialog.class, null);
+        run(item(w, "Tools", "Descriptive Statistics"));
+        StatisticsDialog statistics = TestApp.waitForWindow(StatisticsDialog.class, null);
+        run(item(w, "Tools", "Quick Plot"));
+        QuickPlotDialog quick = TestApp.waitForWindow(QuickPlotDialog.class, null);
+        run(item(w, "Tools", "Drawing Dimensions"));
+        PlotDimensionsDialog dimensions = TestApp.waitForWindow(PlotDimensionsDialog.class, null);
+        assertTrue(Application.getPreferences().getBooleanOr("dimensions_toolbar", false));
+        TestApp.onEdt(() -> {
+            calculator.setVisible(false);
+            greek.setVisible(false);
+            statistics.dispatchEvent(new java.awt.event.WindowEvent(statistics, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            quick.dispatchEvent(new java.awt.event.WindowEvent(quick, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            dimensions.dispatchEvent(new java.awt.event.WindowEvent(dimensions, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+    }
+}
