@@ -52,21 +52,21 @@ public class AppHelpTest {
   @Test
   public void preferencesAreSavedToTheFileAndReadBack() throws Exception {
     MainWindow2 w = TestApp.start();
-    boolean kerning = Application.getPreferences().getBooleanOr("kerning", true);
+    boolean ligatures = Application.getPreferences().getBoolean("ligatures");
     clickMenu(menu(w, "Project"), "DorviRa Preferences");
     PreferencesDialog dialog = TestApp.waitForWindow(PreferencesDialog.class, "DorviRa Preferences");
     TestApp.onEdt(() -> {
       ((javax.swing.JTabbedPane) TestApp.find(dialog, javax.swing.JTabbedPane.class, null)).setSelectedIndex(1);
       return null;
     });
-    TestApp.click(TestApp.find(dialog, AbstractButton.class, "Allow letters kerning"));
+    TestApp.click(TestApp.find(dialog, AbstractButton.class, "Convert 'fi', 'fl'"));
     TestApp.click(TestApp.find(dialog, AbstractButton.class, "Close"));
     TestApp.onEdt(() -> null);
-    assertEquals(!kerning, Application.getPreferences().getBooleanOr("kerning", kerning));
+    assertEquals(!ligatures, Application.getPreferences().getBoolean("ligatures"));
     new TaskThread(TestApp.app()).run(); // the shutdown hook
     PreferencesManager next = new PreferencesManager(TestApp.app(), new PlotProperties());
     next.loadSettings();
-    assertEquals(!kerning, next.getSettings().getBooleanOr("kerning", kerning));
+    assertEquals(!ligatures, next.getSettings().getBoolean("ligatures"));
   }
 
   @Test

@@ -91,11 +91,11 @@ final class DrawingFixture {
         TestApp.onEdt(() -> null);
     }
 
-    /** The drawings of the canvas whose properties have the given type. */
+    /** The drawings placed on the page whose properties have the given type (axis labels left out). */
     static List<PlotElement> drawingsOfType(PlotPanel p, String type) throws Exception {
         return TestApp.onEdt(() -> {
             List<PlotElement> list = new ArrayList<PlotElement>();
-            for (Object o : p.getAllDrawings()) {
+            for (Object o : p.getDrawings()) {
                 if (type.equals(((PlotElement) o).getProps().getTypeName())) {
                     list.add((PlotElement) o);
                 }

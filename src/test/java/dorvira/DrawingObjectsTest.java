@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** Job 27: drawing objects on a figure, drawn, selected, moved, resized, rotated and text edited. */
+/** Job 27: drawing objects on a figure: drawn, selected, moved, resized, rotated, ordered, text edited. */
 public class DrawingObjectsTest {
 
     @Test
@@ -58,6 +58,18 @@ public class DrawingObjectsTest {
         });
         DrawingFixture.mouse(p, java.awt.event.MouseEvent.MOUSE_MOVED, new Point(5, 5), 0);
         assertTrue(DrawingFixture.drawingsOfType(p, "image").get(0) instanceof ImageCropElement);
+
+        // ordered: the figure's "Bring to Front" puts the selected rectangle, drawn first, last
+        FigurePanel figure = TestApp.onEdt(() -> (FigurePanel) javax.swing.SwingUtilities.getAncestorOfClass(
+                FigurePanel.class, p));
+        TestApp.onEdt(() -> {
+            p.resetSelection();
+            p.selectDrawing(rect);
+            assertTrue(figure.figure.getItems().indexOf(rect.getProps()) < figure.figure.getItems().size() - 1);
+            new BringToFrontListener2(figure).actionPerformed(null);
+            return null;
+        });
+        assertEquals(figure.figure.getItems().size() - 1, figure.figure.getItems().indexOf(rect.getProps()));
 
         // text label: the text tool opens the editor, typed keys go into the label
         TestApp.onEdt(() -> {

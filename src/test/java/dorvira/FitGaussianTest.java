@@ -69,10 +69,11 @@ public class FitGaussianTest {
         assertTrue(report, report.contains("Data Points Number: 201"));
         assertTrue(report, report.contains("Parameters Number: 3"));
         assertTrue(report, report.contains(NumberFormats.getFormatter().format(g.getParameterValue(1))));
-        // The data-baseline is the data minus the fitted curve: only noise remains.
+        // The residual (data-baseline minus the fit sum) is the noise alone.
+        DataColumn residual = TestApp.onEdt(() -> plot.computeResiduals());
         double sum = 0;
         for (int i = 0; i < 201; i++) {
-            sum += plot.getBaselineYData().getNumber(i) * plot.getBaselineYData().getNumber(i);
+            sum += residual.getNumber(i) * residual.getNumber(i);
         }
         assertEquals(NOISE, Math.sqrt(sum / 201), 0.05);
 

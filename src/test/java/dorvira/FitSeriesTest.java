@@ -43,14 +43,14 @@ public class FitSeriesTest {
             return null;
         });
         TestApp.waitForWindow(FittingSeriesDialog.class, "Fitting Series");
-        TestApp.click(TestApp.onEdt(() -> TestApp.find(dialog, JButton.class, "Process All Next")));
-        JLabel status = TestApp.onEdt(() -> TestApp.find(dialog, JLabel.class, "Processed"));
+        TestApp.click(TestApp.find(dialog, JButton.class, "Process All Next"));
+        JLabel status = TestApp.find(dialog, JLabel.class, "Processed");
         long end = System.currentTimeMillis() + 120000;
         while (!TestApp.onEdt(() -> status.getText()).startsWith("Processed in") && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         assertTrue(TestApp.onEdt(() -> status.getText()), TestApp.onEdt(() -> status.getText()).startsWith("Processed in"));
-        TestApp.click(TestApp.onEdt(() -> TestApp.find(dialog, JButton.class, "Done")));
+        TestApp.click(TestApp.find(dialog, JButton.class, "Done"));
         while (TestApp.onEdt(() -> dialog.isShowing()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }

@@ -18,9 +18,12 @@ public class TableJobsTest {
     private static TableView newTable() throws Exception {
         MainWindow2 w = TestApp.start();
         return TestApp.onEdt(() -> {
-            int before = w.getOptions().listFrameContents().size();
+            java.util.List before = w.getOptions().listFrameContents();
             w.getOptions().newTable();
-            return (TableView) w.getOptions().listFrameContents().get(before);
+            for (Object panel : w.getOptions().listFrameContents())
+                if (!before.contains(panel))
+                    return (TableView) panel;
+            return null;
         });
     }
 

@@ -33,7 +33,8 @@ import javax.swing.JOptionPane;
  * <li>{@code start()} the first main window (starts the program on the first call);
  * <li>{@code app()} the Application, {@code home()} the temp user.home, {@code port()} the
  * single-instance port, {@code messages()} the start messages;
- * <li>{@code onEdt(callable)} runs on the event thread and waits for the result;
+ * <li>{@code onEdt(callable)} / {@code onEdt(runnable)} runs on the event thread (at once when
+ * already there) and waits for the result;
  * <li>{@code click(button)} clicks later on the event thread (safe for buttons that open modal
  * dialogs);
  * <li>{@code find(container, type, text)} the first showing component of the type whose text
@@ -108,6 +109,9 @@ public final class TestApp {
     }
 
     public static <T> T onEdt(Callable<T> task) throws Exception {
+        if (EventQueue.isDispatchThread()) {
+            return task.call();
+        }
         final Object[] result = new Object[1];
         final Exception[] error = new Exception[1];
         EventQueue.invokeAndWait(() -> {
@@ -123,6 +127,13 @@ public final class TestApp {
         @SuppressWarnings("unchecked")
         T t = (T) result[0];
         return t;
+    }
+
+    public static void onEdt(Runnable task) throws Exception {
+        onEdt(() -> {
+            task.run();
+            return null;
+        });
     }
 
     public static void click(final AbstractButton button) {

@@ -44,13 +44,13 @@ public class WindowJobsTest {
     private static JMenuItem find(JMenu m, String text) {
         for (int i = 0; i < m.getItemCount(); i++) {
             JMenuItem it = m.getItem(i);
-            if (it instanceof JMenu) {
+            if (it != null && it.getText().startsWith(text)) {
+                return it;
+            } else if (it instanceof JMenu) {
                 JMenuItem sub = find((JMenu) it, text);
                 if (sub != null) {
                     return sub;
                 }
-            } else if (it != null && it.getText().startsWith(text)) {
-                return it;
             }
         }
         return null;
@@ -95,9 +95,10 @@ public class WindowJobsTest {
         JMenuItem newPlot = item(w, "Project", "New Plot");
         assertTrue(newPlot.isEnabled());
         run(newPlot);
-        assertEquals(figures + 1, (int) TestApp.onEdt(() -> w.getDocument().getFits().size()));
+        assertEquals(1, (int) TestApp.onEdt(() -> table.getFolder().getItems().size()));
+        assertTrue(TestApp.onEdt(() -> w.activeTab instanceof GraphWindow));
         run(item(w, "Project", "New Figure"));
-        assertEquals(figures + 2, (int) TestApp.onEdt(() -> w.getDocument().getFits().size()));
+        assertEquals(figures + 1, (int) TestApp.onEdt(() -> w.getDocument().getFits().size()));
         assertTrue(TestApp.onEdt(() -> w.activeTab instanceof PlotWindow));
     }
 
@@ -181,8 +182,8 @@ public class WindowJobsTest {
         MainWindow2 w = TestApp.start();
         Table table = newTable(w);
         TestApp.onEdt(() -> {
-            table.getSeriesAt(0).setValue(0, 1.5);
-            table.getSeriesAt(1).setValue(0, 2.5);
+            table.setValue(0, 0, 1.5);
+            table.setValue(1, 0, 2.5);
             ((DataTablePanel) w.activeTab).getTable().changeSelection(0, 0, false, false);
             ((DataTablePanel) w.activeTab).getTable().changeSelection(0, 1, false, true);
             return null;
@@ -253,6 +254,105 @@ public class WindowJobsTest {
             statistics.dispatchEvent(new java.awt.event.WindowEvent(statistics, java.awt.event.WindowEvent.WINDOW_CLOSING));
             quick.dispatchEvent(new java.awt.event.WindowEvent(quick, java.awt.event.WindowEvent.WINDOW_CLOSING));
             dimensions.dispatchEvent(new java.awt.event.WindowEvent(dimensions, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+    }
+
+    @Test
+    public void imagePreviewShowsThePageUntilClosed() throws Exception {
+        MainWindow2 w = TestApp.start();
+        run(item(w, "Project", "New Figure"));
+        run(item(w, "Project", "Image Preview"));
+        assertTrue(TestApp.onEdt(() -> w.getFrame().getContentPane() instanceof ImagePreviewPanel));
+        assertTrue(TestApp.onEdt(() -> w.getFrame().getJMenuBar() == null));
+        // The page is painted over the gray ground.
+        int center = TestApp.onEdt(() -> {
+            java.awt.Container pane = w.getFrame().getContentPane();
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            pane.paint(img.getGraphics());
+            return img.getRGB(pane.getWidth() / 2, pane.getHeight() / 2) & 0xFFFFFF;
+        });
+        assertTrue(Integer.toHexString(center), center != (java.awt.Color.gray.getRGB() & 0xFFFFFF));
+        TestApp.click(TestApp.find(w.getFrame().getContentPane(), javax.swing.JButton.class, "Close Preview"));
+        TestApp.onEdt(() -> null);
+        assertFalse(TestApp.onEdt(() -> w.getFrame().getContentPane() instanceof ImagePreviewPanel));
+        assertNotNull(TestApp.onEdt(() -> w.getFrame().getJMenuBar()));
+    }
+
+    @Test
+    public void windowMenuClosesOneOrTheOtherWindows() throws Exception {
+        MainWindow2 w = TestApp.start();
+        newTable(w);
+        run(item(w, "Project", "New Figure"));
+        DesktopPanel desktop = TestApp.find(w.getFrame().getContentPane(), DesktopPanel.class, null);
+        DocumentFrame kept = TestApp.onEdt(() -> {
+            assertTrue(desktop.getAllFrames().length >= 2);
+            desktop.activeFrame = (DocumentFrame) desktop.getDesktop().getSelectedFrame();
+            windowItem(desktop, "Close All Other").doClick(0);
+            return desktop.activeFrame;
+        });
+        assertEquals(1, (int) TestApp.onEdt(() -> desktop.getAllFrames().length));
+        assertTrue(TestApp.onEdt(() -> desktop.getAllFrames()[0] == kept));
+        TestApp.onEdt(() -> {
+            windowItem(desktop, "Close Window").doClick(0);
+            return null;
+        });
+        assertEquals(0, (int) TestApp.onEdt(() -> desktop.getAllFrames().length));
+    }
+
+    private static JMenuItem windowItem(DesktopPanel desktop, String text) {
+        for (java.awt.Component c : desktop.windowMenu.getComponents()) {
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void sortDialogSortsByItsKeyAndCancelUndoesIt() throws Exception {
+        MainWindow2 w = TestApp.start();
+        Table table = newTable(w);
+        TestApp.onEdt(() -> {
+            double[] a = { 3, 1, 2 };
+            for (int i = 0; i < 3; i++) {
+                table.setValue(0, i, a[i]);
+                table.setValue(1, i, 10 * a[i]);
+            }
+            ((DataTablePanel) w.activeTab).getTable().changeSelection(0, 0, false, false);
+            return null;
+        });
+        TestApp.click(item(w, "Table", "Sort Table"));
+        GraphSettingsDialog d = TestApp.waitForWindow(GraphSettingsDialog.class, "Sort Table");
+        TestApp.click(TestApp.find(d, javax.swing.JButton.class, "Apply"));
+        TestApp.onEdt(() -> null);
+        assertEquals(1.0, TestApp.onEdt(() -> table.getValue(0, 0)), 0);
+        assertEquals(30.0, TestApp.onEdt(() -> table.getValue(1, 2)), 0);
+        // Empty cells stay below the values.
+        assertTrue(Double.isNaN(TestApp.onEdt(() -> table.getValue(0, 3))));
+        TestApp.click(TestApp.find(d, javax.swing.JButton.class, "Cancel"));
+        TestApp.onEdt(() -> null);
+        assertFalse(TestApp.onEdt(() -> d.isShowing()));
+        assertEquals(3.0, TestApp.onEdt(() -> table.getValue(0, 0)), 0);
+        assertEquals(10.0, TestApp.onEdt(() -> table.getValue(1, 1)), 0);
+    }
+
+    @Test
+    public void menusFillThemselvesWhenOpened() throws Exception {
+        MainWindow2 w = TestApp.start();
+        newTable(w);
+        assertNotNull(item(w, "Processing", "Phase Correction"));
+        assertNotNull(item(w, "Processing", "Transform Plot Data"));
+        assertNotNull(item(w, "Processing", "X"));
+        assertNotNull(item(w, "Table", "Set Column Type"));
+        assertNotNull(item(w, "Edit", "Clear Selected"));
+        assertNotNull(item(w, "Help", "Keyboard Shortcuts"));
+        run(item(w, "Help", "Keyboard Shortcuts"));
+        ShortcutsDialog keys = TestApp.waitForWindow(ShortcutsDialog.class, null);
+        assertTrue(TestApp.onEdt(() -> ShortcutsDialog.listShortcuts(w.getFrame()).size()) > 20);
+        TestApp.onEdt(() -> {
+            keys.setVisible(false);
             return null;
         });
     }

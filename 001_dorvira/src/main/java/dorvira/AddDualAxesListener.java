@@ -20,10 +20,10 @@ final class AddDualAxesListener implements ActionListener {
 		// copy the style of the current axes into the new axes
 		Axes selectedAxes;
 		selectedAxes = new Axes(item.getPage());
-		PlotStyle selectedAxesStyle;
-		PlotStyle selectedStyle;
-		selectedAxesStyle = item.getPlot().getCurrentAxis();
-		selectedAxes.setStyle(item.getPlot().getCurrentAxis().copy());
+		GraphSettings selectedAxesStyle;
+		GraphSettings selectedStyle;
+		selectedAxesStyle = item.getCurrentAxis().getStyle();
+		selectedAxes.setStyle(item.getCurrentAxis().getStyle().copy());
 		selectedStyle = selectedAxes.getStyle();
 		
         // ziad and naz take the side whose line is shown on the current axes, preferring bottom

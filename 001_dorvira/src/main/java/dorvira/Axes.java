@@ -22,7 +22,6 @@ public class Axes extends DataSet {
     }
 
     public Axes(GraphSettings settings) {
-        super("Axes");
         setSettings(settings);
         element = Decoration.createAxes(0);
     }

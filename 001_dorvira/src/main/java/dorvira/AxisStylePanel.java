@@ -489,12 +489,12 @@ class AxisStylePanel extends JPanel implements ActionListener {
 
     titleCheck.setSelected(owner.target.getBoolean(axis+"_title"));
     titleColor.setColor(owner.target.getColor(axis+"_title_t_color"));
-    titleFont.setSelectedFont(owner.target.getFont(axis+"_title_font"));
+    titleFont.setDisplayFont(owner.target.getFont(axis+"_title_font"));
     titleText.setText(owner.target.getRaw(axis+"_title_text"));
 
     labelsCheck.setSelected(owner.target.getBoolean(axis+"_labels"));
     labelsColor.setColor(owner.target.getColor(axis+"_labels_t_color"));
-    labelsFont.setSelectedFont(owner.target.getFont(axis+"_labels_font"));
+    labelsFont.setDisplayFont(owner.target.getFont(axis+"_labels_font"));
     // The stored int is used directly as a list index. It must stay within 0 to 2 for both the
     // format and direction lists.
     labelsFormat.setSelectedIndex(owner.target.getInt(axis+"_labels_form"));

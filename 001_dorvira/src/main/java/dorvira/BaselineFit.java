@@ -6,7 +6,7 @@ package dorvira;
  */
 public class BaselineFit extends CurveData2 implements GraphDataListener, DataCurve {
     private GraphData data;
-    /** The x range the curve is drawn over; null means the whole data range. */
+    /** The x range set for the curve (a fit plot takes it on); null means the data's x range. */
     private Interval range = null;
 
     public BaselineFit(GraphData data) {

@@ -99,7 +99,7 @@ public class BinOptimizer {
 
         hist.setBinning(params);
 
-        hist.computeBins();
+        hist.recalculateOnce();
         
         Statistics outParams = new Statistics(outCount);
         double n = outParams.getStatistic(Statistics.POINTS);

@@ -14,7 +14,7 @@ class BringToFrontListener2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ArrayList representations = owner.graph.getModel().getSelectedElements();
+		ArrayList representations = owner.graph.getPlotCanvas().getSelectedDrawings();
 		if (representations.isEmpty())
 			return;
 		// if the objects are not yet in front the figure, send them all to the

@@ -12,6 +12,6 @@ class ChartRefreshTask implements Runnable
     @Override
     public void run() 
     { 
-        owner.workspace.getActiveWindow().getPlotPanel().setFitToWindow(false);
+        owner.workspace.getPlotPanel().showStatus("Opening windows...");
     };
 }

@@ -16,7 +16,7 @@ class ContextMenuOrFallbackAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// With a DataTablePanel selected, shows its figure menu below the create-figure button.
-		// Otherwise the owner's options dialog opens.
+		// Otherwise a new empty figure is made.
 		if (owner.selectedObject instanceof DataTablePanel) {
 			JPopupMenu menu = new JPopupMenu();
 			((DataTablePanel) owner.selectedObject).buildFigureMenu(MenuBuilder.createPopupBuilder(menu),
@@ -26,7 +26,7 @@ class ContextMenuOrFallbackAction implements ActionListener {
 			menu.setLocation(point.x, point.y + owner.fitPlotButton.getHeight());
 			menu.setVisible(true);
 		} else {
-			owner.owner.getOptions().openDialog();
+			owner.owner.getOptions().newFigure();
 		}
 	}
 }

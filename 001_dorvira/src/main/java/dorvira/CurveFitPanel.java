@@ -590,6 +590,12 @@ class CurveFitPanel extends JPanel implements CurveEventListener {
         }
     }
 
+    /** Shows the selected row's fit plot and the counts while a series runs. */
+    public void refresh() {
+        plotPanel.setPlot(getSelectedFitResult());
+        updateStatus();
+    }
+
     public void refreshCurrentRow() {
         updateCurveMatrix(previousRow);
     }

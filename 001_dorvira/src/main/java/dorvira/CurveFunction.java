@@ -35,6 +35,19 @@ public interface CurveFunction {
 
     void setParameter(int number, Parameter parameter);
 
+    String[] getParameterNames();
+
+    String[] getParameterUnits();
+
+    /** The value the user sees: the raw value times the scale plus the offset. */
+    double getParameterValue(int number);
+
+    /** The raw value that shows as value. */
+    double toRawValue(int number, double value);
+
+    /** The parameter's standard deviation from the last fit, in shown units (negative: none). */
+    double getParameterStep(int number);
+
     double getParameterScale(int number);
 
     double getParameterOffset(int number);

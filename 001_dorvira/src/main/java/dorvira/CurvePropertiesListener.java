@@ -13,7 +13,7 @@ final AppContext frame;
     public void actionPerformed(ActionEvent event) {
         // The button is enabled only for exactly one selected curve; its properties dialog opens.
         if (host.getCurveItems().size() == 1) {
-            frame.getOptions().select(host.getCurveItems().get(0));
+            frame.getOptions().openWindowFor(host.getCurveItems().get(0));
         }
     }
 }

@@ -221,7 +221,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         listeners.remove(l);
     }
 
-    /** Tells the listeners that the selected columns (or their layout) changed. */
+    /** Tells the listeners that the selected columns (or the columns themselves) changed. */
     public void notifyStructureChanged() {
         for (Object l : listeners.toArray())
             ((TableEventListener) l).refreshLayout();
@@ -237,7 +237,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         if (column >= 0 && column < grid.getColumnCount())
             grid.getColumnModel().getColumn(column).setHeaderValue(htmlColumnLabelAt(worksheet, column));
         grid.getTableHeader().repaint();
-        notifyStructureChanged();
+        notifyViewChanged();
     }
 
     // ---- table and column events
@@ -284,7 +284,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
     public void onComputationChanged(DataColumn column) {
         grid.repaint();
         grid.getTableHeader().repaint();
-        notifyStructureChanged();
+        notifyViewChanged();
     }
 
     /** Rows or values changed: the cells and the row header are reread, the selection kept. */

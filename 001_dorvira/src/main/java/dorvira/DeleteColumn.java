@@ -56,7 +56,7 @@ public class DeleteColumn extends Command2 {
     // have been removed
     Map colIndexMap = buildIndexMap(table, indices);
     // update the column formulas for the shifted column indices
-    CompoundCommand c = ColumnFormulaUpdater.updateColumnFormulas(table, colIndexMap, depLists);
+    CompoundCommand c = ColumnFormula.updateColumnFormulas(table, colIndexMap, depLists);
     if (!c.isEmpty()) {
       cml.add(c);
     }

@@ -26,7 +26,7 @@ class EntryTableModel extends AbstractTableModel {
   @Override
   public int getRowCount()
   {
-    return owner.figure.getItems(owner.selectedAxesIndex).size();
+    return owner.figure.getItemsAt(owner.selectedAxesIndex).size();
   }
 
   /**
@@ -54,7 +54,7 @@ class EntryTableModel extends AbstractTableModel {
   public boolean isCellEditable(int row, int column) {
     // Only columns 3 to 5 are editable. The label column 3 is also read-only for ColorMapSeries
     // items.
-    return column >= 3 && !(owner.figure.getItems(owner.selectedAxesIndex).get(row) instanceof
+    return column >= 3 && !(owner.figure.getItemsAt(owner.selectedAxesIndex).get(row) instanceof
         ColorMapSeries && column == 3);
   }
 
@@ -62,28 +62,28 @@ class EntryTableModel extends AbstractTableModel {
   public Object getValueAt(int row, int column)
   {
     if (column == 0) {
-      return ((GraphItem)owner.figure.getItems(owner.selectedAxesIndex).get(row))
+      return ((GraphItem)owner.figure.getItemsAt(owner.selectedAxesIndex).get(row))
           .getLineStyle();
     } else if (column == 3) {
-      return ((GraphItem)owner.figure.getItems(owner.selectedAxesIndex).get(row))
+      return ((GraphItem)owner.figure.getItemsAt(owner.selectedAxesIndex).get(row))
           .getLabelName();
     } else if (column == 4) {
       return ((GraphItem) owner.
-          figure.getItems(owner.selectedAxesIndex).get(row)).
+          figure.getItemsAt(owner.selectedAxesIndex).get(row)).
           getLineStyle().getAttribute("xshift");
     } else if (column == 5) {
       return ((GraphItem) owner.
-          figure.getItems(owner.selectedAxesIndex).get(row)).
+          figure.getItemsAt(owner.selectedAxesIndex).get(row)).
           getLineStyle().getAttribute("yshift");
     }
     // Columns 1, 2 and any other index return the item itself for the renderer.
-    return owner.figure.getItems(owner.selectedAxesIndex).get(row);
+    return owner.figure.getItemsAt(owner.selectedAxesIndex).get(row);
   }
 
   @Override
   public void setValueAt(Object value, int row, int column) {
     if (column == 3) { // set label name
-      new SetLabelCommand((GraphItem)owner.figure.getItems(owner.selectedAxesIndex).get(row),
+      new SetLabelCommand((GraphItem)owner.figure.getItemsAt(owner.selectedAxesIndex).get(row),
           value.toString()).run();
     } else if (column == 4 || column == 5) {
       // Unparsable text throws NumberFormatException, and the shift keeps its old value.
@@ -94,7 +94,7 @@ class EntryTableModel extends AbstractTableModel {
             toString());
         // Shifts are stored as text attributes, so 0.25 is written as "0.25".
         new AttributeSetter(
-          ((GraphItem) owner.figure.getItems(owner.selectedAxesIndex).get(row)).
+          ((GraphItem) owner.figure.getItemsAt(owner.selectedAxesIndex).get(row)).
           getLineStyle(), column == 4 ? "xshift" : "yshift", Double.toString(d)).
           run();
       } catch (NumberFormatException ignored) {

@@ -305,7 +305,7 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
      * Uses the owner graph's target column when the style has an owner graph, otherwise the
      * style's own Y data.
      */
-    private DataColumn resolveAxis(CurveStyle n) {
+    DataColumn resolveAxis(CurveStyle n) {
         if (n.getOwnerGraph() == null) {
             return n.getYData();
         } else {

@@ -122,7 +122,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
         allDataList = new DocumentTree(owner, true, 0, true);
         ArrayList<Folder> folders = owner.getDocument().getFolders();
         for (Folder folder : folders) {
-            allDataList.setNodeCollapsed(folder, owner.getOptions().isExpanded(folder));
+            allDataList.setNodeCollapsed(folder, owner.getOptions().treeHasFolder(folder));
         }
         allDataList.setEditable(false);
         allDataList.addPopupMenu();
@@ -372,7 +372,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
      */
     final void editSelectedComponent() {
         GraphItem item = figure.getCurves(selectedAxesIndex).get(componentTable.getSelectedRow());
-        owner.getOptions().select(item);
+        owner.getOptions().openWindowFor(item);
     }
 
     /**
@@ -465,7 +465,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
      * duplicate. Tables are opened rather than added. Returns false only for null or empty input,
      * and true even if nothing was added.
      */
-    private boolean addObjectsToAxes(Object[] objects, int pos) {
+    final boolean addObjectsToAxes(Object[] objects, int pos) {
         if (objects == null || objects.length == 0) {
             return false;
         }

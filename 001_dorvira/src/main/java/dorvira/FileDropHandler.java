@@ -43,8 +43,8 @@ public class FileDropHandler extends TransferHandler {
 		Folder targetFolder = null;
 		if (currentItem instanceof Folder)
 			targetFolder = (Folder) currentItem;
-		else if (currentItem instanceof DataTable)
-			targetFolder = ((DataTable) currentItem).getParent();
+		else if (currentItem instanceof Table)
+			targetFolder = ((Table) currentItem).getParent();
 		try {
 			List files = (List) support.getTransferable().getTransferData(
 					DataFlavor.javaFileListFlavor);

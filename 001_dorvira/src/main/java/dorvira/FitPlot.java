@@ -59,7 +59,7 @@ public final class FitPlot
     Axes graph = new Axes(pageSettings);
     graph.setOwner(this);
     axes.add(graph);
-    setTitle(graph.getTitle());
+    graph.setTitle(getTitle());
     applyPlotStyle();
 
     // data-baseline
@@ -289,12 +289,12 @@ public final class FitPlot
 
   @Override
   public void onItemChanged(ChartItem source, int propId) {
-    // For propId 50 the source must be a Curve. Inactive curves do not change the residuals, so
+    // For propId 50 the source must be a Curve. Curves not subtracted do not change the residuals, so
     // they cause no recompute.
     if (propId == 2) {
       recomputeResiduals();
       fitCurves.notifyListenersChanged();
-    } else if (propId == 50 && ((Curve) source).isActive()) {
+    } else if (propId == 50 && ((Curve) source).isSubtracted()) {
       recomputeResiduals();
     }
   }
@@ -535,9 +535,9 @@ public final class FitPlot
     double[] values = yBaseline.getValues().getData();
     for (int index = 0; index < xData.size(); index++) {
       double value = yData.getNumber(index);
-      // The baseline is y minus the sum of the active fit curves only.
+      // The baseline is y minus the sum of the subtracted fit curves only.
       for (Curve curve : (ArrayList<Curve>) getFitCurves()) {
-        if (curve.isActive()) {
+        if (curve.isSubtracted()) {
           value -= curve.getFunction().evaluate(xData.getNumber(index));
         }
       }
@@ -576,8 +576,8 @@ public final class FitPlot
     curve.setOwner(this);
     curve.addListener((GraphItemListener) this);
     fitCurves.addComponent(index, curve);
-    // An inactive curve contributes nothing to the residuals, so it needs no recompute.
-    if (curve.isActive()) {
+    // A curve that is not subtracted contributes nothing to the residuals, so it needs no recompute.
+    if (curve.isSubtracted()) {
       recomputeResiduals();
     }
     notifyCurveAdded(curve);
@@ -615,8 +615,8 @@ public final class FitPlot
     curve.setGroup((Axes) null);
     curve.getFunction().setParent((FitPlot) null);
     curve.removeListener((GraphItemListener) this);
-    // Removing an inactive curve cannot change the residuals.
-    if (curve.isActive()) {
+    // Removing a curve that is not subtracted cannot change the residuals.
+    if (curve.isSubtracted()) {
       recomputeResiduals();
     }
     notifyCurveRemoved(curve);
@@ -760,6 +760,12 @@ public final class FitPlot
 
   public void setLegend(Folder newLegend) {
     legend = newLegend;
+  }
+
+  /** A fit plot sits in the folder that lists it. */
+  @Override
+  public DataSet getParentNode() {
+    return legend;
   }
 
   // ------------- Base Component Methods ------------

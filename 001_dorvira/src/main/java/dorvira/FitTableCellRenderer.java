@@ -29,11 +29,11 @@ class FitTableCellRenderer extends DefaultTableCellRenderer
             // Selected cells keep the selection colors.
             if (!isSelected)
             {
-                // Template rows and processed rows share one color, and derived takes precedence
+                // Template rows and processed rows share one color, and skipped takes precedence
                 // over processed.
                 if (row == 0)
                     component.setBackground(DataTablePanel.AUTO_COLUMN_COLOR);
-                else if (fitList.getEntry(row).isDerived())
+                else if (fitList.getEntry(row).isSkipped())
                     component.setBackground(DataTablePanel.DERIVED_COLOR);
                 else if (fitList.getEntry(row).isProcessed())
                     component.setBackground(DataTablePanel.AUTO_COLUMN_COLOR);

@@ -643,8 +643,11 @@ public class Formula {
         }
     }
 
+    /**
+     * 0 while the text has not been parsed (or failed to parse), so callers see no tokens.
+     */
     public int getTokenCount() {
-        return tokens.length;
+        return tokens == null ? 0 : tokens.length;
     }
 
     public Token getToken(int i) {

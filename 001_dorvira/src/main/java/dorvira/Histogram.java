@@ -200,7 +200,7 @@ public class Histogram extends RecalculatingFunction
         return (long)Math.floor((v - offset) / binWidth);
     }
 
-    private void setBinning(Statistics binning) {
+    void setBinning(Statistics binning) {
         this.binning = binning;
     }
 

@@ -146,18 +146,18 @@ static void showExportOptions(Window window, String format) {
     Properties properties = Application.getPreferences();
     // The three flags are forced to "false" before the panel is built, so the panel always opens
     // with those values.
-    properties.setProperty(AbstractVectorGraphicsIO.g, "false");
-    properties.setProperty(AbstractVectorGraphicsIO.h, "false");
-    properties.setProperty(AbstractVectorGraphicsIO.i, "false");
+    properties.setProperty(AbstractVectorGraphicsIO.EMIT_WARNINGS, "false");
+    properties.setProperty(AbstractVectorGraphicsIO.TEXT_AS_SHAPES, "false");
+    properties.setProperty(AbstractVectorGraphicsIO.EMIT_ERRORS, "false");
 
-    JPanel panel = eft.a(properties);
+    JPanel panel = eft.createOptionPanel(properties);
 		if (javax.swing.JOptionPane.showConfirmDialog(
-      window, panel, eft.a_2() + " Options",
+      window, panel, eft.getDescription() + " Options",
       javax.swing.JOptionPane.OK_CANCEL_OPTION,
       javax.swing.JOptionPane.PLAIN_MESSAGE) == javax.swing.JOptionPane.OK_OPTION) {
 
       // Only OK writes the panel back into the preferences; Cancel leaves them unchanged.
-      eft.a(panel, Application.getPreferences());
+      eft.applyChangedOptions(panel, Application.getPreferences());
     }
   }
 } // showExportOptions
@@ -190,12 +190,11 @@ static boolean writeExport(Window window, PlotPanel plot, String format, File fi
   VectorGraphics vg = null;
   try {
     if ("eps".equals(format))
-      vg = new EPSExportFileType().a(file, dim);
+      vg = new EPSExportFileType().getGraphics(file, dim);
     else if ("pdf".equals(format))
-      vg = new PDFExportFileType().a(file, dim);
+      vg = new PDFExportFileType().getGraphics(file, dim);
     else if ("emf".equals(format)) {
       vg = new EMFGraphics2D(file, dim);
-      ((EMFGraphics2D) vg).b(scale);
     } else if ("svg".equals(format))
       vg = new SVGGraphics2D(file, dim);
     else if ("gif".equals(format))
@@ -215,26 +214,26 @@ static boolean writeExport(Window window, PlotPanel plot, String format, File fi
     // Portrait orientation and non-progressive output are set for every format before the
     // properties go to the writer.
     Properties properties = Application.getPreferences();
-    properties.setProperty(AbstractVectorGraphicsIO.g, "false");
-    properties.setProperty(AbstractVectorGraphicsIO.h, "false");
-    properties.setProperty(AbstractVectorGraphicsIO.i, "false");
-    properties.setProperty(AbstractPSGraphics2D.o, "Portrait");
-    properties.setProperty(PDFGraphics2D.o, "Portrait");
+    properties.setProperty(AbstractVectorGraphicsIO.EMIT_WARNINGS, "false");
+    properties.setProperty(AbstractVectorGraphicsIO.TEXT_AS_SHAPES, "false");
+    properties.setProperty(AbstractVectorGraphicsIO.EMIT_ERRORS, "false");
+    properties.setProperty(AbstractPSGraphics2D.ORIENTATION, "Portrait");
+    properties.setProperty(PDFGraphics2D.ORIENTATION, "Portrait");
     properties.setProperty("org.freehep.graphicsio.png.Progressive", "false");
     properties.setProperty("org.freehep.graphicsio.gif.Progressive", "false");
     properties.setProperty("org.freehep.graphicsio.bmp.Progressive", "false");
     properties.setProperty("org.freehep.graphicsio.ppm.Progressive", "false");
     properties.setProperty("org.freehep.graphicsio.jpg.Progressive", "false");
-    vg.a(properties);
-    vg.a(Application.getProgramName());
-    vg.a__2();
+    vg.setProperties(properties);
+    vg.setCreator(Application.getProgramName());
+    vg.startExport();
 
     // The last argument is zoom/scale: zoom/72 normally, zoom/288 for emf. The flag tells the plot
     // whether vg is a PixelGraphics2D.
     plot.drawToGraphics(vg, dim, vg instanceof PixelGraphics2D,
       plot.getPageFormat().getZoom() / scale);
 
-    vg.b();
+    vg.endExport();
   } catch(Throwable e) {
     WindowManager.showMessage("<html><b>Cannot save:</b><br/>\n" +
       e.getMessage());

@@ -179,7 +179,14 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		return sources;
 	}
 
-	private ImportWizard(AppContext appContext, File[] files, Folder folder, boolean batchMode) {
+	/** The files in their natural (name) order, as sources for the wizard. */
+	static FileSource[] sortFilesLessFirst(File[] files) {
+		File[] sorted = files.clone();
+		Arrays.sort(sorted);
+		return toDataSources(sorted);
+	}
+
+	ImportWizard(AppContext appContext, File[] files, Folder folder, boolean batchMode) {
 		super(appContext.getFrame(), true);
 		// DOCUMENT_MODAL blocks input only to windows in the same document hierarchy.
 		setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
@@ -1105,7 +1112,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		return delim;
 	}
 
-	private Table readTable(File tableFile, TextSource reader) {
+	Table readTable(File tableFile, TextSource reader) {
 		String delimiterValue = delimiterCombo.getSelectedItem().toString();
 		boolean autoSeparators = AUTO_DETECT_DELIMITER.equals(delimiterValue);
 		int autoMode;		
@@ -1151,7 +1158,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		return new Table(0, 0);
 	}
 
-	private void configureImporter(TextSource reader, ImportResult importer) {
+	void configureImporter(TextSource reader, ImportResult importer) {
 		String columnDelimiter = delimiterCombo.getSelectedItem().toString();
 		boolean autoSeparators = AUTO_DETECT_DELIMITER.equals(columnDelimiter);
 		int autoMode;
@@ -1278,7 +1285,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		}
 	}
 
-	private FitPlot createGraph(Table table) {
+	FitPlot createGraph(Table table) {
 		FitPlot data = null;
 		int xColumn = graphColumns.getXIndex();
 		int yColumn = graphColumns.getYIndex();
@@ -1287,13 +1294,13 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		// count while y must be below it. With 3 columns x may be 0..3 and y 0..2. Out-of-range
 		// indices give null.
 		if (xColumn >= 0 && yColumn >= 0 && xColumn <= table.getSeriesCount() && yColumn < table.getSeriesCount()) {
-			Column x = xColumn > 0 ? table.getSeriesAt(xColumn - 1) : table.getNullSeries();
-			Column y = table.getSeriesAt(yColumn);
+			DataColumn x = xColumn > 0 ? table.getSeriesAt(xColumn - 1) : table.getNullSeries();
+			DataColumn y = table.getSeriesAt(yColumn);
 			String xAxisTitle = TableView.columnHeaderLabel(table, xColumn - 1);
 			String yAxisTitle = TableView.columnHeaderLabel(table, yColumn);
 			data = new FitPlot(appContext, x, y);
 			if (yErrColumn >= 0 && yErrColumn < table.getSeriesCount()) {
-				Column err = table.getSeriesAt(yErrColumn);
+				DataColumn err = table.getSeriesAt(yErrColumn);
 				data.getDataSet().setYMinusError(err);
 				data.getDataSet().setYPlusError(err);
 			}
@@ -1359,8 +1366,8 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		int parentFolderIndex = projectFolderCombo.getSelectedIndex();
 		// Combo entry 0 means no folder, and entry k maps to data set k - 1. Out-of-range entries
 		// also give null.
-		Folder parentFolder = parentFolderIndex <= 0 || parentFolderIndex > appContext.getDocument().getDataSets().size() ? null :
-			(Folder) appContext.getDocument().getDataSets().get(parentFolderIndex - 1);
+		Folder parentFolder = parentFolderIndex <= 0 || parentFolderIndex > appContext.getDocument().getFolders().size() ? null :
+			(Folder) appContext.getDocument().getFolders().get(parentFolderIndex - 1);
 		ArrayList tables = new ArrayList(sourceFiles != null ? sourceFiles.length : 1);
 		// One file or the clipboard is imported directly. Several files go to a progress task.
 		if (sourceFiles == null || sourceFiles.length == 1) {
@@ -1377,7 +1384,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 					table.addSeries(data.getBaselineYData());
 					AddFigureAction action = AddFigureAction.create(appContext, table, data, parentFolder, fileName);
 					action.execute();
-					appContext.getOptions().addItem(data);
+					appContext.getOptions().showObject(data);
 				}
 			} else if (createPlot) {
 				int xColumn = graphColumns.getXIndex();
@@ -1398,7 +1405,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 					command.add(new AddFigureAction(appContext, figure));
 					BaselineFit curve = new BaselineFit(new GraphData(null, "", xColumn > 0 ? table.getSeriesAt(xColumn - 1) : table.getNullSeries(), table.getSeriesAt(yColumn)));
 					if (yErrColumn >= 0 && yErrColumn < table.getSeriesCount()) {
-						Column err = table.getSeriesAt(yErrColumn);
+						DataColumn err = table.getSeriesAt(yErrColumn);
 						curve.getGraphData().setYMinusError(err);
 						curve.getGraphData().setYPlusError(err);
 					}
@@ -1408,12 +1415,12 @@ public final class ImportWizard extends JDialog implements ActionListener {
 				command.execute();
 				if (figure != null) {
 					figure.updateTitles(0);
-					appContext.getOptions().addItem(figure);
+					appContext.getOptions().showObject(figure);
 				}
 			} else {
 				AddFigureAction action = AddFigureAction.create(appContext, table, null, parentFolder, fileName);
 				action.execute();
-				appContext.getOptions().addItem(table);
+				appContext.getOptions().showObject(table);
 			}
 		} else {
 			int xColumn = graphColumns.getXIndex();
@@ -1425,7 +1432,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		}
 	}
 
-	private void processTables(Table templateTable, ArrayList tables, boolean createPlots) {
+	void processTables(Table templateTable, ArrayList tables, boolean createPlots) {
 		ProgressDialog dialog = new ProgressDialog(appContext.getFrame(), "Processing...", null);
 		ArrayList cellChanges = new ArrayList();
 		ArrayList columnsToTransform = new ArrayList();
@@ -1452,7 +1459,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
     	}
     	for (Figure graph : (ArrayList<Figure>) figures) {
 	    	// Open figure views are marked updating for the whole pass and cleared at the end.
-	    	CurvePanel view = (CurvePanel) appContext.getOptions().findView(graph);
+	    	CurvePanel view = (CurvePanel) appContext.getOptions().findFrameFor(graph);
 	    	if (view != null && view instanceof FigurePanel) {
 	    		((FigurePanel) view).setUpdating(true);
 	    	}
@@ -1469,7 +1476,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 					Curve sourceCurve = ((Curve[]) graph.getFilters().get(j))[0];
 					Curve fitCurve = ((Curve[]) graph.getFilters().get(j))[i + 1];
 					if (sourceCurve != null && fitCurve != null) {
-						dataKeys.put(sourceCurve.getDataKey(), fitCurve.getDataKey());
+						dataKeys.put(sourceCurve.getFunction(), fitCurve.getFunction());
 					}
 				}
 				curveKeys.put(graph.getFirstData(), dataKeys);
@@ -1503,7 +1510,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 	    	command.execute();
 	    }
     	for (Figure graph : (ArrayList<Figure>) figures) {
-	    	CurvePanel view = (CurvePanel) appContext.getOptions().findView(graph);
+	    	CurvePanel view = (CurvePanel) appContext.getOptions().findFrameFor(graph);
 	    	if (view != null && view instanceof FigurePanel) {
 	    		((FigurePanel) view).setUpdating(false);
 	    	}

@@ -1459,6 +1459,9 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
     public UndoManager getProject() {
         return getListeners();
     }
+    public UndoManager getHistory() {
+        return getListeners();
+    }
     public JFrame getMainWindow() {
         return frame;
     }

@@ -508,4 +508,16 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 		return "Matrix Map Data";
 	}
 
+	/**
+	 * The figure showing this map: the owner of the first axes that use it, or null.
+	 */
+	public Plot getAxes() {
+		for (Object user : getChildren()) {
+			if (user instanceof Axes) {
+				return ((Axes) user).getOwner();
+			}
+		}
+		return null;
+	}
+
 }

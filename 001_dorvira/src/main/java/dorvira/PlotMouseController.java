@@ -308,7 +308,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
                 }
             }
             // Select the item
-            owner.app.getOptions().select(handle.getTarget());
+            owner.app.getOptions().openWindowFor(handle.getTarget());
             e.consume();
             return;
         }

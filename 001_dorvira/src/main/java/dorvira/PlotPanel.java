@@ -95,6 +95,8 @@ public final class PlotPanel extends JPanel implements Printable {
     boolean locked = false;
     boolean keyMoving = false;
     private int updateDepth = 0;
+    private boolean marginsVisible = true;
+    private boolean autoScale = false;
     private boolean updatingSelection = false;
     PlotMouseController mouseHandler;
     private boolean scaleOnPrint = false;
@@ -608,6 +610,9 @@ public final class PlotPanel extends JPanel implements Printable {
     public void setSheetRanges(ArrayList newRanges) {
         ((PlotRenderer) sheets.get(0)).getPlot().setRanges(newRanges);
         this.invalidateSheets();
+        if (autoScale) {
+            ((PlotRenderer) sheets.get(0)).refreshRange();
+        }
     }
 
     public CurveList getSheetStyle() {
@@ -855,10 +860,10 @@ public final class PlotPanel extends JPanel implements Printable {
         // draw to window
         g2d.drawImage(offscreenImage, 0, 0, null);
         g2d.setColor(Color.lightGray);
-        if (canvasSize.width < getWidth()) {
+        if (marginsVisible && canvasSize.width < getWidth()) {
             g2d.drawLine(canvasSize.width, 0, canvasSize.width, getHeight() - 1);
         }
-        if (canvasSize.height < getHeight()) {
+        if (marginsVisible && canvasSize.height < getHeight()) {
             g2d.drawLine(0, canvasSize.height, getWidth() - 1, canvasSize.height);
         }
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -871,7 +876,7 @@ public final class PlotPanel extends JPanel implements Printable {
         // page.
         g2dClip.clipRect(0, 0, canvasSize.width, canvasSize.height);
         // Sheet guides are drawn only with several sheets, snap enabled and no export running.
-        if (snapEnabled && displaySettings.multipleSheets && !displaySettings.exporting) {
+        if (marginsVisible && snapEnabled && displaySettings.multipleSheets && !displaySettings.exporting) {
             getActiveSheet().paintGuides(g2dClip, renderSize);
         }
         for (Iterator it = guideLines.iterator(); it.hasNext();) {
@@ -2063,6 +2068,16 @@ public final class PlotPanel extends JPanel implements Printable {
 
     public void setItems(ArrayList items) {
         setSheetRanges(items);
+    }
+
+    /** Off: neither the page edge lines nor the sheet guides are drawn around the page. */
+    public void setMarginsVisible(boolean visible) {
+        marginsVisible = visible;
+    }
+
+    /** On: the first sheet's range is fitted to the items each time they are set. */
+    public void setAutoScale(boolean auto) {
+        autoScale = auto;
     }
 
     public void setGridVisible(boolean visible) {

@@ -180,7 +180,7 @@ public class PlotRangePanel
      */
     void runEdit(ColorMapDataEditAction edit) {
         // The edit is applied first so that the bounds below are computed from the changed data.
-        edit.begin();
+        edit.execute();
         // If the axes are not a Figure, the edit is applied but no axis is rescaled.
         if (dataset.getAxes() instanceof Figure) {
             Figure p = (Figure) dataset.getAxes();

@@ -166,7 +166,7 @@ public class ProcessingDialog extends JDialog {
     seriesCombo.setPreferredSize(seriesCombo.getPreferredSize()) ;
     
     for (Object o : dataset.createLegendStyles()) {
-    	GraphStyle gs = (GraphStyle) o ;
+    	PlotType gs = (PlotType) o ;
       plotTypeCombo.addItem(gs) ;
     }
     // The fixed width, with the series combo's height, keeps both combos aligned on the create
@@ -367,7 +367,7 @@ public class ProcessingDialog extends JDialog {
       result = ((CurveSource)sources.get(i)).getCurve().getStyle() ;
     }
     if (result == null) {
-      result = (GraphStyle) plotTypeCombo.getSelectedItem() ;
+      result = (PlotType) plotTypeCombo.getSelectedItem() ;
       result.setColor(CurveSet.colors[i % CurveSet.colors.length]) ;
     }
     return result ;

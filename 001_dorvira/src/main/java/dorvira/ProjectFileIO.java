@@ -21,6 +21,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -49,7 +50,7 @@ public class ProjectFileIO
 {
 	Project project;
 	AppContext workspace;
-	private ProgressListener progressMonitor = null;
+	private ParameterListener progressMonitor = null;
 	private ArrayList<String> warnings = new ArrayList<String>();
 	private boolean skippedCurves = false;
 	private ArrayList<String> unknownCurveTypes = new ArrayList<String>();
@@ -236,7 +237,7 @@ public class ProjectFileIO
 	 * @param file the file
 	 * @throws IOException 	Signals that an I/O exception has occurred
 	 */
-	public void saveTemplate(FigureTemplate templ, File file) throws IOException
+	public void saveTemplate(Template templ, File file) throws IOException
 	{
 		ZipOutputStream zo = null;
 		try
@@ -402,16 +403,16 @@ public class ProjectFileIO
 	 * @throws IOException
 	 *             Signals that an I/O exception has occurred
 	 */
-	private void writeTemplateXml(FigureTemplate template, Writer writer, String filename) throws IOException
+	private void writeTemplateXml(Template template, Writer writer, String filename) throws IOException
 	{
 		writeXmlHeader(writer, "figure template");
 		writer.write("<Template name=\"" + escapeXml(filename) + "\">\n");
 		writeElement(writer, "Canvas", template.getPage());
-		for (AxesTemplate ax : template.getAxesTemplates())
+		for (AxesTemplate ax : (ArrayList<AxesTemplate>) template.getAxesTemplates())
 		{
 			writer.write("<AxesTemplate>\n");
 			writeElement(writer, "Axes", ax.getSettings());
-			for (CurveTemplate c : ax.getCurves())
+			for (CurveTemplate c : (List<CurveTemplate>) ax.getCurves())
 			{
 				writeElementTag(writer, "Curve", c.getSettings(), false);
 				if (c.getColorScale() != null)
@@ -431,7 +432,7 @@ public class ProjectFileIO
 	 *            the file
 	 * @return the figure chartTemplate
 	 */
-	public static FigureTemplate loadTemplate(File file)
+	public static Template loadTemplate(File file)
 	{
 		try
 		{
@@ -484,11 +485,11 @@ public class ProjectFileIO
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 */
-	private static FigureTemplate loadTemplateXmlFile(File file) throws IOException, ParserConfigurationException, SAXException
+	private static Template loadTemplateXmlFile(File file) throws IOException, ParserConfigurationException, SAXException
 	{
 		Document doc = null;
 		InputStream input = null;
-		FigureTemplate result = null;
+		Template result = null;
 		try
 		{
 			input = new BufferedInputStream(new FileInputStream(file));
@@ -563,12 +564,12 @@ public class ProjectFileIO
 	 *            the XML document
 	 * @return the figure chartTemplate
 	 */
-	private static FigureTemplate buildTemplate(File file, Document doc)
+	private static Template buildTemplate(File file, Document doc)
 	{
 		try
 		{
 			Element root = doc.getDocumentElement();
-			FigureTemplate templ = new FigureTemplate(file);
+			Template templ = new Template(file);
 			NodeList nodeList = root.getElementsByTagName("Canvas");
 			if (nodeList.getLength() < 1)
 				throw new Exception("Plot Template file is corrupted: No Canvas style");
@@ -693,9 +694,9 @@ public class ProjectFileIO
 				progressMonitor.applyValue("Saving project...", "", 0);
 			// Count all tables and values in the project
 			long totalValues = 0;
-			for (Folder ds : prj.getPlots())
+			for (Folder ds : prj.getFolders())
 			{
-				for (Table table : ds.getColumns())
+				for (Table table : (ArrayList<Table>) ds.getColumns())
 				{
 					totalValues += table.getSeriesCount() * table.getLength();
 				}
@@ -703,9 +704,9 @@ public class ProjectFileIO
 			// Dump all table columnList
 			long written = 0;
 			int count = 1;
-			for (Folder ds : prj.getPlots())
+			for (Folder ds : prj.getFolders())
 			{
-				for (Table table : ds.getColumns())
+				for (Table table : (ArrayList<Table>) ds.getColumns())
 				{
 					writeTableEntry(zo, table, count++);
 					written += table.getSeriesCount() * table.getLength();
@@ -717,7 +718,7 @@ public class ProjectFileIO
 				}
 			}
 			// Dump recorded images
-			for (int i : prj.getSettings().getIds())
+			for (int i : (List<Integer>) prj.getSettings().listIds())
 			{
 				EncodedImage data = prj.getSettings().getImage(i);
 				writeResourceEntry(zo, data.openStream(), i, data.getFileExtension());
@@ -744,7 +745,7 @@ public class ProjectFileIO
 	 */
 	private static boolean hasTextColumns(Table table)
 	{
-		for (DataColumn vector : table.getSeries())
+		for (DataColumn vector : (List<DataColumn>) table.getSeries())
 		{
 			if (vector.isTextMode())
 				return true;
@@ -793,7 +794,7 @@ public class ProjectFileIO
 		for (int col = 0; col < colCount; col++)
 		{
 			DataColumn x = columns.get(col);
-			double[] data = x.getValues().getDoubles();
+			double[] data = x.getValues().getArray();
 			for (int i = 0; i < len; i++)
 			{
 				long code = Double.doubleToLongBits(data[i]);
@@ -828,7 +829,7 @@ public class ProjectFileIO
 		for (int col = 0; col < colCount; col++)
 		{
 			DataColumn c = data.get(col);
-			double[] buf = c.getValues().getDoubles();
+			double[] buf = c.getValues().getArray();
 			for (int i = 0; i < len; i++)
 			{
 				long code = Double.doubleToLongBits(buf[i]);
@@ -850,7 +851,7 @@ public class ProjectFileIO
 	private static void writeTableText(Writer zo, Table table) throws IOException
 	{
 		ArrayList<DataColumn> data = new ArrayList<DataColumn>();
-		for (DataColumn col : table.getSeries())
+		for (DataColumn col : (List<DataColumn>) table.getSeries())
 			if (col.isTextMode())
 				data.add(col);
 		Pattern escape = Pattern.compile("\t|\n|\r");
@@ -909,13 +910,13 @@ public class ProjectFileIO
 		for (String key : pp.stringPropertyNames())
 			writer.write("  <Property name=\"" + key + "\" val=\"" + escapeXml(pp.getString(key)) + "\"/>\n");
 		evaluatorsToWrite = new ArrayList<>();
-		for (Folder ds : project.getPlots())
+		for (Folder ds : project.getFolders())
 			writeDataSet(writer, ds);
-		for (Figure plot : project.getFits())
+		for (Figure plot : project.getFigures())
 			writePlot(writer, plot);
 		for (RecalculatingFunction ev : evaluatorsToWrite)
 			writeEvaluator(writer, ev);
-		ArrayList<CurvePanel> windows = workspace.getOptions().getWindows();
+		ArrayList<CurvePanel> windows = workspace.getOptions().listFrameContents();
 		for (int i = windows.size() - 1; i >= 0; i--)
 		{
 			CurvePanel window = windows.get(i);
@@ -936,10 +937,10 @@ public class ProjectFileIO
 	 */
 	private void writeDataSet(Writer writer, Folder ds) throws IOException
 	{
-		writer.write("  <DataSet name=\"" + escapeXml(ds.getName()) + "\" collapsed=\"" + workspace.getOptions().isCollapsed(ds) + "\">\n");
-		for (Table table : ds.getColumns())
+		writer.write("  <DataSet name=\"" + escapeXml(ds.getName()) + "\" collapsed=\"" + !ds.isExpanded() + "\">\n");
+		for (Table table : (ArrayList<Table>) ds.getColumns())
 			writeDataTable(writer, table);
-		for (FitPlot graph : ds.getItems())
+		for (FitPlot graph : (ArrayList<FitPlot>) ds.getItems())
 			writeGraph(writer, graph);
 		writer.write("  </DataSet>\n");
 	}
@@ -987,7 +988,7 @@ public class ProjectFileIO
 			writeFormulaEvaluator(writer, (ColumnFormula) ev);
 		else if (ev instanceof FitSeriesEvaluator)
 			writeFitSeriesEvaluator(writer, (FitSeriesEvaluator) ev);
-		else if (!(ev instanceof ShapeLabel))
+		else if (!(ev instanceof ShapeLabel) && !(ev instanceof BaselineTag))
 			writeGenericEvaluator(writer, ev);
 	}
 
@@ -1004,12 +1005,12 @@ public class ProjectFileIO
 	private void writeGenericEvaluator(Writer writer, RecalculatingFunction ev) throws IOException
 	{
 		writer.write("      <Evaluator type=\"" + ev.getTypeName() + "\" auto=\"" + ev.isRecalcPending() + "\"");
-		for (String name : ev.getAttributeNames())
-			writer.write(' ' + name + "=\"" + ev.getAttribute(name) + "\"");
+		for (String name : (List<String>) ev.getAddedNames())
+			writer.write(' ' + name + "=\"" + ev.getStringProp(name) + "\"");
 		writer.write(">\n");
-		for (String name : ev.getInputNames())
+		for (String name : (List<String>) ev.getInputNames())
 			writer.write("        <" + name + ' ' + columnReference(ev.getColumn(name)) + "/>\n");
-		for (String name : ev.getColumnNames())
+		for (String name : (List<String>) ev.getColumnNames())
 		{
 			DataColumn col = ev.getColumn(name);
 			if (col == null || !ev.equals(col.getComputation()))
@@ -1130,7 +1131,7 @@ public class ProjectFileIO
 		writeElement(writer, "Style", subfit.getBaselineCurve().getLineStyle());
 		writeElement(writer, "Style", subfit.getSumCurve().getLineStyle());
 		writeIntervals(writer, subfit.getCurveList());
-		for (Parameter par : subfit.collectDataPoints())
+		for (Parameter par : (ArrayList<Parameter>) subfit.collectDataPoints())
 			writeParameter(writer, par);
 		for (Curve c : subfit.getFitCurves())
 			writeCurve(writer, c, subfit.collectDataPoints());
@@ -1496,7 +1497,7 @@ public class ProjectFileIO
 	private void writeElementTag(Writer writer, String tag, StyleMap item, boolean close) throws IOException
 	{
 		writer.write("    <" + tag);
-		for (String key : item.keySet())
+		for (String key : (Set<String>) item.keySet())
 			writer.write(' ' + key + "=\"" + escapeXml(item.getRaw(key)) + "\"");
 		writer.write(close ? "/>\n" : ">\n");
 	}
@@ -1673,7 +1674,7 @@ public class ProjectFileIO
 		// Opening windows must be called in Swing thread
 		if (SwingUtilities.isEventDispatchThread())
 		{
-			workspace.getOptions().getStatusBar().setEnabled(false);
+			workspace.getPlotPanel().showStatus("Opening windows...");
 			openWindows(prj);
 		}
 		else
@@ -1689,7 +1690,7 @@ public class ProjectFileIO
 	 * @param file
 	 *            the file
 	 */
-	public void openProject(File file)
+	public void openProject(File file) throws IOException, SAXException
 	{
 		try
 		{
@@ -1803,7 +1804,7 @@ public class ProjectFileIO
 			loadGraphs((Element) node, ds);
 			try
 			{
-				ds.setExpanded(Boolean.parseBoolean(unescapeXml(((Element) node).getAttribute("collapsed"))));
+				ds.setExpanded(!Boolean.parseBoolean(unescapeXml(((Element) node).getAttribute("collapsed"))));
 			}
 			catch (Exception e)
 			{
@@ -2007,7 +2008,7 @@ public class ProjectFileIO
 		NodeList items = el.getElementsByTagName("Drawing");
 		for (int i = 0; i < items.getLength(); i++)
 		{
-			PlotElement2 drawing = new PlotElement2("");
+			PlotElement2 drawing = new Decoration("");
 			readAttributes((Element) items.item(i), drawing);
 			drawing.initDefaults();
 			if ("image".equals(drawing.getTypeName()))
@@ -2078,8 +2079,8 @@ public class ProjectFileIO
 			if (!node.getParentNode().equals(plotNode))
 				continue;
 			String type = ((Element) node).getAttribute("type");
-			CurveFunction function = null;
-			for (CurveFunction p : Icons.allActions)
+			FunctionModel function = null;
+			for (CurveFunction p : (ArrayList<CurveFunction>) Icons.allActions)
 			{
 				if (p.getTypeName().equals(type))
 				{
@@ -2436,7 +2437,7 @@ public class ProjectFileIO
 		ValueRange rangeX = new ValueRange(Double.parseDouble(el.getAttribute("minX")), Double.parseDouble(el.getAttribute("maxX")));
 		ValueRange rangeY = new ValueRange(Double.parseDouble(el.getAttribute("minY")), Double.parseDouble(el.getAttribute("maxY")));
 		MatrixMapData matrix = new MatrixMapData(source, el.getAttribute("typeX"), el.getAttribute("typeY"), xData, yData, rangeX, rangeY);
-		ColorMapSeries label = new ColorMapSeries(matrix);
+		ColorMapSeries label = new ColorMapCurve(matrix);
 		NodeList nl = el.getElementsByTagName("Style");
 		if (nl.getLength() > 0)
 			readAttributes((Element) nl.item(0), label.getLineStyle());
@@ -2646,17 +2647,17 @@ public class ProjectFileIO
 		PlotProperties attributesMap = new PlotProperties();
 		readAttributes(root, attributesMap);
 		ev.setRecalcPending(attributesMap.getBooleanOr("auto", false));
-		for (String tag : ev.getAttributeNames())
+		for (String tag : (List<String>) ev.getAddedNames())
 		{
 			Object value = attributesMap.get(tag);
 			if (value != null)
-				ev.setAttribute(tag, value.toString());
+				ev.setStringProp(tag, value.toString());
 		}
-		for (String tag : ev.getInputNames())
+		for (String tag : (List<String>) ev.getInputNames())
 			ev.setColumn(tag, findChildColumn(root, tag));
-		for (String tag : ev.getColumnNames())
+		for (String tag : (List<String>) ev.getColumnNames())
 			ev.replaceColumn(tag, findChildColumn(root, tag));
-		for (String tag : ev.getColumnNames())
+		for (String tag : (List<String>) ev.getColumnNames())
 			if (ev.getColumn(tag) != null)
 				ev.getColumn(tag).setComputation(ev);
 	}
@@ -2825,7 +2826,7 @@ public class ProjectFileIO
 			else if ("PLOT".equals(type))
 			{
 				int fitNum = Integer.parseInt(((Element) node).getAttribute("plotNum"));
-				w = new FigurePanel(workspace, project.getFit(fitNum));
+				w = new PlotWindow(workspace, project.getFit(fitNum));
 			}
 			if (w != null)
 			{
@@ -2833,7 +2834,7 @@ public class ProjectFileIO
 				w.setPanelSize(new Dimension(Integer.parseInt(((Element) node).getAttribute("w")), Integer.parseInt(((Element) node).getAttribute("h"))));
 				w.setDirty(Boolean.parseBoolean(((Element) node).getAttribute("min")));
 				w.setHighlighted(Boolean.parseBoolean(((Element) node).getAttribute("max")));
-				workspace.getOptions().addWindow(w);
+				workspace.getOptions().addInternalFrame(w);
 			}
 		}
 	}

@@ -20,6 +20,15 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 
 	public abstract RecalculatingFunction duplicate();
 
+	/**
+	 * The name given to the constructor, e.g. "Integral": the kinds choose their work, title and
+	 * categories by it.
+	 */
+	@Override
+	public String getName() {
+		return getTypeName();
+	}
+
 	public final synchronized void recalculate() {
 	    // A re-entrant call during compute marks a cycle, refreshes the table and warns instead of
 	    // computing. The flag is cleared on both paths.

@@ -18,8 +18,8 @@ class RefreshAfterSelectionListener implements ActionListener
     // event counts as another source.
     if ( event != null && wizard.columnNamesCheck.equals( event.getSource() ) )
       wizard.presetColumnNames = null;
-    wizard.recreateImporterAndReader(wizard.textReader, wizard.importer);
+    wizard.configureImporter(wizard.textReader, wizard.importer);
     wizard.updateOptionStates();
-    wizard.graphColumns.rebuild();
+    wizard.graphColumns.refreshColumns();
   }
 }

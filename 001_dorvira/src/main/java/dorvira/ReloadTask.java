@@ -10,5 +10,5 @@ class ReloadTask implements Runnable
     }
     
     @Override
-    public void run() { owner.project.reload(); };
+    public void run() { owner.project.reset(); };
 }

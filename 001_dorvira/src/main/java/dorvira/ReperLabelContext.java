@@ -377,7 +377,7 @@ public class ReperLabelContext
 						+ (label.getLineOffset( label.getLineCount() - 1 ) + label.getLastDescent())
 								* plotLayout.getCoords().getScaleY();
 				lastDescent = label.getLastDescent() * plotLayout.getCoords().getScaleY();
-				label.setLink( new TextEditAction( this, s ) );
+				label.setAnchor( new TextEditAction( this, s ) );
 				label.setLink( new EmptyTextAction( this, s ) );
 				symbol.setLink( new TextDeleteAction(
 						this, s ) );
@@ -1215,7 +1215,7 @@ public class ReperLabelContext
 		FontRenderContext frc = g.getFontRenderContext();
 		// The layout context follows the desktop text antialiasing setting when the toolkit
 		// reports one, and otherwise uses antialiasing on.
-		Object antiAliasing = RenderingHints.VALUE_ANTIALIAS_ON;
+		Object antiAliasing = RenderingHints.VALUE_TEXT_ANTIALIAS_ON;
 		{
 			@SuppressWarnings("unchecked")
 			Map<RenderingHints.Key, ?> desktopHints = (Map<RenderingHints.Key, ?>)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
@@ -1410,7 +1410,7 @@ public class ReperLabelContext
 					used_blabels += 1;
 					((PrefixedPlotElement)item.getProps()).setPrefixed(false);
 					item.setLink( new Label1DeletingAction( this, i_fin ) );
-					item.setLink( new Label1EditingAction( this, i_fin ) );
+					item.setAnchor( new Label1EditingAction( this, i_fin ) );
 					b_labeloff = Math.max( b_labeloff, item.getAscentPlusLeading() * 1.2 );
 					if( !noBox )
 					{
@@ -1430,7 +1430,7 @@ public class ReperLabelContext
 					used_tlabels += 1;
 					((PrefixedPlotElement)item.getProps()).setPrefixed(false);
 					item.setLink( new Label2DeletingAction( this, i_fin ) );
-					item.setLink( new Label2EditingAction( this, i_fin ) );
+					item.setAnchor( new Label2EditingAction( this, i_fin ) );
 					double box_w = item.getAscentPlusLeading() * 0.4;
 					double box_h = item.getAscentPlusLeading() + box_w;
 					t_labeloff = Math.max( t_labeloff, box_h );
@@ -1808,7 +1808,7 @@ public class ReperLabelContext
 					used_llabels += 1;
 					((PrefixedPlotElement)item.getProps()).setPrefixed(false);
 					item.setLink( new ReperLabel1DeleteAction( this, i_fin ) );
-					item.setLink( new ReperLabel1EditAction( this, i_fin ) );
+					item.setAnchor( new ReperLabel1EditAction( this, i_fin ) );
 					double box_w_ = item.getAscentPlusLeading() * 0.2 * 2;
 					if( !noBox )
 					{
@@ -1831,7 +1831,7 @@ public class ReperLabelContext
 					used_rlabels += 1;
 					((PrefixedPlotElement)item.getProps()).setPrefixed(false);
 					item.setLink( new ReperLabel2DeleteAction( this, i_fin ) );
-					item.setLink( new ReperLabel2EditAction( this, i_fin ) );
+					item.setAnchor( new ReperLabel2EditAction( this, i_fin ) );
 					double box_w_ = item.getAscentPlusLeading() * 0.2 * 2;
 					if( !noBox )
 					{

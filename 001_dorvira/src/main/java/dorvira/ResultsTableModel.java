@@ -94,7 +94,7 @@ class ResultsTableModel extends AbstractTableModel
                     else
                         new IntervalMoveAction(interval, rp.results, interval.isReversed(), val).perform();
                     // Notifies the model only after the move has been performed.
-                    rp.presenter.getListeners().notifyChanged();
+                    rp.presenter.getListeners().fireDataChanged();
                 }
             } catch (NumberFormatException e) {
             }

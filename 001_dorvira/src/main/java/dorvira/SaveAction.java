@@ -285,7 +285,12 @@ public final class SaveAction extends SeriesCurveType
     @Override
     public String getFormulaText()
     {
-        return "spline(x; x1, y1, ..., x" + pairs + ", y" + pairs + ")";
+        StringBuilder text = new StringBuilder("spline(x");
+        for (int i = 0; i < pairs; i++)
+        {
+            text.append("; x").append(i + 1).append("; y").append(i + 1);
+        }
+        return text.append(')').toString();
     }
 
     @Override

@@ -20,8 +20,8 @@ class SelectCurvesListener implements ActionListener {
       // not found in its series are skipped.
       if(columns.size() > 0) {
           Table table = ((DataColumn)columns.get(0)).getTable();
-          p.frame.getOptions().addToWorkspace(table);
-          DataTablePanel pane = (DataTablePanel)p.frame.getOptions().findPanel(table);
+          p.frame.getOptions().showObject(table);
+          DataTablePanel pane = (DataTablePanel)p.frame.getOptions().findFrameFor(table);
           pane.clearTableSelection();
           for(int i=0;i<this.columns.size();i++) {
               int ind = table.getSeries().indexOf(columns.get(i));

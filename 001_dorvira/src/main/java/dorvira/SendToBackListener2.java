@@ -14,7 +14,7 @@ class SendToBackListener2 implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ArrayList representations = owner.graph.getModel().getSelectedElements();
+		ArrayList representations = owner.graph.getPlotCanvas().getSelectedDrawings();
 		if (representations.isEmpty())
 			return;
 		// if the objects are not yet in back the figure, send them all to the

@@ -130,11 +130,11 @@ public class SmoothingParametersPanel extends ItemEditorPanel {
     public void onItemCreated(RecalculatingFunction functionItem)
     {
         updating=true;
-        methodBox.setSelectedItem(Smoothing.methodLabel(functionItem.getString("method")));
-        windowPointsField.setValue(functionItem.getInt("points"));
-        orderSpinner.setValue(functionItem.getInt("order"));
+        methodBox.setSelectedItem(Smoothing.methodLabel(functionItem.getStringProp("method")));
+        windowPointsField.setValue(functionItem.getIntProp("points"));
+        orderSpinner.setValue(functionItem.getIntProp("order"));
         // Any boundary other than "periodic" leaves the box unchecked.
-        periodicBox.setSelected("periodic".equals(functionItem.getString("boundary_condition")));
+        periodicBox.setSelected("periodic".equals(functionItem.getStringProp("boundary_condition")));
         updating=false;
     }
     
@@ -154,9 +154,9 @@ public class SmoothingParametersPanel extends ItemEditorPanel {
     @Override
     public void configureRow(RecalculatingFunction functionItem)
     {
-        functionItem.putString("method", selectedMethod());
-        functionItem.putInt("points", windowPointsField.getValue());
-        functionItem.putInt("order", ((Number)orderSpinner.getValue()).intValue());
-        functionItem.putString("boundary_condition", periodicBox.isSelected() ? "periodic" : "none");
+        functionItem.setStringProp("method", selectedMethod());
+        functionItem.setIntProp("points", windowPointsField.getValue());
+        functionItem.setIntProp("order", ((Number)orderSpinner.getValue()).intValue());
+        functionItem.setStringProp("boundary_condition", periodicBox.isSelected() ? "periodic" : "none");
     }
 }

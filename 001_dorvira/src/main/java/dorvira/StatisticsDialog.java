@@ -466,7 +466,7 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
         }
         action.setDescription("Adding Statistics Table");
         action.perform();
-        project.getOptions().showTable(table);
+        project.getOptions().showObject(table);
     }
 
     /**

@@ -105,6 +105,7 @@ public class TemplateManager {
 	public static TemplateManager getInstance() {
 		if (instance == null) {
 			instance = new TemplateManager();
+			initTemplatesFolder();
 		}
 		return instance;
 	}

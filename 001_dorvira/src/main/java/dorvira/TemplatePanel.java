@@ -74,7 +74,7 @@ public class TemplatePanel extends JPanel implements ActionListener
      * The template loaded for the current selection, or null when nothing is selected or loading
      * failed; apply and overwrite do nothing while it is null.
      */
-    private FigureTemplate template = null;
+    private Template template = null;
     /**
      * Scratch figure drawn by the preview; it is cleared and refilled whenever a different
      * template is loaded.
@@ -122,7 +122,7 @@ public class TemplatePanel extends JPanel implements ActionListener
         previewPanel.getPlotCanvas().setMarginsVisible(false);
         previewPanel.getPlotCanvas().setGridVisible(false);
         previewPanel.getPlotCanvas().setAutoScale(false);
-        previewPanel.getPlotCanvas().setFitMode(2);
+        previewPanel.getPlotCanvas().setFitToWindow(true);
 
         JPanel previewPlotPanel = new JPanel(new BorderLayout());
         previewPlotPanel.setBorder( new TextSeparatorBorder("Template Preview (sine waves show curve styles)", new Insets(0,5,5,5)) );
@@ -420,9 +420,9 @@ public class TemplatePanel extends JPanel implements ActionListener
                     templateFigure.reset();
                     template.syncWithFigure(templateFigure);
                     // The preview canvas is rewired to the refilled templateFigure.
-                    previewPanel.getPlotCanvas().setAxesList( templateFigure.getAxes() );
-                    previewPanel.getPlotCanvas().setObjectList( templateFigure.getObjects() );
-                    previewPanel.getPlotCanvas().setListener(templateFigure);
+                    previewPanel.getPlotCanvas().setSheets( templateFigure.getAxes() );
+                    previewPanel.getPlotCanvas().setDrawingsModel( templateFigure );
+                    previewPanel.getPlotCanvas().setDrawingsStore(templateFigure);
                     previewPanel.setEnabled(true);
                 }
             }

@@ -259,7 +259,7 @@ public class TextImporter  {
 								}
 							}
 							// The number, or NaN, is stored for text columns too.
-							column.getValues().setValue(table.getSeriesAt(0).size() - 1, ((Double)(values.get(col))).doubleValue());
+							column.getValues().set(table.getSeriesAt(0).size() - 1, ((Double)(values.get(col))).doubleValue());
 						}
 					}
 				}

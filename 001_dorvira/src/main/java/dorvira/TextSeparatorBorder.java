@@ -87,7 +87,7 @@ public class TextSeparatorBorder extends AbstractBorder {
 	 * without a font gets Dialog 12.
 	 */
 	private TextLayout createTextLayout(Component c) {
-		Object antialias = RenderingHints.VALUE_ANTIALIAS_ON;
+		Object antialias = RenderingHints.VALUE_TEXT_ANTIALIAS_ON;
 		Map desktopHints = (Map) Toolkit.getDefaultToolkit()
 				.getDesktopProperty("awt.font.desktophints");
 		if (desktopHints != null) {

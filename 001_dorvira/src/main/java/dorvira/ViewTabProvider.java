@@ -23,7 +23,7 @@ class ViewTabProvider implements SeriesSource {
     }
 
     /**
-     * A FitPlot gives its FitPanel canvas and a Figure gives its table panel's data set; any other
+     * A FitPlot gives its FitPanel canvas and a Figure its figure panel's canvas; any other
      * type returns null.
      */
     public PlotPanel getSeries(int index) {
@@ -38,7 +38,7 @@ class ViewTabProvider implements SeriesSource {
         } else if (item instanceof Figure) {
             FigurePanel figurePanel = new FigurePanel(owner, (Figure) item);
             currentView = figurePanel;
-            return figurePanel.getTablePanel().getDataSet();
+            return figurePanel.getGraph().getPlotCanvas();
         } else {
             return null;
         }

@@ -30,7 +30,7 @@ class ZipProjectReader implements DataSourceReader
         try
         {
 	        int idx = tableIndex++;
-	        ZipEntry e = zip.getEntry("table" + idx + "");
+	        ZipEntry e = zip.getEntry("table" + idx + ".dat");
             if (e == null)
                 throw new Exception("Absent table data #" + idx + " '" + table.getTitle() + "'");
             DataInputStream reader = new DataInputStream(new BufferedInputStream(zip.getInputStream(e)));
