@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
@@ -22,7 +24,8 @@ import org.junit.Test;
 
 /**
  * Job 13: Import Text Table. A text file with a header row goes through the import wizard (column
- * names from line 1, delimiter detected) into a new folder of the project.
+ * names from line 1, delimiter detected) into a new folder of the project; so do the clipboard's
+ * text, files dropped on the explorer, and files run through Batch Processing.
  */
 public class FilesImportTest {
 
@@ -63,6 +66,22 @@ public class FilesImportTest {
         assertTrue(table.getSeriesAt(2).isTextMode());
         assertEquals("b", new String(table.getChars(2, 1)));
         assertTrue(TestApp.onEdt(() -> w.getOptions().findFrameFor(table)) instanceof TableView);
+    }
+
+    /** Import from Clipboard: the copied text goes through the same wizard. */
+    @Test
+    public void clipboardTextImportsAsTable() throws Exception {
+        MainWindow2 w = TestApp.start();
+        TestApp.onEdt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("7;8\n9;10\n11;12\n"), null));
+        int folders = TestApp.onEdt(() -> w.getDocument().getFolders().size());
+        EventQueue.invokeLater(() -> new ProjectSettingsAction(w, "Import from Clipboard...").actionPerformed(null));
+        ImportWizard wizard = TestApp.waitForWindow(ImportWizard.class, "Import Text Table");
+        TestApp.click(TestApp.find(wizard, JButton.class, "Import"));
+        TestApp.onEdt(() -> null);
+        Table table = TestApp.onEdt(() -> w.getDocument().getFolders().get(folders).getColumn(0));
+        assertEquals("Pasted", table.getTitle());
+        assertEquals(2, table.getSeriesCount());
+        assertEquals(12, table.getNumber(1, 2), 0);
     }
 
     /** Files dropped on the project explorer open the wizard; Figure makes one figure of all. */

@@ -20,9 +20,14 @@ public class PlotModelJobsTest {
     private static TableView newTable() throws Exception {
         MainWindow2 w = TestApp.start();
         return TestApp.onEdt(() -> {
-            int before = w.getOptions().listFrameContents().size();
+            ArrayList before = w.getOptions().listFrameContents();
             w.getOptions().newTable();
-            TableView v = (TableView) w.getOptions().listFrameContents().get(before);
+            TableView v = null;
+            for (Object o : w.getOptions().listFrameContents()) {
+                if (o instanceof TableView && !before.contains(o)) {
+                    v = (TableView) o;
+                }
+            }
             Table t = v.getSheet();
             for (int i = 0; i < 10; i++) {
                 t.setValue(0, i, i + 1);

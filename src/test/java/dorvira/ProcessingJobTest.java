@@ -25,19 +25,6 @@ public class ProcessingJobTest {
     throw new AssertionError("no table view");
   }
 
-  private static Table findTable(MainWindow2 w, String title) throws Exception {
-    return TestApp.onEdt(() -> {
-      for (Object f : w.getDocument().getPlots()) {
-        for (Object t : ((Folder) f).getColumns()) {
-          if (((Table) t).getTitle().endsWith(title)) {
-            return (Table) t;
-          }
-        }
-      }
-      return null;
-    });
-  }
-
   @Test
   public void integrateMenuWritesTheIntegralOfTheSelectedColumns() throws Exception {
     MainWindow2 w = TestApp.start();
@@ -55,13 +42,12 @@ public class ProcessingJobTest {
     TestApp.click(w.integrateItem);
     ProcessingDialog dialog = TestApp.waitForWindow(ProcessingDialog.class, "Integral");
     TestApp.click(TestApp.find(dialog, JButton.class, "OK"));
-    Table result = null;
-    for (int i = 0; i < 100 && result == null; i++) {
+    // One output column: it joins the input table.
+    Table table = TestApp.onEdt(() -> (Table) view.getDataSet());
+    for (int i = 0; i < 100 && TestApp.onEdt(() -> table.getSeriesCount()) < 3; i++) {
       Thread.sleep(50);
-      result = findTable(w, "Integral");
     }
-    assertNotNull(result);
-    DataColumn out = result.getSeriesAt(0);
+    DataColumn out = table.getSeriesAt(2);
     // y = 2x integrates to x^2.
     for (int i = 0; i < 30; i++) {
       assertEquals(i * i, out.getNumber(i), 1e-9);

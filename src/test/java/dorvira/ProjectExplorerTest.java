@@ -43,8 +43,9 @@ public class ProjectExplorerTest {
     });
   }
 
-  static boolean shown(ExplorerPanel ex, Object parent, Object child) throws Exception {
-    return TestApp.onEdt(() -> ex.getTree().getModel().getIndexOfChild(parent, child) >= 0);
+  /** Whether the explorer's tree shows a row for the node at the end of path (it follows the model's events). */
+  static boolean shown(ExplorerPanel ex, Object... path) throws Exception {
+    return TestApp.onEdt(() -> ex.getTree().getRowForPath(new TreePath(path)) >= 0);
   }
 
   @Test
@@ -62,8 +63,18 @@ public class ProjectExplorerTest {
     Folder tableFolder = TestApp.onEdt(() -> p.getPlot(p.getPlots().size() - 1));
     Table table = tableFolder.getColumn(0);
     assertTrue(shown(ex, p, tableFolder));
-    assertTrue(shown(ex, tableFolder, table));
+    assertTrue(shown(ex, p, tableFolder, table));
     assertNotNull(TestApp.onEdt(() -> ex.findFrameFor(table)));
+
+    // New Plot draws the selected columns of the active table as a fit plot in the table's folder.
+    TestApp.onEdt(() -> {
+      ((DataTablePanel) ex.findFrameFor(table)).grid.setColumnSelectionInterval(0, 1);
+      return null;
+    });
+    run(w, "Project", "New Plot");
+    FitPlot plot = TestApp.onEdt(() -> tableFolder.getItem(0));
+    assertTrue(shown(ex, p, tableFolder, plot));
+    assertNotNull(TestApp.onEdt(() -> ex.findFrameFor(plot)));
 
     run(w, "Project", "New Figure");
     Figure figure = TestApp.onEdt(() -> p.getFit(p.getFits().size() - 1));
@@ -113,7 +124,7 @@ public class ProjectExplorerTest {
     TestApp.click(TestApp.find(chooser, JButton.class, "Move"));
     waitUntil(() -> target.getColumns().contains(table));
     assertFalse(source.getColumns().contains(table));
-    assertTrue(shown(ex, target, table));
+    assertTrue(shown(ex, p, target, table));
 
     // Collapse All / Expand All of the explorer's menu.
     TestApp.onEdt(() -> {

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Modal dialog for choosing an X column and one or more Y columns, taken from one or more tables,
@@ -35,7 +35,7 @@ public class AddDataDialog extends JDialog
     int xColumn = -2;
     private JTable allColumnsTable = new JTable();
     private JTable selectedColumnsTable = new JTable();
-    private DefaultTableModel selectedModel;
+    private AbstractTableModel selectedModel;
 
     private JButton addButton = new JButton("Add >");
     private JButton removeButton = new JButton("< Remove");

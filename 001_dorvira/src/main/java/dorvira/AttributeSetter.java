@@ -20,10 +20,6 @@ public class AttributeSetter extends Command2 {
         setDescription("Changing " + key);
     }
 
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public void execute() {
         swap();

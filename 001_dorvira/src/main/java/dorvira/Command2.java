@@ -21,10 +21,6 @@ public abstract class Command2 implements Command {
         this.target = target;
     }
 
-    public DataSet getTarget() {
-        return target;
-    }
-
     /** Runs the command and records it in its project's history. */
     @Override
     public void execute() {
@@ -117,10 +113,5 @@ public abstract class Command2 implements Command {
 
     public long getMemorySize() {
         return memorySize;
-    }
-
-    @Override
-    public String toString() {
-        return getDescription();
     }
 }

@@ -54,7 +54,7 @@ public class CompoundCommand extends Command2 {
         return size();
     }
 
-    public Command2 getCommand(int index) {
+    private Command2 getCommand(int index) {
         return (Command2) commands.get(index);
     }
 

@@ -2700,9 +2700,8 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     }
 
     /**
-     * Listeners go on each drawing and on its line style. The old ones are removed first, so
-     * repeated refreshes do not register twice. curves holds every drawing of the graph, not only
-     * the selected ones.
+     * Listeners go on each selected curve and on its line style. The old ones are removed first, so
+     * repeated refreshes do not register twice.
      */
     public void refreshCurves() {
         for (Object curve : curves) {
@@ -2712,7 +2711,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         }
         curves.clear();
         if (graph != null) {
-            List allCurves = graph.getDrawings();
+            List allCurves = graph.getSelectedItems();
             for (Object allCurve : allCurves) {
                 ChartItem item = (ChartItem) allCurve;
                 item.addListener(this);
@@ -2747,7 +2746,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         cropToggle.setSelected(false);
         selectedObjects.clear();
         if (graph != null) {
-            ArrayList selection = graph.getSelectedItems();
+            ArrayList selection = graph.getSelectedDrawings();
             if (selection != null) {
                 selectedObjects.addAll(selection);
                 for (Object selectedObject : selectedObjects) {

@@ -2,13 +2,13 @@ package dorvira;
 
 import java.awt.Color;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Columns are: 0 a 1-based index, 1 the data value, 2 the level in percent, 3 to 6 channels on a
  * 0–255 scale, 7 hex text and 8 a colour swatch.
  */
-class PalettePointTableModel extends DefaultTableModel {
+class PalettePointTableModel extends AbstractTableModel {
 
   private final double maxChannel = 255.0;
   /**

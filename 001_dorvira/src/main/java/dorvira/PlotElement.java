@@ -235,8 +235,8 @@ public abstract class PlotElement implements Drawing {
 		return getProps().getDoubleOrDefault("h", 100);
 	}
 
-	public PlotElement2 getProps() {
-		return props;
+	public Decoration getProps() {
+		return (Decoration) props;
 	}
 
 	public LegendOptionSource getLink() {

@@ -671,7 +671,7 @@ public class ProcessingDialog extends JDialog {
 
   private void registerCurves() {
     for (Object o : created) {
-      NodeBase node = (NodeBase) o ;
+      DataSet node = (DataSet) o ;
       frame.getOptions().showObject(node) ;
     }
   }

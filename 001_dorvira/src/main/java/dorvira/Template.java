@@ -60,20 +60,20 @@ public class Template  {
 	}
 	
 	/**
-	 * Builds a preview in the given figure. The page and axes settings flow from the figure into
-	 * this template, and one sample curve per curve template is added to the figure.
+	 * Builds a preview in the given figure. The page and axes settings flow from this template
+	 * into the figure, and one sample curve per curve template is added to the figure.
 	 */
 	public void syncWithFigure(Figure figure) {
-		page.copyFrom(figure.getPageSettings());
+		figure.getPageSettings().copyFrom(page);
 		while (axesTemplates.size() > figure.getAxesCount()) figure.addDefaultAxes();
 		for (int i = 0; i < axesTemplates.size() && i < figure.getAxesCount(); i++) {
 			AxesTemplate at = (AxesTemplate) axesTemplates.get(i);
 			Axes axes = (Axes) figure.getAxesList().get(i);
 			GraphSettings s1 = axes.getSettings();
 			GraphSettings s2 = at.getSettings();
-			// This must come before createXValues and createYValues, which read the axes limits
-			// from the template settings just overwritten here.
-			s2.copyFrom(s1);
+			// The axes take the template's limits, which createXValues and createYValues read for
+			// the sample curves.
+			s1.copyFrom(s2);
 			DataColumn xValues = createXValues(i);
 			if (at.curves.size() > 0) {
 				for (int j = 0; j < at.getCurveCount(); j++) {

@@ -62,15 +62,15 @@ public class TextSource
                 int read = is.read(buf, 0, buf.length);
                 is.close();
                 
-                if (matchesPrefix(buf, read, new byte[] {}))
+                if (matchesPrefix(buf, read, new byte[] {0, 0, (byte) 0xFE, (byte) 0xFF}))
                     return Charset.forName("UTF-32");
-                if (matchesPrefix(buf, read, new byte[] {}))
+                if (matchesPrefix(buf, read, new byte[] {(byte) 0xFF, (byte) 0xFE, 0, 0}))
                     return Charset.forName("UTF-32");
-                if (matchesPrefix(buf, read, new byte[] {}))
+                if (matchesPrefix(buf, read, new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}))
                     return Charset.forName("UTF-8");
-                if (matchesPrefix(buf, read, new byte[] {}))
+                if (matchesPrefix(buf, read, new byte[] {(byte) 0xFE, (byte) 0xFF}))
                     return Charset.forName("UTF-16");
-                if (matchesPrefix(buf, read, new byte[] {}))
+                if (matchesPrefix(buf, read, new byte[] {(byte) 0xFF, (byte) 0xFE}))
                     return Charset.forName("UTF-16");
                 return null;
             }
@@ -87,6 +87,8 @@ public class TextSource
     
     private boolean matchesPrefix(byte[] bom, int length, byte[] signature)
     {
+        if (length < signature.length)
+            return false;
         for (int i = 0; i < bom.length && i < signature.length && i < length; i++)
         {
             if (bom[i] != signature[i])

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class UndoManager {
 
     /** Bytes of undo data kept before the oldest commands are dropped. */
-    public static final long MEMORY_LIMIT = 64L * 1024 * 1024;
+    private static final long MEMORY_LIMIT = 64L * 1024 * 1024;
 
     private ArrayList states = new ArrayList();
     private int currentIndex = 0;
