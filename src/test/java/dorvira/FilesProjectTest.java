@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -16,9 +17,17 @@ import org.junit.Test;
  */
 public class FilesProjectTest {
 
+    /** Close Project, so the shared window goes on without the opened file. */
+    @After
+    public void closeProject() throws Exception {
+        MainWindow2 w = TestApp.start();
+        TestApp.onEdt(() -> w.getDocument().reset());
+    }
+
     @Test
     public void savedProjectReopensWithTableFitAndFigure() throws Exception {
         MainWindow2 w = TestApp.start();
+        closeProject();
         FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 7, 5);
         GaussianFit gauss = FitGaussianTest.guessGaussian(w, plot);
         File file = new File(TestApp.home(), "saved.mppz");

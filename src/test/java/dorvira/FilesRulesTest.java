@@ -13,6 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.xml.sax.SAXException;
 
@@ -22,6 +23,13 @@ import org.xml.sax.SAXException;
  * skips header and comment lines as asked.
  */
 public class FilesRulesTest {
+
+    /** Close Project, so the shared window goes on without the opened file. */
+    @After
+    public void closeProject() throws Exception {
+        MainWindow2 w = TestApp.start();
+        TestApp.onEdt(() -> w.getDocument().reset());
+    }
 
     /** A folder with one table of odd values and names, as Save Project writes it. */
     private static File savedProject(MainWindow2 w, String name) throws Exception {
