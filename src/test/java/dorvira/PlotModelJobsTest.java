@@ -98,6 +98,9 @@ public class PlotModelJobsTest {
             return t.getParent().getItem(before);
         });
         assertSame(t.getColumn(1), plot.getYData());
+        // Its baseline column joins the table, so the data curve's Properties (Data tab) open.
+        assertSame(t, plot.getBaselineYData().getTable());
+        TestApp.onEdt(() -> w.getOptions().openWindowFor(plot.getBaselineCurve()).dispose());
 
         // Add to Selected Axes: the fit plot's data curve joins the figure's selected axes.
         TestApp.onEdt(() -> {

@@ -121,6 +121,18 @@ public class ProcessingRulesTest {
         Calculus.integrate(x, column(1, Double.NaN, 1, 1, 1), gap);
         assertTrue(Double.isNaN(gap.getNumber(1)));
         assertEquals(4, gap.getNumber(4), 1e-12);
+        // Recalculate after the input grew, then undo: the added rows are empty again, not 0.
+        x.addValue(5);
+        x.addValue(6);
+        integral.getColumn("inY").addValue(10);
+        integral.getColumn("inY").addValue(12);
+        RecalculateColumnEdit recalc = new RecalculateColumnEdit(integral);
+        integral.setAutoRecalc(true);
+        recalc.execute();
+        assertEquals(36, integral.getColumn("out").getNumber(6), 1e-12);
+        recalc.undo();
+        assertTrue(Double.isNaN(integral.getColumn("out").getNumber(5)));
+        assertTrue(Double.isNaN(integral.getColumn("out").getNumber(6)));
     }
 
     @Test
@@ -148,6 +160,15 @@ public class ProcessingRulesTest {
         s.setStringProp("boundary_condition", "periodic");
         s.recalculateOnce();
         assertArrayEquals(new double[] {3, 2, 3, 4, 5, 4}, values(s.getColumn("out"), 6), 1e-12);
+        // Savitzky–Golay sees the data only, not the column's spare storage: on a ramp both ends
+        // come out alike (mirrored about the middle).
+        s.setStringProp("method", "savitzky_golay");
+        s.setStringProp("boundary_condition", "none");
+        s.setStringProp("points", "5");
+        s.recalculateOnce();
+        double[] sg = values(s.getColumn("out"), 6);
+        assertEquals(7, sg[0] + sg[5], 1e-9);
+        assertEquals(7, sg[1] + sg[4], 1e-9);
     }
 
     @Test

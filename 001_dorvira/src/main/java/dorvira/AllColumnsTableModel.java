@@ -1,11 +1,11 @@
 package dorvira;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Read-only list of all series, with one extra leading row standing for index -1.
  */
-class AllColumnsTableModel extends DefaultTableModel
+class AllColumnsTableModel extends AbstractTableModel
 {
     final AddDataDialog dialog;
 

@@ -710,7 +710,11 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         for (Iterator i = pairs.iterator(); i.hasNext();) {
             DataColumn[] pair = (DataColumn[]) i.next();
             FitPlot plot = new FitPlot(frame, pair[0], pair[1]);
-            new AddFigureAction(frame, worksheet.getParent(), plot).execute();
+            // The baseline column goes into the table before the plot, as the other makers do.
+            CompoundCommand command = new CompoundCommand("Creating Fit Plot");
+            command.add(new AddColumn(worksheet, plot.getBaselineYData()));
+            command.add(new AddFigureAction(frame, worksheet.getParent(), plot));
+            command.execute();
             last = plot;
         }
         if (last != null)

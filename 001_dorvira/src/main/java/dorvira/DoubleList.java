@@ -95,7 +95,7 @@ public final class DoubleList {
         if(newSize>size) {
             ensureCapacity(newSize);
         }
-        Arrays.fill(data,size,newSize-1,fillValue);
+        Arrays.fill(data,size,newSize,fillValue);
         size=newSize;
     }
     

@@ -428,7 +428,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
         if (selectedIndices.length > 0 && selectedIndices[0] > 0) {
             MoveAxesComponentsAction action = new MoveAxesComponentsAction(
                     figure, selectedAxesIndex, selectedIndices, true);
-            action.apply();
+            action.execute();
             for (int row : selectedIndices) {
                 componentTable.addRowSelectionInterval(row - 1, row - 1);
             }
@@ -445,7 +445,7 @@ public class FigurePropertiesDialog extends BaseDialog implements
                 && selectedIndices[selectedIndices.length - 1]
                 < figure.getCurves(selectedAxesIndex).size() - 1) {
             new MoveAxesComponentsAction(
-                    figure, selectedAxesIndex, selectedIndices, false).apply();
+                    figure, selectedAxesIndex, selectedIndices, false).execute();
             for (int row : selectedIndices) {
                 componentTable.addRowSelectionInterval(row + 1, row + 1);
             }

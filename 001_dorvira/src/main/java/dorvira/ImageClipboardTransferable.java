@@ -93,8 +93,6 @@ public class ImageClipboardTransferable implements ClipboardOwner, Transferable
 			VectorGraphics exporter;
 			if( fileType != null ) {
 				exporter = fileType.getGraphics(dataStream, vsize);
-				if(exporter instanceof EMFGraphics2D)
-					((EMFGraphics2D)exporter).scale(scaleFactor / dpi, scaleFactor / dpi);
 			}
 			else
 				exporter = new ImageGraphics2D(dataStream, vsize, "png");

@@ -192,7 +192,7 @@ public class PlotRangePanel
                     if (b != null) {
                         ScaleChangeAction chg = new ScaleChangeAction(
                                 p.getAxis(i), b[0], b[1], b[2], b[3]);
-                        chg.apply();
+                        chg.perform();
                     }
                     break;
                 }

@@ -16,7 +16,7 @@ class ReverseComponentsListener implements ActionListener {
         // Reverses the drawing order of the current axes; skipped when the axes is empty.
         if (owner.figure.getCurves(owner.selectedAxesIndex).size() > 0) {
             new ReverseAxesComponentsAction(
-                    owner.figure, owner.selectedAxesIndex).apply();
+                    owner.figure, owner.selectedAxesIndex).execute();
         }
     }
 

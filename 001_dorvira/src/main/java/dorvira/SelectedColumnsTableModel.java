@@ -1,12 +1,12 @@
 package dorvira;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Two columns: a radio button marking X, and the column label. Rows follow selectedColumns in
  * order.
  */
-class SelectedColumnsTableModel extends DefaultTableModel
+class SelectedColumnsTableModel extends AbstractTableModel
 {
     final String[] names;
     final AddDataDialog dialog;

@@ -106,10 +106,11 @@ public class Smoothing extends RecalculatingFunction {
         // With 6 points the first gets the extra one: 3 and 2.
         int l = (points-1) / 2;
         SavitzkyGolayFilter filter = new SavitzkyGolayFilter(points - 1 - l, l, order, periodic);
-        // The filter works in place on the output array, so y is copied there first and stays
-        // untouched.
-        System.arraycopy(y.getValues().getArray(), 0, res.getValues().getArray(), 0, y.size());
-        filter.smooth(res.getValues().getArray());
+        // The filter works in place on an array as long as the data (the column's storage is
+        // longer), so y is copied first and stays untouched.
+        double[] data = java.util.Arrays.copyOf(y.getValues().getArray(), y.size());
+        filter.smooth(data);
+        System.arraycopy(data, 0, res.getValues().getArray(), 0, data.length);
     }
     
     @Override
