@@ -39,6 +39,21 @@ public class AppLicenseTest {
   }
 
   @Test
+  public void expiredTrialDialogSaysSoAndAsksOnlyForAKey() throws Exception {
+    MainWindow2 w = TestApp.start();
+    // The dialog the start shows for a trial of this version that has expired (status 3).
+    javax.swing.SwingUtilities.invokeLater(() -> new LicenseDialog(w.getFrame(), true, false, true).setVisible(true));
+    LicenseDialog dialog = TestApp.waitForWindow(LicenseDialog.class, null);
+    try {
+      assertTrue(TestApp.find(dialog, javax.swing.JLabel.class, "trial version expired") != null);
+      assertTrue(TestApp.find(dialog, JTextField.class, null) != null);
+      assertTrue(TestApp.find(dialog, AbstractButton.class, "30-days trial") == null);
+    } finally {
+      TestApp.onEdt(() -> dialog.dispose());
+    }
+  }
+
+  @Test
   public void deactivationRemovesTheStoredKeySoTheNextStartAsksAgain() throws Exception {
     TestApp.start();
     Application app = TestApp.app();

@@ -1,6 +1,7 @@
 package dorvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,19 @@ public class DrawingObjectsTest {
             return null;
         });
         assertNull(TestApp.onEdt(() -> p.getTextEditor()));
-        assertEquals("Hi", DrawingFixture.drawingsOfType(p, "text").get(0).getProps().getRaw("text"));
+        PlotElement label = DrawingFixture.drawingsOfType(p, "text").get(0);
+        assertEquals("Hi", label.getProps().getRaw("text"));
+
+        // styled: the properties toolbar follows the selected label, and its Bold button makes it bold
+        ObjectPropertiesToolBar toolbar = TestApp.onEdt(() -> TestApp.start().mainToolBar);
+        TestApp.onEdt(() -> {
+            p.resetSelection();
+            p.selectDrawing(label);
+            p.notifyRepaint();
+            toolbar.boldToggle.doClick();
+            return null;
+        });
+        assertTrue(label.getProps().getFont().isBold());
+        assertFalse(label.getProps().getFont().isItalic());
     }
 }

@@ -68,6 +68,20 @@ public class FilesImportTest {
         assertTrue(TestApp.onEdt(() -> w.getOptions().findFrameFor(table)) instanceof TableView);
     }
 
+    /** The wizard's plot preview draws the fit plot on the plot's own page, with no interval bands. */
+    @Test
+    public void previewPlotShowsTheFitPlotOnItsPage() throws Exception {
+        MainWindow2 w = TestApp.start();
+        TestApp.onEdt(() -> {
+            Table t = new Table(2, 3);
+            FitPlot plot = new FitPlot(w, t.getSeriesAt(0), t.getSeriesAt(1));
+            ResidualPlotPanel preview = new ResidualPlotPanel(w, false);
+            preview.setFit(plot);
+            assertTrue(plot.getPageSettings() == preview.getPlotCanvas().getPageFormat());
+            assertTrue(preview.getPlotCanvas().getSheetStyle() == null);
+        });
+    }
+
     /** Import from Clipboard: the copied text goes through the same wizard. */
     @Test
     public void clipboardTextImportsAsTable() throws Exception {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
@@ -131,5 +136,35 @@ public class FitRulesTest {
         Fitter empty = TestApp.onEdt(() -> new Fitter(new SumModel(plot, new ArrayList(plot.getFitCurves())), new double[0], new double[0]));
         empty.execute();
         assertEquals(FitAlgorithm.NO_DATA, empty.getStatus());
+    }
+
+    @Test
+    public void doubleClickOnThePlotSplitsTheFitInterval() throws Exception {
+        MainWindow2 w = TestApp.start();
+        FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 15, 5);
+        GraphWindow window = TestApp.onEdt(() -> {
+            w.getOptions().showObject(plot);
+            return (GraphWindow) w.getOptions().findFrameFor(plot);
+        });
+        PlotPanel p = TestApp.onEdt(() -> window.getPlotCanvas());
+        Point at = TestApp.onEdt(() -> {
+            plot.getSumCurve().setLocked(true);
+            p.rebuildDrawings();
+            return new Point((int) p.getActiveSheet().xToPixel(3), (int) p.getActiveSheet().yToPixel(6));
+        });
+        // Nothing under the pointer: the fit sum, even locked for editing, has no handles to hit.
+        assertEquals(null, TestApp.onEdt(() -> p.getHitAt(at)));
+        // The Fit Intervals tab puts the plot's intervals on its canvas.
+        JTabbedPane tabs = TestApp.find(window, JTabbedPane.class, null);
+        TestApp.onEdt(() -> tabs.setSelectedIndex(1));
+        for (int clicks = 1; clicks <= 2; clicks++) {
+            int n = clicks;
+            TestApp.onEdt(() -> {
+                p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, n, false, MouseEvent.BUTTON1));
+                p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_RELEASED, 0, 0, at.x, at.y, n, false, MouseEvent.BUTTON1));
+                p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, n, false, MouseEvent.BUTTON1));
+            });
+        }
+        assertEquals(2, plot.getCurveList().getIntervals().size());
     }
 }

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Random;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 
 import org.junit.Test;
 
 /**
- * Job 32: a fitting series fits three columns in turn with the model of the first fit plot
- * (Process All Next), and Done collects the fitted parameters in a summary table.
+ * Job 32: Import with Batch Processing copies a fitted template's fit plot for two more files and
+ * opens the fitting series, which fits them in turn with the template's model (Process All Next);
+ * Done collects the fitted parameters in a summary table.
  */
 public class FitSeriesTest {
 
@@ -21,28 +27,37 @@ public class FitSeriesTest {
     public void seriesFitsEveryColumnAndCollectsTheResults() throws Exception {
         MainWindow2 w = TestApp.start();
         double[] centres = { 4.5, 5.0, 5.5 };
-        FitPlot[] plots = new FitPlot[3];
-        for (int k = 0; k < 3; k++) {
-            plots[k] = FitGaussianTest.noisyGaussianPlot(w, 20 + k, centres[k]);
+        // The template table and its fit plot, fitted first; two more files go through Batch
+        // Processing, which copies the table and the fit plot for each and opens the series.
+        FitPlot template = FitGaussianTest.noisyGaussianPlot(w, 20, centres[0]);
+        FitGaussianTest.guessGaussian(w, template);
+        FitGaussianTest.fitBySum(w, template);
+        String label = TestApp.onEdt(() -> ((Curve) template.getFitCurves().get(0)).getLabelName());
+        File[] files = new File[2];
+        Random random = new Random(21);
+        for (int k = 0; k < 2; k++) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 201; i++) {
+                double x = i * 0.05, d = (x - centres[k + 1]) / FitGaussianTest.HWHM;
+                text.append(x).append(' ').append(FitGaussianTest.HEIGHT * Math.exp(-Math.log(2) * d * d)
+                        + FitGaussianTest.NOISE * random.nextGaussian()).append('\n');
+            }
+            files[k] = FilesImportTest.textFile("series" + k + ".txt", text.toString());
         }
-        // The template is fitted first; the others get copies of its curve.
-        FitGaussianTest.guessGaussian(w, plots[0]);
-        FitGaussianTest.fitBySum(w, plots[0]);
-        String label = TestApp.onEdt(() -> ((Curve) plots[0].getFitCurves().get(0)).getLabelName());
-
-        FittingSeriesDialog dialog = TestApp.onEdt(() -> {
-            FitSeriesList list = new FitSeriesList(plots[0]);
-            list.addSeries(plots[1], "Series 2");
-            list.addSeries(plots[2], "Series 3");
-            ArrayList lists = new ArrayList();
-            lists.add(list);
-            return new FittingSeriesDialog(w, lists, new Table());
-        });
+        EventQueue.invokeLater(() -> w.showFitCurveDialog());
+        JDialog chooserDialog = TestApp.waitForWindow(JDialog.class, "Batch Processing");
+        JFileChooser chooser = TestApp.find(chooserDialog, JFileChooser.class, null);
         TestApp.onEdt(() -> {
-            javax.swing.SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-            return null;
+            chooser.setSelectedFiles(files);
+            chooser.approveSelection();
         });
-        TestApp.waitForWindow(FittingSeriesDialog.class, "Fitting Series");
+        ImportWizard wizard = TestApp.waitForWindow(ImportWizard.class, "Batch Processing");
+        TestApp.onEdt(() -> wizard.tabs.setSelectedIndex(1));
+        ProjectTree tree = TestApp.find(wizard.templatePanel, ProjectTree.class, null);
+        TestApp.onEdt(() -> tree.revealNode(template.getYData().getTable()));
+        TestApp.click(wizard.importButton);
+
+        FittingSeriesDialog dialog = TestApp.waitForWindow(FittingSeriesDialog.class, "Fitting Series");
         TestApp.click(TestApp.find(dialog, JButton.class, "Process All Next"));
         JLabel status = TestApp.find(dialog, JLabel.class, "Processed");
         long end = System.currentTimeMillis() + 120000;

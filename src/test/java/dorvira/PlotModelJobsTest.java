@@ -121,6 +121,13 @@ public class PlotModelJobsTest {
         BaselineFit curve = TestApp.onEdt(() -> (BaselineFit) f.getCurves(0).get(0));
         // The curve is drawn in its color on the axes.
         assertTrue(pixelsOf(p, curve.getColor()) > 20);
+        // Its properties list the curve with its style drawn in the Style column.
+        TestApp.onEdt(() -> {
+            FigurePropertiesDialog d = (FigurePropertiesDialog) w.getOptions().openWindowFor(f);
+            assertTrue(d.componentTable.getCellRenderer(0, 0) instanceof ItemCellRenderer2);
+            d.dispose();
+            return null;
+        });
 
         // An inset axes, then undo.
         TestApp.onEdt(() -> {
@@ -133,6 +140,16 @@ public class PlotModelJobsTest {
             return null;
         });
         assertEquals(1, (int) TestApp.onEdt(() -> f.getAxesCount()));
+        // Dual axes over the selected one, then undo.
+        TestApp.onEdt(() -> {
+            new AddDualAxesListener(f).actionPerformed(null);
+            return null;
+        });
+        assertEquals(2, (int) TestApp.onEdt(() -> f.getAxesCount()));
+        TestApp.onEdt(() -> {
+            w.getListeners().undo();
+            return null;
+        });
 
         // Log Y scale, markers and error bars on the curve.
         TestApp.onEdt(() -> {

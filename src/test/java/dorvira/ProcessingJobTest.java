@@ -1,6 +1,7 @@
 package dorvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,13 @@ public class ProcessingJobTest {
       Thread.sleep(50);
     }
     throw new AssertionError("no table view");
+  }
+
+  private static void showPlot(MainWindow2 w, FitPlot plot) throws Exception {
+    TestApp.onEdt(() -> { w.getOptions().showObject(plot); return null; });
+    for (int i = 0; i < 100 && TestApp.onEdt(() -> w.activeTab == null || w.activeTab.getDataSet() != plot); i++) {
+      Thread.sleep(50);
+    }
   }
 
   @Test
@@ -52,6 +60,56 @@ public class ProcessingJobTest {
     for (int i = 0; i < 30; i++) {
       assertEquals(i * i, out.getNumber(i), 1e-9);
     }
+
+    // Edit Parameters on the result column keeps it following its input, with no false cycle.
+    TestApp.onEdt(() -> { view.clearTableSelection(); view.selectCell(0, 2); return null; });
+    javax.swing.SwingUtilities.invokeLater(view::editFormulaOfSelected);
+    ProcessingDialog edit = TestApp.waitForWindow(ProcessingDialog.class, "Edit Integral");
+    TestApp.click(TestApp.find(edit, JButton.class, "OK"));
+    assertFalse(TestApp.onEdt(() -> out.getComputation().isCycleDetected()));
+    TestApp.onEdt(() -> { table.getSeriesAt(1).setNumber(29, 0); return null; });
+    assertEquals(28 * 28 + 28, out.getNumber(29), 1e-9);
+  }
+
+  @Test
+  public void processingOnAPlotCurveWritesItsResult() throws Exception {
+    MainWindow2 w = TestApp.start();
+    TableView view = newTable(w);
+    Table table = TestApp.onEdt(() -> (Table) view.getDataSet());
+    TestApp.onEdt(() -> {
+      for (int i = 0; i < table.getLength(); i++) {
+        table.getSeriesAt(0).setNumber(i, i);
+        table.getSeriesAt(1).setNumber(i, 2 * i);
+      }
+      view.selectColumn(0);
+      view.selectColumn(1);
+      view.addPlotFromSelection(0);
+      return null;
+    });
+    FitPlot plot = TestApp.onEdt(() -> table.getParent().getItem(table.getParent().getItems().size() - 1));
+    // Integrate on the fit plot's curve: its result column joins the curve's table.
+    int columns = TestApp.onEdt(() -> table.getSeriesCount());
+    showPlot(w, plot);
+    TestApp.click(w.integrateItem);
+    TestApp.click(TestApp.find(TestApp.waitForWindow(ProcessingDialog.class, "Integral"), JButton.class, "OK"));
+    for (int i = 0; i < 100 && TestApp.onEdt(() -> table.getSeriesCount()) == columns; i++) {
+      Thread.sleep(50);
+    }
+    assertEquals(81, table.getSeriesAt(columns).getNumber(9), 1e-9);
+    // Phase Correction on one curve: the required Imaginary link takes that curve too.
+    showPlot(w, plot);
+    TestApp.click(w.phaseCorrectionItem);
+    TestApp.click(TestApp.find(TestApp.waitForWindow(ProcessingDialog.class, "Phase Correction"), JButton.class, "OK"));
+    for (int i = 0; i < 100 && TestApp.onEdt(() -> table.getSeriesCount()) == columns + 1; i++) {
+      Thread.sleep(50);
+    }
+    assertEquals(columns + 3, (int) TestApp.onEdt(() -> table.getSeriesCount()));
+    // Transform Plot Data › X edits the formula of the plot's X column.
+    showPlot(w, plot);
+    TestApp.click(w.transformXItem);
+    FormulaDialog x = TestApp.waitForWindow(FormulaDialog.class, null);
+    assertEquals("Set Formula for Column 'A'", x.getTitle());
+    TestApp.onEdt(() -> { x.dispose(); return null; });
   }
 
   @Test

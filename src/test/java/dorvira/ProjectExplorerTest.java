@@ -150,6 +150,30 @@ public class ProjectExplorerTest {
     assertNull(TestApp.onEdt(() -> ex.findFrameFor(table)));
   }
 
+  @Test
+  public void collapsedFolderIsCollapsedAgainAfterSaveAndOpen() throws Exception {
+    MainWindow2 w = TestApp.start();
+    Project p = w.getDocument();
+    ExplorerPanel ex = w.getOptions();
+    java.io.File file = new java.io.File(TestApp.home(), "collapsed.mppz");
+    TestApp.onEdt(() -> {
+      p.reset();
+      ex.newTable();
+      ex.newTable();
+      ex.getTree().collapsePath(new TreePath(new Object[] {p, p.getPlot(0)}));
+      p.setFile(file);
+      assertTrue(w.saveProject());
+      p.reset();
+      w.openProjectFile(file);
+    });
+    try {
+      assertTrue(TestApp.onEdt(() -> ex.treeHasFolder(p.getPlot(0))));
+      assertFalse(TestApp.onEdt(() -> ex.treeHasFolder(p.getPlot(1))));
+    } finally {
+      TestApp.onEdt(() -> p.reset());
+    }
+  }
+
   private static boolean confirmDelete() throws Exception {
     JDialog d = TestApp.onEdt(() -> {
       for (java.awt.Window win : java.awt.Window.getWindows()) {

@@ -52,6 +52,18 @@ public class TableJobsTest {
         assertEquals(7.0, t.getValue(0, 30), 0);
         assertTrue(Double.isNaN(t.getValue(0, 2)));
 
+        // Enter after typing a value in a cell moves on to the next row, as in a spreadsheet.
+        TestApp.onEdt(() -> {
+            v.grid.changeSelection(3, 0, false, false);
+            v.grid.editCellAt(3, 0);
+            JTextField editor = (JTextField) v.grid.getEditorComponent();
+            editor.setText("4");
+            editor.postActionEvent();
+            return null;
+        });
+        assertEquals(4.0, t.getValue(0, 3), 0);
+        assertEquals(4, (int) TestApp.onEdt(() -> v.grid.getSelectedRow()));
+
         // Rename B in its header, then make it a text column.
         TestApp.onEdt(() -> {
             v.headerDragHandler.startEditing(1);
@@ -128,6 +140,26 @@ public class TableJobsTest {
         });
         assertNull(t.getColumn(1).getComputation());
         assertEquals(2 * Math.sin(10), t.getValue(1, 3), 1e-12);
+
+        // A fit plot's baseline column is the plot's own: Evaluator › Go to Plot opens the plot.
+        MainWindow2 w = TestApp.start();
+        FitPlot plot = TestApp.onEdt(() -> {
+            v.grid.setColumnSelectionInterval(0, 1);
+            v.addPlotFromSelection(0);
+            w.getOptions().showObject(t);
+            return t.getParent().getItem(t.getParent().getItems().size() - 1);
+        });
+        for (int i = 0; i < 100 && TestApp.onEdt(() -> w.activeTab != v); i++)
+            Thread.sleep(50);
+        TestApp.onEdt(() -> {
+            v.selectCell(0, t.getColumnCount() - 1);
+            new TableMenuListener(w).menuSelected(null);
+            w.gotoPlotItem.doClick();
+            return null;
+        });
+        for (int i = 0; i < 100 && TestApp.onEdt(() -> w.activeTab == v); i++)
+            Thread.sleep(50);
+        assertEquals(plot, TestApp.onEdt(() -> w.activeTab.getDataSet()));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class WindowJobsTest {
     public void undoAndRedoReplayTheLastCommand() throws Exception {
         MainWindow2 w = TestApp.start();
         int tables = tableCount(w);
-        newTable(w);
+        Table table = newTable(w);
         assertEquals(tables + 1, tableCount(w));
         JMenuItem undo = item(w, "Edit", "Undo");
         assertTrue(undo.isEnabled());
@@ -149,6 +149,12 @@ public class WindowJobsTest {
         assertEquals(tables, tableCount(w));
         run(item(w, "Edit", "Redo"));
         assertEquals(tables + 1, tableCount(w));
+        // Undoing a window that is not the active one leaves the active view in place.
+        run(item(w, "Project", "New Figure"));
+        TestApp.onEdt(() -> w.getOptions().showObject(table));
+        run(item(w, "Edit", "Undo"));
+        TestApp.onEdt(() -> null);
+        assertTrue(TestApp.onEdt(() -> w.activeTab instanceof TableView));
         run(item(w, "Edit", "History"));
         assertNotNull(TestApp.waitForWindow(HistoryDialog.class, null));
         TestApp.onEdt(() -> {
@@ -209,10 +215,35 @@ public class WindowJobsTest {
         assertTrue(properties.isEnabled());
         run(properties);
         FigurePropertiesDialog d = TestApp.waitForWindow(FigurePropertiesDialog.class, null);
+        // The Canvas tab opens with the figure's values: background and pixel size.
+        javax.swing.JTabbedPane tabs = TestApp.find(d, javax.swing.JTabbedPane.class, null);
+        TestApp.onEdt(() -> tabs.setSelectedIndex(0));
+        assertTrue(TestApp.find(d, javax.swing.JRadioButton.class, "Fill Canvas").isSelected());
         TestApp.onEdt(() -> {
             d.dispose();
             return null;
         });
+    }
+
+    /** A curve copied from one figure is pasted, visible, into another. */
+    @Test
+    public void curveCopiedFromOneFigurePastesIntoAnother() throws Exception {
+        MainWindow2 w = TestApp.start();
+        Figure from = FilesExportTest.sineFigure(w);
+        Figure to = FilesExportTest.sineFigure(w);
+        TestApp.onEdt(() -> {
+            ((GraphItem) from.getCurves(0).get(0)).setSelected(true);
+            ((PlotWindow) w.getOptions().findFrameFor(from)).getPlotView().getPlotCanvas().copySelection();
+            w.getOptions().showObject(to);
+        });
+        run(item(w, "Edit", "Paste"));
+        assertEquals(2, (int) TestApp.onEdt(() -> to.getCurves(0).size()));
+        assertTrue(TestApp.onEdt(() -> ((GraphItem) to.getCurves(0).get(1)).isVisible()));
+        // so is a fit curve
+        FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 4, 5);
+        FitGaussianTest.guessGaussian(w, plot);
+        TestApp.onEdt(() -> to.acceptClipboard(new CurveClipboard(plot, new java.util.ArrayList<Object>(plot.getFitCurves()))));
+        assertTrue(TestApp.onEdt(() -> ((GraphItem) to.getCurves(0).get(2)).isVisible()));
     }
 
     @Test
@@ -232,6 +263,37 @@ public class WindowJobsTest {
         assertEquals(2, p.getIntOr("transparency_color", 0));
         run(item(w, "View", "Light Gray"));
         assertEquals(0, p.getIntOr("transparency_color", 0));
+    }
+
+    /** Show Curves Control Labels names the handles of the fit curve chosen for editing. */
+    @Test
+    public void controlLabelsNameTheHandlesOfTheEditedCurve() throws Exception {
+        MainWindow2 w = TestApp.start();
+        FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 3, 5);
+        FitGaussianTest.guessGaussian(w, plot);
+        GraphWindow window = TestApp.onEdt(() -> {
+            w.getOptions().showObject(plot);
+            return (GraphWindow) w.getOptions().findFrameFor(plot);
+        });
+        CurveTable curves = TestApp.find(window, CurveTable.class, null);
+        TestApp.onEdt(() -> curves.setRowSelectionInterval(0, 0));
+        java.awt.image.BufferedImage[] shots = new java.awt.image.BufferedImage[2];
+        for (int k = 0; k < 2; k++) {
+            run(item(w, "View", "Show Curves Control Labels"));
+            shots[k] = TestApp.onEdt(() -> {
+                PlotPanel c = window.getPlotCanvas();
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), 1);
+                c.paint(img.getGraphics());
+                return img;
+            });
+        }
+        int differ = 0;
+        for (int x = 0; x < shots[0].getWidth(); x++) {
+            for (int y = 0; y < shots[0].getHeight(); y++) {
+                differ += shots[0].getRGB(x, y) != shots[1].getRGB(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue("labels drawn beside the handles", differ > 20);
     }
 
     @Test

@@ -18,6 +18,8 @@ class ActivateFrameTask implements Runnable {
 
 	public void run() {
 		frame.toFront();
-		try { frame.setSelected(true); } catch (PropertyVetoException x) { /* ignore */ }
+		// A frame that stayed selected while another one closed is selected anew, so its
+		// activation is heard again (the closed frame's listeners announced no selection).
+		try { frame.setSelected(false); frame.setSelected(true); } catch (PropertyVetoException x) { /* ignore */ }
 	}
 }

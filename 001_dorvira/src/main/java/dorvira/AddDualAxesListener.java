@@ -14,8 +14,8 @@ final class AddDualAxesListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		// createodf is true unless hasDuplicateAxis reports one for the current axes count.
-		boolean createodf = !FigurePanel.hasDuplicateAxis(item, item.getAxesCount());
+		// createodf is true unless hasDuplicateAxis reports one for the selected axes.
+		boolean createodf = !FigurePanel.hasDuplicateAxis(item, item.getSelectedAxisIndex());
 		
 		// copy the style of the current axes into the new axes
 		Axes selectedAxes;

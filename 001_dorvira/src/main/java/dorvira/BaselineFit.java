@@ -128,9 +128,8 @@ public class BaselineFit extends CurveData2 implements GraphDataListener, DataCu
 
     @Override
     public BaselineFit copyWithVisibility(boolean visible) {
-        BaselineFit copy = copy(visible);
-        copy.setVisible(visible);
-        return copy;
+        // As in ColorMapCurve the flag chooses an own copy of the data; the copy keeps visibility.
+        return copy(visible);
     }
 
     @Override

@@ -4,12 +4,17 @@ package dorvira;
  * Marks a fit plot's data-baseline column as computed by that plot: the column holds the data
  * minus the active fit curves, so it takes no formula; recalculating it recomputes the residuals.
  */
-public class BaselineTag extends RecalculatingFunction {
+public class BaselineTag extends RecalculatingFunction implements ShapeLabel {
     private final FitPlot plot;
 
     public BaselineTag(FitPlot plot) {
         super("Fit Plot Baseline");
         this.plot = plot;
+    }
+
+    /** The fit plot that computes the column: the table menu's Go to Plot opens it. */
+    public AbstractPlot getTargetPlot() {
+        return plot;
     }
 
     @Override

@@ -124,6 +124,9 @@ class BatchImportTask implements Runnable
     } catch ( Exception e ) {
       e.printStackTrace();
     }
+    // the copied fit plots are then fitted in turn with the template's curves
+    if ( !graphs.isEmpty() )
+      SwingUtilities.invokeLater( () -> new FittingSeriesDialog( appContext, graphs, new Table() ).setVisible( true ) );
   }
 
   /** Puts the imported columns into the data columns of the copy, which gets the file's row count. */

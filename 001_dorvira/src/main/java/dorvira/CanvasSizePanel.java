@@ -159,6 +159,7 @@ public class CanvasSizePanel extends JPanel implements ActionListener, Selection
         }
 
         updateSizeFields();
+        loadValues();
         updateBackgroundEnabled();
 
         // Registered last, so canvas changes refresh the controls through updateSelection.

@@ -131,12 +131,10 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         return c;
     }
 
-    /** A copy drawing the same function. */
+    /** A copy drawing the same function (as ColorMapCurve, the flag picks the source, not visibility). */
     @Override
     public Curve copyWithVisibility(boolean visible) {
-        Curve c = copy(false);
-        c.setVisible(visible);
-        return c;
+        return copy(false);
     }
 
     /** The name of the curve is its function's title. */
@@ -255,14 +253,17 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         fireChange(6);
     }
 
-    /** Handles of an unlocked curve can be dragged. */
+    /**
+     * Handles of the curve locked for editing (the one selected in the fit curves table, see
+     * CurveEditorPanel.setCurveFixed) can be dragged; the fit sum, never built, has none.
+     */
     public boolean isEditable() {
-        return !locked;
+        return locked && getFunction().getLabelPoints() != null;
     }
 
-    /** The anchors of a selected, unlocked spline can be added by double click. */
+    /** The anchors of a selected spline locked for editing can be added by double click. */
     public boolean isSplineEditable() {
-        return isSelected() && !locked;
+        return isSelected() && locked;
     }
 
     public boolean isHighlighted() {

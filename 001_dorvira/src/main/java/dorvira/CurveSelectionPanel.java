@@ -22,7 +22,8 @@ public class CurveSelectionPanel extends OptionPanel {
   public CurveSelectionPanel(RecalculatingFunction formula, CurveCollection dataSource) {
     super(formula);
     this.dataSource = dataSource;
-    inputNames = formula.getInputNames();
+    // A curve is bound to a link, which gives its X and Y data to the link's two inputs.
+    inputNames = formula.getParams().getAddedNames();
     selectedCurves = dataSource.getDataCurves();
     buildLayout();
   }
@@ -57,8 +58,8 @@ public class CurveSelectionPanel extends OptionPanel {
   private void addCurveRows(Box box) {
     for (int i = 0; i<inputNames.size(); i++) {
       String inputName = (String) inputNames.get(i);
-      // The second argument is true only for inputs that are not outputs.
-      CurveComboBox combo = new CurveComboBox(dataSource, !getParameters().isOutput(inputName));
+      // The second argument is true only for links whose data may be left out.
+      CurveComboBox combo = new CurveComboBox(dataSource, !getParameters().isInput(inputName));
       curveFields.add(combo);
       box.add(LayoutUtil.createRow(new Component[] {
         new JLabel(getParameters().getDisplayLabel(inputName) + ":"),
@@ -66,11 +67,11 @@ public class CurveSelectionPanel extends OptionPanel {
       }));
       box.add(Box.createVerticalStrut(3));
       // Curves are matched to inputs by position. When fewer curves than inputs are selected, the
-      // extra non-output inputs are cleared and output inputs keep the combo's default.
+      // extra optional links are cleared and required links keep the combo's default.
       if (!selectedCurves.isEmpty()) {
         if (i<selectedCurves.size()) {
           combo.setSelectedCurve((BaselineFit) selectedCurves.get(i));
-        } else if (!getParameters().isOutput(inputName)) {
+        } else if (!getParameters().isInput(inputName)) {
           combo.setSelectedCurve(null);
         }
       }

@@ -1024,7 +1024,8 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
     static final class Grid extends EditableTable {
 
         Grid(DataTableModel model) {
-            super(model);
+            // Enter after typing a value moves on to the next row, as in a spreadsheet.
+            super(model, true);
         }
 
         /** The column whose header label text lies under p, or -1. */

@@ -35,7 +35,7 @@ class EntryTableModel extends AbstractTableModel {
   @Override
   public Class getColumnClass(int column) {
     if (column == 0) {
-      return CurveTarget.class;
+      return BasicStyle.class;
     } else if (column == 3) {
       return String.class;
     } else if (column == 4 || column == 5) {

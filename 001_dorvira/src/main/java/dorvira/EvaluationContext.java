@@ -67,9 +67,9 @@ public class EvaluationContext {
         return Collections.unmodifiableList(linkNames);
     }
 
-    /** True for an input that must be given. */
+    /** True for an input that must be given, or a link whose Y input must be given. */
     public boolean isInput(String name) {
-        return requiredInputs.contains(name);
+        return requiredInputs.contains(name) || links.containsKey(name) && requiredInputs.contains(((String[]) links.get(name))[1]);
     }
 
     public boolean isOutput(String name) {

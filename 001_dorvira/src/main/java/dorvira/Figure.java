@@ -488,7 +488,7 @@ public final class Figure extends Plot implements ColorMapListener {
             	if(graphItem instanceof Curve) {
             		FitPlot fit=((Curve)graphItem).getFunction().getParent();
             		if(fit!=null && fit.isActive() && getProject().equals(fit.getProject())) {
-            			// Copies are inserted hidden.
+            			// Copies share the curve's function.
             			newClipboard.add(graphItem.copyWithVisibility(false));
             		}
             	} else if(graphItem instanceof BaselineFit) {

@@ -448,8 +448,8 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         convolutionItem.addActionListener(new ConvolutionListener(this));
         correlationItem.addActionListener(new CorrelationListener(this));
         deconvolutionItem.addActionListener(new DeconvolutionActionListener(this));
-        transformXItem.addActionListener(new FittingDialogListener(this));
-        transformYItem.addActionListener(new StatisticsDialogListener(this));
+        transformXItem.addActionListener(new StatisticsDialogListener(this));
+        transformYItem.addActionListener(new FittingDialogListener(this));
         calculatorItem.setAction(calculatorAction);
         greekLettersItem.addActionListener(new DataDialogListener(this));
         quickPlotItem.addActionListener(new QuickViewToggleListener(this));

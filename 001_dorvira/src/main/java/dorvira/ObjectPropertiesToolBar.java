@@ -555,8 +555,8 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         fontSizeBox.addActionListener(new FontSizeListener(this));
         rotationBox.addActionListener(new RotationListener(this));
         textColorButton.addActionListener(new TextColorListener(this));
-        boldToggle.addActionListener(new BoldToggleListener(this));
-        italicToggle.addActionListener(new ItalicToggleListener(this));
+        boldToggle.addActionListener(new ItalicToggleListener(this));
+        italicToggle.addActionListener(new BoldToggleListener(this));
         underlineToggle.addActionListener(new StyleFlagAListener(this));
         obliqueToggle.addActionListener(new StyleFlagBListener(this));
         subscriptToggle.addActionListener(new OptionToggleListener(this));
@@ -2796,6 +2796,12 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     @Override
     public void modelChanged() {
         refreshCurves();
+        refreshSelection();
+    }
+
+    /** The graph's drawings or their selection changed: follow the selected drawings. */
+    @Override
+    public void repaintRequested() {
         refreshSelection();
     }
 

@@ -954,7 +954,7 @@ public final class PlotRenderer implements CoordinateMapper {
                 continue;
             }
             PointD[] pts = fn.getFunction().getLabelPoints();
-            fn.getFunction().getLabels();
+            String[] labels = fn.getFunction().getLabels();
             // Curves without label points are skipped.
             if (pts == null) {
                 continue;
@@ -964,6 +964,10 @@ public final class PlotRenderer implements CoordinateMapper {
                 Point sp = new Point((int) xToPixel(pts[i].getX()),
                         (int) yToPixel(pts[i].getY()));
                 CursorPainter.drawCursor(g, fn.getColor(), sp);
+                // View › Show Curves Control Labels names each handle beside it.
+                if (labels != null && labels[i] != null && Application.getPreferences().getBoolean("control_points_labels", false)) {
+                    g.drawString(labels[i], sp.x + CursorPainter.ringSize, sp.y - CursorPainter.ringSize / 2);
+                }
             }
         }
     }

@@ -522,7 +522,7 @@ public class ProcessingDialog extends JDialog {
    */
   private void applyEditTo(CompoundEdit edit, RecalculatingFunction source, RecalculatingFunction target) {
     for (String s : (List<String>) source.getColumnNames()) {
-      target.setColumn(s, source.getColumn(s)) ;
+      target.replaceColumn(s, source.getColumn(s)) ;
     }
     target.setRecalcPending(autoRecalcBox.isSelected()) ;
     for (String colName : (List<String>) dataset.getColumnNames()) {

@@ -937,7 +937,7 @@ public class ProjectFileIO
 	 */
 	private void writeDataSet(Writer writer, Folder ds) throws IOException
 	{
-		writer.write("  <DataSet name=\"" + escapeXml(ds.getName()) + "\" collapsed=\"" + !ds.isExpanded() + "\">\n");
+		writer.write("  <DataSet name=\"" + escapeXml(ds.getName()) + "\" collapsed=\"" + workspace.getOptions().treeHasFolder(ds) + "\">\n");
 		for (Table table : (ArrayList<Table>) ds.getColumns())
 			writeDataTable(writer, table);
 		for (FitPlot graph : (ArrayList<FitPlot>) ds.getItems())
@@ -1804,7 +1804,7 @@ public class ProjectFileIO
 			loadGraphs((Element) node, ds);
 			try
 			{
-				ds.setExpanded(!Boolean.parseBoolean(unescapeXml(((Element) node).getAttribute("collapsed"))));
+				ds.setExpanded(Boolean.parseBoolean(unescapeXml(((Element) node).getAttribute("collapsed"))));
 			}
 			catch (Exception e)
 			{

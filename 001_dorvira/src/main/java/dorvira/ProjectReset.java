@@ -15,6 +15,8 @@ class ProjectReset implements Runnable {
     public void run() {
         presenter.workspace.setSuppressUpdates(false);
         presenter.workspace.getTree().setEnabled(true);
+        // The folders loaded collapsed are collapsed in the tree again.
+        presenter.workspace.getTree().populate();
         // The title is updated last, once the project is in place.
         presenter.updateTitle();
     }

@@ -32,8 +32,9 @@ public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 		this.fit = fit;
 		this.fit.getBaselineCurve().addListener(this);
 
+		getPlotCanvas().setPageFormat(this.fit.getPageSettings());
 		getPlotCanvas().setSheets(this.fit.getAxes());
-		getPlotCanvas().setSheetStyle(this.fit.getCurveList());
+		getPlotCanvas().applySheetStyle(this.fit.getCurveList());
 		getPlotCanvas().setDrawingsModel(this.fit);
 		getPlotCanvas().setDrawingsStore(this.fit);
 		// Runs after the canvas is wired, and replaces the curve list set just above with the

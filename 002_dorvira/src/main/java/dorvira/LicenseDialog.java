@@ -160,7 +160,7 @@ public class LicenseDialog extends JDialog {
       box.add(Box.createVerticalStrut(5));
     }
 
-    if(!keyOnly) {
+    if(!keyOnly || trialExpired) {
       if(trialExpired) {
         LayoutUtil.addRow(box, new JLabel("<html><nobr><b>"
             + Application.getProgramName() + " trial version expired.</b>"));
