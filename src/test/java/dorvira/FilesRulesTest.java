@@ -65,6 +65,7 @@ public class FilesRulesTest {
         assertEquals(1e-300, table.getNumber(0, 3), 0);
         assertEquals("a<b & \"c\" \u00b5 \\u41 \u0001", table.getSeriesAt(0).getName());
         assertTrue(table.getSeriesAt(1).isTextMode());
+        assertEquals("an unnamed column stays unnamed", "", table.getSeriesAt(1).getLabel());
         // tabs and line breaks in text cells are stored as spaces
         assertEquals("tab here", new String(table.getChars(1, 0)));
         assertEquals("\u03b1\u03b2 line break", new String(table.getChars(1, 3)));

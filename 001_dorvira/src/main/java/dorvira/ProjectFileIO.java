@@ -960,7 +960,7 @@ public class ProjectFileIO
 		writer.write("    <DataTable name=\"" + escapeXml(table.getName()) + "\" cols=\"" + table.getSeriesCount() + "\" rows=\"" + table.getLength() + "\">\n");
 		for (int i = 0; i < table.getSeriesCount(); i++)
 		{
-			writer.write("      <Column name=\"" + escapeXml(table.getSeriesAt(i).getName()) + "\" width=\"" + table.getSeriesAt(i).getAssignedIndex() +
+			writer.write("      <Column name=\"" + escapeXml(table.getSeriesAt(i).getLabel()) + "\" width=\"" + table.getSeriesAt(i).getAssignedIndex() +
 					"\" text=\"" + table.getSeriesAt(i).isTextMode() + "\"/>\n");
 		}
 		writer.write("    </DataTable>\n");
