@@ -18,7 +18,5 @@ public interface AppContext {
 
 	ExplorerPanel getOptions();
 
-	void addListener(Command2 l);
-
 	UndoManager getListeners();
 }

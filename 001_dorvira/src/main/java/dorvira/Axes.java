@@ -13,10 +13,6 @@ public class Axes extends DataSet {
     private PlotElement2 element;
     private Plot owner;
 
-    public Axes() {
-        this(new PageSettings());
-    }
-
     public Axes(PageSettings page) {
         this(new GraphSettings(page));
     }
@@ -98,10 +94,6 @@ public class Axes extends DataSet {
 
     public ArrayList<GraphItem> getAxisItems() {
         return items;
-    }
-
-    public int getItemCount() {
-        return items.size();
     }
 
     /** The plot (figure or fit plot) these axes are on. */

@@ -96,10 +96,7 @@ public class BaselineFit extends CurveData2 implements GraphDataListener, DataCu
 
     /** The x range of the drawn points: the set range, or else the data's x bounds. */
     public Interval getRange() {
-        if (range != null) {
-            return range;
-        }
-        return new Interval(data.getBounds().getMinX(), data.getBounds().getMaxX());
+        return range != null ? range : data.getRange();
     }
 
     public void setBinding(Interval range) {
@@ -140,10 +137,5 @@ public class BaselineFit extends CurveData2 implements GraphDataListener, DataCu
     @Override
     public void onGraphChanged(GraphData source) {
         fireChange(2);
-    }
-
-    @Override
-    public String toString() {
-        return getLabelName();
     }
 }

@@ -19,8 +19,6 @@ class BatchImportTask implements Runnable
   final ImportWizard wizard;
   final ArrayList tables;
   final ArrayList columnsToTransform;
-  final ArrayList copiedCurves;
-  final ArrayList cellChanges;
   final ArrayList graphs;
   final ArrayList targetPlots;
   final boolean createPlots;
@@ -33,8 +31,6 @@ class BatchImportTask implements Runnable
     this.wizard = wizard;
     this.tables = tables;
     this.columnsToTransform = columnsToTransform;
-    this.copiedCurves = copiedCurves;
-    this.cellChanges = cellChanges;
     this.graphs = graphs;
     this.targetPlots = targetPlots;
     this.createPlots = createPlots;
@@ -102,7 +98,6 @@ class BatchImportTask implements Runnable
         for ( int j = 0; j < list.getFilters().size() && j < plotCopy.getFitCurves().size(); j++ ) {
           Curve curve = plotCopy.getFitCurves().get( j );
           ((Curve[]) list.getFilters().get( j ))[i + 1] = curve;
-          copiedCurves.add( curve );
         }
       }
       copiers[i] = copier;
@@ -143,7 +138,6 @@ class BatchImportTask implements Runnable
         else
           target.setNumberSilently( row, source.getNumber( row ) );
       }
-      cellChanges.add( target );
     }
   }
 

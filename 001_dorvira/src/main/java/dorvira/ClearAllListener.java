@@ -11,7 +11,7 @@ class ClearAllListener implements ActionListener {
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Clears the whole graph at once; no compound command is built here.
+		// Shows all of the graph's data at once; no compound command is built here.
 		owner.graph.bestView();
 	}
 }

@@ -21,8 +21,6 @@ public abstract class ColorMapEvent extends GraphDataBase {
 	 */
 	public abstract ValueRange getValueRange();
 
-	public abstract String getTypeName();
-
 	public RectD getBounds() {
 		return getDataRect();
 	}

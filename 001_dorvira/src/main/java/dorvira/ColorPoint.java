@@ -84,9 +84,4 @@ public class ColorPoint {
 	public int hashCode() {
 		return ((Double.hashCode(r) * 31 + Double.hashCode(g)) * 31 + Double.hashCode(b)) * 31 + Double.hashCode(a);
 	}
-
-	@Override
-	public String toString() {
-		return "ColorPoint[" + r + ", " + g + ", " + b + ", " + a + "]";
-	}
 }

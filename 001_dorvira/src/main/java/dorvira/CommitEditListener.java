@@ -12,7 +12,7 @@ class CommitEditListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// This commits any pending edit held by the graph model.
+		// Cuts the selected drawings, or the selected text of a label being edited.
 		owner.graph.getPlotCanvas().cutSelection();
 	}
 }

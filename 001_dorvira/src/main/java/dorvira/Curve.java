@@ -176,11 +176,6 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         setLabelUnit(format);
     }
 
-    /** Whether the curve has an entry in the legend. */
-    public boolean isLegend() {
-        return legend;
-    }
-
     public void setLegend(boolean legend) {
         this.legend = legend;
         fireChange(6);
@@ -277,24 +272,12 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         }
     }
 
-    public boolean isEditInterval() {
-        return editInterval;
-    }
-
     public void setEditInterval(boolean editInterval) {
         this.editInterval = editInterval;
     }
 
-    public boolean isFitPreview() {
-        return fitPreview;
-    }
-
     public void setFitPreview(boolean fitPreview) {
         this.fitPreview = fitPreview;
-    }
-
-    public boolean isLabelVisible() {
-        return labelVisible;
     }
 
     public void setLabelVisible(boolean labelVisible) {
@@ -302,25 +285,13 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         fireChange(6);
     }
 
-    public boolean isShowErrors() {
-        return showErrors;
-    }
-
     public void setShowErrors(boolean showErrors) {
         this.showErrors = showErrors;
-    }
-
-    public boolean isLabelPoints() {
-        return labelPoints;
     }
 
     public void setLabelPoints(boolean labelPoints) {
         this.labelPoints = labelPoints;
         fireChange(6);
-    }
-
-    public boolean isAutoFit() {
-        return autoFit;
     }
 
     public void setAutoFit(boolean autoFit) {

@@ -59,8 +59,4 @@ public interface CurveFunction {
     List<String> getInfoKeys();
 
     double getInfoValue(String key);
-
-    void onValueChanged();
-
-    void removeListener(FunctionListener2 listener);
 }

@@ -23,10 +23,6 @@ public class CurveList extends DataSet implements ChangeListener2, Iterable, Int
         addInterval(new Interval(low, high));
     }
 
-    public FunctionModel getOwner() {
-        return owner;
-    }
-
     /** The function the intervals belong to. */
     @Override
     public DataSet getParent() {

@@ -386,14 +386,10 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
             selectInserted(index, 1, true);
     }
 
-    private int firstSelectedColumn() {
+    /** Index for columns inserted left (true) or right (false) of the selection, else the end. */
+    private int insertIndex(boolean left) {
         int[] cols = grid.getSelectedColumns();
-        return cols.length > 0 ? cols[0] : -1;
-    }
-
-    private int lastSelectedColumn() {
-        int[] cols = grid.getSelectedColumns();
-        return cols.length > 0 ? cols[cols.length - 1] : -1;
+        return cols.length == 0 ? worksheet.getColumnCount() : left ? cols[0] : cols[cols.length - 1] + 1;
     }
 
     // ---- column widths
@@ -567,8 +563,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         if (!editable)
             return;
         stopEditing();
-        int index = grid.getSelectedColumnCount() == 0 ? worksheet.getColumnCount()
-                : left ? firstSelectedColumn() : lastSelectedColumn() + 1;
+        int index = insertIndex(left);
         AddColumns.create(worksheet, index, count).execute();
         selectInserted(index, count, true);
     }
@@ -593,8 +588,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         if (!editable)
             return;
         stopEditing();
-        int index = grid.getSelectedColumnCount() == 0 ? worksheet.getColumnCount()
-                : left ? firstSelectedColumn() : lastSelectedColumn() + 1;
+        int index = insertIndex(left);
         CompoundCommand command = new CompoundCommand("Inserting Text Column to Table '" + worksheet.getTitle() + "'");
         command.add(AddColumns.create(worksheet, index, 1));
         command.execute();
@@ -785,19 +779,9 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         }
     }
 
-    public void buildFitPlotMenu(JMenu menu) {
+    /** Fills a menu or popup menu with the three ways to make fit plots from the selection. */
+    public void buildFitPlotMenu(JComponent menu) {
         menu.removeAll();
-        for (JMenuItem item : fitPlotItems())
-            menu.add(item);
-    }
-
-    public void buildFitPlotMenu(JPopupMenu menu) {
-        menu.removeAll();
-        for (JMenuItem item : fitPlotItems())
-            menu.add(item);
-    }
-
-    private JMenuItem[] fitPlotItems() {
         JMenuItem first = new JMenuItem("First Column as X");
         JMenuItem second = new JMenuItem("Row Index as X");
         JMenuItem third = new JMenuItem("Columns as X, Y Pairs");
@@ -807,9 +791,9 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
             item.setIcon(Icons.graphIcon);
             item.addActionListener(listener);
             item.setEnabled(any);
+            menu.add(item);
         }
         third.setEnabled(grid.getSelectedColumnCount() >= 2);
-        return new JMenuItem[] {first, second, third};
     }
 
     /**
@@ -975,9 +959,14 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         return sb.toString();
     }
 
+    /** The letter of a column in its table; "#" for a column outside one. */
+    private static String columnLetter(DataColumn column) {
+        return columnLabel(column.getTable() != null ? column.getTable().getSeries().indexOf(column) : -1);
+    }
+
     /** The letter and, when the column is named, its name: "B (Time)". */
     public static String columnFullLabel(DataColumn column) {
-        String letter = columnLabel(column.getTable() != null ? column.getTable().getSeries().indexOf(column) : -1);
+        String letter = columnLetter(column);
         String name = column.getLabel();
         return name.length() > 0 ? letter + " (" + name + ")" : letter;
     }
@@ -991,7 +980,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
         String name = column.getLabel();
         if (name.length() > 0)
             return name;
-        return columnLabel(column.getTable() != null ? column.getTable().getSeries().indexOf(column) : -1);
+        return columnLetter(column);
     }
 
     public static String columnHeaderLabel(Table table, int index) {
@@ -1000,7 +989,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
 
     /** The letter in bold and the name, as HTML for headers and lists. */
     public static String htmlColumnLabel(DataColumn column) {
-        String letter = columnLabel(column.getTable() != null ? column.getTable().getSeries().indexOf(column) : -1);
+        String letter = columnLetter(column);
         String name = column.getLabel().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<html><b>" + letter + "</b>" + (name.length() > 0 ? "&nbsp;" + name : "") + "</html>";
     }

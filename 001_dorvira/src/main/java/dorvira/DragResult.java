@@ -6,7 +6,6 @@ package dorvira;
  * screen units.
  */
 public class DragResult {
-    private final PlotElement element;
     private final CommandBuilder edit;
     private final GuideSnap guideX;
     private final GuideSnap guideY;
@@ -17,7 +16,6 @@ public class DragResult {
 
     public DragResult(PlotElement element, CommandBuilder edit, GuideSnap guideX, GuideSnap guideY,
             GuideSnap extraGuideX, GuideSnap extraGuideY, double endX, double endY) {
-        this.element = element;
         this.edit = edit;
         this.guideX = guideX;
         this.guideY = guideY;
@@ -25,10 +23,6 @@ public class DragResult {
         this.extraGuideY = extraGuideY;
         this.endX = endX;
         this.endY = endY;
-    }
-
-    public PlotElement getElement() {
-        return element;
     }
 
     public CommandBuilder getEdit() {

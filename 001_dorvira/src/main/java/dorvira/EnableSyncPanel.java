@@ -11,11 +11,8 @@ import javax.swing.JPanel;
  * it, so the toolbar enables nested controls by enabling the panel.
  */
 class EnableSyncPanel extends JPanel {
-    final ObjectPropertiesToolBar owner;
-
     EnableSyncPanel(ObjectPropertiesToolBar owner, LayoutManager layout) {
         super(layout);
-        this.owner = owner;
     }
 
     @Override

@@ -141,9 +141,8 @@ public final class FileChooserUtil {
 	 */
 	public static File nextAvailableFile(File file) {
 		String name = file.getName();
-		int dot = name.lastIndexOf('.');
-		String base = dot > 0 ? name.substring(0, dot) : name;
-		String ext = dot > 0 ? name.substring(dot) : "";
+		String base = stripExtension(name);
+		String ext = name.substring(base.length());
 		File next = file;
 		for (int i = 2; next.exists(); i++) {
 			next = new File(file.getParentFile(), base + " (" + i + ")" + ext);

@@ -9,7 +9,6 @@ import java.util.ArrayList;
  * the fit plots. Opening the table's columns again opens the fitting series dialog.
  */
 public class FitSeriesEvaluator extends RecalculatingFunction {
-    private AppContext project;
     private DataColumn dataColumn;
     private ArrayList<FitParameterValues> parameters;
     private FitPlot[] fits;
@@ -19,7 +18,6 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
 
     public FitSeriesEvaluator(AppContext project, DataColumn index, ArrayList<FitParameterValues> parameters, FitPlot[] fits, boolean[] skips) {
         super("FitSeriesSummary");
-        this.project = project;
         this.dataColumn = index;
         this.parameters = parameters;
         this.fits = fits;
@@ -217,7 +215,7 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
 
     @Override
     public RecalculatingFunction duplicate() {
-        return new FitSeriesEvaluator(project, dataColumn.copy(), parameters, fits, skips);
+        return new FitSeriesEvaluator(null, dataColumn.copy(), parameters, fits, skips);
     }
 
     @Override

@@ -24,7 +24,6 @@ public class Fitter extends PlotData {
     private final double[][] alpha;
     private final double[] beta;
 
-    private int iterations = 0;
     private double rss = Double.NaN;
     private double tss = Double.NaN;
     private Matrix covariance = null;
@@ -84,7 +83,7 @@ public class Fitter extends PlotData {
         double lambda = LAMBDA_START;
         int result = m == 0 || chi2 == 0 ? CONVERGED : MAX_ITERATIONS;
 
-        while (result == MAX_ITERATIONS && iterations < maxIterations && !stopRequested) {
+        while (result == MAX_ITERATIONS && iteration < maxIterations && !stopRequested) {
             computeCurvature();
             double[] trial = null;
             double trialChi2 = Double.NaN;
@@ -121,8 +120,7 @@ public class Fitter extends PlotData {
             if (result != MAX_ITERATIONS || stopRequested) {
                 break;
             }
-            iterations++;
-            iteration = iterations;
+            iteration++;
             deviation = (chi2 - trialChi2) / chi2;
             p = trial;
             chi2 = trialChi2;
@@ -276,7 +274,7 @@ public class Fitter extends PlotData {
 
     @Override
     public int getIterations() {
-        return iterations;
+        return iteration;
     }
 
     @Override

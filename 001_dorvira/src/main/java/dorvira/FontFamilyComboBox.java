@@ -9,12 +9,10 @@ import javax.swing.JComboBox;
  * list opens at least popupWidth pixels wide, so long family names stay readable.
  */
 class FontFamilyComboBox extends JComboBox {
-    final ObjectPropertiesToolBar owner;
     private final int popupWidth;
     private boolean layingOut = false;
 
     FontFamilyComboBox(ObjectPropertiesToolBar owner, int popupWidth) {
-        this.owner = owner;
         this.popupWidth = popupWidth;
     }
 

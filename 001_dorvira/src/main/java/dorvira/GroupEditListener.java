@@ -21,7 +21,7 @@ class GroupEditListener implements ActionListener {
 				v.add((DataSet) item);
 		}
 
-		// One item goes to editItem and several go to editItems; with no FitPlot or Figure
+		// One item goes to openPlotForData and several go to exportImages; with no FitPlot or Figure
 		// selected, nothing happens.
 		if (v.size() == 1)
 			owner.project.getViewer().openPlotForData((DataSet) v.get(0));

@@ -26,13 +26,11 @@ import javax.swing.KeyStroke;
  */
 public class ImagePreviewPanel extends JPanel {
 
-	final MainWindow2 owner;
 	final PlotPanel plot;
 	private final ActionListener exitListener;
 
 	public ImagePreviewPanel(MainWindow2 owner, PlotPanel plot, ActionListener exitListener) {
 		super(new BorderLayout());
-		this.owner = owner;
 		this.plot = plot;
 		this.exitListener = exitListener;
 		setFocusable(true);

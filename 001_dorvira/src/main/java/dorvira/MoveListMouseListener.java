@@ -12,14 +12,10 @@ import javax.swing.JOptionPane;
  */
 class MoveListMouseListener extends MouseAdapter {
 
-    final ExplorerPanel owner;
-    final JDialog dialog;
     final JOptionPane pane;
     final Object[] options;
 
     MoveListMouseListener(ExplorerPanel owner, JDialog dialog, JOptionPane pane, Object[] options) {
-        this.owner = owner;
-        this.dialog = dialog;
         this.pane = pane;
         this.options = options;
     }

@@ -5,11 +5,8 @@ import java.util.Comparator;
 /** Orders the import wizard's files by file name, ignoring case. */
 class NameComparator implements Comparator
 {
-  final ImportWizard wizard;
-
   NameComparator(ImportWizard wizard)
   {
-    this.wizard = wizard;
   }
 
   public int compare( Object o1, Object o2 )

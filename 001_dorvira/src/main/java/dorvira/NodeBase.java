@@ -1,13 +1,10 @@
 package dorvira;
 
 /**
- * A project object shown as a node of the explorer tree: it can be renamed there and remembers
- * whether it is expanded. getParentNode and getKind are the tree's names for the parent and the
- * type name.
+ * A project object shown as a node of the explorer tree: it can be renamed there. getParentNode
+ * and getKind are the tree's names for the parent and the type name.
  */
 public abstract class NodeBase extends DataSet {
-
-    private boolean expanded = true;
 
     public NodeBase(String name) {
         super(name);
@@ -39,13 +36,5 @@ public abstract class NodeBase extends DataSet {
     /** Whether the explorer lets the user edit the name of this node. */
     public boolean isRenamable() {
         return true;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
     }
 }

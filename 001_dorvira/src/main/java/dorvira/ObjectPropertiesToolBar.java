@@ -424,8 +424,8 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         levelsSpinner.setModel(new SpinnerNumberModel(10, 2, 1000, 1));
         levelsSpinner.setMaximumSize(btnSize);
 
-        // Every registered color map except the registry's current one is offered by name; the
-        // comparison uses equals on the entries.
+        // Every registered interpolation method except the registry's current one is offered by
+        // name; the comparison uses equals on the entries.
         List<InterpolationMethod> colorMaps = InterpolationRegistry.getInstance().getAll();
         for (InterpolationMethod map : colorMaps) {
             if (!InterpolationRegistry.getInstance().getCurrent().equals(map))

@@ -88,14 +88,6 @@ public class PageSettings extends StyleMap {
         return getRaw(key);
     }
 
-    public double width() {
-        return getWidth();
-    }
-
-    public double height() {
-        return getHeight();
-    }
-
     @Override
     public PageSettings copy() {
         PageSettings ns = new PageSettings();

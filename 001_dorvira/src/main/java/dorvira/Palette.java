@@ -281,10 +281,6 @@ public abstract class Palette extends DataSet {
 		}
 	}
 
-	public void removeSelectionListener(SelectionListener2 listener) {
-		selectionListeners.remove(listener);
-	}
-
 	private void fireUpdated(String key) {
 		for (int i = 0; i < listeners.size(); i++) {
 			((ColorMapListener2) listeners.get(i)).onUpdated();

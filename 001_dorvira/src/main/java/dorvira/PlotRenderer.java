@@ -275,7 +275,7 @@ public final class PlotRenderer implements CoordinateMapper {
             // dataBounds is set before the props are written, because the else branch reads the
             // new values back through getDataBounds().
             dataBounds = new RectD(xmin, ymin, xmax, ymax);
-            // beginUpdate() precedes the change and refreshAll() follows it in both branches. A
+            // beginUpdate() precedes the change and endUpdate() follows it in both branches. A
             // rejected range skips both.
             viewport.beginUpdate();
             if (flags.undoableScale) {

@@ -34,10 +34,4 @@ public final class Point2
     {
         return y;
     }
-
-    @Override
-    public String toString()
-    {
-        return "Point2{" + x + ", " + y + '}';
-    }
 }

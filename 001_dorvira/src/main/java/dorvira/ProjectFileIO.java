@@ -988,7 +988,7 @@ public class ProjectFileIO
 			writeFormulaEvaluator(writer, (ColumnFormula) ev);
 		else if (ev instanceof FitSeriesEvaluator)
 			writeFitSeriesEvaluator(writer, (FitSeriesEvaluator) ev);
-		else if (!(ev instanceof ShapeLabel) && !(ev instanceof BaselineTag))
+		else if (!(ev instanceof ShapeLabel))
 			writeGenericEvaluator(writer, ev);
 	}
 

@@ -60,8 +60,8 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
         holdCheckBox.setToolTipText("Hold quick plot instead of table selection");
 
         plotPanel = new PlotPanel2(frame, false);
-        plotPanel.getPlotCanvas().setFitToWindow(true);
-        plotPanel.getPlotCanvas().getSheetModel().putBoolean("legend", false);
+        plotPanel.getPlotCanvas().setAutoScale(true);
+        plotPanel.getPlotCanvas().setLegendVisible(false);
         plotPanel.setPreferredSize(new Dimension(280, 210));
         plotPanel.bestView();
         xColumnBox.setPrototypeDisplayValue("A Column name");
@@ -207,7 +207,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
             }
         }
         applyPlotStyles();
-        plotPanel.getPlotCanvas().setSheetRanges(plotItems);
+        plotPanel.getPlotCanvas().setItems(plotItems);
         plotPanel.bestView();
         plotPanel.refreshView();
 

@@ -2,8 +2,7 @@ package dorvira;
 
 /**
  * A natural cubic spline through anchor points, as a baseline. The parameters are x1, y1, x2, y2,
- * ...; the x positions start fixed, so a fit moves only the heights. Beyond the outer anchors the
- * spline goes on as a straight line.
+ * ...; the x positions start fixed, so a fit moves only the heights.
  */
 public final class SaveAction extends SeriesCurveType
 {
@@ -123,8 +122,7 @@ public final class SaveAction extends SeriesCurveType
             paramOffsets[i] = paramOffsets[i - 2];
         }
         renumber();
-        defineParameter(2 * index, "x" + (index + 1), "X Position", point.getX(), true, true, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
-        defineParameter(2 * index + 1, "y" + (index + 1), "Y Position", point.getY(), true, false, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        defineAnchor(index, point.getX(), point.getY());
         recompute();
         notifyListenersChanged();
     }
@@ -205,13 +203,13 @@ public final class SaveAction extends SeriesCurveType
         return (v1 - v0) / (2 * h) * paramScales[n];
     }
 
-    /** Natural cubic spline through the points (any order), straight beyond the ends. */
+    /** The natural cubic spline (SplineInterpolator) through the points, taken in x order. */
     static double spline(double[] xs, double[] ys, double x)
     {
         int k = xs.length;
-        if (k == 0)
+        if (k < 2)
         {
-            return 0;
+            return k == 0 ? 0 : ys[0];
         }
         Integer[] order = new Integer[k];
         for (int i = 0; i < k; i++)
@@ -226,43 +224,7 @@ public final class SaveAction extends SeriesCurveType
             px[i] = xs[order[i]];
             py[i] = ys[order[i]];
         }
-        if (k == 1)
-        {
-            return py[0];
-        }
-        // Second derivatives m with m[0] = m[k-1] = 0, by the tridiagonal (Thomas) solve.
-        double[] m = new double[k];
-        double[] c = new double[k];
-        double[] d = new double[k];
-        for (int i = 1; i < k - 1; i++)
-        {
-            double h0 = px[i] - px[i - 1];
-            double h1 = px[i + 1] - px[i];
-            double rhs = 6 * ((py[i + 1] - py[i]) / h1 - (py[i] - py[i - 1]) / h0);
-            double diag = 2 * (h0 + h1) - h0 * c[i - 1];
-            c[i] = h1 / diag;
-            d[i] = (rhs - h0 * d[i - 1]) / diag;
-        }
-        for (int i = k - 2; i >= 1; i--)
-        {
-            m[i] = d[i] - c[i] * m[i + 1];
-        }
-        if (x <= px[0] || x >= px[k - 1])
-        {
-            int i = x <= px[0] ? 0 : k - 2;
-            double h = px[i + 1] - px[i];
-            double slope = (py[i + 1] - py[i]) / h - h * (x <= px[0] ? 2 * m[i] + m[i + 1] : -(m[i] + 2 * m[i + 1])) / 6;
-            return x <= px[0] ? py[0] + slope * (x - px[0]) : py[k - 1] + slope * (x - px[k - 1]);
-        }
-        int i = 0;
-        while (px[i + 1] < x)
-        {
-            i++;
-        }
-        double h = px[i + 1] - px[i];
-        double a = (px[i + 1] - x) / h;
-        double b = (x - px[i]) / h;
-        return a * py[i] + b * py[i + 1] + ((a * a * a - a) * m[i] + (b * b * b - b) * m[i + 1]) * h * h / 6;
+        return new SplineInterpolator(px, py).interpolate(x);
     }
 
     @Override

@@ -6,7 +6,6 @@ package dorvira;
  */
 public final class ScaleFactory {
 
-    public static final int LINEAR = 0;
     public static final int LOG = 1;
 
     private ScaleFactory() {

@@ -1,6 +1,5 @@
 package dorvira;
 
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -39,10 +38,10 @@ public class StylePanel extends JPanel implements ActionListener, ChangeListener
 		this.owner = owner;
 		this.colorMap = colorMap;
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-		add(row(new JLabel("Palette:"), palettePreview, editButton));
-		add(row(new JLabel("Colors:"), modeBox, new JLabel("Levels:"), levelsSpinner));
-		add(row(fullRangeBox, new JLabel("Min:"), minField, new JLabel("Max:"), maxField));
-		add(row(imageInterpolationBox));
+		add(ComponentGroups.row(new JLabel("Palette:"), palettePreview, editButton));
+		add(ComponentGroups.row(new JLabel("Colors:"), modeBox, new JLabel("Levels:"), levelsSpinner));
+		add(ComponentGroups.row(fullRangeBox, new JLabel("Min:"), minField, new JLabel("Max:"), maxField));
+		add(ComponentGroups.row(imageInterpolationBox));
 		refresh();
 		palettePreview.addActionListener(this);
 		editButton.addActionListener(this);
@@ -53,14 +52,6 @@ public class StylePanel extends JPanel implements ActionListener, ChangeListener
 		maxField.addActionListener(this);
 		imageInterpolationBox.addActionListener(this);
 		colorMap.addListener(this);
-	}
-
-	private static JPanel row(java.awt.Component... components) {
-		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		for (java.awt.Component c : components) {
-			row.add(c);
-		}
-		return row;
 	}
 
 	/**

@@ -28,21 +28,4 @@ public class ValueRange {
 	public void setMax(double max) {
 		this.max = max;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof ValueRange)) return false;
-		ValueRange r = (ValueRange) o;
-		return Double.compare(min, r.min) == 0 && Double.compare(max, r.max) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.hashCode(min) * 31 + Double.hashCode(max);
-	}
-
-	@Override
-	public String toString() {
-		return "[" + min + ", " + max + "]";
-	}
 }
