@@ -59,6 +59,10 @@ public class AppHelpTest {
       ((javax.swing.JTabbedPane) TestApp.find(dialog, javax.swing.JTabbedPane.class, null)).setSelectedIndex(1);
       return null;
     });
+    // A new user sees the defaults that the dialog names.
+    assertEquals(18.0, TestApp.find(dialog, javax.swing.JSpinner.class, null).getValue());
+    assertTrue(TestApp.find(dialog, AbstractButton.class, "Use correct minus").isSelected());
+    assertEquals("\u00d7 (multiplication U+00D7)", TestApp.find(dialog, javax.swing.JComboBox.class, null).getSelectedItem());
     TestApp.click(TestApp.find(dialog, AbstractButton.class, "Convert 'fi', 'fl'"));
     TestApp.click(TestApp.find(dialog, AbstractButton.class, "Close"));
     TestApp.onEdt(() -> null);
@@ -79,6 +83,16 @@ public class AppHelpTest {
 
     clickMenu(w.helpMenu, "Keyboard Shortcuts");
     ShortcutsDialog shortcuts = TestApp.waitForWindow(ShortcutsDialog.class, "Keyboard Shortcuts");
+    // The Table menu, filled when it opens, is listed though it was never opened.
+    JTable keys = TestApp.find(shortcuts, JTable.class, null);
+    assertTrue(TestApp.onEdt(() -> {
+      for (int i = 0; i < keys.getRowCount(); i++) {
+        if (keys.getValueAt(i, 0).toString().startsWith("Table \u203a Set Column Formula") && "Ctrl+F2".equals(keys.getValueAt(i, 1))) {
+          return true;
+        }
+      }
+      return false;
+    }));
     TestApp.onEdt(() -> {
       shortcuts.setVisible(false);
       return null;

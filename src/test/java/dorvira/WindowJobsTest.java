@@ -253,6 +253,9 @@ public class WindowJobsTest {
         boolean crosshair = p.getBooleanOr("crosshair", false);
         run(item(w, "View", "Crosshair Cursor"));
         assertEquals(!crosshair, p.getBooleanOr("crosshair", false));
+        // The ticks show what the drawing does (PlotRenderer and PlotPanel read these keys).
+        assertEquals(p.getBooleanOr("antialiasing", true), item(w, "View", "Curves Antialiasing").isSelected());
+        assertEquals(p.getBooleanOr("stick", true), item(w, "View", "Denote Point").isSelected());
         boolean stick = p.getBooleanOr("stick", false);
         run(item(w, "View", "Denote Point"));
         assertEquals(!stick, p.getBooleanOr("stick", false));

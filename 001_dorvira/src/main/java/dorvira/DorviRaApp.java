@@ -1,5 +1,7 @@
 package dorvira;
 
+import java.awt.BasicStroke;
+
 import javax.swing.JFrame;
 
 /**
@@ -61,6 +63,24 @@ public class DorviRaApp extends Application {
   protected PlotProperties createPreferences() {
     PlotProperties defaults = new PlotProperties();
     defaults.putString("default_font", "Serif");
+    // The defaults that PreferencesDialog names, and the drawing's own defaults of the View menu.
+    defaults.putBoolean("kerning", true);
+    defaults.putDouble("oblique_angle", 18.0);
+    defaults.putBoolean("ligatures", true);
+    defaults.putBoolean("ligatures_ext", false);
+    defaults.putBoolean("replace_typographics", true);
+    defaults.putBoolean("use_minus", true);
+    defaults.putString("mult", "\u00D7");
+    defaults.putInt("left_axis_title_dir", 0);
+    defaults.putInt("right_axis_title_dir", 0);
+    defaults.putInt("line_segment_join", BasicStroke.JOIN_ROUND);
+    defaults.putInt("end_decoration_curves", BasicStroke.CAP_BUTT);
+    defaults.putInt("end_decoration_drop", BasicStroke.CAP_BUTT);
+    defaults.putInt("end_decoration_error", BasicStroke.CAP_ROUND);
+    defaults.putInt("end_decoration_ticks", BasicStroke.CAP_ROUND);
+    defaults.putInt("end_decoration_grid", BasicStroke.CAP_BUTT);
+    defaults.putBoolean("antialiasing", true);
+    defaults.putBoolean("stick", true);
     return defaults;
   }
 

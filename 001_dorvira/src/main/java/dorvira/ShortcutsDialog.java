@@ -22,6 +22,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -30,18 +32,18 @@ import javax.swing.table.DefaultTableModel;
  */
 public class ShortcutsDialog extends JDialog {
 
+	private final JFrame frame;
+	private final DefaultTableModel model = new DefaultTableModel(new Object[] { "Command", "Shortcut" }, 0) {
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	};
+
 	public ShortcutsDialog(JFrame frame) {
 		super(frame, "Keyboard Shortcuts", Dialog.ModalityType.MODELESS);
+		this.frame = frame;
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-		DefaultTableModel model = new DefaultTableModel(new Object[] { "Command", "Shortcut" }, 0) {
-			@Override
-			public boolean isCellEditable(int row, int column) {
-				return false;
-			}
-		};
-		for (String[] row : listShortcuts(frame)) {
-			model.addRow(row);
-		}
 		JTable table = new JTable(model);
 		table.getColumnModel().getColumn(0).setPreferredWidth(300);
 		table.getColumnModel().getColumn(1).setPreferredWidth(150);
@@ -55,6 +57,20 @@ public class ShortcutsDialog extends JDialog {
 		pack();
 		DialogEscapeBinder.installEscapeClose(this);
 		WindowLocationUtil.restoreWindow(this, "shortcuts_dialog", new Dimension(480, 400));
+	}
+
+	/**
+	 * The list is read anew each time the dialog is shown, so it follows the menus as they are.
+	 */
+	@Override
+	public void setVisible(boolean visible) {
+		if (visible) {
+			model.setRowCount(0);
+			for (String[] row : listShortcuts(frame)) {
+				model.addRow(row);
+			}
+		}
+		super.setVisible(visible);
 	}
 
 	/**
@@ -88,6 +104,10 @@ public class ShortcutsDialog extends JDialog {
 	}
 
 	private static void addMenu(JMenu menu, String path, ArrayList<String[]> rows, HashSet<KeyStroke> listed) {
+		// A menu that is filled when it opens is filled first, as its listeners do on opening.
+		for (MenuListener listener : menu.getMenuListeners()) {
+			listener.menuSelected(new MenuEvent(menu));
+		}
 		for (int i = 0; i < menu.getItemCount(); i++) {
 			JMenuItem item = menu.getItem(i);
 			if (item instanceof JMenu) {
