@@ -1,6 +1,7 @@
 package dorvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -22,6 +23,15 @@ public class FilesProjectTest {
     public void closeProject() throws Exception {
         MainWindow2 w = TestApp.start();
         TestApp.onEdt(() -> w.getDocument().reset());
+    }
+
+    private static javax.swing.JButton saveButton(MainWindow2 w) {
+        for (java.awt.Component c : w.toolbar.getComponents()) {
+            if (c instanceof javax.swing.JButton && String.valueOf(((javax.swing.JButton) c).getToolTipText()).startsWith("Save Project")) {
+                return (javax.swing.JButton) c;
+            }
+        }
+        throw new AssertionError("no Save button");
     }
 
     @Test
@@ -46,7 +56,10 @@ public class FilesProjectTest {
             w.getOptions().showObject(plot);
             w.getOptions().showObject(figure);
             w.getDocument().setFile(file);
+            // The toolbar's Save follows the project's state, as the Project menu's Save does.
+            assertTrue(saveButton(w).isEnabled());
             assertTrue(w.saveProject());
+            assertFalse(saveButton(w).isEnabled());
             return new double[] { gauss.getParameterValue(0), gauss.getParameterValue(1), gauss.getParameterValue(2) };
         });
         try (ZipFile zip = new ZipFile(file)) {

@@ -331,7 +331,7 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
    // next undo or redo command, are only updated here.
    undoButton.setEnabled(owner.getListeners().canUndo());
    redoButton.setEnabled(owner.getListeners().canRedo());
-   saveButton.setEnabled(!owner.getListeners().isModified());
+   saveButton.setEnabled(owner.getListeners().isModified());
 
    String cltStr=BrowserLauncher.getCtrlLabel();
    String shiftStr=BrowserLauncher.getShiftLabel();

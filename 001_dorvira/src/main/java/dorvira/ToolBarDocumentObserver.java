@@ -1,7 +1,7 @@
 package dorvira;
 
 /**
- * Refreshes undo/redo state after execute and undo; clearing is ignored.
+ * Refreshes the undo, redo and save buttons after execute, undo and save.
  */
 class ToolBarDocumentObserver implements DocumentObserver {
 	final PlotToolBar owner;
@@ -22,5 +22,6 @@ class ToolBarDocumentObserver implements DocumentObserver {
 
 	@Override
 	public void onStateChanged() {
+		owner.refreshUndoRedo();
 	}
 }
