@@ -223,6 +223,15 @@ public class WindowJobsTest {
             d.dispose();
             return null;
         });
+        // A fit plot's Fit Plot Properties item opens its properties dialog.
+        FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 4, 5);
+        TestApp.onEdt(() -> {
+            w.getOptions().showObject(plot);
+            new ShowFigureListener((GraphWindow) w.getOptions().findFrameFor(plot)).actionPerformed(null);
+            return null;
+        });
+        GraphPropertiesDialog plotProperties = TestApp.waitForWindow(GraphPropertiesDialog.class, null);
+        TestApp.onEdt(plotProperties::dispose);
     }
 
     /** A curve copied from one figure is pasted, visible, into another. */

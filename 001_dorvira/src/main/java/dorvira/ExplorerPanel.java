@@ -506,6 +506,11 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
         }
     }
 
+    /** Fit Plot Properties: opens the plot's properties dialog, as Edit › Plot Properties does. */
+    public void selectPlot(FitPlot plot) {
+        openWindowFor(plot);
+    }
+
     public void closeAllWindows() {
         for (Iterator i = openWindows.iterator(); i.hasNext();) {
             BaseDialog window = (BaseDialog) i.next();

@@ -15,7 +15,7 @@ class FigureMouseAdapter extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         // Fires only on a plain, unconsumed double-click over empty space, not over a sheet.
         if (!e.isControlDown() && !e.isConsumed() && e.getClickCount() == 2 && owner.plotPane.getPlotCanvas().getSheetHitAt(e.getPoint()) == null) {
-            owner.project.getOptions().selectInTree(owner.plot);
+            owner.project.getOptions().selectPlot(owner.plot);
         }
     }
 

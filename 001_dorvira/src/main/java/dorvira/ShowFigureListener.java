@@ -13,6 +13,6 @@ class ShowFigureListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        owner.project.getOptions().selectInTree(owner.plot);
+        owner.project.getOptions().selectPlot(owner.plot);
     }
 }
