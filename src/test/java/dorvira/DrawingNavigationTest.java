@@ -13,6 +13,19 @@ import org.junit.Test;
 /** Job 28: scale zoom, zoom rectangle, hand tool, wheel and best view change the sheet's range. */
 public class DrawingNavigationTest {
 
+    private static javax.swing.AbstractButton fullViewButton(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            javax.swing.AbstractButton b = child instanceof javax.swing.AbstractButton
+                    && String.valueOf(((javax.swing.AbstractButton) child).getToolTipText()).startsWith("View full image")
+                    ? (javax.swing.AbstractButton) child
+                    : child instanceof java.awt.Container ? fullViewButton((java.awt.Container) child) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void zoomPanWheelAndBestView() throws Exception {
         PlotPanel2 graph = DrawingFixture.newFigure();
@@ -69,6 +82,15 @@ public class DrawingNavigationTest {
         RectD scrolled = TestApp.onEdt(() -> p.getActiveSheet().getDataBounds());
         assertNotEquals(boxed.getMinY(), scrolled.getMinY(), 0);
         assertEquals(boxed.getMinX(), scrolled.getMinX(), 0);
+
+        // View full image: the image zoom goes back to 1, the range stays
+        TestApp.onEdt(() -> {
+            graph.zoomSlider.setValue(2000);
+            fullViewButton(graph).doClick(0);
+            return null;
+        });
+        assertEquals(1.0, TestApp.onEdt(() -> p.getZoom()), 0);
+        assertEquals(scrolled.getMinY(), TestApp.onEdt(() -> p.getActiveSheet().getDataBounds()).getMinY(), 0);
 
         TestApp.onEdt(() -> {
             graph.bestView();

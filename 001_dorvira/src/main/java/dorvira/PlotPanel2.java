@@ -158,7 +158,7 @@ public class PlotPanel2 extends JComponent {
     zoomSlider.addChangeListener(new RedrawOnChangeListener(this));
     zoomInButton.addActionListener(new ZoomInFineListener(this));
     zoomOutButton.addActionListener(new ZoomOutFineListener(this));
-		fullViewButton.addActionListener(new InvokeHListener(this));
+		fullViewButton.addActionListener(new ResetZoomListener(this));
 
 		updateSplitScrollBars();
 		add(yScrollPanel, BorderLayout.EAST);
