@@ -83,5 +83,25 @@ public class FitGaussianTest {
             return null;
         });
         assertEquals(guessedWidth, g.getParameterValue(2), 1e-12);
+
+        // A Spline baseline's formula in the report reads with its anchors' values, and the
+        // program's parser gives the spline's values from it.
+        SaveAction spline = new SaveAction();
+        String formula = TestApp.onEdt(() -> {
+            spline.build();
+            double[] anchors = { 8, 3, 1, 1, 4, -2 };
+            for (int i = 0; i < anchors.length; i++) {
+                spline.setParameterValue(i, anchors[i]);
+            }
+            String text = plot.getFitResult().formatFormula(new SumModel(plot, new Curve(spline)));
+            return text.substring(text.indexOf("y(x) = ") + 7, text.indexOf("\n\nFIT FORMULA WITH VARIABLES"));
+        });
+        Formula values = new Formula(formula);
+        int x = values.defineVariable("x", 0);
+        assertTrue(formula, values.parseExpression().isEmpty());
+        for (double at : new double[] { 0, 2, 5, 9 }) {
+            values.setVariable(x, at);
+            assertEquals(spline.evaluate(at), values.evaluate(), 1e-9);
+        }
     }
 }

@@ -211,20 +211,27 @@ public final class SaveAction extends SeriesCurveType
         {
             return k == 0 ? 0 : ys[0];
         }
-        Integer[] order = new Integer[k];
-        for (int i = 0; i < k; i++)
+        double[] px = new double[k];
+        double[] py = new double[k];
+        sortByX(xs, ys, px, py);
+        return new SplineInterpolator(px, py).interpolate(x);
+    }
+
+    /** Puts the points in x order into px and py; returns their indices in that order. */
+    private static Integer[] sortByX(double[] xs, double[] ys, double[] px, double[] py)
+    {
+        Integer[] order = new Integer[xs.length];
+        for (int i = 0; i < order.length; i++)
         {
             order[i] = i;
         }
         java.util.Arrays.sort(order, (a, b) -> Double.compare(xs[a], xs[b]));
-        double[] px = new double[k];
-        double[] py = new double[k];
-        for (int i = 0; i < k; i++)
+        for (int i = 0; i < order.length; i++)
         {
             px[i] = xs[order[i]];
             py[i] = ys[order[i]];
         }
-        return new SplineInterpolator(px, py).interpolate(x);
+        return order;
     }
 
     @Override
@@ -244,15 +251,39 @@ public final class SaveAction extends SeriesCurveType
         }
     }
 
+    /**
+     * The spline piece by piece, in the formula parser's terms: between anchors p and q, next in x
+     * order, the cubic through yp and yq with the spline's second derivatives there (numbers of the
+     * present anchors); the first and last pieces go on beyond the ends, as the spline does.
+     */
     @Override
     public String getFormulaText()
     {
-        StringBuilder text = new StringBuilder("spline(x");
+        if (pairs < 2)
+        {
+            return pairs == 0 ? "0" : "y1";
+        }
+        double[] xs = new double[pairs];
+        double[] ys = new double[pairs];
         for (int i = 0; i < pairs; i++)
         {
-            text.append("; x").append(i + 1).append("; y").append(i + 1);
+            xs[i] = getParameterValue(2 * i);
+            ys[i] = getParameterValue(2 * i + 1);
         }
-        return text.append(')').toString();
+        double[] px = new double[pairs];
+        double[] py = new double[pairs];
+        Integer[] order = sortByX(xs, ys, px, py);
+        double[] m = new SplineInterpolator(px, py).getSecondDerivatives();
+        String text = null;
+        for (int k = pairs - 2; k >= 0; k--)
+        {
+            String p = String.valueOf(order[k] + 1), q = String.valueOf(order[k + 1] + 1);
+            String h = "(x" + q + "-x" + p + ")", l = "(x-x" + p + ")", r = "(x" + q + "-x)";
+            String piece = "(" + r + "*y" + p + "+" + l + "*y" + q + ")/" + h
+                    + "+((" + r + "^3/" + h + "-" + r + "*" + h + ")*(" + m[k] + ")+(" + l + "^3/" + h + "-" + l + "*" + h + ")*(" + m[k + 1] + "))/6";
+            text = text == null ? piece : "if(x" + q + "-x, " + piece + ", " + text + ")";
+        }
+        return text;
     }
 
     @Override

@@ -43,6 +43,11 @@ public class SplineInterpolator {
 		}
 	}
 
+	/** The spline's second derivatives at the points. */
+	public double[] getSecondDerivatives() {
+		return secondDerivs;
+	}
+
 	/** Evaluate the spline function at x. */
 	public double interpolate(double x) {
 		/*
