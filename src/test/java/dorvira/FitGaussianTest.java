@@ -55,6 +55,8 @@ public class FitGaussianTest {
         MainWindow2 w = TestApp.start();
         FitPlot plot = noisyGaussianPlot(w, 1, CENTRE);
         GaussianFit g = guessGaussian(w, plot);
+        // The guessed peak is named in the Legend, as a curve added by hand is.
+        assertEquals("Curve 1", ((Curve) plot.getFitCurves().get(0)).getLegend());
         double guessedWidth = g.getParameterValue(2);
 
         fitBySum(w, plot);

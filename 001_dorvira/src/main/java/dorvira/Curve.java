@@ -143,12 +143,6 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         return function.getTitle();
     }
 
-    @Override
-    public void setName(String name) {
-        function.setTitle(name);
-        fireChange(8);
-    }
-
     /** The legend text, or the function's title when there is none. */
     @Override
     public String getDisplayName() {
