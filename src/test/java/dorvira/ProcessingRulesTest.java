@@ -169,6 +169,10 @@ public class ProcessingRulesTest {
         double[] sg = values(s.getColumn("out"), 6);
         assertEquals(7, sg[0] + sg[5], 1e-9);
         assertEquals(7, sg[1] + sg[4], 1e-9);
+        // A column shorter than its table (NaN past its data) is smoothed as its data alone.
+        s.setColumn("inY", column(1, 2, 3, 4, 5, 6, Double.NaN, Double.NaN));
+        s.recalculateOnce();
+        assertArrayEquals(sg, values(s.getColumn("out"), 6), 1e-12);
     }
 
     @Test

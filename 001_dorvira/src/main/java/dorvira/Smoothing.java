@@ -106,9 +106,9 @@ public class Smoothing extends RecalculatingFunction {
         // With 6 points the first gets the extra one: 3 and 2.
         int l = (points-1) / 2;
         SavitzkyGolayFilter filter = new SavitzkyGolayFilter(points - 1 - l, l, order, periodic);
-        // The filter works in place on an array as long as the data (the column's storage is
-        // longer), so y is copied first and stays untouched.
-        double[] data = java.util.Arrays.copyOf(y.getValues().getArray(), y.size());
+        // The filter works in place on an array as long as the data (up to its last value, as
+        // MovingAverage takes it), so y is copied first and stays untouched.
+        double[] data = java.util.Arrays.copyOf(y.getValues().getArray(), y.getEffectiveLength());
         filter.smooth(data);
         System.arraycopy(data, 0, res.getValues().getArray(), 0, data.length);
     }
