@@ -99,11 +99,19 @@ public class ProcessingJobTest {
     // Phase Correction on one curve: the required Imaginary link takes that curve too.
     showPlot(w, plot);
     TestApp.click(w.phaseCorrectionItem);
-    TestApp.click(TestApp.find(TestApp.waitForWindow(ProcessingDialog.class, "Phase Correction"), JButton.class, "OK"));
+    ProcessingDialog phase = TestApp.waitForWindow(ProcessingDialog.class, "Phase Correction");
+    // A constant phase of 1.5 rad, typed in its parameters, turns the result.
+    ExpressionField constPhase = TestApp.find(TestApp.find(phase, PhaseCorrectionPanel.class, null), ExpressionField.class, null);
+    TestApp.onEdt(() -> {
+      constPhase.setText("1.5");
+      constPhase.postActionEvent(); // Enter
+    });
+    TestApp.click(TestApp.find(phase, JButton.class, "OK"));
     for (int i = 0; i < 100 && TestApp.onEdt(() -> table.getSeriesCount()) == columns + 1; i++) {
       Thread.sleep(50);
     }
     assertEquals(columns + 3, (int) TestApp.onEdt(() -> table.getSeriesCount()));
+    assertEquals(18 * (Math.cos(1.5) + Math.sin(1.5)), table.getSeriesAt(columns + 1).getNumber(9), 1e-9);
     // Transform Plot Data › X edits the formula of the plot's X column.
     showPlot(w, plot);
     TestApp.click(w.transformXItem);

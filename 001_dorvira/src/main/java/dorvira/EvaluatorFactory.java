@@ -34,6 +34,8 @@ public final class EvaluatorFactory {
             return new SmoothingParametersPanel();
         if ("Fast Fourier Transform".equals(type))
             return new FftOptionPanel();
+        if ("Phase Correction".equals(type))
+            return new PhaseCorrectionPanel();
         if ("Convolution".equals(type) || "Deconvolution".equals(type) || "Correlation".equals(type))
             return new AlgorithmOptionPanel();
         return new EmptyParametersPanel();
