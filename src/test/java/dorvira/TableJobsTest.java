@@ -140,6 +140,13 @@ public class TableJobsTest {
         });
         assertNull(t.getColumn(1).getComputation());
         assertEquals(2 * Math.sin(10), t.getValue(1, 3), 1e-12);
+        // Undo puts the formula back, following A again.
+        TestApp.onEdt(() -> {
+            TestApp.start().getListeners().undo();
+            t.setValue(0, 3, 5);
+            return null;
+        });
+        assertEquals(2 * Math.sin(5), t.getValue(1, 3), 1e-12);
 
         // A fit plot's baseline column is the plot's own: Evaluator › Go to Plot opens the plot.
         MainWindow2 w = TestApp.start();
@@ -216,6 +223,30 @@ public class TableJobsTest {
         assertEquals(3, t.getRowCount());
         assertEquals(30.0, t.getValue(0, 2), 0);
         assertEquals(3.0, t.getValue(2, 0), 0);
+
+        // Delete Columns on A, once B's formula on A is removed and a Processing dialog opened on A
+        // is cancelled: nothing uses A any more, so it goes without asking.
+        MainWindow2 w = TestApp.start();
+        TableView u = newTable();
+        Table a = u.getSheet();
+        int columns = TestApp.onEdt(() -> {
+            a.setValue(0, 0, 1);
+            ColumnFormula.setFormula(a.getColumn(1), "2*col(A)", -1, a.getColumn(1).size() - 1, true, null);
+            u.selectCell(0, 1);
+            u.removeFormulaFromSelected();
+            u.selectColumn(0);
+            return a.getColumnCount();
+        });
+        TestApp.click(w.phaseCorrectionItem);
+        TestApp.click(TestApp.find(TestApp.waitForWindow(ProcessingDialog.class, "Phase Correction"), javax.swing.JButton.class, "Cancel"));
+        TestApp.onEdt(() -> {
+            u.grid.setColumnSelectionInterval(0, 0);
+            javax.swing.SwingUtilities.invokeLater(u::selectColumnsInWorkspace);
+            return null;
+        });
+        for (int i = 0; i < 100 && TestApp.onEdt(() -> a.getColumnCount()) == columns; i++)
+            Thread.sleep(50);
+        assertEquals(columns - 1, (int) TestApp.onEdt(() -> a.getColumnCount()));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package dorvira;
 
+import java.util.List;
+
 public class ColumnEvaluatorEdit extends Command2
 {
 	private DataColumn column;
 	private RecalculatingFunction evaluator;
 	private boolean remove;
+	/** Set once applied: the evaluator held from then on was taken off and let go of its inputs. */
+	private boolean applied;
 
 	public ColumnEvaluatorEdit(DataColumn column, RecalculatingFunction evaluator)
 	{
@@ -29,10 +33,24 @@ public class ColumnEvaluatorEdit extends Command2
 	{
 		RecalculatingFunction oldEval = column.getComputation();
 		column.setComputation(evaluator);
-		// afterLoad runs on every evaluator installed, including the old one restored by undo.
+		// afterLoad runs on every evaluator installed, including the old one restored by undo,
+		// which takes its input columns again (once, however many of its columns it comes back to).
 		if(evaluator != null)
+		{
+			if(applied)
+			{
+				evaluator.releaseColumns();
+				for(String name : (List<String>) evaluator.getInputNames())
+					if(evaluator.getColumn(name) != null)
+						evaluator.setColumn(name, evaluator.getColumn(name));
+			}
 			evaluator.afterLoad();
+		}
+		// The evaluator taken off lets go of its input columns, which no longer list it as a user.
+		if(oldEval != null && oldEval != evaluator)
+			oldEval.releaseColumns();
 		evaluator = oldEval;
+		applied = true;
 	}
 
 	protected void undo()

@@ -44,6 +44,8 @@ public class ProcessingDialog extends JDialog {
    * Nodes made by the current apply, registered after the compound edit executes.
    */
   private List created = new ArrayList();
+  /** Set by OK: the functions of the last preview are the ones applied. */
+  private boolean applied = false ;
 
   private OptionPanel inputPanel ;
   private ItemEditorPanel parameterPanel;
@@ -489,6 +491,7 @@ public class ProcessingDialog extends JDialog {
     } else {
       createNewSeries() ;
     }
+    applied = true ;
   }
 
   private void createNewSeries() {
@@ -710,6 +713,10 @@ public class ProcessingDialog extends JDialog {
   @Override
   public void dispose() {
     super.dispose() ;
+    // Closed without OK: the preview's functions let go of their input columns.
+    if (!applied) {
+      clearCurves() ;
+    }
 
     Application.getPreferences().putBoolean("processing_auto", autoRecalcBox.isSelected()) ;
     Application.getPreferences().putBoolean("processing_create_plot", figureBox.isSelected()) ;
