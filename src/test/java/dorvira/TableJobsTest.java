@@ -286,6 +286,13 @@ public class TableJobsTest {
         assertEquals(2.5, s.columns[0].getStatistic(Statistics.MEAN), 1e-15);
         assertEquals(Math.sqrt(5.0 / 3), s.columns[0].getStatistic(Statistics.STD_DEV), 1e-15);
         assertEquals(4.0, s.columns[0].getStatistic(Statistics.MAX_ROW), 0);
+        // Add Table to Project names the unnamed column by its letter, as the table's header does.
+        Table added = TestApp.onEdt(() -> {
+            int before = t.getParent().getColumns().size();
+            s.addTableToProject();
+            return (Table) t.getParent().getColumns().get(before);
+        });
+        assertEquals("A", new String(added.getChars(0, 0)));
         TestApp.onEdt(() -> {
             s.setVisible(false);
             return null;

@@ -1003,7 +1003,7 @@ public abstract class DataTablePanel extends CurvePanel implements TableListener
     }
 
     public static String getColumnName(Table table, int index) {
-        return table.getSeriesAt(index).getLabel();
+        return table.getSeriesAt(index).getName();
     }
 
     /**
