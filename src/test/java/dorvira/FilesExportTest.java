@@ -91,5 +91,9 @@ public class FilesExportTest {
         // EMR_HEADER record first, with the " EMF" signature at offset 40
         assertEquals(1, emf[0]);
         assertEquals(" EMF", new String(emf, 40, 4, StandardCharsets.ISO_8859_1));
+        // its frame (0.01 mm, right and bottom at offsets 32 and 36) is the page's size
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(emf).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(page.getWidth() * 25.4 / 72 * 100, header.getInt(32), 1);
+        assertEquals(page.getHeight() * 25.4 / 72 * 100, header.getInt(36), 1);
     }
 }

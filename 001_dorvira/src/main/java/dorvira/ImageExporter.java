@@ -3,6 +3,7 @@ package dorvira;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -194,7 +195,7 @@ static boolean writeExport(Window window, PlotPanel plot, String format, File fi
     else if ("pdf".equals(format))
       vg = new PDFExportFileType().getGraphics(file, dim);
     else if ("emf".equals(format)) {
-      vg = new EMFGraphics2D(file, dim);
+      vg = new EMFGraphics2D(new EmfFrameOutputStream(new FileOutputStream(file), plot.getPageFormat()), dim);
     } else if ("svg".equals(format))
       vg = new SVGGraphics2D(file, dim);
     else if ("gif".equals(format))
