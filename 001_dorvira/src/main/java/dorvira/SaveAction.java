@@ -167,11 +167,7 @@ public final class SaveAction extends SeriesCurveType
     {
         double[] xs = new double[pairs];
         double[] ys = new double[pairs];
-        for (int i = 0; i < pairs; i++)
-        {
-            xs[i] = getParameterValue(2 * i);
-            ys[i] = getParameterValue(2 * i + 1);
-        }
+        readAnchors(xs, ys);
         return spline(xs, ys, x);
     }
 
@@ -184,11 +180,7 @@ public final class SaveAction extends SeriesCurveType
     {
         double[] xs = new double[pairs];
         double[] ys = new double[pairs];
-        for (int i = 0; i < pairs; i++)
-        {
-            xs[i] = getParameterValue(2 * i);
-            ys[i] = getParameterValue(2 * i + 1);
-        }
+        readAnchors(xs, ys);
         if (n % 2 == 1)
         {
             double[] unit = new double[pairs];
@@ -201,6 +193,16 @@ public final class SaveAction extends SeriesCurveType
         xs[n / 2] -= 2 * h;
         double v0 = spline(xs, ys, x);
         return (v1 - v0) / (2 * h) * paramScales[n];
+    }
+
+    /** The anchors' x positions and heights, in parameter order. */
+    private void readAnchors(double[] xs, double[] ys)
+    {
+        for (int i = 0; i < pairs; i++)
+        {
+            xs[i] = getParameterValue(2 * i);
+            ys[i] = getParameterValue(2 * i + 1);
+        }
     }
 
     /** The natural cubic spline (SplineInterpolator) through the points, taken in x order. */
@@ -265,11 +267,7 @@ public final class SaveAction extends SeriesCurveType
         }
         double[] xs = new double[pairs];
         double[] ys = new double[pairs];
-        for (int i = 0; i < pairs; i++)
-        {
-            xs[i] = getParameterValue(2 * i);
-            ys[i] = getParameterValue(2 * i + 1);
-        }
+        readAnchors(xs, ys);
         double[] px = new double[pairs];
         double[] py = new double[pairs];
         Integer[] order = sortByX(xs, ys, px, py);
