@@ -239,14 +239,58 @@ public class TableJobsTest {
         });
         TestApp.click(w.phaseCorrectionItem);
         TestApp.click(TestApp.find(TestApp.waitForWindow(ProcessingDialog.class, "Phase Correction"), javax.swing.JButton.class, "Cancel"));
+        deleteColumn(u, 0);
+        assertEquals(columns - 1, (int) TestApp.onEdt(() -> a.getColumnCount()));
+
+        // Delete Columns is one step of the history: its undo puts A back in its place, redo takes
+        // it out again, and the typing before it still undoes on B.
+        TableView d = newTable();
+        Table g = d.getSheet();
         TestApp.onEdt(() -> {
-            u.grid.setColumnSelectionInterval(0, 0);
-            javax.swing.SwingUtilities.invokeLater(u::selectColumnsInWorkspace);
+            d.selectCell(0, 1);
+            d.insertColumns(false, 1);
+            for (int i = 0; i < 4; i++)
+                for (int c = 0; c < 3; c++)
+                    g.setValue(c, i, Math.pow(10, c) * (i + 1));
+            d.gridModel.setValueAt("11", 0, 1);
             return null;
         });
-        for (int i = 0; i < 100 && TestApp.onEdt(() -> a.getColumnCount()) == columns; i++)
+        deleteColumn(d, 0);
+        assertEquals("Deleting", TestApp.onEdt(() -> w.getListeners().getUndoCommand().getDescription()));
+        TestApp.onEdt(() -> w.getListeners().undo());
+        assertEquals(4.0, g.getValue(0, 3), 0);
+        TestApp.onEdt(() -> w.getListeners().redo());
+        assertEquals(11.0, g.getValue(0, 0), 0);
+        TestApp.onEdt(() -> {
+            w.getListeners().undo();
+            w.getListeners().undo();
+        });
+        assertEquals(3, g.getColumnCount());
+        assertEquals(10.0, g.getValue(1, 0), 0);
+
+        // Deleting a formula's own column lets its inputs go: A then goes without asking, and undo
+        // brings the formula back on A and B.
+        TestApp.onEdt(() -> ColumnFormula.setFormula(g.getColumn(2), "col(A)+col(B)", -1, g.getColumn(2).size() - 1, true, null));
+        deleteColumn(d, 2);
+        deleteColumn(d, 0);
+        assertEquals(1, g.getColumnCount());
+        TestApp.onEdt(() -> {
+            w.getListeners().undo();
+            w.getListeners().undo();
+            g.setValue(0, 0, 5);
+        });
+        assertEquals(15.0, g.getValue(2, 0), 0);
+    }
+
+    /** Table › Delete › Columns on one column, waited for. */
+    private static void deleteColumn(TableView v, int column) throws Exception {
+        int columns = TestApp.onEdt(() -> {
+            v.grid.setColumnSelectionInterval(column, column);
+            javax.swing.SwingUtilities.invokeLater(v::selectColumnsInWorkspace);
+            return v.getSheet().getColumnCount();
+        });
+        for (int i = 0; i < 100 && TestApp.onEdt(() -> v.getSheet().getColumnCount()) == columns; i++)
             Thread.sleep(50);
-        assertEquals(columns - 1, (int) TestApp.onEdt(() -> a.getColumnCount()));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package dorvira;
 
-import java.util.List;
-
 public class ColumnEvaluatorEdit extends Command2
 {
 	private DataColumn column;
@@ -38,12 +36,7 @@ public class ColumnEvaluatorEdit extends Command2
 		if(evaluator != null)
 		{
 			if(applied)
-			{
-				evaluator.releaseColumns();
-				for(String name : (List<String>) evaluator.getInputNames())
-					if(evaluator.getColumn(name) != null)
-						evaluator.setColumn(name, evaluator.getColumn(name));
-			}
+				evaluator.retakeColumns();
 			evaluator.afterLoad();
 		}
 		// The evaluator taken off lets go of its input columns, which no longer list it as a user.

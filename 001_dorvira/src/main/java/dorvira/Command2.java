@@ -16,6 +16,8 @@ public abstract class Command2 implements Command {
     private String description = null;
     private long memorySize = 0;
     private boolean recorded = false;
+    /** The project found before the first run, for a command that takes its target out of it. */
+    private Project project;
 
     public Command2(DataSet target) {
         this.target = target;
@@ -24,6 +26,8 @@ public abstract class Command2 implements Command {
     /** Runs the command and records it in its project's history. */
     @Override
     public void execute() {
+        if (project == null)
+            project = getProject();
         nesting++;
         try {
             apply();
@@ -35,6 +39,8 @@ public abstract class Command2 implements Command {
 
     /** Same as execute, for commands whose execute does the work itself. */
     public void perform() {
+        if (project == null)
+            project = getProject();
         nesting++;
         try {
             execute();
@@ -73,11 +79,14 @@ public abstract class Command2 implements Command {
         }
     }
 
-    /** Adds the command to its project's history, once, unless it runs inside another one. */
+    /**
+     * Adds the command to its project's history, once, unless it runs inside another one. A command
+     * whose target has left the project (a deleted column) goes to the project it was run in.
+     */
     protected void record() {
         if (nesting > 0 || recorded)
             return;
-        Project project = getProject();
+        Project project = getProject() != null ? getProject() : this.project;
         if (project != null && project.getPlotWindow() != null) {
             recorded = true;
             project.getPlotWindow().addListener(this);

@@ -29,12 +29,18 @@ public class DeleteColumn extends Command2 {
     // have shifted it.
     index = table.getSeries().indexOf(column);
     table.removeSeries(index);
+    // The computation of a column no longer in a table lets go of its inputs, which no longer list
+    // it as a user.
+    if (column.hasComputation() && !column.getComputation().hasSelfColumn())
+      column.getComputation().releaseColumns();
   }
 
   @Override
   protected void undo() {
     // Reinserts at the index found when the column was removed.
     table.insertSeries(index, column);
+    if (column.hasComputation())
+      column.getComputation().retakeColumns();
   }
 
   @Override

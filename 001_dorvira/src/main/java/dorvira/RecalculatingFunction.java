@@ -307,6 +307,16 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
 	}
 
 	/**
+	 * Makes the input columns notify this function again, once, as when it was set up.
+	 */
+	public void retakeColumns() {
+		releaseColumns();
+		for (String name : (List<String>) getInputNames())
+			if (getColumn(name) != null)
+				setColumn(name, getColumn(name));
+	}
+
+	/**
 	 * Detaches this function from its output columns.
 	 */
 	public void removeListeners() {
