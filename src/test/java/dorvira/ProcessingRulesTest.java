@@ -173,6 +173,25 @@ public class ProcessingRulesTest {
         s.setColumn("inY", column(1, 2, 3, 4, 5, 6, Double.NaN, Double.NaN));
         s.recalculateOnce();
         assertArrayEquals(sg, values(s.getColumn("out"), 6), 1e-12);
+        // Periodic, a window wider than the data wraps round it as often as it reaches; the rows
+        // past the data's last value are left empty, by either method.
+        double n = Double.NaN;
+        s.setColumn("inX", column(0, 1, 2, 3, 4, 5, 6, 7));
+        s.setStringProp("boundary_condition", "periodic");
+        s.setStringProp("points", "7");
+        s.recalculateOnce();
+        s.setColumn("inY", column(1, 5, n, n, n, n, n, n));
+        s.recalculateOnce();
+        double[] wrapped = values(s.getColumn("out"), 8);
+        assertEquals(6, wrapped[0] + wrapped[1], 1e-9);
+        assertArrayEquals(new double[] {n, n, n, n, n, n}, java.util.Arrays.copyOfRange(wrapped, 2, 8), 0);
+        s.setStringProp("method", "moving_average");
+        s.setStringProp("points", "3");
+        s.setColumn("inY", column(1, 2, 3, 4, 5, 6, 7, 8));
+        s.recalculateOnce();
+        s.setColumn("inY", column(1, 2, 3, 4, 5, 6, 7, n));
+        s.recalculateOnce();
+        assertTrue(Double.isNaN(s.getColumn("out").getNumber(7)));
     }
 
     @Test

@@ -83,16 +83,15 @@ public class SavitzkyGolayFilter {
             final double v;
             if (k < 0) {
                 if (circular) {
-                    // Wraps by one length only, so the window reach must not exceed the data
-                    // length.
-                    v = iData[iData.length + k];
+                    // Wraps as many lengths as the window reaches past the data.
+                    v = iData[Math.floorMod(k, iData.length)];
                 } else {
                     // Non-circular data repeats the end value beyond each edge.
                     v = iData[0];
                 }
             } else if (k > iData.length-1) { 
                 if (circular) {
-                    v = iData[k - iData.length];
+                    v = iData[Math.floorMod(k, iData.length)];
                 } else {
                     v = iData[iData.length-1];
                 }

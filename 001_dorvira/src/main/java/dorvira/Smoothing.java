@@ -93,6 +93,8 @@ public class Smoothing extends RecalculatingFunction {
                 copyData(x, y, res);
             }
         }        
+        // Rows past the input's last value are left empty.
+        clearColumnFrom(res, (int) n);
 
         clearDependents();
     }
