@@ -57,6 +57,21 @@ public class FitGaussianTest {
         GaussianFit g = guessGaussian(w, plot);
         // The guessed peak is named in the Legend, as a curve added by hand is.
         assertEquals("Curve 1", ((Curve) plot.getFitCurves().get(0)).getLegend());
+        // That name is the curve's: Export Curves as Table names its column by it, and the curve's
+        // Properties dialog is titled by it, also after a Legend edit.
+        Curve curve = (Curve) plot.getFitCurves().get(0);
+        java.lang.reflect.Method addColumn = CurveTableExportDialog.class.getDeclaredMethod("addCurveColumn", Curve.class, Table.class, DataColumn.class);
+        addColumn.setAccessible(true);
+        Table exported = new Table();
+        TestApp.onEdt(() -> addColumn.invoke(null, curve, exported, plot.getDataSet().getXData()));
+        assertEquals("Gaussian 'Curve 1'", exported.getSeriesAt(0).getName());
+        String title = TestApp.onEdt(() -> {
+            curve.setLegend("Peak A");
+            ItemPropertiesDialog d = new ItemPropertiesDialog(w, curve);
+            d.dispose();
+            return d.getTitle();
+        });
+        assertEquals("Curve Properties: Peak A", title);
         double guessedWidth = g.getParameterValue(2);
 
         fitBySum(w, plot);

@@ -137,17 +137,11 @@ public class Curve extends BasicGraphItem implements FunctionListener2 {
         return copy(false);
     }
 
-    /** The name of the curve is its function's title. */
+    /** The name of the curve is its legend text, or its function's title when there is none. */
     @Override
     public String getName() {
-        return function.getTitle();
-    }
-
-    /** The legend text, or the function's title when there is none. */
-    @Override
-    public String getDisplayName() {
         String s = getLabelName();
-        return (s == null || s.length() == 0) ? getName() : s;
+        return (s == null || s.length() == 0) ? function.getTitle() : s;
     }
 
     public String getRangeText() {
