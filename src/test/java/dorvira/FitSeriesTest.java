@@ -58,6 +58,10 @@ public class FitSeriesTest {
         TestApp.click(wizard.importButton);
 
         FittingSeriesDialog dialog = TestApp.waitForWindow(FittingSeriesDialog.class, "Fitting Series");
+        // Each entry of the list is named by its data's table.
+        String[] names = { template.getTitle(), "series0", "series1" };
+        assertEquals(names[1], TestApp.onEdt(() -> entryName(dialog, 1)));
+        assertEquals(names[2], TestApp.onEdt(() -> entryName(dialog, 2)));
         TestApp.click(TestApp.find(dialog, JButton.class, "Process All Next"));
         JLabel status = TestApp.find(dialog, JLabel.class, "Processed");
         long end = System.currentTimeMillis() + 120000;
@@ -88,9 +92,32 @@ public class FitSeriesTest {
             }
         }
         assertNotNull("no centre column", x0);
+        // The summary's text column names the rows' data as the list does, and the series opened
+        // again from it lists them by those names.
+        DataColumn fitNames = null;
+        for (int i = 0; i < summary.getSeriesCount(); i++) {
+            if ("Fit Plot".equals(summary.getSeriesAt(i).getName())) {
+                fitNames = summary.getSeriesAt(i);
+            }
+        }
+        for (int k = 0; k < 3; k++) {
+            assertEquals(names[k], new String(fitNames.getChars(k)));
+        }
+        FitSeriesEvaluator evaluator = (FitSeriesEvaluator) fitNames.getComputation();
+        String reopened = TestApp.onEdt(() -> {
+            FittingSeriesDialog again = new FittingSeriesDialog(w, evaluator);
+            again.dispose();
+            return entryName(again, 2);
+        });
+        assertEquals(names[2], reopened);
         for (int k = 0; k < 3; k++) {
             assertTrue(s.getNumber(k) > 0);
             assertEquals(centres[k], x0.getNumber(k), 3 * s.getNumber(k));
         }
+    }
+
+    /** The name the fitting series' list shows in the given row. */
+    private static String entryName(FittingSeriesDialog dialog, int row) {
+        return (String) ((CurveFitPanel) dialog.panels.get(0)).curveTable.getValueAt(row, 0);
     }
 }

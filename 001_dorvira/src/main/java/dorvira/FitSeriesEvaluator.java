@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The computation of a fitting series summary table: one row per fit plot of the series (the row
  * number is kept in the data column) and, for every parameter of the model's curves, a value
  * column and a standard deviation column read from the curve in each fit plot. A text column names
- * the fit plots. Opening the table's columns again opens the fitting series dialog.
+ * the fitted data. Opening the table's columns again opens the fitting series dialog.
  */
 public class FitSeriesEvaluator extends RecalculatingFunction {
     private DataColumn dataColumn;
@@ -15,6 +15,8 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
     private boolean[] skips;
     private DataColumn sourceColumn = null;
     private boolean batch = false;
+    /** The names of the fitted data, as the series list gives them; null: the fit plots' titles. */
+    private String[] titles;
 
     public FitSeriesEvaluator(AppContext project, DataColumn index, ArrayList<FitParameterValues> parameters, FitPlot[] fits, boolean[] skips) {
         super("FitSeriesSummary");
@@ -94,6 +96,14 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
         this.batch = batch;
     }
 
+    public void setTitles(String[] titles) {
+        this.titles = titles;
+    }
+
+    private String getFitTitle(int i) {
+        return titles != null ? titles[i] : fits[i].getTitle();
+    }
+
     @Override
     protected void compute() {
         Table table = getSummaryTable();
@@ -110,7 +120,7 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
         for (int i = 0; i < fits.length; i++) {
             int row = (int) dataColumn.getNumber(i);
             if (sourceColumn != null && sourceColumn.isIncluded()) {
-                sourceColumn.setCharsSilently(row, fits[i].getTitle().toCharArray());
+                sourceColumn.setCharsSilently(row, getFitTitle(i).toCharArray());
             }
             for (FitParameterValues p : parameters) {
                 Curve curve = p.getCurve(i);
@@ -146,7 +156,7 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
         FitSeriesList list = new FitSeriesList(fits[0]);
         boolean[] processed = new boolean[fits.length];
         for (int i = 1; i < fits.length; i++) {
-            list.addSeries(fits[i], fits[i].getTitle());
+            list.addSeries(fits[i], getFitTitle(i));
             processed[i] = !skips[i];
         }
         processed[0] = true;

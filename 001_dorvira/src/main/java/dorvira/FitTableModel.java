@@ -31,7 +31,7 @@ class FitTableModel extends AbstractTableModel {
             if (rowIndex == 0)
                 return fitList.getFirstData().getName() + " [Template]";
             else
-                return fitList.getEntry(rowIndex).getName();
+                return fitList.getEntry(rowIndex).getTitle();
         } else if (columnIndex == 1) {
             if (rowIndex == 0)
                 return "Processed";

@@ -269,8 +269,10 @@ public class FittingSeriesDialog extends JDialog
                     skipped[i] = list.getEntry(i).isSkipped();
                 }
                 FitPlot plots[] = new FitPlot[list.getEntryCount()];
+                String titles[] = new String[list.getEntryCount()];
                 for (int i=0; i<list.getEntryCount(); i++) {
                     plots[i] = list.getEntry(i).getData();
+                    titles[i] = list.getEntry(i).getTitle();
                 }
                 DataColumn filterSource = null;
                 if (sourceSummary != null) {
@@ -288,6 +290,7 @@ public class FittingSeriesDialog extends JDialog
                     }
                 }
                 FitSeriesEvaluator fitter = FitSeriesEvaluator.create(project, summary, filterSource, list.getFilters(), plots, skipped, !batchMode, fitFilters);
+                fitter.setTitles(titles);
                 fitter.setBatch(true);
                 fitter.run();
                 fitSummaries.add(fitter);
