@@ -211,6 +211,17 @@ public class WindowJobsTest {
         run(item(w, "Edit", "Copy as Raster Image"));
         Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
         assertTrue(t.isDataFlavorSupported(DataFlavor.imageFlavor));
+        // Copy as Vector Image where it gives EMF (no PDF on the clipboard): its picture frame
+        // (0.01 mm, right and bottom at offsets 32 and 36) is the page's size, as Export gives.
+        PlotPanel canvas = TestApp.onEdt(() -> ((PlotWindow) w.activeTab).getPlotView().getPlotCanvas());
+        java.lang.reflect.Method render = ImageClipboardTransferable.class.getDeclaredMethod("renderToStream",
+                org.freehep.graphicsio.exportchooser.AbstractExportFileType.class, PlotPanel.class);
+        render.setAccessible(true);
+        java.io.ByteArrayInputStream emf = TestApp.onEdt(() -> (java.io.ByteArrayInputStream) render.invoke(
+                new ImageClipboardTransferable(canvas, false), new org.freehep.graphicsio.emf.EMFExportFileType(), canvas));
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(emf.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(canvas.getPageFormat().getWidth() * 25.4 / 72 * 100, header.getInt(32), 1);
+        assertEquals(canvas.getPageFormat().getHeight() * 25.4 / 72 * 100, header.getInt(36), 1);
         JMenuItem properties = item(w, "Edit", "Figure Properties");
         assertTrue(properties.isEnabled());
         run(properties);

@@ -91,7 +91,9 @@ public class ImageClipboardTransferable implements ClipboardOwner, Transferable
 		try
 		{
 			VectorGraphics exporter;
-			if( fileType != null ) {
+			if( fileType instanceof EMFExportFileType )
+				exporter = new EMFGraphics2D(new EmfFrameOutputStream(dataStream, panel.getPageFormat()), vsize);
+			else if( fileType != null ) {
 				exporter = fileType.getGraphics(dataStream, vsize);
 			}
 			else
