@@ -86,7 +86,9 @@ public abstract class Command2 implements Command {
     protected void record() {
         if (nesting > 0 || recorded)
             return;
-        Project project = getProject() != null ? getProject() : this.project;
+        Project project = getProject();
+        if (project == null)
+            project = this.project;
         if (project != null && project.getPlotWindow() != null) {
             recorded = true;
             project.getPlotWindow().addListener(this);
