@@ -174,7 +174,7 @@ public class ProjectExplorerTest {
     }
   }
 
-  private static boolean confirmDelete() throws Exception {
+  static boolean confirmDelete() throws Exception {
     JDialog d = TestApp.onEdt(() -> {
       for (java.awt.Window win : java.awt.Window.getWindows()) {
         if (win instanceof DeleteDialog && win.isShowing()) {

@@ -280,16 +280,41 @@ public class TableJobsTest {
             g.setValue(0, 0, 5);
         });
         assertEquals(15.0, g.getValue(2, 0), 0);
+
+        // Deleting C's input A (confirmed: the formula goes with it), its undo, and Remove Formula
+        // on C each leave C used by its present formula alone: the table then goes from the
+        // explorer without asking, and undo brings it back.
+        deleteColumn(d, 0);
+        assertEquals(2, g.getColumnCount());
+        assertTrue(g.getColumn(1).getChildren().isEmpty());
+        TestApp.onEdt(() -> w.getListeners().undo());
+        assertEquals(java.util.Arrays.asList(g.getColumn(2).getComputation()), g.getColumn(2).getChildren());
+        java.util.ArrayList<DataSet> table = new java.util.ArrayList<>(java.util.Arrays.asList(g));
+        assertFalse(TestApp.onEdt(() -> new ElementDeleter(w.getOptions().project, table).hasPendingChanges()));
+        TestApp.onEdt(() -> {
+            d.selectCell(0, 2);
+            d.removeFormulaFromSelected();
+        });
+        assertTrue(g.getColumn(2).getChildren().isEmpty());
+        assertFalse(TestApp.onEdt(() -> new ElementDeleter(w.getOptions().project, table).hasPendingChanges()));
+        Folder folder = g.getParent();
+        assertTrue(TestApp.onEdt(() -> w.getOptions().deleteItems(table)));
+        assertFalse(folder.getColumns().contains(g));
+        TestApp.onEdt(() -> w.getListeners().undo());
+        assertTrue(folder.getColumns().contains(g));
+        assertEquals(15.0, g.getValue(2, 0), 0);
     }
 
-    /** Table › Delete › Columns on one column, waited for. */
+    /** Table › Delete › Columns on one column, confirmed if asked, waited for. */
     private static void deleteColumn(TableView v, int column) throws Exception {
         int columns = TestApp.onEdt(() -> {
             v.grid.setColumnSelectionInterval(column, column);
             javax.swing.SwingUtilities.invokeLater(v::selectColumnsInWorkspace);
             return v.getSheet().getColumnCount();
         });
-        for (int i = 0; i < 100 && TestApp.onEdt(() -> v.getSheet().getColumnCount()) == columns; i++)
+        // A deletion that asks first is confirmed.
+        for (int i = 0; i < 100 && TestApp.onEdt(() -> v.getSheet().getColumnCount()) == columns
+                && !ProjectExplorerTest.confirmDelete(); i++)
             Thread.sleep(50);
     }
 

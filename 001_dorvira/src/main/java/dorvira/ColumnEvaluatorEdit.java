@@ -32,16 +32,24 @@ public class ColumnEvaluatorEdit extends Command2
 		RecalculatingFunction oldEval = column.getComputation();
 		column.setComputation(evaluator);
 		// afterLoad runs on every evaluator installed, including the old one restored by undo,
-		// which takes its input columns again (once, however many of its columns it comes back to).
+		// which takes its input columns again (once, however many of its columns it comes back to)
+		// and is listed by this column again.
 		if(evaluator != null)
 		{
 			if(applied)
+			{
 				evaluator.retakeColumns();
+				column.setFunction(evaluator);
+			}
 			evaluator.afterLoad();
 		}
-		// The evaluator taken off lets go of its input columns, which no longer list it as a user.
+		// The evaluator taken off lets go of its input columns and of this column, which no longer
+		// list it as a user.
 		if(oldEval != null && oldEval != evaluator)
+		{
 			oldEval.releaseColumns();
+			column.detachFunction(oldEval);
+		}
 		evaluator = oldEval;
 		applied = true;
 	}
