@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * Job 31: a fit plot over a noisy Gaussian column pair, a Gaussian guessed on it and fitted by sum;
  * the fit finds the true centre, width and height within their errors, the report shows them, and
- * undo puts the guess back.
+ * undo puts the guess back; Join Parameter makes two curves share a parameter.
  */
 public class FitGaussianTest {
     static final double HEIGHT = 10, CENTRE = 5, HWHM = 1.2, NOISE = 0.3;
@@ -100,6 +100,42 @@ public class FitGaussianTest {
             return null;
         });
         assertEquals(guessedWidth, g.getParameterValue(2), 1e-12);
+
+        // Join (parameter table of the first curve, x0 selected): the dialog lists x0 first, then
+        // the other Gaussian's parameters; joining its x0 makes one parameter of both, one step of
+        // the history, which undo separates again.
+        GaussianFit second = TestApp.onEdt(() -> {
+            new PeakGuesser(w, plot.getBaselineDataSet(), plot.getCurveList(), new GaussianFit()).guessPeaks(plot, 1, 1).execute();
+            return (GaussianFit) ((Curve) plot.getFitCurves().get(1)).getFunction();
+        });
+        GraphWindow window = TestApp.onEdt(() -> {
+            w.getOptions().showObject(plot);
+            return (GraphWindow) w.getOptions().findFrameFor(plot);
+        });
+        CurveEditorPanel editor = TestApp.find(window, CurveEditorPanel.class, null);
+        DataTable2 curves = TestApp.find(window, DataTable2.class, null);
+        TestApp.onEdt(() -> {
+            curves.setRowSelectionInterval(0, 0);
+            editor.table.setRowSelectionInterval(1, 1);
+            javax.swing.SwingUtilities.invokeLater(editor.joinButton::doClick);
+        });
+        ParamDialog join = TestApp.waitForWindow(ParamDialog.class, "Join Parameter");
+        javax.swing.JTable rows = TestApp.find(join, javax.swing.JTable.class, null);
+        assertEquals(4, (int) TestApp.onEdt(() -> rows.getRowCount()));
+        TestApp.onEdt(() -> rows.addRowSelectionInterval(2, 2));
+        TestApp.click(TestApp.find(join, javax.swing.JButton.class, "Join"));
+        assertEquals("Joining Parameters", TestApp.onEdt(() -> w.getListeners().getUndoCommand().getDescription()));
+        TestApp.onEdt(() -> g.setParameterValue(1, 4.8));
+        assertEquals(4.8, second.getParameterValue(1), 0);
+        fitBySum(w, plot);
+        assertEquals(g.getParameterValue(1), second.getParameterValue(1), 0);
+        double own = TestApp.onEdt(() -> {
+            w.getListeners().undo();
+            w.getListeners().undo();
+            return second.getParameterValue(1);
+        });
+        TestApp.onEdt(() -> g.setParameterValue(1, 4.6));
+        assertEquals(own, second.getParameterValue(1), 0);
 
         // A Spline baseline's formula in the report reads with its anchors' values, and the
         // program's parser gives the spline's values from it.

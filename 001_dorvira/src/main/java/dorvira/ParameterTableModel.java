@@ -38,10 +38,13 @@ class ParameterTableModel extends DefaultTableModel
         return ParamDialog.columnNames[col];
     }
 
+    /**
+     * No rows while the DefaultTableModel constructor asks, before dlg is set.
+     */
     @Override
     public int getRowCount()
     {
-        return dlg.rows.size() + 1;
+        return dlg == null ? 0 : dlg.rows.size() + 1;
     }
 
     @Override
