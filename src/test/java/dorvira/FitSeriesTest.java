@@ -62,35 +62,11 @@ public class FitSeriesTest {
         String[] names = { template.getTitle(), "series0", "series1" };
         assertEquals(names[1], TestApp.onEdt(() -> entryName(dialog, 1)));
         assertEquals(names[2], TestApp.onEdt(() -> entryName(dialog, 2)));
-        TestApp.click(TestApp.find(dialog, JButton.class, "Process All Next"));
-        JLabel status = TestApp.find(dialog, JLabel.class, "Processed");
-        long end = System.currentTimeMillis() + 120000;
-        while (!TestApp.onEdt(() -> status.getText()).startsWith("Processed in") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertTrue(TestApp.onEdt(() -> status.getText()), TestApp.onEdt(() -> status.getText()).startsWith("Processed in"));
-        TestApp.click(TestApp.find(dialog, JButton.class, "Done"));
-        while (TestApp.onEdt(() -> dialog.isShowing()) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        processAllAndClose(dialog);
 
-        Table summary = TestApp.onEdt(() -> {
-            for (Folder f : (ArrayList<Folder>) w.getDocument().getPlots()) {
-                if ("Batch Processing Summary".equals(f.getName())) {
-                    return (Table) f.getColumns().get(0);
-                }
-            }
-            return null;
-        });
+        Table summary = summaryTable(w);
         assertNotNull("no summary table", summary);
-        DataColumn x0 = null, s = null;
-        for (int i = 0; i < summary.getSeriesCount(); i++) {
-            if ((label + " x0").equals(summary.getSeriesAt(i).getName())) {
-                x0 = summary.getSeriesAt(i);
-            } else if (("s_" + label + " x0").equals(summary.getSeriesAt(i).getName())) {
-                s = summary.getSeriesAt(i);
-            }
-        }
+        DataColumn x0 = column(summary, label + " x0"), s = column(summary, "s_" + label + " x0");
         assertNotNull("no centre column", x0);
         // The summary's text column names the rows' data as the list does, and the series opened
         // again from it lists them by those names.
@@ -114,6 +90,60 @@ public class FitSeriesTest {
             assertTrue(s.getNumber(k) > 0);
             assertEquals(centres[k], x0.getNumber(k), 3 * s.getNumber(k));
         }
+
+        // After Save and Open, the series opened again from the summary and run once more fills
+        // every row with the values it had.
+        File file = new File(TestApp.home(), "series.mppz");
+        double[] before = { x0.getNumber(0), x0.getNumber(1), x0.getNumber(2), s.getNumber(2) };
+        TestApp.onEdt(() -> {
+            w.getDocument().setFile(file);
+            assertTrue(w.saveProject());
+            w.getDocument().reset();
+            w.openProjectFile(file);
+        });
+        Table loaded = TestApp.onEdt(() -> summaryTable(w));
+        DataColumn x0Loaded = column(loaded, label + " x0");
+        EventQueue.invokeLater(() -> new FittingSeriesDialog(w, (FitSeriesEvaluator) x0Loaded.getComputation()).setVisible(true));
+        processAllAndClose(TestApp.waitForWindow(FittingSeriesDialog.class, "Fitting Series"));
+        for (int k = 0; k < 3; k++) {
+            assertEquals(before[k], x0Loaded.getNumber(k), 1e-3 * before[3]);
+        }
+        assertEquals(before[3], column(loaded, "s_" + label + " x0").getNumber(2), 1e-3 * before[3]);
+    }
+
+    /** Process All Next, waited for, then Done. */
+    private static void processAllAndClose(FittingSeriesDialog dialog) throws Exception {
+        TestApp.click(TestApp.find(dialog, JButton.class, "Process All Next"));
+        JLabel status = TestApp.find(dialog, JLabel.class, "Processed");
+        long end = System.currentTimeMillis() + 120000;
+        while (!TestApp.onEdt(() -> status.getText()).startsWith("Processed in") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(TestApp.onEdt(() -> status.getText()), TestApp.onEdt(() -> status.getText()).startsWith("Processed in"));
+        TestApp.click(TestApp.find(dialog, JButton.class, "Done"));
+        while (TestApp.onEdt(() -> dialog.isShowing()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static Table summaryTable(MainWindow2 w) throws Exception {
+        return TestApp.onEdt(() -> {
+            for (Folder f : (ArrayList<Folder>) w.getDocument().getPlots()) {
+                if ("Batch Processing Summary".equals(f.getName())) {
+                    return (Table) f.getColumns().get(0);
+                }
+            }
+            return null;
+        });
+    }
+
+    private static DataColumn column(Table table, String name) {
+        for (int i = 0; i < table.getSeriesCount(); i++) {
+            if (name.equals(table.getSeriesAt(i).getName())) {
+                return table.getSeriesAt(i);
+            }
+        }
+        return null;
     }
 
     /** The name the fitting series' list shows in the given row. */
