@@ -242,6 +242,23 @@ public class WindowJobsTest {
             return null;
         });
         GraphPropertiesDialog plotProperties = TestApp.waitForWindow(GraphPropertiesDialog.class, null);
+        // Its Axes General X Maximum, typed and entered, is one step of the project's history.
+        java.lang.reflect.Field panel = GraphPropertiesDialog.class.getDeclaredField("axisPanel");
+        panel.setAccessible(true);
+        java.lang.reflect.Field field = AxesPanel.class.getDeclaredField("xMaxField");
+        field.setAccessible(true);
+        ExpressionField xMax = (ExpressionField) field.get(panel.get(plotProperties));
+        double before = plot.getPlotStyle().getDouble("x_max");
+        TestApp.onEdt(() -> {
+            xMax.setText("20");
+            xMax.postActionEvent();
+        });
+        assertEquals(20, plot.getPlotStyle().getDouble("x_max"), 0);
+        assertEquals("Changing x_max", TestApp.onEdt(() -> w.getListeners().getUndoCommand().getDescription()));
+        TestApp.onEdt(() -> w.getListeners().undo());
+        assertEquals(before, plot.getPlotStyle().getDouble("x_max"), 0);
+        TestApp.onEdt(() -> w.getListeners().redo());
+        assertEquals(20, plot.getPlotStyle().getDouble("x_max"), 0);
         TestApp.onEdt(plotProperties::dispose);
     }
 

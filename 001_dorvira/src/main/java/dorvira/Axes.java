@@ -26,10 +26,14 @@ public class Axes extends DataSet {
         return settings;
     }
 
-    /** The settings object is owned by these axes from now on. */
+    /**
+     * The settings object is owned by these axes from now on, unless other axes own it already (a
+     * view, such as a fit plot's window, shows the plot's own settings).
+     */
     public void setSettings(GraphSettings settings) {
         this.settings = settings;
-        settings.setParent(this);
+        if (settings.getParent() == null)
+            settings.setParent(this);
     }
 
     public GraphSettings getStyle() {
