@@ -1,7 +1,6 @@
 package dorvira;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The computation of a fitting series summary table: one row per fit plot of the series (the row
@@ -163,13 +162,9 @@ public class FitSeriesEvaluator extends RecalculatingFunction {
         processed[0] = true;
         list.setProcessedFlags(processed);
         list.setSkippedFlags(skips);
-        // One filter per curve: a loaded series gives each parameter an array of its own, so the
-        // arrays are compared by the curves they hold.
         ArrayList filters = new ArrayList();
-        ArrayList curves = new ArrayList();
         for (FitParameterValues p : parameters) {
-            if (!curves.contains(Arrays.asList(p.getCurves()))) {
-                curves.add(Arrays.asList(p.getCurves()));
+            if (!filters.contains(p.getCurves())) {
                 filters.add(p.getCurves());
             }
         }

@@ -19,6 +19,7 @@ import java.io.Writer;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -2750,6 +2751,10 @@ public class ProjectFileIO
 				curves[f] = findCurveByNumber((Element) node, list[f]);
 				f++;
 			}
+			// The parameters of one curve share its array, as in the series that was saved.
+			for (FitParameterValues other : params)
+				if (Arrays.equals(other.getCurves(), curves))
+					curves = other.getCurves();
 			params.add(new FitParameterValues(value, stdDev, curves, index));
 		}
 		DataColumn index = loadNumericIndexes(root, "Data");
