@@ -5,7 +5,7 @@ public class ColumnEvaluatorEdit extends Command2
 	private DataColumn column;
 	private RecalculatingFunction evaluator;
 	private boolean remove;
-	/** Set once applied: the evaluator held from then on was taken off and let go of its inputs. */
+	/** Set once applied: the evaluator held from then on was taken off, its inputs and this column let go. */
 	private boolean applied;
 
 	public ColumnEvaluatorEdit(DataColumn column, RecalculatingFunction evaluator)
