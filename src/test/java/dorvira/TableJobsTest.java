@@ -116,6 +116,8 @@ public class TableJobsTest {
         assertFalse(ok);
         assertEquals("')' missing", warning.getText());
         assertFalse(t.getColumn(1).hasComputation());
+        // The rejected formula is no user of B.
+        assertTrue(t.getColumn(1).getChildren().isEmpty());
         ok = TestApp.onEdt(() -> {
             d.formulaArea.setText("2*sin(col(A))");
             boolean r = d.calculate();

@@ -451,6 +451,8 @@ public class ColumnFormula extends RecalculatingFunction
         }
         catch(ParseException2 error)
         {
+            // The formula that was never installed is no user of the column.
+            column.detachFunction(cf);
             errorListener.onError(error);
         }
     }
