@@ -91,6 +91,21 @@ public class FitSeriesTest {
             assertEquals(centres[k], x0.getNumber(k), 3 * s.getNumber(k));
         }
 
+        // Remove Formula on the centre column and its undo leave the column's users as they were.
+        java.util.List users = x0.getChildren();
+        TestApp.onEdt(() -> w.getOptions().showObject(summary));
+        for (int i = 0; i < 100 && TestApp.onEdt(() -> w.activeTab == null || w.activeTab.getDataSet() != summary); i++) {
+            Thread.sleep(50);
+        }
+        TestApp.onEdt(() -> {
+            TableView view = (TableView) w.activeTab;
+            view.selectCell(0, summary.getSeries().indexOf(x0));
+            view.removeFormulaFromSelected();
+            w.getListeners().undo();
+        });
+        assertEquals(evaluator, x0.getComputation());
+        assertEquals(users, x0.getChildren());
+
         // After Save and Open, the series opened again from the summary and run once more fills
         // every row with the values it had.
         File file = new File(TestApp.home(), "series.mppz");

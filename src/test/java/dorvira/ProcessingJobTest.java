@@ -69,6 +69,39 @@ public class ProcessingJobTest {
     assertFalse(TestApp.onEdt(() -> out.getComputation().isCycleDetected()));
     TestApp.onEdt(() -> { table.getSeriesAt(1).setNumber(29, 0); return null; });
     assertEquals(28 * 28 + 28, out.getNumber(29), 1e-9);
+
+    // Remove Formula on one column of a Fast Fourier Transform leaves the others following the input.
+    TestApp.onEdt(() -> {
+      for (int i = 0; i < 8; i++) {
+        table.getSeriesAt(0).setNumber(i, i);
+        table.getSeriesAt(1).setNumber(i, i < 4 ? i + 1 : 0);
+      }
+      new DeleteRows(table, java.util.stream.IntStream.range(8, table.getLength()).toArray()).execute();
+      view.clearTableSelection();
+      view.selectColumn(0);
+      view.selectColumn(1);
+    });
+    TestApp.click(w.fftItem);
+    TestApp.click(TestApp.find(TestApp.waitForWindow(ProcessingDialog.class, "Fast Fourier Transform"), JButton.class, "OK"));
+    for (int i = 0; i < 100 && TestApp.onEdt(() -> w.activeTab == view); i++) {
+      Thread.sleep(50);
+    }
+    TableView fftView = (TableView) w.activeTab;
+    Table fft = TestApp.onEdt(() -> (Table) fftView.getDataSet());
+    TestApp.onEdt(() -> {
+      fftView.selectCell(0, 3);
+      fftView.removeFormulaFromSelected();
+      table.getSeriesAt(1).setNumber(1, 6);
+    });
+    assertEquals(14, fft.getSeriesAt(1).getNumber(0), 1e-9);
+    assertEquals(-10.0711, fft.getSeriesAt(2).getNumber(1), 1e-4);
+    assertEquals(10, fft.getSeriesAt(3).getNumber(0), 1e-9);
+    // Undo brings the transform back on Amplitude.
+    TestApp.onEdt(() -> {
+      w.getListeners().undo();
+      table.getSeriesAt(1).setNumber(1, 7);
+    });
+    assertEquals(15, fft.getSeriesAt(3).getNumber(0), 1e-9);
   }
 
   @Test

@@ -5,8 +5,10 @@ public class ColumnEvaluatorEdit extends Command2
 	private DataColumn column;
 	private RecalculatingFunction evaluator;
 	private boolean remove;
-	/** Set once applied: the evaluator held from then on was taken off, its inputs and this column let go. */
+	/** Set once applied: the evaluator held from then on was taken off and this column let go of it. */
 	private boolean applied;
+	/** Whether this column listed the evaluator held as a user when it was taken off. */
+	private boolean listed;
 
 	public ColumnEvaluatorEdit(DataColumn column, RecalculatingFunction evaluator)
 	{
@@ -33,21 +35,24 @@ public class ColumnEvaluatorEdit extends Command2
 		column.setComputation(evaluator);
 		// afterLoad runs on every evaluator installed, including the old one restored by undo,
 		// which takes its input columns again (once, however many of its columns it comes back to)
-		// and is listed by this column again.
+		// and is listed by this column again if it was before.
 		if(evaluator != null)
 		{
 			if(applied)
 			{
 				evaluator.retakeColumns();
-				column.setFunction(evaluator);
+				if(listed)
+					column.setFunction(evaluator);
 			}
 			evaluator.afterLoad();
 		}
-		// The evaluator taken off lets go of its input columns and of this column, which no longer
-		// list it as a user.
+		// The evaluator taken off lets go of this column, and of its input columns once it computes
+		// no column any more; they no longer list it as a user.
 		if(oldEval != null && oldEval != evaluator)
 		{
-			oldEval.releaseColumns();
+			if(oldEval.getSelfColumn() == null)
+				oldEval.releaseColumns();
+			listed = column.getChildren().contains(oldEval);
 			column.detachFunction(oldEval);
 		}
 		evaluator = oldEval;
