@@ -50,7 +50,7 @@ public class ColumnEvaluatorEdit extends Command2
 		// no column any more; they no longer list it as a user.
 		if(oldEval != null && oldEval != evaluator)
 		{
-			if(oldEval.getSelfColumn() == null)
+			if(!oldEval.hasSelfColumn())
 				oldEval.releaseColumns();
 			listed = column.getChildren().contains(oldEval);
 			column.detachFunction(oldEval);
