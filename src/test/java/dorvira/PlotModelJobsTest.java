@@ -119,8 +119,12 @@ public class PlotModelJobsTest {
         Figure f = createFigure(newTable());
         PlotPanel p = canvasOf(f);
         BaselineFit curve = TestApp.onEdt(() -> (BaselineFit) f.getCurves(0).get(0));
-        // The curve is drawn in its color on the axes.
-        assertTrue(pixelsOf(p, curve.getColor()) > 20);
+        // The curve is drawn in its color on the axes, once the new window is laid out.
+        int drawn = 0;
+        for (int i = 0; i < 100 && (drawn = pixelsOf(p, curve.getColor())) <= 20; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(drawn > 20);
         // Its properties list the curve with its style drawn in the Style column.
         TestApp.onEdt(() -> {
             FigurePropertiesDialog d = (FigurePropertiesDialog) w.getOptions().openWindowFor(f);
