@@ -83,7 +83,7 @@ public class AddDataDialog extends JDialog
             // No columns already selected in current table by user.
             if (table.getSeriesCount() == 1) {
                 selectedColumns.add(-1);
-                selectedColumns.add(1);
+                selectedColumns.add(0);
                 xColumn = -1;
             } else if (table.getSeriesCount() == 2) {
                 selectedColumns.add(0);
