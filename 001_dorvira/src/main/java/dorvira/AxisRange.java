@@ -13,8 +13,8 @@ public class AxisRange{
     // A zero span widens to 0.8x..1.2x the value. If that is still zero, as at 0, the range
     // becomes [min, min+1].
     if(range==0. || delta==0.){
-      xMin1*=0.8;
-      xMax1*=1.2;
+      xMin1*=(xMin1<0.)?1.2:0.8;
+      xMax1*=(xMax1<0.)?0.8:1.2;
       range=xMax1-xMin1;
       delta=range*0.01;
       if(range==0. || delta==0.){
@@ -47,8 +47,8 @@ public class AxisRange{
     range=yMax1-yMin1;
     delta=range*0.01;
     if(range==0. || delta==0.){
-      yMin1*=0.8;
-      yMax1*=1.2;
+      yMin1*=(yMin1<0.)?1.2:0.8;
+      yMax1*=(yMax1<0.)?0.8:1.2;
       range=yMax1-yMin1;
       delta=range*0.01;
       if(range==0. || delta==0.){
