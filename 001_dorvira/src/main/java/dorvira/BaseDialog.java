@@ -21,7 +21,8 @@ public abstract class BaseDialog extends JDialog {
     this.owner = owner;
 
     // Registered on the main window, so this dialog hides when the main window closes.
-    owner.getViewer().getMainWindow().addWindowListener(new HideOnCloseListener(this));
+    hideOnCloseListener = new HideOnCloseListener(this);
+    owner.getViewer().getMainWindow().addWindowListener(hideOnCloseListener);
     setIconImage(Icons.logo32Image);
     setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -85,7 +86,14 @@ public abstract class BaseDialog extends JDialog {
 
   public AppContext getAppContext() { return owner; }
 
+  @Override
+  public void dispose() {
+    owner.getViewer().getMainWindow().removeWindowListener(hideOnCloseListener);
+    super.dispose();
+  }
+
   protected AppContext owner;
   private JButton closeButton;
   private JLabel messageLabel;
+  private HideOnCloseListener hideOnCloseListener;
 }
