@@ -50,7 +50,7 @@ public class BinOptimizer {
         
         for (int i = minBins; i < maxBins && !cancelled; i++) {
             if (listener != null) {
-                listener.applyValue("Optimizing Histogram...", i + " Bins", (double) i / (maxBins - minBins));
+                listener.applyValue("Optimizing Histogram...", i + " Bins", (double) (i - minBins) / (maxBins - minBins));
             }
             double value = averageCost(i);
             // The NaN test makes the first cost always win. The strict < means ties keep the
