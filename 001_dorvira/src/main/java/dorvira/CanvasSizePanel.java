@@ -412,14 +412,14 @@ public class CanvasSizePanel extends JPanel implements ActionListener, Selection
             int value=(int)rasterWidthField.getValue();
             // Pixel limits are the canvas limits times the DPI scale. Accepted pixels are divided
             // by that scale to get canvas units.
-            if(value >= CANVAS_MIN_SIZE && value <= CANVAS_MAX_SIZE * canvas.getDpiScale()) {
+            if(value >= CANVAS_MIN_SIZE * canvas.getDpiScale() && value <= CANVAS_MAX_SIZE * canvas.getDpiScale()) {
                 double width=value / canvas.getDpiScale();
                 setCanvasWidth(width);
             } else
                 rasterWidthField.lockValue();
         } else if(rasterHeightField.equals(source)) {
             int value=(int)rasterHeightField.getValue();
-            if(value >= CANVAS_MIN_SIZE && value <= CANVAS_MAX_SIZE * canvas.getDpiScale()) {
+            if(value >= CANVAS_MIN_SIZE * canvas.getDpiScale() && value <= CANVAS_MAX_SIZE * canvas.getDpiScale()) {
                 double height=value / canvas.getDpiScale();
                 setCanvasHeight(height);
             } else
