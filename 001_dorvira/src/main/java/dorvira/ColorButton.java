@@ -82,7 +82,7 @@ public class ColorButton extends JButton
     {
         this.host = host;
         this.title = title;
-        setColor(this.color);
+        setColor(color);
         refreshIcon();
         this.showOpacity = showOpacity;
 
@@ -136,6 +136,7 @@ public class ColorButton extends JButton
         dialog.setModal(true);
         dialog.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**
@@ -288,11 +289,12 @@ public class ColorButton extends JButton
 
     public void setShowOpacity(boolean showOpacity)
     {
-        this.showExtras = showOpacity;
+        this.showOpacity = showOpacity;
     }
 
     public void setShowExtras(boolean hasSelection)
     {
+        this.showExtras = true;
         this.hasSelection = hasSelection;
     }
 
@@ -316,8 +318,8 @@ public class ColorButton extends JButton
             // Stored opaque, because Color(int) drops alpha. The argument's alpha is kept
             // separately below.
             this.color = new Color(color.getRGB());
+            alpha = color.getAlpha();
         }
-        alpha = color.getAlpha();
         refreshIcon();
     }
 
