@@ -559,6 +559,8 @@ public class ColumnMappingPanel extends JPanel
         // may be null by then, so it is checked.
         if (fitPlot != null) {
             fitPlot.getDataSet().removeListener(this);
+        } else {
+            graphData.removeListener(this);
         }
         table.removeListener(this);
         table.removeNameChangeListener(this);
