@@ -20,7 +20,7 @@ class ColumnScrollTask implements Runnable {
             // Selects count columns starting at column, across all rows. For example, column 3 and
             // count 2 select columns 3 and 4.
             p.grid.setColumnSelectionInterval(column, column+count-1);
-            p.grid.setRowSelectionInterval(0, p.grid.getRowCount() - 1);
+            if(p.grid.getRowCount() > 0) p.grid.setRowSelectionInterval(0, p.grid.getRowCount() - 1);
         }
         // The scroll target runs from the first selected column's cell to the cell just right of
         // the range.
