@@ -142,7 +142,7 @@ public class ColumnSelectorPanel extends JPanel implements ActionListener {
     }
     public void setYErrIndex(int yErrIndex) {
         // -1 is accepted and selects "<None>".
-        if (yErrIndex >= -1 && yErrIndex < yErrCombo.getItemCount())
+        if (yErrIndex >= -1 && yErrIndex + 1 < yErrCombo.getItemCount())
             yErrCombo.setSelectedIndex(yErrIndex + 1);
     }
 
