@@ -31,6 +31,10 @@ public class ColumnSettingsPanel extends OptionPanel {
      * @param referenceTable the table used to init the column list
      */
     public ColumnSettingsPanel(RecalculatingFunction item, Table referenceTable) {
+        this(item, referenceTable, false);
+    }
+
+    private ColumnSettingsPanel(RecalculatingFunction item, Table referenceTable, boolean editing) {
         super(item);
         this.item = item;
         columnNames = item.getInputNames();
@@ -40,12 +44,12 @@ public class ColumnSettingsPanel extends OptionPanel {
         // A single label is used only for exactly one input with no self column and at least one
         // column selected in the table view. That mode yields one result per selected column; with
         // columns 2 and 5 selected it gives two results.
-        multiColumn = getParameters().hasSelfColumn() || columnNames.size() != 1 || columnIndexes.length <= 0;
+        multiColumn = editing || getParameters().hasSelfColumn() || columnNames.size() != 1 || columnIndexes.length <= 0;
         buildUi();
     }
 
     public ColumnSettingsPanel(RecalculatingFunction item) {
-        this(item, item.getFirstTable());
+        this(item, item.getFirstTable(), true);
         // Runs after buildUi, so the editors already exist.
         restoreSelections();
     }
