@@ -121,7 +121,7 @@ class ColumnTableDialog extends JDialog {
     /** Selects a table from the list */
     public void setTable(Table table) {
         this.table = table;
-        tree.startEditingNode(table);
+        tree.revealNode(table);
         if (columnMode) refreshList();
     }
 
@@ -164,5 +164,6 @@ class ColumnTableDialog extends JDialog {
     @Override
     public void dispose() {
         tree.reloadModel();
+        super.dispose();
     }
 }
