@@ -566,7 +566,7 @@ class CurveFitPanel extends JPanel implements CurveEventListener {
 
         // Choices come from the source plot of the selected row. Item 0 is always the fit sum, and
         // icons follows the same order.
-        FitPlot sourceFit = getSourceFitResult(curveTable.getSelectedRow());
+        FitPlot sourceFit = getSourceFitResult(getSelectedRowIndex());
         icons.add(CurveComboBox.createIcon(sourceFit.getSumCurve()));
         baselineCurveCombo.addItem("<Fit Sum>");
         fitCurveCombo.addItem("<Fit Sum>");
