@@ -102,7 +102,7 @@ public class CurveSelectorComboBox extends NumericComboBox {
 	public DataColumn getSelectedItemData() {
 		int id = getSelectedIndex();
 		// Indices past the series, such as the "<None>" entry, give null.
-		if (id < table.getSeriesCount()) {
+		if (id >= 0 && id < table.getSeriesCount()) {
 			return table.getSeriesAt(id);
 		}
 		return null;
