@@ -314,7 +314,7 @@ public class CurveTableExportDialog extends JDialog {
 	final void updateXFieldsEnabled() {
 		// The fields are enabled only when curves are exported with generated X, and editable only
 		// in manual mode, so auto mode shows its values read-only.
-		boolean condition = (exportFitCurvesBox.isSelected() && (manualXRadio
+		boolean condition = ((fitCurve == null || exportFitCurvesBox.isSelected()) && (manualXRadio
 				.isSelected() || autoXRadio.isSelected()));
 		minXField.setEnabled(condition);
 		maxXField.setEnabled(condition);
@@ -328,8 +328,8 @@ public class CurveTableExportDialog extends JDialog {
 	}
 
 	final void updateOptionsEnabled() {
-		// All X options follow the fit-curves checkbox.
-		boolean enable = exportFitCurvesBox.isSelected();
+		// All X options follow the fit-curves checkbox when it is shown.
+		boolean enable = fitCurve == null || exportFitCurvesBox.isSelected();
 		useDataXRadio.setEnabled(enable);
 		autoXRadio.setEnabled(enable);
 		manualXRadio.setEnabled(enable);
