@@ -111,6 +111,7 @@ public class EncodedImage extends DataSet implements Image2, ImageData2 {
 	public EncodedImage copy() {
 		// The copy shares the same data array and the currently decoded image, and starts no
 		// encoder thread.
+		waitForEncoding();
 		return new EncodedImage(data, getImage());
 	}
 	
@@ -231,13 +232,19 @@ public class EncodedImage extends DataSet implements Image2, ImageData2 {
 		ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(buf));
 		Iterator readers = ImageIO.getImageReaders(iis);
 		if(!readers.hasNext()) {
+			iis.close();
 			throw new IOException("Unsupported format");
 		}
 		ImageReader reader = (ImageReader)(readers.next());
-		reader.setInput(iis);
-		// Only the first image of a multi-image source is read.
-		BufferedImage image = reader.read(0);
-		iis.close();
+		BufferedImage image;
+		try {
+			reader.setInput(iis);
+			// Only the first image of a multi-image source is read.
+			image = reader.read(0);
+		}
+		finally {
+			iis.close();
+		}
 		
 		EncodedImage ret = null;
 		// PNG, JPEG and GIF keep their original bytes; any other format is re-encoded to PNG in
@@ -296,7 +303,7 @@ public class EncodedImage extends DataSet implements Image2, ImageData2 {
 				if(spi != null) {
 					String[] suffixes = spi.getFileSuffixes();
 					if(suffixes != null && suffixes.length > 0) {
-						return suffixes[0];
+						ret = suffixes[0];
 					}
 				}
 			}
@@ -336,6 +343,7 @@ public class EncodedImage extends DataSet implements Image2, ImageData2 {
 	@Override
 	public void setParent(DataSet parent) {
 		super.setParent(parent);
+		this.parent = (parent instanceof Project) ? (Project) parent : null;
 	}
 	
 	/**
