@@ -488,7 +488,9 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
                     window.toFront();
                     return window;
                 } else {
+                    i.remove();
                     window.setVisible(false);
+                    window.dispose();
                 }
             }
         }
