@@ -38,8 +38,8 @@ public class FftOptionPanel extends ItemEditorPanel {
     signFactorGroup.add(positiveFactorButton);
     signFactorGroup.add(negativeFactorButton);
 
-    // The sampling interval field accepts integers only.
-    samplingIntervalField.setIntegerMode(true);
+    // The sampling interval field accepts fractional values.
+    samplingIntervalField.setIntegerMode(false);
     this.spacingWarning = new SpacingWarningField(this, "inSampl");
 
     Box box = Box.createVerticalBox();
