@@ -206,11 +206,11 @@ public class FitProgressDialog extends JDialog {
    }
 
    public void setBreakEnabled(boolean enabled) {
-      this.breakButton.setEnabled(false);
+      this.breakButton.setEnabled(enabled);
    }
 
    public void setUndoEnabled(boolean enabled) {
-      this.undoButton.setEnabled(false);
+      this.undoButton.setEnabled(enabled);
    }
 
    public void addListener(FitListener listener) {
