@@ -67,9 +67,9 @@ class FitThread extends Thread {
       } else {
         xData[index] = xColumn.getNumber(i);
         yData[index] = yColumn.getNumber(i);
-        // The error stored for a point is the mean of its x-plus and y-plus errors at the table
+        // The error stored for a point is its y-plus error at the table
         // row.
-        errors[index] = (owner.baselineData.getXPlusErrorAt(i) + owner.baselineData.getYPlusErrorAt(i)) / 2;
+        errors[index] = owner.baselineData.getYPlusErrorAt(i);
         index++;
       }
     }
