@@ -370,7 +370,7 @@ public class Formula {
                         output.add(stack.removeLast());
                     }
                     if (stack.isEmpty()) {
-                        throw new ParseException2("'(' missing or ',' is not allowed here", position - 1, position - 1);
+                        throw new ParseException2("'(' missing or ',' is not allowed here", token.getStart(), token.getEnd());
                     }
                 } else if (token.isOperator()) {
                     while (stack.size() > 0) {
@@ -389,7 +389,7 @@ public class Formula {
                         output.add(stack.removeLast());
                     }
                     if (stack.isEmpty()) {
-                        throw new ParseException2("'(' missing", position - 1, position - 1);
+                        throw new ParseException2("'(' missing", token.getStart(), token.getEnd());
                     }
                     // Drops the '('. A function name just under it is emitted next, so it follows
                     // its arguments in RPN.
@@ -532,7 +532,7 @@ public class Formula {
             position--;
             double x = parseNumber(sb.toString());
             position++;
-            return Token.ofNumber(tokenStart, position, x);
+            return Token.ofNumber(tokenStart, position - 1, x);
         } else if (tokenType == 2) {
             return Token.ofText(tokenStart, position - 1, sb.toString());
         }
