@@ -60,7 +60,7 @@ public final class GaussDerivativeFit extends FunctionModel implements CenterFit
         // 0.
         case 0: return -2 * LN2 * (x-x0) * Math.exp( -LN2 * (x-x0)*(x-x0) / dx2 ) / dx2;
         case 1: return (2 - 4*LN2 * (x-x0)*(x-x0) / dx2) * getParameterValue(0) * LN2 *StrictMath.exp( -LN2 * (x-x0) * (x-x0) / dx2 ) / dx2;
-        case 2: return 4 * getParameterValue(0) * LN2 * (x-x0) * (1- (x-x0)*(x-x0) / dx2 ) *
+        case 2: return 4 * getParameterValue(0) * LN2 * (x-x0) * (1- LN2 * (x-x0)*(x-x0) / dx2 ) *
             StrictMath.exp( -LN2 * (x - x0 ) * (x - x0) / dx2 ) / (dx2 * dx);
         default: return 0;
         }
