@@ -408,7 +408,7 @@ public final class GraphData extends CurveStyle implements BoundsProvider, Colum
             double x = xData.getNumber(i);
             double y = yData.getNumber(i);
             // Points with a NaN coordinate are skipped entirely. Infinite coordinates are left out
-            // of the bounds and validCount.
+            // of the bounds, validCount and the statistics.
             if (Double.isNaN(x) || Double.isNaN(y)) continue;
             if (!Double.isInfinite(x) && !Double.isInfinite(y)) {
                 if (x > xMax) xMax = x;
@@ -416,9 +416,9 @@ public final class GraphData extends CurveStyle implements BoundsProvider, Colum
                 if (y > yMax) yMax = y;
                 if (y < yMin) yMin = y;
                 countValid++;
+                xMean += x;
+                yMean += y;
             }
-            xMean += x;
-            yMean += y;
         }
         
         validCount = countValid;
@@ -436,7 +436,8 @@ public final class GraphData extends CurveStyle implements BoundsProvider, Colum
         // / 2 = 1, so the deviation is 1. With one or no valid point it stays 0.
         if (countValid > 1) {
             for (int i = 0; i < count; i++) {
-                if (!Double.isNaN(xData.getNumber(i)) && !Double.isNaN(yData.getNumber(i))) {
+                if (!Double.isNaN(xData.getNumber(i)) && !Double.isNaN(yData.getNumber(i))
+                        && !Double.isInfinite(xData.getNumber(i)) && !Double.isInfinite(yData.getNumber(i))) {
                     double xD = xData.getNumber(i) - xMean;
                     double yD = yData.getNumber(i) - yMean;
                     xStdDev += xD * xD;
