@@ -116,7 +116,7 @@ public class Histogram extends RecalculatingFunction
         // A max exactly on an edge would open a bin holding only that edge; it goes to the
         // previous bin. Range 0 to 10 with width 1 gives bins 0..9, centers 0.5 to 9.5, and a
         // value of 10 counts in the last bin.
-        if (Math.abs((max - offset) / binWidth - to_) < 1e-14 && to_ - from_ >= 0)
+        if (Math.abs((max - offset) / binWidth - to_) < 1e-14 && to_ - from_ > 0)
             to_--;
         int bins = (int) (to_ - from_ + 1);
         if (bins > 0) {
