@@ -174,13 +174,14 @@ public class HistogramOptionPanel extends ItemEditorPanel {
     suppressCriteriaEvents = true;
     criteriaCombo.setSelectedItem(formula.getStringProp("autoBinningCriteria"));
     suppressCriteriaEvents = false;
-    // Only the bin-count and auto options change the selection, so any other keepOption leaves the
-    // current index.
+    // The bin-count and auto options select their own entries, and any other keepOption selects
+    // bin size.
     if ("keep_bin_count".equals(formula.getStringProp("keepOption"))) {
       keepOptionCombo.setSelectedIndex(1);
-    }
-    if ("keep_auto_binning".equals(formula.getStringProp("keepOption"))) {
+    } else if ("keep_auto_binning".equals(formula.getStringProp("keepOption"))) {
       keepOptionCombo.setSelectedIndex(2);
+    } else {
+      keepOptionCombo.setSelectedIndex(0);
     }
   }
 
