@@ -77,7 +77,10 @@ public static BufferedImage loadImage(String filename) {
   if (resource != null)
     try {
       return ImageIO.read(resource);
-      } catch(IOException e) {}
+      } catch(IOException e) {
+      } finally {
+        try { resource.close(); } catch(IOException e) {}
+      }
   return new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
 }
 
@@ -89,7 +92,10 @@ private static ImageIcon loadImageIcon(String filename) {
   if (resource != null)
     try {
       return new ImageIcon(ImageIO.read(resource));
-      } catch(IOException e) {}
+      } catch(IOException e) {
+      } finally {
+        try { resource.close(); } catch(IOException e) {}
+      }
   return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB));
 }
 
@@ -117,7 +123,10 @@ private static Cursor loadCursor(String filename, Point location) {
       // unreadable image falls through to the default cursor.
       return toolkit.createCustomCursor(biCursor,
         location, filename);
-    } catch(IOException e) {}
+    } catch(IOException e) {
+    } finally {
+      try { resource.close(); } catch(IOException e) {}
+    }
   return Cursor.getDefaultCursor();
 }
 
