@@ -19,10 +19,13 @@ import java.util.ArrayList;
  */
 public class ImageElementView extends ShapeObject {
   /**
-   * Cache for the non-fast scaled copy, rebuilt only when the requested size changes. It is keyed
-   * on size alone, not on which image was passed in.
+   * Cache for the non-fast scaled copy, rebuilt only when the requested size or the source image
+   * changes.
    */
   private Image scaledImage = null;
+
+  /** Source image from which scaledImage was built. */
+  private BufferedImage scaledSource = null;
 
   /**
    * While true, handles become crop brackets, drags edit the crop properties, and the hit area
@@ -277,11 +280,13 @@ public class ImageElementView extends ShapeObject {
     } else {
       // create new scaled version only if necessary
       if (scaledImage == null
+          || scaledSource != img
           || scaledImage.getWidth(null) != newIWidth
           || scaledImage.getHeight(null) != newJHeight) {
         scaledImage =
             GraphicsHints.scaleImage(
                 img, newIWidth, newJHeight, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        scaledSource = img;
       }
       scaled = scaledImage;
     }
