@@ -236,6 +236,12 @@ static boolean writeExport(Window window, PlotPanel plot, String format, File fi
 
     vg.endExport();
   } catch(Throwable e) {
+    if (vg != null) {
+      try {
+        vg.endExport();
+      } catch(Throwable ignored) {
+      }
+    }
     WindowManager.showMessage("<html><b>Cannot save:</b><br/>\n" +
       e.getMessage());
     SwingUtilities.invokeLater(new SaveImageTask(window, plot, file));
