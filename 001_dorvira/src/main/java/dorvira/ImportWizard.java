@@ -833,7 +833,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
     	// add files to the list, sort, remove duplicates
 		ArrayList newFileList = new ArrayList();
 		Set existingFiles = new HashSet();
-		for (FileSource sf: sourceFiles) {
+		for (FileSource sf: sourceFiles != null ? sourceFiles : new FileSource[0]) {
 			if (sf.getFile() != null) { 
 				newFileList.add(sf.getFile());
 				existingFiles.add(sf.getFile());
@@ -1187,6 +1187,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		tableReader.setPrefix(linesOnlyPrefix);
 		tableReader.setColumnMode(effectiveDelimiterMode);
 		tableReader.setSeparator(columnDelimiter);
+		tableReader.setDecimalMode(decimalSeparatorOption);
 		// && binds tighter than ||. After a reset (firstLoad false) the header is always
 		// re-derived; otherwise it is read only when column names are on and the row lies above
 		// the data offset.
@@ -1195,11 +1196,11 @@ public final class ImportWizard extends JDialog implements ActionListener {
 			if (!firstLoad) {
 				// search upwards for the nearest line with as many fields as there are columns
 				for (int i = myColumnNamesRow; i >= 0; i--) {
-					// Line i - 1 is read, so the scan begins one line above the current row: for
-					// spinner value 5 (index 4) it tries lines 3, 2, 1, 0 and finally -1.
-					ArrayList fields = tableReader.splitLine(importer, TextImporter.readLine(reader, i - 1));
+					// Line i is read, so the scan begins at the current row: for spinner value 5
+					// (index 4) it tries lines 4, 3, 2, 1 and finally 0.
+					ArrayList fields = tableReader.splitLine(importer, TextImporter.readLine(reader, i));
 					if (fields.size() == importer.getTable().getSeriesCount()) {
-						myColumnNamesRow = i - 1;
+						myColumnNamesRow = i;
 						headerFields = fields;
 						break;
 					}
