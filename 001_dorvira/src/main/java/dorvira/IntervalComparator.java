@@ -15,8 +15,8 @@ class IntervalComparator implements Comparator {
       return 0;
     }
     else {
-      // Intervals with equal minimum but different maximum return -1 in either order.
-      return arg0.getMin()>arg1.getMin()?1:-1;
+      // Intervals with equal minimum are ordered by their upper bound.
+      return arg0.getMin()!=arg1.getMin()?(arg0.getMin()>arg1.getMin()?1:-1):Double.compare(arg0.getMax(),arg1.getMax());
     }
   }
 
