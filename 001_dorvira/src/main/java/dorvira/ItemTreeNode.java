@@ -78,7 +78,7 @@ public class ItemTreeNode {
             ItemTreeNode childNode = new ItemTreeNode(childPlot);
             node.children.add(childNode);
 
-            buildChildren(node, childPlot, plotsAdded);
+            buildChildren(childNode, childPlot, plotsAdded);
         }
     }
 
