@@ -1053,7 +1053,7 @@ public final class MainWindow2 extends AppFrame implements UiCallbacks {
         } else if (activeTab instanceof DataTablePanel) {
             // Tables are scaled to page width, with the footer showing the table name and page
             // number, for example "Data1 - Page 1".
-            PrintManager.getInstance().print(((DataTablePanel)activeTab).getJTable().getPrintable(JTable.PrintMode.FIT_WIDTH, null, new MessageFormat(activeTab.getDataSet().getName() + " - Page {0}")), activeTab.getDataSet().getName(), frame, true);
+            PrintManager.getInstance().print(((DataTablePanel)activeTab).getJTable().getPrintable(JTable.PrintMode.FIT_WIDTH, null, new MessageFormat("'" + activeTab.getDataSet().getName().replace("'", "''") + "' - Page {0}")), activeTab.getDataSet().getName(), frame, true);
         }
     }
     final void openCurveDialog() {
