@@ -87,6 +87,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 			this.xColumn.addListener((ColumnListener)this);
 		}
 		xValueRange = null;
+		cachedBounds = null;
 		notifyChanged();
 	}
 	
@@ -105,6 +106,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 			this.yColumn.addListener((ColumnListener)this);
 		}
 		yValueRange = null;
+		cachedBounds = null;
 		notifyChanged();
 	}
 	
@@ -140,7 +142,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 		// Matrix column index maps back to an x-column row: with minX 1 and xOffset 1, x = 0 reads
 		// row 0.
 		if ("column".equals(xType)) {
-			return xColumn.getNumber(x + (int) cachedBounds.getMinX() - xOffset());
+			return xColumn.getNumber(x + (int) getCurrentBounds().getMinX() - xOffset());
 		}
 		if ("first_values".equals(xType)) {
 			return source.getValue((int) getCurrentBounds().getMinX() + x, 0);
@@ -156,7 +158,7 @@ public class MatrixMapData extends ColorMapEvent implements TableListener, Colum
 
 	public double yValueAt(int y) {
 		if ("column".equals(yType)) {
-			return yColumn.getNumber(y + (int) cachedBounds.getMinY() - yOffset());
+			return yColumn.getNumber(y + (int) getCurrentBounds().getMinY() - yOffset());
 		}
 
 		if ("first_values".equals(yType)) {
