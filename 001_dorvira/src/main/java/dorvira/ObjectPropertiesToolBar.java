@@ -74,10 +74,10 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
     boolean applyingChange = false;
     private boolean suspended = false;
     /**
-     * Pixel width shared by the compact numeric combos and spinners built in the constructor. On a
-     * Mac the constructor adds 5 before the sizes are taken.
+     * Pixel width shared by the compact numeric combos and spinners built in the constructor, 5
+     * larger on a Mac.
      */
-    public static int defaultFontSize = 75;
+    public static int defaultFontSize = BrowserLauncher.isMac() ? 80 : 75;
 
     private static boolean containsString(String names[], String name) {
         for (String s : names) {
@@ -136,9 +136,6 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
         fontFamilyBox.setPrototypeDisplayValue("Times New RomanAA");
         fontFamilyBox.setMaximumRowCount(20);
         fontFamilyBox.setMaximumSize(fontFamilyBox.getPreferredSize());
-        if (BrowserLauncher.isMac()) {
-            defaultFontSize += 5;
-        }
         // All three sizes are identical: defaultFontSize wide and as tall as the font family box.
         Dimension dmsSize = new Dimension(defaultFontSize, fontFamilyBox.getPreferredSize().height);
         Dimension btnSize = new Dimension(defaultFontSize, fontFamilyBox.getPreferredSize().height);
@@ -2734,7 +2731,7 @@ public final class ObjectPropertiesToolBar extends ToolBar implements ModelListe
                 ((AxesHandle) item).getModel().removeListener(this);
             }
             if (item instanceof ColorBarLegend) {
-                if (!getColorMapCurves().contains(((ColorBarLegend) item).getModel())) {
+                if (!curves.contains(((ColorBarLegend) item).getModel())) {
                     ((ColorBarLegend) item).getModel().removeListener(this);
                     ((ColorBarLegend) item).getModel().getLineStyle().removeListener(this);
                 }
