@@ -18,6 +18,11 @@ class ParamTransferHandler extends TransferHandler {
 	}
 
 	@Override
+	public boolean canImport(TransferSupport support) {
+		return support.isDataFlavorSupported(DataFlavor.stringFlavor);
+	}
+
+	@Override
 	public boolean importData(TransferSupport support) {
 		Transferable t = support.getTransferable();
 
