@@ -62,13 +62,15 @@ public class PeakFinder {
 			int endIndex = pointCount*(thread+1)/processors -1;
 			tasks.add(new PeakSearchTask(this, vals, startIndex, endIndex, threadIndex));
 		}
+		ExecutorService service = Executors.newFixedThreadPool(processors);
 		try {
-			ExecutorService service = Executors.newFixedThreadPool(processors);
 			// invokeAll blocks until every range is filled, so vals is complete afterwards unless
 			// the wait is interrupted.
 			service.invokeAll(tasks);
 		} catch (InterruptedException ex) {
 			Logger.getLogger(PeakFinder.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			service.shutdown();
 		}
 
 		monitor.releaseCopies();
