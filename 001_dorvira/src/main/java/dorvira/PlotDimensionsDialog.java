@@ -151,7 +151,7 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
      */
     final void syncHeight()
     {
-        if (updating || !keepAspectToggle.isSelected() || Double.isNaN(baseHeight))
+        if (updating || !keepAspectToggle.isSelected() || Double.isNaN(baseHeight) || Double.isNaN(baseWidth))
             return;
         
         // The height field's own listener would otherwise call syncWidth straight back.
@@ -162,7 +162,7 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
     
     final void syncWidth()
     {
-        if (updating || !keepAspectToggle.isSelected() || Double.isNaN(baseWidth))
+        if (updating || !keepAspectToggle.isSelected() || Double.isNaN(baseWidth) || Double.isNaN(baseHeight))
             return;
         
         updating = true;
@@ -371,7 +371,14 @@ public class PlotDimensionsDialog extends JDialog implements ModelListener, Sele
         {
             // The i-- keeps the loop on the element that slid into the removed slot.
             if (((Drawing)items.get(i)).isSelected() && ((Drawing)items.get(i)).getParent() == null)
-                items.remove(i--);
+            {
+                Drawing removed = (Drawing)items.remove(i--);
+                
+                if (removed instanceof AxesHandle)
+                    ((AxesHandle)removed).getModel().removeListener(this);
+                else
+                    removed.getProps().removeListener(this);
+            }
         }
         
         if (items.isEmpty())
