@@ -52,11 +52,13 @@ class PlotMenuListener implements MenuListener {
             DataColumn yColumn = fitplot.getDataSet().getYColumn();
             // A column index of zero or more is shown as a column label. A negative index is
             // labelled "index", and its item is disabled.
+            mainWindow.transformXItem.setEnabled(true);
             if (xColumn.getIndex() >= 0) mainWindow.transformXItem.setText("X (Column " + DataTablePanel.columnLabel(xColumn.getIndex()) + ")...");
             else {
                 mainWindow.transformXItem.setText("X (index)...");
                 mainWindow.transformXItem.setEnabled(false);
             }
+            mainWindow.transformYItem.setEnabled(true);
             if (yColumn.getIndex() >= 0) mainWindow.transformYItem.setText("Y (Column " + DataTablePanel.columnLabel(yColumn.getIndex()) + ")...");
             else {
                 mainWindow.transformYItem.setText("Y (index)...");
