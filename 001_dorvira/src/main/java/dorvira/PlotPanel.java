@@ -412,9 +412,9 @@ public final class PlotPanel extends JPanel implements Printable {
                         textDrawing.setY(editPosition.getY());
                         String ls = System.getProperty("line.separator");
                         // Tabs become two spaces and line breaks become the double-backslash line
-                        // break used in label text. The system separator goes first, then CRLF,
+                        // break used in label text. CRLF goes first, then the system separator,
                         // then LF, so a CRLF never leaves a stray CR.
-                        textDrawing.putString("text", textContent.replace("\t", "  ").replace(ls, "\\\\").replace("\r\n", "\\\\").replace("\n", "\\\\"));
+                        textDrawing.putString("text", textContent.replace("\t", "  ").replace("\r\n", "\\\\").replace(ls, "\\\\").replace("\n", "\\\\"));
                         if (clipTransfer.isDataFlavorSupported(TransferableText.styledFlavor)) {
                             StyledText styled = (StyledText) clipTransfer.getTransferData(TransferableText.styledFlavor);
                             textDrawing.putString("format", styled.encodeStyles());
@@ -508,6 +508,9 @@ public final class PlotPanel extends JPanel implements Printable {
             PlotRenderer renderer = new PlotRenderer(app, this, plot, panelHandle);
             panelHandle.setHandles(renderer);
             sheets.add(renderer);
+        }
+        if (activeSheetIndex >= sheets.size()) {
+            activeSheetIndex = 0;
         }
         // Guide painting depends on this flag. The drawing list is rebuilt on the next draw.
         displaySettings.multipleSheets = (newSheets.size() > 1);
@@ -844,6 +847,7 @@ public final class PlotPanel extends JPanel implements Printable {
         renderSize = canvasSize;
         Graphics2D g2d = (Graphics2D) g.create();
         if (!enabled) {
+            g2d.dispose();
             return;
         }
         if (prepareOffscreen()) {
@@ -1143,7 +1147,9 @@ public final class PlotPanel extends JPanel implements Printable {
         if (repaintNeeded) {
             // The checkerboard is laid down before content on every full redraw, so transparent
             // areas show it.
-            TransparencyBackground.fillCheckerboard((Graphics2D) offscreenImage.getGraphics(), viewSize);
+            Graphics2D bg = (Graphics2D) offscreenImage.getGraphics();
+            TransparencyBackground.fillCheckerboard(bg, viewSize);
+            bg.dispose();
         }
         // drawContent clears repaintNeeded, so callers re-render only when something invalidated
         // the buffer. Otherwise they just copy it.
@@ -1191,9 +1197,9 @@ public final class PlotPanel extends JPanel implements Printable {
                     fitsOnPage = true;
                 }
                 if (printChoice == 0) {
-                    // Scaling fits the plot to the full paper size with its aspect ratio kept.
+                    // Scaling fits the plot to the imageable area with its aspect ratio kept.
                     printSize = fitDimension(this.pageFormat.getWidth(), this.pageFormat.getHeight(),
-                            new Dimension((int) pageFormat.getWidth(), (int) pageFormat.getHeight()));
+                            new Dimension((int) pageFormat.getImageableWidth(), (int) pageFormat.getImageableHeight()));
                 }
                 rotate = fitsWhenRotated && printChoice == 1;
             }
