@@ -755,15 +755,15 @@ public final class PlotRenderer implements CoordinateMapper {
             ymin = 0;
             ymax = 1;
         }
-        // A zero span is widened to 80 %..120 % of the value. Example: 5..5 becomes 4..6. A zero
-        // value stays 0..0 here and is fixed by the check below.
+        // A zero span is widened to 80 %..120 % of the value. Example: 5..5 becomes 4..6, and
+        // -5..-5 becomes -6..-4. A zero value stays 0..0 here and is fixed by the check below.
         if (xdim == 0) {
-            xmin *= 0.8;
-            xmax *= 1.2;
+            xmin *= xmin < 0 ? 1.2 : 0.8;
+            xmax *= xmax < 0 ? 0.8 : 1.2;
         }
         if (ydim == 0) {
-            ymin *= 0.8;
-            ymax *= 1.2;
+            ymin *= ymin < 0 ? 1.2 : 0.8;
+            ymax *= ymax < 0 ? 0.8 : 1.2;
         }
         xdim = xmax - xmin;
         ydim = ymax - ymin;
@@ -833,6 +833,9 @@ public final class PlotRenderer implements CoordinateMapper {
                 continue;
             }
             PointD[] pts = fn.getFunction().getLabelPoints();
+            if (pts == null) {
+                continue;
+            }
             for (int i = 0; i < pts.length; i++) {
                 Point sp = toScreenPoint(pts[i]);
                 if (CursorPainter.isNear(sp, mouse)) {
@@ -924,6 +927,7 @@ public final class PlotRenderer implements CoordinateMapper {
             if (r.getMaxX() <= 0) {
                 setDataBounds(new RectD(r.getMinX(), r.getMinY(), 1, r.getMaxY()));
             }
+            r = getDataBounds();
             if (r.getMinX() <= 0) {
                 // Double.MIN_VALUE is the smallest positive double, not the most negative one.
                 setDataBounds(new RectD(Double.MIN_VALUE, r.getMinY(), r.getMaxX(), r.getMaxY()));
@@ -935,6 +939,7 @@ public final class PlotRenderer implements CoordinateMapper {
             if (r.getMaxY() <= 0) {
                 setDataBounds(new RectD(r.getMinX(), r.getMinY(), r.getMaxX(), 1));
             }
+            r = getDataBounds();
             if (r.getMinY() <= 0) {
                 setDataBounds(new RectD(r.getMinX(), Double.MIN_VALUE, r.getMaxX(), r.getMaxY()));
             }
@@ -1719,7 +1724,7 @@ public final class PlotRenderer implements CoordinateMapper {
                         path.lineTo(xErrMinus, yPixel + errorWidthX);
                         g.draw(path);
                     }
-                    dMinus = raw.getYMinusErrorAt(i);
+                    dMinus = raw.getXPlusErrorAt(i);
                     if (!Double.isNaN(dMinus)) {
                         double xErrMinus = xToPixel(x - dMinus);
                         path.reset();
@@ -1733,7 +1738,7 @@ public final class PlotRenderer implements CoordinateMapper {
                 if (plotErrorY) {
                     g.setColor((stateVisual) ? errorYTarget : errorColorY);
                     g.setStroke(strokeErrorsY);
-                    double dMinus = raw.getXPlusErrorAt(i);
+                    double dMinus = raw.getYMinusErrorAt(i);
                     if (!Double.isNaN(dMinus)) {
                         double yErrPlus = yToPixel(y + dMinus);
                         path.reset();
@@ -1803,6 +1808,7 @@ public final class PlotRenderer implements CoordinateMapper {
             gImg.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             MarkTypes.drawMarkFull(gImg, imageTotalSize / 2, imageTotalSize / 2,
                     props, markSize, markWidth, true);
+            gImg.dispose();
 
             dimImage = new BufferedImage(imageTotalSize, imageTotalSize,
                     BufferedImage.TYPE_INT_ARGB);
@@ -1810,6 +1816,7 @@ public final class PlotRenderer implements CoordinateMapper {
             gImg2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             MarkTypes.drawMarkFull(gImg2, imageTotalSize / 2, imageTotalSize / 2,
                     props, markSize, markWidth, false);
+            gImg2.dispose();
         }
 
         for (int i = 0; i < raw.getPointCount(); i += every) {
