@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 
 /**
@@ -309,6 +310,12 @@ public final class PlotToolBar extends ToolBar implements ModelListener {
        }
      }
 
+     if(!notAdded.isEmpty()) {
+       StringBuilder names=new StringBuilder("The following image(s) could not be loaded:");
+       for(File file : notAdded)
+         names.append("\n").append(file.getName());
+       JOptionPane.showMessageDialog(owner.getFrame(), names.toString(), "Insert Image(s)", JOptionPane.ERROR_MESSAGE);
+     }
    }
  }
 
