@@ -41,6 +41,7 @@ public class PreferencesDialog extends JDialog
     private JComboBox upperThresholdBox = new JComboBox();
     private JComboBox lowerThresholdBox = new JComboBox();
     private JComboBox exponentSeparatorBox = new JComboBox();
+    private final String storedExponentSeparator = NumberFormats.getSettings().getExponentSeparator();
 
     // Fit tab
     private JRadioButton levenbergRadio = new JRadioButton("Levenberg-Marquardt Method");
@@ -191,8 +192,8 @@ public class PreferencesDialog extends JDialog
 
         // A stored separator other than "e" or "E" is kept as an extra last item. Strings of 5 or
         // more characters are shown as their first five characters plus "...".
-        // applyNumericSettings stores the selected item's text, so after any numeric change that
-        // shortened text is what gets saved.
+        // applyNumericSettings stores the full stored separator when this extra item is selected,
+        // not the shortened text.
         if(!found)
         {
             String exp = NumberFormats.getSettings().getExponentSeparator();
@@ -404,7 +405,7 @@ public class PreferencesDialog extends JDialog
         mainProperties.putInt("number_decimal_digits", fractionDigitsBox.getSelectedIndex());
         mainProperties.putBoolean("number_show_trailing_zeros", trailingZerosCheck.isSelected());
         mainProperties.putChar("number_decimal_separator", decimalSeparatorBox.getSelectedIndex() == 0 ? '.' : ',');
-        mainProperties.putString("number_exp_separator", exponentSeparatorBox.getSelectedItem().toString());
+        mainProperties.putString("number_exp_separator", exponentSeparatorBox.getSelectedIndex() >= 2 ? storedExponentSeparator : exponentSeparatorBox.getSelectedItem().toString());
 
         // Shows a wait cursor on the visible tab. The task queued with invokeLater runs only after
         // the current event has been handled.
@@ -766,10 +767,10 @@ public class PreferencesDialog extends JDialog
         properties.putBoolean("use_text_layout", !textOutputCheck.isSelected());
         String mult = multiplicationBox.getSelectedItem().toString();
         // Cuts the label at the space before '('. For example, "× (multiplication U+00D7)" has '('
-        // at 2 and becomes "×". A custom string containing '(' is cut the same way, and one
-        // without '(' is stored as typed.
+        // at 2 and becomes "×". A custom string containing '(' after its first character is cut
+        // the same way, and any other is stored as typed.
         int k = mult.indexOf('(');
-        if(k >= 0)
+        if(k > 0)
             mult = mult.substring(0, k - 1);
         properties.putString("mult", mult);
         if(setWaitCursor)
