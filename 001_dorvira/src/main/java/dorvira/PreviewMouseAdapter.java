@@ -13,8 +13,10 @@ class PreviewMouseAdapter extends MouseAdapter {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        // Swing sends the release to the pressed component, so this fires even when the mouse is
-        // released outside the panel.
-        panel.firePressed();
+        // Swing sends the release to the pressed component, so only act when the mouse is
+        // released inside the panel.
+        if (e.getComponent().contains(e.getPoint())) {
+            panel.firePressed();
+        }
     }
 }
