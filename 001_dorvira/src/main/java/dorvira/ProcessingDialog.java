@@ -563,7 +563,7 @@ public class ProcessingDialog extends JDialog {
       addCurveCreate(edit);
     } else if (figureBox.isSelected()) {
       addGraphCreate(edit);
-    } else if (replaceBox.isSelected() && dataset.isSelectable()) {
+    } else if (replaceBox.isSelected() && canCreateGraphs()) {
       addReplaceCurves(edit);
     }
   }
