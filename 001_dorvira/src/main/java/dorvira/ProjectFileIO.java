@@ -104,7 +104,7 @@ public class ProjectFileIO
 			if (i >= 0)
 			{
 				buffer.replace(i, i + toFind.length(), toReplace);
-				i += toReplace.length() - toFind.length() + 1;
+				i += toReplace.length();
 			}
 		}
 	}
@@ -124,6 +124,7 @@ public class ProjectFileIO
 			{
 				result.replace(i, i + 1, "\\u" + Integer.toHexString(code) + "\\");
 			}
+			i += Character.charCount(code) - 1;
 		}
 		replaceAll(result, "&", "&amp;");
 		replaceAll(result, "'", "&apos;");
@@ -177,6 +178,8 @@ public class ProjectFileIO
 					int codePoint = Integer.parseInt(numberStr, 16);
 					result.replace(i, j + 1, new String(Character.toChars(codePoint)));
 				}
+				else
+					i += 2;
 			}
 		}
 		replaceAll(result, "//u", "\\u");
@@ -1007,7 +1010,7 @@ public class ProjectFileIO
 	{
 		writer.write("      <Evaluator type=\"" + ev.getTypeName() + "\" auto=\"" + ev.isRecalcPending() + "\"");
 		for (String name : (List<String>) ev.getAddedNames())
-			writer.write(' ' + name + "=\"" + ev.getStringProp(name) + "\"");
+			writer.write(' ' + name + "=\"" + escapeXml(String.valueOf(ev.getStringProp(name))) + "\"");
 		writer.write(">\n");
 		for (String name : (List<String>) ev.getInputNames())
 			writer.write("        <" + name + ' ' + columnReference(ev.getColumn(name)) + "/>\n");
@@ -1753,10 +1756,13 @@ public class ProjectFileIO
 		catch (InterruptedException ex)
 		{
 			Logger.getLogger(ProjectFileIO.class.getName()).log(Level.SEVERE, null, ex);
+			Thread.currentThread().interrupt();
+			throw sneakyThrow(ex);
 		}
 		catch (InvocationTargetException ex)
 		{
 			Logger.getLogger(ProjectFileIO.class.getName()).log(Level.SEVERE, null, ex);
+			throw sneakyThrow(ex);
 		}
 	}
 
@@ -1991,7 +1997,7 @@ public class ProjectFileIO
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				addWarning("Cannot load graph: " + e.getMessage());
 			}
 		}
 	}
@@ -2630,7 +2636,7 @@ public class ProjectFileIO
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				addWarning("Cannot load evaluator " + type + ": " + e.getMessage());
 			}
 		}
 	}
