@@ -248,7 +248,7 @@ public class QuickPlotDialog extends JDialog implements ListSelectionListener, T
                 int markerStyleIndex = markerCounter++ % (PlotMarks.shapeCounter + PlotMarks.triangleCounter); // track which set it belongs to
                 // Indices past the plain shapes all clamp to the last shape.
                 style.setInt("mark_type", markerStyleIndex < PlotMarks.shapeCounter ? markerStyleIndex : PlotMarks.shapeCounter - 1);
-                style.setInt("mark_type1", markerStyleIndex < PlotMarks.shapeCounter ? 0 : markerStyleIndex - PlotMarks.shapeCounter - 1);
+                style.setInt("mark_type1", markerStyleIndex < PlotMarks.shapeCounter ? 0 : markerStyleIndex - PlotMarks.shapeCounter + 1);
                 style.setInt("mark_size", 7);
             }
         }
