@@ -45,7 +45,11 @@ public abstract class RecalculatingFunction extends AbstractDataFunction {
         		+ "Cyclic calculations were terminated.<br/>Verify your formulas or unset 'Auto Recalculate' checkbox.");
 	    } else {
 	    	evaluating = true;
-	    	compute();
+	    	try {
+	    		compute();
+	    	} finally {
+	    		evaluating = false;
+	    	}
 	    }
 	    evaluating = false;
     }
