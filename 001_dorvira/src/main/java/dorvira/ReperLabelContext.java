@@ -952,7 +952,7 @@ public class ReperLabelContext
 		// Rounds the decimal logarithm to the nearest integer and compares 10 raised to that
 		// integer with x, relative to x. For x = 1000 the difference is 0.
 		double value = Math.pow( 10.0, Math.round( StrictMath.log10( x ) ) );
-		return (value - x)/x < 1e-14;
+		return Math.abs( (value - x)/x ) < 1e-14;
 	}
 
 	/**
