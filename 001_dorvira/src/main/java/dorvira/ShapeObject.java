@@ -26,7 +26,7 @@ public class ShapeObject extends PlotElement {
         double w = getProps().getDouble("w");
         double h = getProps().getDouble("h");
         double lineWidth = getProps().getDoubleOrDefault("width", 1.0);
-        boolean outlineOnly = !isFilled();
+        boolean outlineOnly = !disregardFill && !isFilled();
         // Grows the shape by half the line width plus 5 / scaleX. For example, lineWidth 2 at
         // scale 1 gives 6, so a 100x50 rect has outer (-6, -6, 112, 62) and inner (6, 6, 88, 38).
         double compensation = lineWidth / 2.0 + 5d / getScale().getScaleX();
@@ -236,6 +236,8 @@ public class ShapeObject extends PlotElement {
         }
 
         String[] names = new String[] {"x", "y", "w", "h"};
+        double reportX = newX;
+        double reportY = newY;
         // Made relative to the parent when selected.
         if (isSelected()) {
             newX -= getParent().getPosX();
@@ -251,7 +253,7 @@ public class ShapeObject extends PlotElement {
 
         // Reports the new top-left in screen units, not the mouse.
         return new DragResult(this, CommandBuilder.buildAttributeCommand(getPlot(), getProps(), names, values, "Resize Drawing"),
-                              snapX, snapY, snapW, snapH, newX * getScale().getScaleX(), newY * getScale().getScaleY());
+                              snapX, snapY, snapW, snapH, reportX * getScale().getScaleX(), reportY * getScale().getScaleY());
     }
 
     @Override
