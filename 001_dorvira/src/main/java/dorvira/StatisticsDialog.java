@@ -562,9 +562,10 @@ public class StatisticsDialog extends JDialog implements ListSelectionListener, 
 
     @Override
     public void dispose() {
-        // Detaches the source listeners. Unless Hold is on, it also queues a rebuild that, with no
-        // source, drops the column listeners.
+        // Detaches the source listeners and drops the column listeners. Unless Hold is on, it also
+        // queues a rebuild with no source.
         setSource(null);
+        setObservedItems(new ArrayList());
         super.dispose();
     }
 }
