@@ -262,6 +262,7 @@ public final class StylePreviewPanel extends JPanel implements GraphItemListener
         if (style instanceof GraphStyle && style.getBoolean("mark")) {
             PlotMarks.drawMark(g2, width / 2, height / 2, (GraphStyle) style);
         }
+        g2.dispose();
     }
 
     /**
