@@ -82,7 +82,7 @@ public class StyledText {
      * show in the result.
      */
     public StyledText substring(int start, int end) {
-        StyledText sub = new StyledText(defaultStyle);
+        StyledText sub = new StyledText(defaultStyle.copy());
         for (CharAttributes c : chars.subList(start, end)) {
             sub.chars.add(c.copy());
         }
