@@ -162,9 +162,9 @@ public final class Table extends AbstractPlot implements ColumnListener {
 	        // The first column of an empty table gets 30 rows; later ones take the current length.
 	        DataColumn newSeries=new DataColumn(this,getSeriesCount()==0?30:getLength());
 	        newSeries.addListener(this);
-	        // Every new column goes in at the same index and pushes the earlier ones right, so the
-	        // table order is the reverse of the returned list.
-	        series.add(index,newSeries);
+	        // Each new column goes in after the previous one, so the table order matches the
+	        // returned list.
+	        series.add(index+i,newSeries);
 	        l.add(newSeries);
 	        equalizeLengths();
 	        fireSeriesAdded(newSeries);
