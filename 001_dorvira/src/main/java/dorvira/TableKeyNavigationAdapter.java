@@ -71,6 +71,9 @@ class TableKeyNavigationAdapter extends KeyAdapter {
 	    else
 	    if(e.getKeyCode()==KeyEvent.VK_RIGHT &&  yanch+1<window.worksheet.getColumnCount())
 	    	selectColumn(yanch, xanch, findRunEndColumn(yanch+1, xanch),   e.isShiftDown());
+	    else
+	        return;
+	    e.consume();
 	}
 	/**
 	 * worksheet.getValue takes the column first, then the row. The loop advances while cells share
