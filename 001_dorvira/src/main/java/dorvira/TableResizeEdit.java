@@ -97,6 +97,11 @@ public class TableResizeEdit extends Command2
 			for(int iRow = seriesOffset; iRow < table.getSeriesCount(); ++iRow)
 				for(int iCol = 0; iCol < oldColCount; ++iCol)
 					table.getSeriesAt(iRow).getValues().set(iCol, Double.NaN);
+			for(Iterator iter = oldRows.iterator(); iter.hasNext();) {
+				DataColumn list = (DataColumn) iter.next();
+				list.resize(oldColCount);
+			}
+			table.appendSeriesList(oldRows);
 		}
 		else {
 			for(Iterator iter = oldRows.iterator(); iter.hasNext();) {
