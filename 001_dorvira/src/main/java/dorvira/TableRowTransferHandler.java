@@ -110,15 +110,14 @@ class TableRowTransferHandler extends TransferHandler {
         } else {
           owner.figure.pasteCurvesAt(transferData, insertIndex);
         }
-
+        return true;
       }
 
     }
     catch (Exception e) {
       e.printStackTrace();
     }
-    // Only the component flavor reports a result; the curve paths and any exception reach this
-    // return.
+    // Only unsupported data and any exception reach this return.
     return false;
   }
 
