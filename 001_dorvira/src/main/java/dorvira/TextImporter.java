@@ -365,10 +365,10 @@ public class TextImporter  {
   			if(columnMode == 0 || columnMode == 1) {
   				// Mode 0 was handled above, so only mode 1 reaches here; it replaces the
   				// configured separator.
-  				sep = patternFor(line).pattern();
+  				sep = selectPattern(line, decimalMode == 2).pattern();
   			}
   			// String.split drops trailing empty fields.
-  			String[] cols = line.split(sep);
+  			String[] cols = compileSeparator(sep).split(line);
   			for(int i = 0; i < cols.length; i++) {
 		    	ret.add(cols[i].trim());
 		    }
@@ -469,7 +469,7 @@ public class TextImporter  {
 	  boolean empty = true;
 		for(Iterator it = output.iterator(); it.hasNext() && empty; ) {
 			String e = (String)it.next();
-			empty = (e == null || e.length() == 0);
+			empty = (e == null || e.trim().length() == 0);
 		}
 		// A line of only empty fields yields no fields.
 		if(empty) {
