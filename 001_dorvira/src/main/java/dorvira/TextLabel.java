@@ -660,6 +660,7 @@ public final class TextLabel
   @Override
   public void paintOutline(Graphics2D g) {
     AffineTransform at = getTransform();
+    Graphics2D g2 = (Graphics2D)g.create();
     int i=0;
     for (Iterator it=bounds.iterator(); it.hasNext(); i++) {
       Rectangle2D bound = (Rectangle2D)it.next();
@@ -670,12 +671,11 @@ public final class TextLabel
                                  bound.getWidth()+2, bound.getHeight()+2));
       Shape line = at2.createTransformedShape(
           new Line2D.Double(bound.getX()-1,0, bound.getWidth()+bound.getX()+1, 0));
-      g = (Graphics2D)g.create();
-      g.setColor(highlightColor);
-      g.draw(shape);
-      g.draw(line);
+      g2.setColor(highlightColor);
+      g2.draw(shape);
+      g2.draw(line);
     }
-    g.dispose();
+    g2.dispose();
   }
 
   @Override
