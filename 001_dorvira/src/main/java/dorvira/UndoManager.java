@@ -97,7 +97,7 @@ public class UndoManager {
 
     /** Undoes command if it is the last one done, and drops it. */
     public void remove(Command2 command) {
-        if (currentIndex > 0 && getState(currentIndex - 1) == command) {
+        if (currentIndex > 0 && canUndo() && getState(currentIndex - 1) == command) {
             undo();
             states.remove(currentIndex);
             fireDataChanged();
