@@ -23,9 +23,8 @@ public class UndoRedoTextField extends JTextField {
   private void initUndoRedo() {
     UndoManager undoManager = new UndoManager() ;
     getDocument().addUndoableEditListener(undoManager) ;
-    // Bindings in the WHEN_IN_FOCUSED_WINDOW map fire while the field's window has focus, even
-    // when another component in it holds focus.
-    InputMap inMap = getInputMap(WHEN_IN_FOCUSED_WINDOW) ;
+    // Bindings in the WHEN_FOCUSED map fire only while this field itself holds focus.
+    InputMap inMap = getInputMap(WHEN_FOCUSED) ;
     ActionMap acMap = getActionMap() ;
     // This is Ctrl on most platforms and Command on macOS.
     final int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ;
