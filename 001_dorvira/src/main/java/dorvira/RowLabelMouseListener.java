@@ -20,6 +20,8 @@ class RowLabelMouseListener extends MouseAdapter
      */
     public void mouseReleased(MouseEvent e)
     {
+        if (!e.getComponent().contains(e.getPoint()))
+            return;
         ((ComponentRow)row).checkBox.setSelected(!((ComponentRow)row).checkBox.isSelected());
         ((ComponentRow)row).model.setExpanded(((ComponentRow)row).checkBox.isSelected());
         row.owner.applyCloning();

@@ -17,6 +17,8 @@ class TableLinkMouseListener extends MouseAdapter {
      */
     public void mouseReleased(MouseEvent event)
     {
+        if (!event.getComponent().contains(event.getPoint()))
+            return;
         panel.owner.getOptions().showObject(panel.table);
     }
 }
