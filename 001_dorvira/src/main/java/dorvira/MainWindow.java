@@ -13,6 +13,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -108,8 +109,10 @@ public class MainWindow extends JPanel implements ColorMapListener2, GraphItemLi
 	void chooseColor(int row) {
 		ColorPoint point = selection.getColorPoint(row);
 		colorChooser.setColor(point.toColor());
-		JColorChooser.createDialog(this, "Palette Point " + (row + 1) + " Color", true, colorChooser,
-				new ColorApplyListener(this, point, row), null).setVisible(true);
+		JDialog dialog = JColorChooser.createDialog(this, "Palette Point " + (row + 1) + " Color", true, colorChooser,
+				new ColorApplyListener(this, point, row), null);
+		dialog.setVisible(true);
+		dialog.dispose();
 	}
 
 	/**
