@@ -102,6 +102,15 @@ public class ProjectUndoRulesTest {
     });
     assertTrue(h.isSaved());
 
+    // At the floor, remove of the current command leaves the history and its redo as they are.
+    int steps = h.getStateCount();
+    edt(() -> {
+      h.remove(h.getCurrent());
+      return null;
+    });
+    assertEquals(steps, h.getStateCount());
+    assertEquals("Batch", h.getRedoCommand().getDescription());
+
     // remove undoes and drops only the last command.
     EditTableCell edit = edt(() -> {
       EditTableCell e = new EditTableCell(t, 0, 0, 3);

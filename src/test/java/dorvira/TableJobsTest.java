@@ -226,9 +226,39 @@ public class TableJobsTest {
         assertEquals(30.0, t.getValue(0, 2), 0);
         assertEquals(3.0, t.getValue(2, 0), 0);
 
+        // Transposing 4 columns whose data is 3 rows of A and B gives 3 columns: undo brings back all
+        // 4 columns and their values, and redo transposes again.
+        MainWindow2 w = TestApp.start();
+        TableView x = newTable();
+        Table r = x.getSheet();
+        TestApp.onEdt(() -> {
+            x.selectCell(0, 1);
+            x.insertColumns(false, 2);
+            for (int i = 0; i < 3; i++) {
+                r.setValue(0, i, i + 1);
+                r.setValue(1, i, 10 * (i + 1));
+            }
+            return null;
+        });
+        TestApp.onEdt(() -> {
+            TableResizeEdit.transposeTable(w, r);
+            return null;
+        });
+        assertEquals(3, r.getColumnCount());
+        assertEquals(30.0, r.getValue(2, 1), 0);
+        TestApp.onEdt(() -> w.getListeners().undo());
+        assertEquals(4, r.getColumnCount());
+        assertEquals(30, r.getRowCount());
+        assertEquals(3.0, r.getValue(0, 2), 0);
+        assertEquals(20.0, r.getValue(1, 1), 0);
+        assertTrue(Double.isNaN(r.getValue(3, 0)));
+        TestApp.onEdt(() -> w.getListeners().redo());
+        assertEquals(3, r.getColumnCount());
+        assertEquals(2, r.getRowCount());
+        assertEquals(30.0, r.getValue(2, 1), 0);
+
         // Delete Columns on A, once B's formula on A is removed and a Processing dialog opened on A
         // is cancelled: nothing uses A any more, so it goes without asking.
-        MainWindow2 w = TestApp.start();
         TableView u = newTable();
         Table a = u.getSheet();
         int columns = TestApp.onEdt(() -> {
