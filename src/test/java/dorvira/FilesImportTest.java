@@ -66,6 +66,22 @@ public class FilesImportTest {
         assertTrue(table.getSeriesAt(2).isTextMode());
         assertEquals("b", new String(table.getChars(2, 1)));
         assertTrue(TestApp.onEdt(() -> w.getOptions().findFrameFor(table)) instanceof TableView);
+
+        // a file of a single column takes its name from the header row too
+        File single = textFile("signal.txt", "Signal\n1\n2\n3\n");
+        EventQueue.invokeLater(() -> ImportWizard.showOrAddFiles(w, new File[] { single }, null));
+        ImportWizard one = TestApp.waitForWindow(ImportWizard.class, "Import Text Table");
+        if (!TestApp.find(one, JCheckBox.class, "Get column names from line").isSelected()) {
+            TestApp.click(TestApp.find(one, JCheckBox.class, "Get column names from line"));
+        }
+        TestApp.onEdt(() -> null);
+        assertEquals("Signal", TestApp.onEdt(() -> one.importedTable.getSeriesAt(0).getName()));
+        TestApp.click(TestApp.find(one, JButton.class, "Import"));
+        TestApp.onEdt(() -> null);
+        TestApp.onEdt(() -> null);
+        Table signal = TestApp.onEdt(() -> w.getDocument().getFolders().get(folders + 1).getColumn(0));
+        assertEquals(3, signal.getLength());
+        assertEquals("Signal", signal.getSeriesAt(0).getName());
     }
 
     /** The wizard's plot preview draws the fit plot on the plot's own page, with no interval bands. */

@@ -169,5 +169,7 @@ public class FilesRulesTest {
         assertRows(imported("Title 1 2\nRun 7 8\n# 9 9\n1.5 2\n% 9 9\n3 4\n5 6\n", 2, 1, "", 1, 1, ""), rows);
         // only lines with the prefix, read without it
         assertRows(imported("##1.5\t2\nx 9\n##3\t4\n##5\t6\n", 0, 2, "##", 1, 1, ""), rows);
+        // a line of only spaces among the data is skipped, not read as an empty row
+        assertRows(imported("1.5 2\n   \n3 4\n5 6\n", 0, 0, "", 1, 1, ""), rows);
     }
 }

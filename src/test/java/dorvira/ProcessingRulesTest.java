@@ -147,6 +147,10 @@ public class ProcessingRulesTest {
         // 3.0 sits on the top edge and counts in the last bin; 7 and NaN are outside.
         assertArrayEquals(new double[] {1, 2, 2}, values(h.getColumn("outCount"), 3), 1e-12);
         assertArrayEquals(new double[] {1, 3, 5}, values(h.getColumn("outSum"), 3), 1e-12);
+        // All values equal, over their own full range: one bin holds them all.
+        RecalculatingFunction equal = run(new Histogram(), new String[] {"in"}, column(2, 2, 2));
+        assertEquals(1, equal.getColumn("outCount").size());
+        assertEquals(3, equal.getColumn("outCount").getNumber(0), 0);
     }
 
     @Test
