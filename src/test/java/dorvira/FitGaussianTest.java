@@ -156,5 +156,18 @@ public class FitGaussianTest {
             values.setVariable(x, at);
             assertEquals(spline.evaluate(at), values.evaluate(), 1e-9);
         }
+
+        // Uniform Y errors set on the data (as Fit Plot properties sets them) weight the fit:
+        // the report says so, and the weighted fit still finds the centre.
+        FitPlot weighted = noisyGaussianPlot(w, 2, CENTRE);
+        TestApp.onEdt(() -> {
+            new SetPlotData(weighted.getDataSet(), 2, 7).execute();
+            new SetPlotData(weighted.getDataSet(), NOISE, 9).execute();
+        });
+        GaussianFit wg = guessGaussian(w, weighted);
+        fitBySum(w, weighted);
+        String weightedReport = weighted.getFitResult().buildReport();
+        assertTrue(weightedReport, weightedReport.contains("Weighting: Standard Error"));
+        assertEquals(CENTRE, wg.getParameterValue(1), 3 * wg.getParameterStep(1));
     }
 }

@@ -139,6 +139,41 @@ public class FitRulesTest {
     }
 
     @Test
+    public void gaussDerivativeWidthDerivativeIsTheCurvesSlopeInTheWidth() throws Exception {
+        MainWindow2 w = TestApp.start();
+        FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 16, FitGaussianTest.CENTRE);
+        TestApp.onEdt(() -> {
+            new PeakGuesser(w, plot.getBaselineDataSet(), plot.getCurveList(), new GaussDerivativeFit()).guessPeaks(plot, 1, 1).execute();
+        });
+        GaussDerivativeFit g = (GaussDerivativeFit) ((Curve) plot.getFitCurves().get(0)).getFunction();
+        // The fitter's derivative in the width (a = 3, x0 = 5, dx = 1.2) matches a central
+        // difference of the curve itself, on both sides of the centre and in the tails.
+        double[] at = { 3.5, 4.6, 5.8, 7 };
+        double[][] slopes = TestApp.onEdt(() -> {
+            g.setParameterValue(0, 3);
+            g.setParameterValue(1, 5);
+            g.setParameterValue(2, 1.2);
+            SumModel model = new SumModel(plot, (Curve) plot.getFitCurves().get(0));
+            model.allocate(1);
+            double h = 1e-6;
+            double[][] result = new double[2][at.length];
+            for (int i = 0; i < at.length; i++) {
+                result[0][i] = model.evaluateDerivative(at[i], 2, 0);
+                g.setParameterValue(2, 1.2 + h);
+                double up = g.evaluate(at[i]);
+                g.setParameterValue(2, 1.2 - h);
+                result[1][i] = (up - g.evaluate(at[i])) / (2 * h);
+                g.setParameterValue(2, 1.2);
+            }
+            model.release();
+            return result;
+        });
+        for (int i = 0; i < at.length; i++) {
+            assertEquals("x = " + at[i], slopes[1][i], slopes[0][i], 1e-6);
+        }
+    }
+
+    @Test
     public void doubleClickOnThePlotSplitsTheFitInterval() throws Exception {
         MainWindow2 w = TestApp.start();
         FitPlot plot = FitGaussianTest.noisyGaussianPlot(w, 15, 5);
