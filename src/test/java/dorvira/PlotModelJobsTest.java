@@ -77,6 +77,24 @@ public class PlotModelJobsTest {
         return n;
     }
 
+    /** Whether the canvas, painted off screen, has ink within a pixel of the data point (x, y). */
+    private static boolean inkAt(PlotPanel p, double x, double y) throws Exception {
+        return TestApp.onEdt(() -> {
+            BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+            p.paint(img.getGraphics());
+            int px = (int) p.getActiveSheet().xToPixel(x);
+            int py = (int) p.getActiveSheet().yToPixel(y);
+            for (int i = px - 1; i <= px + 1; i++) {
+                for (int j = py - 1; j <= py + 1; j++) {
+                    if ((img.getRGB(i, j) & 0xffffff) != 0xffffff) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void job23_plotsFromSelectedColumns() throws Exception {
         MainWindow2 w = TestApp.start();
@@ -111,6 +129,19 @@ public class PlotModelJobsTest {
             return null;
         });
         assertEquals(2, (int) TestApp.onEdt(() -> f.getCurves(0).size()));
+
+        // A one-column table added from Figure Properties: Add Data plots its column as Y.
+        Table one = newTable().getSheet();
+        FigurePropertiesDialog props = TestApp.onEdt(() -> {
+            one.setSeriesCount(1);
+            FigurePropertiesDialog d = (FigurePropertiesDialog) w.getOptions().openWindowFor(f);
+            d.addObjectsToAxes(new Object[] {one}, -1);
+            return d;
+        });
+        TestApp.click(TestApp.find(TestApp.waitForWindow(AddDataDialog.class, "Add Data"), JButton.class, "Add to Figure"));
+        assertEquals(3, (int) TestApp.onEdt(() -> f.getCurves(0).size()));
+        assertSame(one.getColumn(0), TestApp.onEdt(() -> ((BaselineFit) f.getCurves(0).get(2)).getGraphData().getYData()));
+        TestApp.onEdt(props::dispose);
     }
 
     @Test
@@ -155,6 +186,19 @@ public class PlotModelJobsTest {
             return null;
         });
 
+        // Error columns at the point (5, 25): the negative x error 0.5 draws a bar left to x = 4.5,
+        // the positive y error 25 a bar up to y = 50.
+        TestApp.onEdt(() -> {
+            Table t = curve.getGraphData().getXData().getTable();
+            t.setSeriesCount(4);
+            t.setValue(2, 4, 0.5);
+            t.setValue(3, 4, 25);
+            new SetPlotData(curve.getGraphData(), t.getColumn(2), 3).execute();
+            new SetPlotData(curve.getGraphData(), t.getColumn(3), 4).execute();
+        });
+        assertTrue(inkAt(p, 4.7, 25) && !inkAt(p, 4.3, 25));
+        assertTrue(inkAt(p, 5, 45) && !inkAt(p, 5, 55));
+
         // Log Y scale, markers and error bars on the curve.
         TestApp.onEdt(() -> {
             new AttributeSetter(f.getAxesProperties(0), "y_type", "1").execute();
@@ -193,5 +237,19 @@ public class PlotModelJobsTest {
         // Equal ratios take equal lengths on a log axis.
         assertEquals(y1 - y10, y10 - y100, 1e-6);
         assertEquals(10, TestApp.onEdt(() -> log.screenToY(y10)), 1e-9);
+
+        // A column of equal negative values gets an upright y range around them.
+        TableView neg = newTable();
+        TestApp.onEdt(() -> {
+            for (int i = 0; i < 10; i++) {
+                neg.getSheet().setValue(1, i, -5);
+            }
+        });
+        Figure g = createFigure(neg);
+        double[] b = TestApp.onEdt(() -> g.computeBounds(0, g.getCurves(0)));
+        assertTrue(b[1] < -5 && -5 < b[3]);
+        PlotPanel q = canvasOf(g);
+        double[] e = TestApp.onEdt(() -> q.getActiveSheet().computeScaledExtent());
+        assertTrue(e[1] < -5 && -5 < e[3]);
     }
 }
