@@ -35,7 +35,7 @@ class ColumnWidthListener2 implements TableColumnModelListener {
         if (!owner.owner.pendingUpdate) {
             // Store the current column widths in the worksheet
             for (int fromIdx = 0; fromIdx < owner.owner.grid.getColumnCount() && fromIdx < owner.owner.worksheet.getColumnCount(); ++fromIdx) {
-                owner.owner.worksheet.getColumn(fromIdx).setAssignedIndex(owner.owner.grid.getColumnModel().getColumn(fromIdx).getWidth());
+                owner.owner.worksheet.getColumn(fromIdx).setWidth(owner.owner.grid.getColumnModel().getColumn(fromIdx).getWidth());
             }
         }
     }

@@ -117,9 +117,9 @@ public class DataColumn extends DataSet
     private boolean eventsEnabled = true;
 
     /**
-     * Assigned index of the column, -1 if none.
+     * Width of the column in the table view, in pixels; -1 if none is stored.
      */
-    private int assignedIndex = -1;
+    private int width = -1;
 
     /**
      * Creates a new column of given size, filled with empty cells.
@@ -758,12 +758,12 @@ public class DataColumn extends DataSet
         return "#";
     }
 
-    public int getAssignedIndex() {
-        return assignedIndex;
+    public int getWidth() {
+        return width;
     }
 
-    public void setAssignedIndex(int assignedIndex) {
-        this.assignedIndex = assignedIndex;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     @Override
@@ -779,7 +779,7 @@ public class DataColumn extends DataSet
      */
     public void copyTo(DataColumn copy) {
         copy.setRawName(getRawName());
-        copy.setAssignedIndex(getAssignedIndex());
+        copy.setWidth(getWidth());
         // The mode is set before resize so that resize also grows copy's textCells. resize fires
         // events on copy.
         copy.setTextMode(textMode);

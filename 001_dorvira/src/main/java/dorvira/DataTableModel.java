@@ -184,10 +184,10 @@ class DataTableModel extends AbstractTableModel {
                 for (int colId = 0; colId < owner.worksheet.getColumnCount(); ++colId) {
                     // The stored value serves as the column width; zero or negative means none is
                     // stored, so the sample width is used and saved back.
-                    int assignedWidth = owner.worksheet.getColumn(colId).getAssignedIndex();
+                    int assignedWidth = owner.worksheet.getColumn(colId).getWidth();
                     if (assignedWidth <= 0) {
                         assignedWidth = defaultWidth;
-                        owner.worksheet.getColumn(colId).setAssignedIndex(assignedWidth);
+                        owner.worksheet.getColumn(colId).setWidth(assignedWidth);
                     }
                     final TableColumn column = new TableColumn(colId, assignedWidth);
                     column.setPreferredWidth(assignedWidth);

@@ -1233,7 +1233,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		// table, so a re-read keeps it.
 		if (importedTable != null) {
 			for (int i = 0; i < importedTable.getSeriesCount() && i < table.getSeriesCount(); i++) {
-				table.getSeriesAt(i).setAssignedIndex(importedTable.getSeriesAt(i).getAssignedIndex());
+				table.getSeriesAt(i).setWidth(importedTable.getSeriesAt(i).getWidth());
 			}
 		}
 	}

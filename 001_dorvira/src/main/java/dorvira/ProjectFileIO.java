@@ -964,7 +964,7 @@ public class ProjectFileIO
 		writer.write("    <DataTable name=\"" + escapeXml(table.getName()) + "\" cols=\"" + table.getSeriesCount() + "\" rows=\"" + table.getLength() + "\">\n");
 		for (int i = 0; i < table.getSeriesCount(); i++)
 		{
-			writer.write("      <Column name=\"" + escapeXml(table.getSeriesAt(i).getLabel()) + "\" width=\"" + table.getSeriesAt(i).getAssignedIndex() +
+			writer.write("      <Column name=\"" + escapeXml(table.getSeriesAt(i).getLabel()) + "\" width=\"" + table.getSeriesAt(i).getWidth() +
 					"\" text=\"" + table.getSeriesAt(i).isTextMode() + "\"/>\n");
 		}
 		writer.write("    </DataTable>\n");
@@ -1851,7 +1851,7 @@ public class ProjectFileIO
 				column.setName(unescapeXml(((Element) colNode).getAttribute("name")));
 				try
 				{
-					column.setAssignedIndex(Integer.parseInt(unescapeXml(((Element) colNode).getAttribute("width"))));
+					column.setWidth(Integer.parseInt(unescapeXml(((Element) colNode).getAttribute("width"))));
 				}
 				catch (Exception e)
 				{
