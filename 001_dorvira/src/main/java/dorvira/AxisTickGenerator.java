@@ -101,9 +101,9 @@ public class AxisTickGenerator
     private void computeLinearTicks()
     {
 
-        if (options.autoStep)
+        if (options.manualStep)
         {
-            // When autoStep is true the configured fixedStep is used as given, negated for a
+            // When manualStep is true the configured fixedStep is used as given, negated for a
             // descending range.
             step = options.fixedStep;
             if (range.getMax() - range.getMin() < 0)

@@ -2,7 +2,7 @@ package dorvira;
 
 public class TickOptions
 {
-    final boolean autoStep;
+    final boolean manualStep;
 
     final double fixedStep;
 
@@ -14,10 +14,10 @@ public class TickOptions
 
     final int minorCount;
 
-    public TickOptions(boolean automatic, double fixedStep, boolean hasOffset, double offset, int density,
+    public TickOptions(boolean manual, double fixedStep, boolean hasOffset, double offset, int density,
             int minorCount)
     {
-        this.autoStep = automatic;
+        this.manualStep = manual;
         this.fixedStep = fixedStep;
         this.hasOffset = hasOffset;
         this.offset = offset;
