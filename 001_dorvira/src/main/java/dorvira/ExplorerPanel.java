@@ -268,7 +268,7 @@ public class ExplorerPanel extends JPanel implements FolderListener, ElementInse
         // The folder is new and empty, so this always yields "Table 1".
         table.setName("Table " + (folder.getColumns().size() + 1));
         folder.addColumn(table);
-        folder.setExpanded(false);
+        folder.setCollapsed(false);
         new AddFigureAction(project, folder).execute();
 
         showObject(table);

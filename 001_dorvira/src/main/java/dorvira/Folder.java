@@ -16,7 +16,7 @@ public class Folder extends NodeBase implements LegendModel
     private ArrayList columns = new ArrayList();
     private ArrayList items = new ArrayList();
     private ArrayList listeners = new ArrayList();
-    private boolean expanded = false;
+    private boolean collapsed = false;
 
     public Folder() {
         // Every folder made without a name is called "Folder 1".
@@ -165,11 +165,11 @@ public class Folder extends NodeBase implements LegendModel
         return parent;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isCollapsed() {
+        return collapsed;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
     }
 }

@@ -1811,7 +1811,7 @@ public class ProjectFileIO
 			loadGraphs((Element) node, ds);
 			try
 			{
-				ds.setExpanded(Boolean.parseBoolean(unescapeXml(((Element) node).getAttribute("collapsed"))));
+				ds.setCollapsed(Boolean.parseBoolean(unescapeXml(((Element) node).getAttribute("collapsed"))));
 			}
 			catch (Exception e)
 			{

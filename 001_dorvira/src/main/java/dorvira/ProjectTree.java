@@ -69,7 +69,7 @@ public class ProjectTree extends JTree {
 	public void populate() {
 		treeModel.expandTopLevel();
 		for (Folder node : (ArrayList<Folder>) context.getDocument().getPlots()) {
-			setNodeCollapsed(node, node.isExpanded());
+			setNodeCollapsed(node, node.isCollapsed());
 		}
 	}
 
