@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Only clears formulaChanged; it closes nothing and recalculates nothing.
+ * Only clears formulaApplied; it closes nothing and recalculates nothing.
  */
 class ClearFlagListener implements ActionListener {
     final FormulaDialog outer;
@@ -14,6 +14,6 @@ class ClearFlagListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        outer.formulaChanged = false;
+        outer.formulaApplied = false;
     }
 }

@@ -11,11 +11,11 @@ class CloseIfDoneListener implements ActionListener {
     }
 
     /**
-     * Parsed as formulaChanged || (calculate() && !hasWarning); calculate() runs only when
-     * formulaChanged is false.
+     * Parsed as formulaApplied || (calculate() && !hasWarning); calculate() runs only when
+     * formulaApplied is false.
      */
     public void actionPerformed(ActionEvent e) {
-        if (outer.formulaChanged || outer.calculate() && !outer.hasWarning) {
+        if (outer.formulaApplied || outer.calculate() && !outer.hasWarning) {
             outer.setVisible(false);
             outer.dispose();
         }

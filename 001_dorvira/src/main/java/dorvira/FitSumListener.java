@@ -21,6 +21,6 @@ class FitSumListener implements ActionListener {
         }
 
         // Cleared whether or not the value was replaced.
-        outer.formulaChanged = false;
+        outer.formulaApplied = false;
     }
 }

@@ -45,7 +45,7 @@ public class FormulaDialog extends JDialog{
      * True when the formula in the editor counts as already applied to the column; calculate() and
      * the row-mode buttons reset it.
      */
-    boolean formulaChanged = false;
+    boolean formulaApplied = false;
     
     private JButton okButton = new JButton("OK");
     private JButton applyButton = new JButton("Apply");
@@ -311,7 +311,7 @@ public class FormulaDialog extends JDialog{
                 lastRowField.setValue(data.getEndRow() + 1);
             }
             // Marks the loaded formula as already applied.
-            formulaChanged = true;
+            formulaApplied = true;
         }
         updateRowFields();
         formulaArea.requestFocus();
@@ -434,7 +434,7 @@ public class FormulaDialog extends JDialog{
             }
             formulaArea.requestFocus();
             // Only a valid formula counts as applied and goes to the top of the history.
-            formulaChanged = valid;
+            formulaApplied = valid;
             if (valid) {
                 moveToTop(formula);
             }

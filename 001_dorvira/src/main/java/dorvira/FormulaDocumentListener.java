@@ -15,12 +15,12 @@ class FormulaDocumentListener implements DocumentListener {
 
     @Override
     public void insertUpdate(DocumentEvent e) {
-        outer.formulaChanged = false;
+        outer.formulaApplied = false;
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        outer.formulaChanged = false;
+        outer.formulaApplied = false;
     }
 
     @Override

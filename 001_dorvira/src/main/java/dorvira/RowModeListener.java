@@ -14,6 +14,6 @@ class RowModeListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         outer.updateRowFields();
-        outer.formulaChanged = false;
+        outer.formulaApplied = false;
     }
 }
