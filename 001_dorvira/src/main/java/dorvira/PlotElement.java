@@ -100,8 +100,8 @@ public abstract class PlotElement implements Drawing {
 	 * The value is stored in attribute "a" reduced modulo 2π. getTransform passes it to
 	 * AffineTransform.rotate, which takes radians.
 	 */
-	public Command2 createRotationAction(final double degrees) {
-		return new AttributeSetter(getProps(), "a", Double.toString(normalizeAngle(degrees)));
+	public Command2 createRotationAction(final double radians) {
+		return new AttributeSetter(getProps(), "a", Double.toString(normalizeAngle(radians)));
 	}
 
 	/**
