@@ -16,7 +16,7 @@ class CheckBoxActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        ((ComponentRow)row).model.setExpanded(((ComponentRow)row).checkBox.isSelected());
+        row.model.setExpanded(row.checkBox.isSelected());
         this.row.owner.applyCloning();
     }
 }

@@ -22,8 +22,8 @@ class RowLabelMouseListener extends MouseAdapter
     {
         if (!e.getComponent().contains(e.getPoint()))
             return;
-        ((ComponentRow)row).checkBox.setSelected(!((ComponentRow)row).checkBox.isSelected());
-        ((ComponentRow)row).model.setExpanded(((ComponentRow)row).checkBox.isSelected());
+        row.checkBox.setSelected(!row.checkBox.isSelected());
+        row.model.setExpanded(row.checkBox.isSelected());
         row.owner.applyCloning();
     }
 }
