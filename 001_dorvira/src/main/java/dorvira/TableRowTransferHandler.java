@@ -44,15 +44,14 @@ class TableRowTransferHandler extends TransferHandler {
    * The modified flag lets this run its cleanup at most once per clipboard. importData sets the
    * same flag for a move within one figure, so this step is skipped after such a move.
    */
-  protected void exportDone(JComponent component, Transferable transferable, int i) {
+  protected void exportDone(JComponent component, Transferable transferable, int action) {
     if (transferable.isDataFlavorSupported(CurvesTransferable.curvesFlavor)) {
       try {
         Object transferData = transferable.getTransferData(CurvesTransferable.curvesFlavor);
         if ((transferData instanceof CurveClipboard)) {
           CurveClipboard v = (CurveClipboard)transferData;
           if (!v.isModified()) {
-            // 2 is TransferHandler.MOVE
-            if (i == 2) {
+            if (action == MOVE) {
               owner.figure.canAccept(v.getCurves());
             }
             v.setModified(true);
