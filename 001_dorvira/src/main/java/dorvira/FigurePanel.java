@@ -525,6 +525,6 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
         for (Decoration de : (ArrayList<Decoration>) figure.getItems()) {
             de.removeListener(this);
         }
-        graph.repaintPlot();
+        graph.releasePlot();
     }
 }

@@ -715,7 +715,7 @@ public class GraphWindow extends WindowView implements Refreshable2, CurveEventL
         }
         fitCurvesPanel.detachListeners();
         intervalsPanel.detach();
-        plotPane.repaintPlot();
+        plotPane.releasePlot();
         NumberFormats.getInstance().removeListener(this);
     }
 

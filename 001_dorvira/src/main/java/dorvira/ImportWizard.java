@@ -1323,7 +1323,7 @@ public final class ImportWizard extends JDialog implements ActionListener {
 		instances.remove(appContext.getDocument());
 		saveSettings();
 		super.dispose();
-		graphView.repaintPlot();
+		graphView.releasePlot();
 		previewTable.reset();
 		projectFolderCombo.unregister();
 		if (templatePanel != null) {

@@ -574,7 +574,7 @@ public class PlotPanel2 extends JComponent {
 		}
 	}
 
-  public void repaintPlot() {
+  public void releasePlot() {
 		plotPanel.releaseOffscreen();
 	}
 }

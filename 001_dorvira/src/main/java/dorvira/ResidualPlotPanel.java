@@ -97,9 +97,9 @@ public class ResidualPlotPanel extends PlotPanel2 implements GraphItemListener {
 	}
 
 	@Override
-	public void repaintPlot() {
-		super.repaintPlot();
-		// After repainting, the pane detaches from the fit and drops it. setFit must be called
+	public void releasePlot() {
+		super.releasePlot();
+		// After releasing, the pane detaches from the fit and drops it. setFit must be called
 		// again before the curve list is rebuilt.
 		if (fit != null) {
 			fit.getBaselineCurve().removeListener(this);
