@@ -103,7 +103,7 @@ public final class Figure extends Plot implements ColorMapListener {
         fireAxesInserted(axesIndex,newAxes);
         insert(itemIndex,newAxes.getElement());
         renumberAxes();
-        // Fires axesCountChanged only if the selected index actually changes.
+        // Fires selectedAxesChanged only if the selected index actually changes.
         setSelectedAxisIndex(axesIndex);
 	}
 	
@@ -387,7 +387,7 @@ public final class Figure extends Plot implements ColorMapListener {
 		for(Iterator i=listeners.iterator(); i.hasNext();) {
 			FigureListener l=(FigureListener)i.next();
 			// Listeners receive the selected axes index.
-			l.axesCountChanged(getSelectedAxisIndex());
+			l.selectedAxesChanged(getSelectedAxisIndex());
 		}
 	}
 

@@ -8,9 +8,9 @@ public interface FigureListener {
     public void objectAdded(PlotElement2 elm);
     public void layoutChanged();
     /**
-     * Figure passes the selected axes index here, not a count.
+     * Figure passes the newly selected axes index here.
      */
-    public void axesCountChanged(int axesCount);
+    public void selectedAxesChanged(int selectedIndex);
     public void itemRemoved(int axesPos,int itemPos,GraphItem elm);
     public void axesRemoved(int axesPos,Axes axes);
     public void objectRemoved(PlotElement2 elm);

@@ -370,7 +370,7 @@ public class FigurePanel extends CurvePanel implements FigureListener, GraphItem
     }
 
     @Override
-    public void axesCountChanged(int edittype) {
+    public void selectedAxesChanged(int selectedIndex) {
         ((JToggleButton) axesButtons.get(this.figure.getSelectedAxisIndex())).setSelected(true);
         graph.getPlotCanvas().setActiveSheet(this.figure.getSelectedAxisIndex());
         graph.updateScrollBars();

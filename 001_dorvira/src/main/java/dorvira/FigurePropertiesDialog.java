@@ -712,8 +712,8 @@ public class FigurePropertiesDialog extends BaseDialog implements
     }
 
     @Override
-    public void axesCountChanged(int newAxesSetsCount) {
-        selectedAxesIndex = newAxesSetsCount;
+    public void selectedAxesChanged(int selectedIndex) {
+        selectedAxesIndex = selectedIndex;
         updatingAxesList = true;
         axesList.setSelectedIndex(selectedAxesIndex);
         updatingAxesList = false;
