@@ -140,7 +140,7 @@ public class ImageRenderer {
             bn.getMaxX() * getScaleFactor(), bn.getMaxY() * getScaleFactor());
 
         // imageBounds covers both the cell area and the plot bounds.
-        imageBounds = clipBounds.union(bn);
+        imageBounds = clipBounds.intersection(bn);
     }
 
     private void drawImage(Graphics2D g) {
@@ -148,7 +148,7 @@ public class ImageRenderer {
             return;
         }
         // An unflipped view also extends the area over the y-axis rectangle.
-        RectD bn = isStateFlipped() ? imageBounds : imageBounds.union(context.getYAxis());
+        RectD bn = isStateFlipped() ? imageBounds : imageBounds.intersection(context.getYAxis());
         if (bn.getWidth() == 0 || bn.getHeight() == 0) {
             return;
         }
@@ -179,7 +179,7 @@ public class ImageRenderer {
         PointD sampleOffset = new PointD(srcRect.getMinX() - interpolationRect.getMinX(),
                                          srcRect.getMinY() - interpolationRect.getMinY());
 
-        interpolationRect = interpolationRect.union(new RectL(
+        interpolationRect = interpolationRect.intersection(new RectL(
             0, 0,
             (long) (clipBounds.getWidth() - 1 + 0.5 - sampleOffset.x),
             (long) (clipBounds.getHeight() - 1 + 0.5 - sampleOffset.y)));

@@ -83,7 +83,7 @@ public final class RectD
     }
 
     // overlapping part of both rectangles
-    public RectD union( RectD rect )
+    public RectD intersection( RectD rect )
     {
         // Example: x ranges [0,5] and [3,8] give [3,5]; without overlap min ends above max and the
         // width goes negative.

@@ -49,9 +49,9 @@ public class RectL
     }
 
     // overlapping part of both rectangles
-    public RectL union( RectL rect )
+    public RectL intersection( RectL rect )
     {
-        // Same overlap rule as RectD.union: x ranges [0,5] and [3,8] give [3,5]; disjoint inputs
+        // Same overlap rule as RectD.intersection: x ranges [0,5] and [3,8] give [3,5]; disjoint inputs
         // give a negative width.
         long minX1 = Math.max( this.getMinX(), rect.getMinX() );
         long minY1 = Math.max( this.getMinY(), rect.getMinY() );
