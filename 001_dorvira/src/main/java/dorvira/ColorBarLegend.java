@@ -123,7 +123,7 @@ public class ColorBarLegend extends ShapeObject {
         } else {
             // When flipped, the gradient image is rendered larger by the view's scale factor
             //  and drawn scaled back down by the same factor.
-            double scale = flip ? getScale().getOriginX() : 1.0; // How much larger should the image be
+            double scale = flip ? getScale().getRenderDpi() : 1.0; // How much larger should the image be
             AffineTransform i2dTransform = AffineTransform.getTranslateInstance(
                 modelRect.getMinX(), modelRect.getMinY());
             if (flip) {

@@ -331,7 +331,7 @@ public class ImageRenderer {
     }
 
     private double getScaleFactor() {
-        return isScaled() ? context.getOriginX() : 1;
+        return isScaled() ? context.getRenderDpi() : 1;
     }
 
     /**

@@ -39,7 +39,7 @@ class PageViewport extends ViewTransform
         return panel.pageFormat.getWidth();
       }
       @Override
-      public double getOriginY(){
+      public double getPageHeight(){
         return panel.pageFormat.getHeight();
       }
       @Override
@@ -58,7 +58,7 @@ class PageViewport extends ViewTransform
         return new RectD(minX,minY,minX+panel.viewSize.width,minY+panel.viewSize.height);
       }
       @Override
-      public double getOriginX()
+      public double getRenderDpi()
       {
         return panel.renderDpi;
       }

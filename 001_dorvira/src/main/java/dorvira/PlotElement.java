@@ -494,7 +494,7 @@ public abstract class PlotElement implements Drawing {
 		if (best == null) {
 			PlotElement2 plotArea = PlotElement2.createRect();
 			plotArea.putDouble("w", getScale().getZoom() - getScale().toModelX(1));
-			plotArea.putDouble("h", getScale().getOriginY() - getScale().toModelY(1));
+			plotArea.putDouble("h", getScale().getPageHeight() - getScale().toModelY(1));
 			// compare plot left border
 			double distance = Math.abs(newX);
 			if (distance < bestDistance) {
@@ -574,7 +574,7 @@ public abstract class PlotElement implements Drawing {
 		if (best == null) {
 			PlotElement2 plotArea = PlotElement2.createRect();
 			plotArea.putDouble("w", getScale().getZoom() - getScale().toModelX(1));
-			plotArea.putDouble("h", getScale().getOriginY() - getScale().toModelY(1));
+			plotArea.putDouble("h", getScale().getPageHeight() - getScale().toModelY(1));
 			// compare plot top border
 			double distance = Math.abs(newY);
 			if (distance < bestDistance) {
@@ -582,10 +582,10 @@ public abstract class PlotElement implements Drawing {
 						distance, 1);
 			}
 			// compare plot bottom border
-			distance = Math.abs(newY - getScale().getOriginY());
+			distance = Math.abs(newY - getScale().getPageHeight());
 			if (distance < bestDistance) {
 				best = new GuideSnap(this, new GuideDrawing(getPlot(), plotArea, getScale(), siblings),
-						getScale().getOriginY(), distance, 1);
+						getScale().getPageHeight(), distance, 1);
 			}
 		}
 		return best;

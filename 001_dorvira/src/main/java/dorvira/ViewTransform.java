@@ -15,16 +15,16 @@ public abstract class ViewTransform {
 	public abstract Dimension getViewSize();
 	// The zoom factor that is used to show the data
 	public abstract double getZoom(); 
-	public abstract double getOriginY(); 
+	public abstract double getPageHeight(); 
 	public abstract RectD getXAxis();
 	public abstract RectD getYAxis();
-	public abstract double getOriginX(); 
+	public abstract double getRenderDpi(); 
 	public abstract double getScaleX(); 
 	public abstract double getScaleY(); 
 
 	/**
-	 * These convert lengths or offsets by scale only; getOriginX and getOriginY are not applied
-	 * here. For example, with a scale of 2, a model x of 10 maps to a screen x of 20.
+	 * These convert lengths or offsets by scale only. For example, with a scale of 2, a model x
+	 * of 10 maps to a screen x of 20.
 	 */
 	public double toScreenX( final double x ) {
 		return x * getScaleX(); // This must always be a linear transformation
