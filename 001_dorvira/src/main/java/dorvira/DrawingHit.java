@@ -10,7 +10,7 @@ public class DrawingHit extends HandleHit {
 
     public DrawingHit(PlotElement element) {
         this.element = element;
-        this.origin = element.getScreenSize();
+        this.origin = element.getScreenPosition();
     }
 
     public PlotElement getElement() {

@@ -84,7 +84,7 @@ public abstract class PlotElement implements Drawing {
 		return new Rectangle2D.Double(topLeft.getX(), topLeft.getY(), Math.max(1, bottomRight.getX()
 				- topLeft.getX()), Math.max(1, bottomRight.getY() - topLeft.getY()));
 	}
-	public PointD getScreenSize(){
+	public PointD getScreenPosition(){
 		return new PointD(getPosX()*getScale().getScaleX(),getPosY()*getScale().getScaleY());
 	}
 	public final DragResult dragTo(final PointD point, final boolean aligned) {

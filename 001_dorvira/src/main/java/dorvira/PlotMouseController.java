@@ -129,7 +129,7 @@ class PlotMouseController implements MouseListener, MouseMotionListener, MouseWh
         owner.app.getViewer().getMainToolBar().setSuspended(true);
         for (PlotElement element : (ArrayList<PlotElement>)owner.getSelectableDrawings())
         {
-            PointD pt = element.getScreenSize();
+            PointD pt = element.getScreenPosition();
             DragResult result = element.dragTo(new PointD(pt.x + dx, pt.y + dy), false);
             if (createEdit && result != null)
                 pendingEdit.add(result.getEdit());
