@@ -60,7 +60,7 @@ public class BrowserLauncher {
     }
 
     /** Whether windows can be maximized on this desktop. */
-    public static boolean isSupported() {
+    public static boolean isMaximizeSupported() {
         try {
             return Toolkit.getDefaultToolkit().isFrameStateSupported(Frame.MAXIMIZED_BOTH);
         } catch (RuntimeException e) {

@@ -59,7 +59,7 @@ public class DesktopPanel extends JPanel implements InternalFrameListener {
 		// The button menu's invoker is set before any listener can show it.
 		windowsButton.addActionListener( new WindowsButtonListener( this ) );
 		buttonMenu.add( cascadeItem );
-		if ( BrowserLauncher.isSupported() ) {
+		if ( BrowserLauncher.isMaximizeSupported() ) {
 			buttonMenu.add( maximizeAllItem );
 		}
 		buttonMenu.add( closeAllItem );
