@@ -9,7 +9,7 @@ public class CurveFormulaChangeAction extends PlotCommand
     private String[] savedNames;
     private String[] savedDescriptions;
     private double[] savedStarts;
-    private double[] savedEnds;
+    private double[] savedOffsets;
 
     private boolean skipFirst = true;
 
@@ -29,14 +29,14 @@ public class CurveFormulaChangeAction extends PlotCommand
         this.savedNames  = new String[params.length];
         this.savedDescriptions = new String[params.length];
         this.savedStarts = new double[params.length];
-        this.savedEnds = new double[params.length];
+        this.savedOffsets = new double[params.length];
         for (int i = 0; i < params.length; i++)
         {
             this.savedCurves[i] = params[i];
             this.savedNames[i] = curve.getParameterName(i);
             this.savedDescriptions[i] = curve.getParameterUnit(i);
             this.savedStarts[i] = curve.getParameterScale(i);
-            this.savedEnds[i] = curve.getParameterOffset(i);
+            this.savedOffsets[i] = curve.getParameterOffset(i);
         }
     }
 
@@ -102,7 +102,7 @@ public class CurveFormulaChangeAction extends PlotCommand
             this.formula.setParameterNames(this.savedNames);
             this.formula.setParameterLabels(this.savedDescriptions);
             this.formula.setParameterDerivs(this.savedStarts);
-            this.formula.setParameterValues(this.savedEnds);
+            this.formula.setParameterOffsets(this.savedOffsets);
 
             // remember new values for next time
             this.savedFormula = s;
@@ -110,7 +110,7 @@ public class CurveFormulaChangeAction extends PlotCommand
             this.savedNames = names;
             this.savedDescriptions = units;
             this.savedStarts = scales;
-            this.savedEnds = offsets;
+            this.savedOffsets = offsets;
         }
         else
             skipFirst = false;

@@ -194,8 +194,8 @@ public class CustomCurve extends FormulaCurveType {
         notifyListenersChanged();
     }
 
-    public void setParameterValues(double[] values) {
-        this.paramOffsets = values;
+    public void setParameterOffsets(double[] offsets) {
+        this.paramOffsets = offsets;
     }
 
     public void setParameterDerivs(double[] derivs) {
