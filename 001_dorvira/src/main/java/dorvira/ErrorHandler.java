@@ -1,14 +1,14 @@
 package dorvira;
 
-// Error listener that stores whether an error has occurred
+// Error listener that clears its ok flag when an error has occurred
 class ErrorHandler implements ExpressionErrorListener {
-    final boolean[] failed;
+    final boolean[] ok;
     final ObjectPropertiesToolBar owner;
     
     ErrorHandler(final ObjectPropertiesToolBar owner, 
-    final boolean[] failed)  {
+    final boolean[] ok)  {
         this.owner = owner;
-        this.failed = failed;
+        this.ok = ok;
     }
     
     @Override
@@ -19,6 +19,6 @@ class ErrorHandler implements ExpressionErrorListener {
                 error.getStart(), error.getEnd() + 1);
         
         owner.host.getPlotPanel().showStatus(error.getMessage());
-        failed[0] = false;
+        ok[0] = false;
     }
 }
