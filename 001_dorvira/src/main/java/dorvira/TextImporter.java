@@ -477,10 +477,6 @@ public class TextImporter  {
 		}
 	}
 	
-	private static Pattern patternFor(String line) {
-		return selectPattern(line, false);
-	}
-	
 	/**
 	 * Enthält die Zeile Tabs, wird nach Tabs getrennt.
 	 */
