@@ -59,13 +59,16 @@ public class PlotModelJobsTest {
         return TestApp.onEdt(() -> ((FigurePanel) w.getOptions().findFrameFor(f)).graph.getPlotCanvas());
     }
 
+    /** The canvas, painted off screen (call on the event thread). */
+    private static BufferedImage painted(PlotPanel p) {
+        BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+        p.paint(img.getGraphics());
+        return img;
+    }
+
     /** Pixels of the canvas, painted off screen, in the curve's color. */
     private static int pixelsOf(PlotPanel p, java.awt.Color c) throws Exception {
-        BufferedImage img = TestApp.onEdt(() -> {
-            BufferedImage i = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
-            p.paint(i.getGraphics());
-            return i;
-        });
+        BufferedImage img = TestApp.onEdt(() -> painted(p));
         int n = 0;
         for (int x = 0; x < img.getWidth(); x++) {
             for (int y = 0; y < img.getHeight(); y++) {
@@ -80,8 +83,7 @@ public class PlotModelJobsTest {
     /** Whether the canvas, painted off screen, has ink within a pixel of the data point (x, y). */
     private static boolean inkAt(PlotPanel p, double x, double y) throws Exception {
         return TestApp.onEdt(() -> {
-            BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
-            p.paint(img.getGraphics());
+            BufferedImage img = painted(p);
             int px = (int) p.getActiveSheet().xToPixel(x);
             int py = (int) p.getActiveSheet().yToPixel(y);
             for (int i = px - 1; i <= px + 1; i++) {
