@@ -196,7 +196,7 @@ public class PreferencesDialog extends JDialog
         // not the shortened text.
         if(!found)
         {
-            String exp = NumberFormats.getSettings().getExponentSeparator();
+            String exp = storedExponentSeparator;
             if(exp.length() >= 5)
                 exp = exp.substring(0, 5) + "...";
             exponentSeparatorBox.addItem(exp);
