@@ -80,6 +80,11 @@ public class DrawingObjectsTest {
         DrawingFixture.click(p, new Point(100, 250));
         EditorView editor = TestApp.onEdt(() -> p.getTextEditor());
         assertNotNull(editor);
+        // the Oblique button, pressed while the editor is open, makes the typed text oblique
+        ObjectPropertiesToolBar toolbar = TestApp.onEdt(() -> TestApp.start().mainToolBar);
+        TestApp.onEdt(() -> toolbar.obliqueToggle.doClick());
+        assertTrue(TestApp.onEdt(() -> editor.getPendingAttributes().strikethrough));
+        assertFalse(TestApp.onEdt(() -> editor.getPendingAttributes().underline));
         for (char c : "Hi".toCharArray()) {
             TestApp.onEdt(() -> {
                 editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
@@ -96,7 +101,6 @@ public class DrawingObjectsTest {
         assertEquals("Hi", label.getProps().getRaw("text"));
 
         // styled: the properties toolbar follows the selected label, and its Bold button makes it bold
-        ObjectPropertiesToolBar toolbar = TestApp.onEdt(() -> TestApp.start().mainToolBar);
         TestApp.onEdt(() -> {
             p.resetSelection();
             p.selectDrawing(label);

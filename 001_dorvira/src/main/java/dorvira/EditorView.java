@@ -424,16 +424,12 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
             return;
         }
         if ((ev.isMetaDown() || ev.isControlDown()) && ev.getKeyCode() == KeyEvent.VK_O) {
-            // Ctrl/Cmd+O toggles from the underline field, and setStrikethrough writes that same
-            // field.
-            setStrikethrough(!getCaretAttributes().underline);
+            setStrikethrough(!getCaretAttributes().strikethrough);
             ev.consume();
             return;
         }
         if ((ev.isMetaDown() || ev.isControlDown()) && ev.getKeyCode() == KeyEvent.VK_U) {
-            // Ctrl/Cmd+U toggles from the strikethrough field, and setUnderline writes that same
-            // field.
-            setUnderline(!getCaretAttributes().strikethrough);
+            setUnderline(!getCaretAttributes().underline);
             ev.consume();
             return;
         }
@@ -952,14 +948,14 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
     }
 
     /**
-     * Italic and the underline field are never both set by these toggles. Setting one clears the
-     * other.
+     * Italic and oblique (the strikethrough field) are never both set by these toggles. Setting one
+     * clears the other.
      */
     public void setItalic(boolean flag) {
         if (getSelectionEnd() - getSelectionStart() == 0) {
             document.defaultStyle.italic = flag;
             if (flag) {
-                document.defaultStyle.underline = false;
+                document.defaultStyle.strikethrough = false;
             }
             notifyChangeListeners();
         } else {
@@ -967,7 +963,7 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
                 TextStyle attr = (TextStyle) rangeIter.next();
                 attr.italic = flag;
                 if (flag) {
-                    attr.underline = false;
+                    attr.strikethrough = false;
                 }
             }
         }
@@ -975,7 +971,7 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
 
     public void setStrikethrough(boolean flag) {
         if (getSelectionEnd() - getSelectionStart() == 0) {
-            document.defaultStyle.underline = flag;
+            document.defaultStyle.strikethrough = flag;
             if (flag) {
                 document.defaultStyle.italic = false;
             }
@@ -983,7 +979,7 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
         } else {
             for (Iterator rangeIter = selectionIterator(); rangeIter.hasNext();) {
                 TextStyle attr = (TextStyle) rangeIter.next();
-                attr.underline = flag;
+                attr.strikethrough = flag;
                 if (flag) {
                     attr.italic = false;
                 }
@@ -993,12 +989,12 @@ public class EditorView extends JComponent implements CanvasListener, PropertyLi
 
     public void setUnderline(boolean flag) {
         if (getSelectionEnd() - getSelectionStart() == 0) {
-            document.defaultStyle.strikethrough = flag;
+            document.defaultStyle.underline = flag;
             notifyChangeListeners();
         } else {
             for (Iterator rangeIter = selectionIterator(); rangeIter.hasNext();) {
                 TextStyle attr = (TextStyle) rangeIter.next();
-                attr.strikethrough = flag;
+                attr.underline = flag;
             }
         }
     }
