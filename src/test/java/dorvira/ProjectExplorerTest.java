@@ -174,6 +174,26 @@ public class ProjectExplorerTest {
     }
   }
 
+  @Test
+  public void rightClickOnUnselectedTableShowsSingleItemMenu() throws Exception {
+    MainWindow2 w = TestApp.start();
+    Project p = w.getDocument();
+    ExplorerPanel ex = w.getOptions();
+    Folder folder = TestApp.onEdt(() -> {
+      ex.newTable();
+      return p.getPlot(p.getPlots().size() - 1);
+    });
+    TreePath path = new TreePath(new Object[] {p, folder, folder.getColumn(0)});
+    assertTrue(TestApp.onEdt(() -> {
+      ex.getTree().clearSelection();
+      java.awt.Rectangle r = ex.getTree().getPathBounds(path);
+      ex.getTree().dispatchEvent(new java.awt.event.MouseEvent(ex.getTree(), java.awt.event.MouseEvent.MOUSE_PRESSED,
+          0, 0, r.x + 2, r.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+      ex.popupMenu.setVisible(false);
+      return java.util.Arrays.asList(ex.popupMenu.getComponents()).contains(ex.openItem);
+    }));
+  }
+
   static boolean confirmDelete() throws Exception {
     JDialog d = TestApp.onEdt(() -> {
       for (java.awt.Window win : java.awt.Window.getWindows()) {

@@ -24,14 +24,13 @@ class TreeMouseAdapter extends MouseAdapter {
 		if (!e.isPopupTrigger() || e.isConsumed())
 			return;
 
-		// Read before the clicked path is selected, so the menu choice below uses the earlier
-		// selection count.
-		Object[] selection = owner.tree.getSelectedObjects();
-
 		// select the clicked path if it is not selected yet
 		TreePath selectedPath = owner.tree.getPathForLocation(e.getX(), e.getY());
 		if (selectedPath != null && !owner.tree.isPathSelected(selectedPath))
 			owner.tree.setSelectionPath(selectedPath);
+		// Read after the clicked path is selected, so the menu choice below uses the selection
+		// the menu's items act on.
+		Object[] selection = owner.tree.getSelectedObjects();
 
 		// Blank space or the project node gets the menu for creating folders, tables and figures.
 		Object selectedObject = null;
