@@ -98,7 +98,8 @@ public class FitReport {
                 .append(NumberFormats.getFormatter().format(parameter.getValue())).append("\n");
         }
         builder.append('\n');
-        // This second list prints each parameter's prior value under an "s_" prefix.
+        // This second list prints each parameter's standard deviation, which the fit stores as the
+        // parameter's prior value, under an "s_" prefix.
         for (Parameter parameter : (List<Parameter>) formatter.getParameters()) {
             builder.append("s_").append(formatter.getName(parameter)).append(" = ")
                 .append(NumberFormats.getFormatter().format(parameter.getPriorValue())).append('\n');

@@ -1,7 +1,7 @@
 package dorvira;
 
 /**
- * Marks the workspace unmodified and refreshes the title.
+ * Turns the workspace's updates and tree back on after a load, and refreshes the tree and title.
  */
 class ProjectReset implements Runnable {
 

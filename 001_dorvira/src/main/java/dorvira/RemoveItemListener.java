@@ -13,7 +13,7 @@ class RemoveItemListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Removes whatever lies at the point last stored in owner.clickPoint.
+		// Pastes at the point last stored in owner.clickPoint.
 		owner.graph.getPlotCanvas().paste(owner.clickPoint);
 	}
 }
