@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -186,11 +190,11 @@ public class ProjectExplorerTest {
     TreePath path = new TreePath(new Object[] {p, folder, folder.getColumn(0)});
     assertTrue(TestApp.onEdt(() -> {
       ex.getTree().clearSelection();
-      java.awt.Rectangle r = ex.getTree().getPathBounds(path);
-      ex.getTree().dispatchEvent(new java.awt.event.MouseEvent(ex.getTree(), java.awt.event.MouseEvent.MOUSE_PRESSED,
-          0, 0, r.x + 2, r.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+      Rectangle r = ex.getTree().getPathBounds(path);
+      ex.getTree().dispatchEvent(new MouseEvent(ex.getTree(), MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1,
+          true, MouseEvent.BUTTON3));
       ex.popupMenu.setVisible(false);
-      return java.util.Arrays.asList(ex.popupMenu.getComponents()).contains(ex.openItem);
+      return Arrays.asList(ex.popupMenu.getComponents()).contains(ex.openItem);
     }));
   }
 
